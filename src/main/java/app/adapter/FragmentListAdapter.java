@@ -1,0 +1,51 @@
+package app.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.blur.fragment.ImageSliderFragment;
+
+import java.util.List;
+
+/**
+ * Entries must be ImageSliderFragment instances, because j() casts whatever the superclass returns
+ * to that type.
+ */
+public class FragmentListAdapter extends c.n.a.k_2 {
+    public List<Fragment> fragments;
+    public ImageSliderFragment.OnSlideClickListener callback;
+
+    public FragmentListAdapter(c.n.a.h_2 fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment v(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int e() {
+        // Reports zero until setFragments has supplied a list, so a null list never reaches
+        // size().
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public Object j(ViewGroup container, int position) {
+        ImageSliderFragment fr = (ImageSliderFragment) super.j(container, position);
+        // The callback is applied on every call, so each returned fragment carries the listener
+        // most recently set.
+        fr.setOnSlideClickListener(callback);
+        return fr;
+    }
+
+    public void setFragments(List<Fragment> fragments2) {
+        this.fragments = fragments2;
+    }
+
+    public void setCallback(ImageSliderFragment.OnSlideClickListener callback2) {
+        this.callback = callback2;
+    }
+}

@@ -1,0 +1,188 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.list.adapter.BaseRecyclerAdapter;
+
+import app.model.FrameOption;
+import app.utils.BitmapRecycler;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+/**
+ * Lists frame options and highlights at most one item, the one at lastPosition.
+ */
+@SuppressLint("InflateParams")
+public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternViewHolder> implements View.OnClickListener {
+    public int lastPosition;
+
+    public Context context;
+    public ArrayList<FrameOption> items;
+
+    public boolean withItemCallback = false;
+
+    public OnPatternClickListener listener;
+
+    public RecyclerView recyclerView;
+
+    public boolean selectOnClick = true;
+
+    public int selectedColor;
+
+    public int normalColor;
+
+    public int layoutRes;
+
+    public int  thumbnailSize;
+
+    public PatternAdapter(Context context, ArrayList<FrameOption> items, OnPatternClickListener listener,int normalColor,int selectedColor,boolean withItemCallback,boolean selectOnClick,int layoutRes) {
+        this.items = items;
+        this.listener = listener;
+        this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
+        this.withItemCallback = withItemCallback;
+        this.selectOnClick = selectOnClick;
+        this.context = context;
+        this.layoutRes = layoutRes;
+        thumbnailSize = BitmapRecycler.applyDimension(context,1,500.0F);
+    }
+
+    /**
+     * -1 matches no position, so every item is drawn with normalColor.
+     */
+    @Override
+    public void refresh(){
+        lastPosition = -1;
+    }
+
+    @Override
+    public void onBindViewHolder(PatternViewHolder holder, int position) {
+        bindItem(holder,items.get(position), position);
+        if (lastPosition == position) {
+            PatternViewHolder.getItemContainer(holder).setBackgroundColor(selectedColor);
+        } else {
+            PatternViewHolder.getItemContainer(holder).setBackgroundColor(normalColor);
+        }
+    }
+
+    /**
+     * The listener runs before the highlight moves, so lastPosition still names the previous
+     * selection during the callback.
+     */
+    public void onItemClick(int position) {
+        if (withItemCallback) {
+            listener.onPatternClicked(items.get(position),position);
+        } else {
+            listener.onPositionClicked(position);
+        }
+        if (selectOnClick) {
+            updateSelection(position);
+        }
+    }
+
+    @Override
+    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(layoutRes, null);
+        PatternViewHolder holder = new PatternViewHolder(v, withItemCallback);
+        v.setOnClickListener(this);
+        return holder;
+    }
+
+    public void setItems(ArrayList<FrameOption> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The title view is optional in layoutRes and is shown only for locked options.
+     */
+    public void bindItem(PatternViewHolder holder,FrameOption option, int position) {
+        if(PatternViewHolder.getTitleView(holder)!=null) {
+            if (option.isLocked()) {
+                PatternViewHolder.getTitleView(holder).setText(option.getFrameName());
+                PatternViewHolder.getTitleView(holder).setVisibility(View.VISIBLE);
+            } else {
+                PatternViewHolder.getTitleView(holder).setVisibility(View.GONE);
+            }
+        }
+        // Custom options load from their file path. When the file is missing, no load is started.
+        if(option.custom){
+            File file = new File(option.getPath());
+            if(file.exists()) {
+                f.j.a.t.h().k(Uri.fromFile(file)).l(400,0).j().k(R.color.place_holder_even).g(holder.iconView);
+            }
+        }else {
+            f.j.a.t.h().j(option.id).l(400,0).j().k(R.color.place_holder_even).g(holder.iconView);
+        }
+    }
+
+    /**
+     * Only the old and new positions are rebound, which moves the highlight without redrawing the
+     * list.
+     */
+    public void updateSelection(int position) {
+        notifyItemChanged(lastPosition);
+        lastPosition = position;
+        notifyItemChanged(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class PatternViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iconView;
+        public TextView titleView;
+        public RelativeLayout itemContainer;
+
+        public PatternViewHolder(View itemView, boolean withItemCallback) {
+            super(itemView);
+            iconView = (ImageView) itemView.findViewById(R.id.image_view_collage_icon);
+            titleView = (TextView) itemView.findViewById(R.id.txt_item_pattern_title);
+            itemContainer = (RelativeLayout) itemView.findViewById(R.id.itemView);
+            // CENTER_CROP is applied only when clicks report the position alone.
+            if (!withItemCallback) {
+                iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+        }
+
+        public static TextView getTitleView(PatternViewHolder patternViewHolder) {
+            return patternViewHolder.titleView;
+        }
+
+        public static RelativeLayout getItemContainer(PatternViewHolder patternViewHolder) {
+            return patternViewHolder.itemContainer;
+        }
+    }
+
+    public interface OnPatternClickListener {
+        void onPatternClicked(FrameOption item,  int position);
+
+        void onPositionClicked(int position);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        onItemClick(recyclerView.g0(v));
+    }
+}

@@ -1,0 +1,140 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.ProgressListener;
+
+import app.model.OptionItem;
+import app.utils.ScreenSize;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+/**
+ * Photo picker grid. Items come either from a resource value or from a file path, and a choose
+ * overlay marks selected photos.
+ */
+public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.PhotoViewHolder> {
+    public int columnCount;
+
+    public LinearLayout.LayoutParams itemLayoutParams;
+    public Context context;
+    public ArrayList<OptionItem> photos;
+
+    public ArrayList<String> selectedPaths;
+
+    public ProgressListener listener;
+
+    public boolean  multiSelect = false;
+
+    public PhotoChooseAdapter(ArrayList<OptionItem> photos, Context context, int columnCount, ProgressListener listener) {
+        // 保存数据
+        this.photos = photos;
+        this.columnCount = columnCount;
+        this.context = context;
+        this.listener = listener;
+        // 每个View的布局参数
+        itemLayoutParams = new LinearLayout.LayoutParams(ScreenSize.width / 3,
+                ScreenSize.width / 3);
+        selectedPaths = new ArrayList<String>();
+    }
+
+    @Override
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_choose_photo, parent, false);
+        // Every item shares one square LayoutParams of ScreenSize.width / 3 each way, whatever
+        // columnCount is. Example: a width of 1080 gives 360x360 cells.
+        view.setLayoutParams(itemLayoutParams);
+        return new PhotoViewHolder(view);
+    }
+    @Override
+    public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
+        // The overlay is set on every bind because holders are reused between selected and
+        // unselected items.
+        if(photos.get(position).isSelected()){
+            PhotoViewHolder.getChooseView(holder).setVisibility(View.VISIBLE);
+
+        }else{
+            PhotoViewHolder.getChooseView(holder).setVisibility(View.GONE);
+        }
+
+        f.j.a.x request = null ;
+
+        OptionItem item = photos.get(position);
+        // isModeOne items load by value; others treat the name as a file path and load nothing
+        // when the file is missing.
+        if(item.isModeOne()){
+            request = f.j.a.t.h().j(item.getValue());
+        }else {
+            File file = new File(item.getName());
+            if (file.exists()) {
+                request =   f.j.a.t.h().l(file);
+            }
+        }
+        if(request!=null) {
+            request.k(R.color.place_holder_even).m(context).d(R.color.place_holder_even);
+            request.e().a();
+            request.g(PhotoViewHolder.getImageView(holder));
+        }
+
+        // The click reports the position captured at bind time. With no listener the click does
+        // nothing.
+        PhotoViewHolder.getLayoutItem(holder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(listener!=null){
+                    listener.onProgress(position);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return photos.size();
+    }
+
+    public static class PhotoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public View chooseView;
+
+        public View layoutItem;
+
+        public PhotoViewHolder(View view) {
+            super(view);
+            layoutItem = view.findViewById(R.id.layout_item);
+            imageView = (ImageView) view.findViewById(R.id.img);
+            chooseView = view.findViewById(R.id.choose);
+        }
+
+        public static ImageView getImageView(PhotoViewHolder photoViewHolder) {
+            return photoViewHolder.imageView;
+        }
+
+        public static View getChooseView(PhotoViewHolder photoViewHolder) {
+            return photoViewHolder.chooseView;
+        }
+
+        public static View getLayoutItem(PhotoViewHolder photoViewHolder) {
+            return photoViewHolder.layoutItem;
+        }
+    }
+
+
+
+    public static ProgressListener getListener(PhotoChooseAdapter photoChooseAdapter) {
+        return photoChooseAdapter.listener;
+    }
+}

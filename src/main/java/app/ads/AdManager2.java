@@ -1,0 +1,35 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Static facade; every listener argument may be null.
+ */
+public class AdManager2 {
+    public static void showBannerAd(Activity activity, ViewGroup container, int adSize, BannerAdListener listener) {
+    }
+
+    public static void preloadInterstitial(Activity activity, String s) {
+    }
+
+    public static void showInterstitialAd(Context context, AdDisplayCallback adDisplayCallback){
+    }
+
+    public static void setInterstitialInterval(long ms) {
+    }
+
+    public static void loadRewardedVideo(Context context, RewardCallback callback) {
+    }
+
+    public static void showRewardedVideo(Context context, VideoRewardListener listener) {
+    }
+
+    /**
+     * Reports failure at once without requesting anything; a null callback makes this a no-op.
+     */
+    public static void notifyNativeFailure(Context context, NativeAdCallback callback) {
+        if (callback != null) callback.onNativeAdFailed();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import app.core.log.AppLog;
+
+public class NativeAdLoader {
+
+    /**
+     * Each call sends one new request. A loaded unified native ad or a failure is passed to the
+     * callback, which may be null.
+     */
+    public static void loadNativeAd(Context context, String adUnitId, NativeAdCallback nativeAdCallback) {
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                if (nativeAdCallback != null) {
+                    nativeAdCallback.onNativeAdLoaded(unifiedNativeAd);
+                }
+            }
+        }).a();
+        builder.withAdListener((new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                AppLog.log("Admob Native View failed: " + i);
+                if (nativeAdCallback != null) {
+                    nativeAdCallback.onNativeAdFailed();
+                }
+            }
+        })).a().loadAd(new AdRequest.Builder().d());
+    }
+}

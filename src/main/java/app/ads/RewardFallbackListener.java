@@ -1,0 +1,99 @@
+package app.ads;
+
+import android.app.Activity;
+
+import java.util.List;
+
+/**
+ * Advances a rewarded-ad request along the provider list. The caller tries entry 0, this listener
+ * tries entries 1, 2 and 3 in turn, and entries past the fourth are never used.
+ */
+class RewardFallbackListener implements VideoRewardListener {
+    
+    private final VideoRewardListener callback;
+    /**
+     * Raw list; every entry is cast to String when used.
+     */
+    private final List providers;
+    private final Activity activity;
+    
+    public RewardFallbackListener(VideoRewardListener cb, List list, Activity activity) {
+        this.callback = cb;
+        this.providers = list;
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onAdShown() {
+        if (callback != null) {
+            callback.onAdShown();
+        }
+    }
+    
+    @Override
+    public void onAdUnavailable(boolean flag) {
+        
+        // The flag passed on comes from the last provider that failed, not the first.
+        if (providers.size() > 1) {
+            
+            MediationLoader.loadReward(activity, (String) providers.get(1), new VideoRewardListener() {
+                
+                @Override
+                public void onAdShown() {
+                    if (callback != null) {
+                        callback.onAdShown();
+                    }
+                }
+                
+                @Override
+                public void onAdUnavailable(boolean flag) {
+                    
+                    if (providers.size() > 2) {
+                        
+                        MediationLoader.loadReward(activity, (String) providers.get(2), new VideoRewardListener() {
+                            
+                            @Override
+                            public void onAdShown() {
+                                if (callback != null) {
+                                    callback.onAdShown();
+                                }
+                            }
+                            
+                            @Override
+                            public void onAdUnavailable(boolean flag) {
+                                
+                                if (providers.size() > 3) {
+                                    
+                                    // The fourth provider reports straight to the caller's
+                                    // callback.
+                                    MediationLoader.loadReward(activity, (String) providers.get(3), callback);
+                                    
+                                } else {
+                                    if (callback != null) {
+                                        callback.onAdUnavailable(flag);
+                                    }
+                                }
+                                
+                            }
+                            
+                        });
+                        
+                    } else {
+                        if (callback != null) {
+                            callback.onAdUnavailable(flag);
+                        }
+                    }
+                    
+                }
+                
+            });
+            
+        } else {
+            if (callback != null) {
+                callback.onAdUnavailable(flag);
+            }
+        }
+        
+    }
+    
+}

@@ -1,0 +1,719 @@
+package app.blur.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import art.luxury.model.GridViewItem;
+
+import app.adapter.GalleryAdapter;
+import app.adapter.GalleryAdapter2;
+import app.adapter.GalleryAlbumAdapter;
+import app.ads.MediationLoader;
+import app.blur.model.SelectionState;
+import app.blur.util.ActivityUtils;
+import app.blur.util.ThumbnailLoader;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks images from the media store, grouped by bucket into albums. Picks are kept as parallel id
+ * and orientation lists with per-image counts in the grid.
+ */
+public class GalleryChooserFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    public static final String TAG = GalleryChooserFragment.class.getSimpleName();
+    public Context context;
+    public Activity activity;
+
+    /* View Fields */
+    public TextView headerText;
+    public View headerBackButton;
+
+    /**
+     * Upper bound on picks, shown by maxText and enforced in onItemClick.
+     */
+    public int maxSelect = 15;
+    public int minCount = 0;
+    public boolean pendingSubmit = false;
+
+    public SelectionCallback callback;
+    /* Albums and the selected image ids with their orientations */
+    public List<SelectionState> albums;
+    /**
+     * Parallel to selectedOrientations, in pick order. Duplicates are allowed.
+     */
+    public List<Long> selectedIds = new ArrayList<>();
+    public List<Integer> selectedOrientations = new ArrayList<>();
+    /*
+    *
+    * Header Views
+    *
+    * */
+    public TextView headerTitle;
+    public LinearLayout selectedContainer;
+    public Button footerButton;
+    public Parcelable gridState;
+    /**
+     * Only meaningful while showingAlbums is false.
+     */
+    public int selectedAlbumIndex;
+    /*
+    *
+    * Grid View Adapter and View
+    *
+    * */
+    public GridView photoGrid;
+    public GalleryAdapter2 gridAdapter;
+    public TextView deleteAllText, removeAllText, maxText, countText;
+    public ImageButton nextButton;
+    /*
+    *
+    * Spinner View Adapter and View
+    *
+    * */
+    public LinearLayout spinnerGroup;
+    public TextView spinnerText;
+    public ImageView spinnerArrow;
+    public Animation slideAnimation;
+    public Spinner albumSpinner;
+    public GalleryAlbumAdapter spinnerAdapter;
+    public GalleryAdapter albumAdapter;
+    public RecyclerView albumList;
+    /*
+    * Dialog listener that clears the selection when confirmed
+    *
+    * */
+    public DialogInterface.OnClickListener clearListener = new ClearConfirmListener();
+    /**
+     * True while the grid or list shows album covers. In that state, a grid position is an album
+     * index, not an image position.
+     */
+    public boolean showingAlbums = true;
+    public boolean flagOne = false, flagTwo = false, flagThree = false;
+    /* Click events will be bound to this listener */
+    public View.OnClickListener clickListener = new ActionClickListener();
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = n();
+        this.activity = n();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        try {
+            if (photoGrid != null) {
+                // Taken before the grid and its adapter are rebuilt below. Any exception leaves
+                // the previous state in place.
+                gridState = photoGrid.onSaveInstanceState();
+            }
+        } catch (Exception e) {
+
+        }
+        // Albums are rebuilt from the media store on every call, so the album list and indices can
+        // differ from the previous call.
+        loadAlbums();
+        // Must follow loadAlbums, which builds fresh items. Each entry in selectedIds adds 1 to
+        // its item's state, so running it twice on the same items would double the counts.
+        refreshSelectionCounts();
+        setupGrid();
+        setupAlbumViews();
+        // selectedAlbumIndex comes from before the reload and is re-checked against the new album
+        // count. Out of range, the grid stays on the album-cover list.
+        if (!showingAlbums && albums != null && selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
+            gridAdapter.items = albums.get(selectedAlbumIndex).gridItems;
+            if (photoGrid != null) {
+                // Posted so the saved scroll position is applied after the grid has taken the new
+                // items.
+                photoGrid.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (gridState != null) {
+                            photoGrid.onRestoreInstanceState(gridState);
+                        }
+                    }
+                });
+            }
+        }
+
+        gridAdapter.notifyDataSetChanged();
+    }
+
+    public boolean onBackPressed() {
+        return closeGallery();
+    }
+
+    /**
+     * Always returns false, after closing the activity and notifying the callback.
+     */
+    public boolean closeGallery() {
+        ActivityUtils.closeActivity(n());
+        callback.onClose();
+        return false;
+    }
+
+    public void submitSelection() {
+        // Needs more than minCount picks; the message shows the required number. With minCount 0,
+        // at least one image is needed.
+        if (selectedIds.size() <= minCount) {
+            Toast toast = Toast.makeText(context, String.format(O(R.string.gallery_message_select_one), getMinCount() + 1), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
+            return;
+        }
+        long[] arrIds = new long[selectedIds.size()];
+        for (int i = 0; i < selectedIds.size(); i++) {
+            arrIds[i] = selectedIds.get(i);
+        }
+
+        int[] arrsIds = new int[selectedIds.size()];
+
+        // Indexed by selectedIds.size(), so this relies on selectedOrientations always having the
+        // same length. Every add and remove touches both lists together.
+        for (int j = 0; j < selectedIds.size(); j++) {
+            arrsIds[j] = selectedOrientations.get(j);
+        }
+
+        if (this.callback != null) {
+            callback.onSubmit(arrIds, arrsIds, flagOne, flagTwo, flagThree);
+        } else {
+            try {
+                n().s().a()
+                        .n(GalleryChooserFragment.this).h();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void clearSelection() {
+        if (selectedContainer != null) {
+            selectedContainer.removeAllViews();
+            if (selectedIds != null && selectedIds.size() > 0) {
+                for (int i = 0; i < selectedIds.size(); i++) {
+                    Point pos = findItemPosition(selectedIds.get(i));
+                    if (pos != null) {
+                        // Decrements once per occurrence, mirroring refreshSelectionCounts, so an
+                        // image picked twice returns to 0 after two passes.
+                        albums.get(pos.x).gridItems.get(pos.y).setState(albums.get(pos.x).gridItems.get(pos.y).getState() - 1);
+                        int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                        // Cells are touched only when the album holding the image is the one on
+                        // screen and the cell is in the visible range.
+                        if (albums.get(pos.x).gridItems == gridAdapter.items) {
+                            if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
+                                if (photoGrid.getChildAt(pos.y) != null) {
+                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                    textView.setText(title + "");
+                                    if (title <= 0) {
+                                        if (textView.getVisibility() == View.VISIBLE) {
+                                            textView.setVisibility(View.INVISIBLE);
+                                            View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                            choose.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+            // Cleared only after the loop, because the loop reads selectedIds to find each item.
+            selectedIds.clear();
+            selectedOrientations.clear();
+
+            footerButton.setText(selectedContainer.getChildCount() + "");
+            deleteAllText.setText("("+selectedContainer.getChildCount()+")");
+            countText.setText("("+selectedContainer.getChildCount()+")");
+            this.T().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
+            this.T().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+            deleteAllText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setupAlbumViews() {
+
+        List<GridViewItem> items = new ArrayList<>();
+        if (albums.size() > 0) {
+            items = albums.get(albums.size() - 1).gridItems;
+        }
+        spinnerAdapter = new GalleryAlbumAdapter(context, items, null);
+
+        // The cover list is built in the same loop order as albums, so a clicked row's position is
+        // that album's index.
+        albumAdapter = new GalleryAdapter(context, albums.get(albums.size() - 1).gridItems, null, new GalleryAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int pos) {
+                photoGrid.setNumColumns(3);
+                gridAdapter.items = albums.get(pos).gridItems;
+                gridAdapter.notifyDataSetChanged();
+                photoGrid.smoothScrollToPosition(0);
+                showingAlbums = false;
+                selectedAlbumIndex = pos;
+                albumList.setVisibility(View.GONE);
+                getSpinnerText(GalleryChooserFragment.this).setText(albums.get(pos).title);
+                // The arrow at -90 marks a closed album list and 0 an open one, matching the
+                // spinnerGroup toggle.
+                getSpinnerArrow(GalleryChooserFragment.this).setRotation(-90);
+                photoGrid.setVisibility(View.VISIBLE);
+            }
+        });
+        LinearLayoutManager manager = new LinearLayoutManager(u(), RecyclerView.VERTICAL, false);
+        albumList.setLayoutManager(manager);
+        albumList.setHasFixedSize(true);
+        albumList.setAdapter(albumAdapter);
+        albumSpinner.setAdapter(spinnerAdapter);
+        albumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long l) {
+                String data = parent.getItemAtPosition(pos).toString();
+                photoGrid.setNumColumns(3);
+                gridAdapter.items = albums.get(pos).gridItems;
+                gridAdapter.notifyDataSetChanged();
+                photoGrid.smoothScrollToPosition(0);
+                showingAlbums = false;
+                selectedAlbumIndex = pos;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        spinnerGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (albumList.getVisibility() == View.VISIBLE) {
+                    albumList.setVisibility(View.GONE);
+                    getSpinnerArrow(GalleryChooserFragment.this).setRotation(-90);
+                } else {
+                    albumList.setVisibility(View.VISIBLE);
+                    getSpinnerArrow(GalleryChooserFragment.this).setRotation(0);
+                }
+            }
+        });
+        // After every setup the album list is shown and the grid hidden, including when K0 has
+        // just pointed the grid at an album.
+        albumList.setVisibility(View.VISIBLE);
+        photoGrid.setVisibility(View.GONE);
+    }
+
+    public final boolean loadAlbums() {
+        this.albums = new ArrayList<SelectionState>();
+        List<Integer> tempAlbumIds = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{
+                        MediaStore.Images.Media._ID,
+                        MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                        MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media._ID,
+                        MediaStore.Images.Media.ORIENTATION,
+                },
+                null,
+                null,
+                MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        if (cursor != null && cursor.moveToFirst()) {
+            int columnName = cursor
+                    .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int columnBucketId = cursor
+                    .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int columnImageId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            int columnOrientaion = cursor
+                    .getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+
+            // One row per image, newest modified first. Rows are grouped by BUCKET_ID into one
+            // SelectionState per bucket. Its selectedIds and selectedCounts are parallel lists of
+            // image ids and orientations, in row order.
+            do {
+                SelectionState album = new SelectionState();
+                album.position = cursor.getInt(columnBucketId);
+                // tempAlbumIds and albums grow together, so an index in one is the same album's
+                // index in the other.
+                if (tempAlbumIds.contains(album.position)) {
+                    SelectionState tempAlbum = albums.get(tempAlbumIds.indexOf(album.position));
+                    tempAlbum.selectedIds.add(cursor.getLong(columnImageId));
+                    tempAlbum.selectedCounts.add(cursor.getInt(columnOrientaion));
+                } else {
+                    String title = cursor.getString(columnName);
+                    if (title == null || title.equalsIgnoreCase("0")) {
+                        // In a do-while, continue jumps to the moveToNext() condition, so the
+                        // cursor still advances. An untitled bucket is never added to
+                        // tempAlbumIds, so each of its rows is checked and skipped again.
+                        continue;
+                    }
+                    tempAlbumIds.add(album.position);
+                    album.title = title;
+                    // Because rows are sorted newest first, the first row of a bucket gives the
+                    // album's newest image id. That id is kept in timestamp and used as the cover
+                    // image.
+                    album.timestamp = cursor.getLong(columnImageId);
+                    album.selectedIds.add(album.timestamp);
+                    albums.add(album);
+                    album.selectedCounts.add(cursor.getInt(columnOrientaion));
+                }
+            } while (cursor.moveToNext());
+            // Build one GridViewItem per album for the last entry,
+            // which lists all albums.
+            List<GridViewItem> items = new ArrayList<>();
+            for (int i = 0; i < albums.size(); i++) {
+                // get(0) cannot fail here, because every album is created together with its first
+                // orientation.
+                items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).selectedIds.size(), true, albums.get(i).timestamp, albums.get(i).selectedCounts.get(0)));
+            }
+            // The extra entry appended last is the album-cover list, not a real album. Real albums
+            // are indices 0 to size()-2, and loops over albums must stop before the last index, as
+            // findItemPosition does.
+            this.albums.add(new SelectionState());
+            this.albums.get(albums.size() - 1).gridItems = items;
+            for (int i = 0; i < this.albums.size() - 1; i++) {
+                this.albums.get(i).gridItems = buildAlbumItems(i);
+            }
+            return true;
+        }
+        // Reached when the query returns no rows. albums is empty, so this still appends the
+        // cover-list entry, and albums always holds at least one entry after loading. Later code
+        // relies on that with albums.get(albums.size() - 1).
+        List<GridViewItem> items = new ArrayList<>();
+        for (int i = 0; i < albums.size(); i++) {
+            items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).selectedIds.size(), true, albums.get(i).timestamp, albums.get(i).selectedCounts.get(0)));
+        }
+        this.albums.add(new SelectionState());
+        this.albums.get(albums.size() - 1).gridItems = items;
+        for (int i = 0; i < this.albums.size() - 1; i++) {
+            this.albums.get(i).gridItems = buildAlbumItems(i);
+        }
+        return true;
+    }
+
+    /**
+     * One unselected, untitled cell per image of the album, in the same order as its selectedIds.
+     * onItemClick and findItemPosition depend on that order.
+     */
+    public final List<GridViewItem> buildAlbumItems(int albumIndex) {
+        List<GridViewItem> items = new ArrayList<>();
+        SelectionState album = albums.get(albumIndex);
+        List<Long> ids = album.selectedIds;
+        List<Integer> orientations = album.selectedCounts;
+        for (int i = 0; i < ids.size(); i++) {
+            items.add(new GridViewItem(activity, "", 0, false, ids.get(i), orientations.get(i)));
+        }
+        return items;
+    }
+
+    public Point findItemPosition(long id) {
+        // The last entry is skipped because it holds covers, not images. The result is (album
+        // index, position in that album), or null when no album lists the id, e.g. after a reload.
+        for (int album = 0; album < albums.size() - 1; album++) {
+            List<GridViewItem> items = albums.get(album).gridItems;
+            for (int position = 0; position < items.size(); position++) {
+                if (items.get(position).getImageId() == id) {
+                    return new Point(album, position);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (showingAlbums) {
+            // Clicking an album shows its photos in the grid
+            photoGrid.setNumColumns(3);
+            gridAdapter.items = albums.get(position).gridItems;
+            gridAdapter.notifyDataSetChanged();
+            photoGrid.smoothScrollToPosition(0);
+            showingAlbums = false;
+            selectedAlbumIndex = position;
+        } else {
+            // maxSelect caps footer thumbnails, duplicates included, e.g. one image picked 15
+            // times fills the default cap.
+            if (selectedContainer.getChildCount() < maxSelect) {
+                View mFooterItemView = LayoutInflater.from(context).inflate(R.layout.layout_footer_item, null);
+                ImageView mImageViewDelete = (ImageView) mFooterItemView.findViewById(R.id.imageView_delete);
+                mImageViewDelete.setOnClickListener(clickListener);
+
+                ImageView mImageView = (ImageView) mFooterItemView.findViewById(R.id.imageView);
+                if (selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
+                    // Grid position doubles as an index into the album's selectedIds and
+                    // selectedCounts, because buildAlbumItems creates one cell per id in that
+                    // order.
+                    if (position >= 0 && position < albums.get(selectedAlbumIndex).selectedIds.size()) {
+                        long id = albums.get(selectedAlbumIndex).selectedIds.get(position);
+                        selectedIds.add(id);
+                        selectedOrientations.add(albums.get(selectedAlbumIndex).selectedCounts.get(position));
+                        Bitmap mBitmap = ThumbnailLoader.loadThumbnail(
+                                context, id, albums.get(selectedAlbumIndex).selectedCounts.get(position)
+                        );
+
+                        if (mBitmap != null) {
+                            mImageView.setImageBitmap(mBitmap);
+                        }
+                        selectedContainer.addView(mFooterItemView);
+                        footerButton.setText(selectedContainer.getChildCount() + "");
+                        deleteAllText.setText("(" + selectedContainer.getChildCount() + ")");
+                        countText.setText("(" + selectedContainer.getChildCount() + ")");
+                        GridViewItem select = gridAdapter.items.get(position);
+                        // An image may be picked more than once. state counts how often it appears
+                        // in the selection, e.g. picked twice gives state 2 and two footer
+                        // thumbnails.
+                        select.setState(select.getState() + 1);
+                        TextView countTextView = (TextView) view.findViewById(R.id.textViewSelectedItemCount);
+                        View imageSelect = view.findViewById(R.id.choose);
+
+                        countTextView.setText(gridAdapter.items.get(position).getState() + "");
+                        if (countTextView.getVisibility() == View.INVISIBLE) {
+                            countTextView.setVisibility(View.VISIBLE);
+                            imageSelect.setVisibility(View.VISIBLE);
+                        }
+                        // When set, the first successful pick submits at once; the flag is then
+                        // reset so later picks do not.
+                        if (pendingSubmit) {
+                            submitSelection();
+                            pendingSubmit = false;
+                        }
+                    }
+                }
+            } else {
+                Toast toast = Toast.makeText(context, String.format(O(R.string.gallery_no_more), this.maxSelect), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
+            }
+        }
+    }
+
+    public final void setupGrid() {
+        photoGrid = (GridView) this.T().findViewById(R.id.gridView);
+        // Starts on the cover list, i.e. the last albums entry. onItemClick switches it to one
+        // album.
+        gridAdapter = new GalleryAdapter2(context, albums.get(albums.size() - 1).gridItems, photoGrid);
+        photoGrid.setAdapter(gridAdapter);
+        photoGrid.setOnItemClickListener(GalleryChooserFragment.this);
+    }
+
+    public void refreshSelectionCounts() {
+        if (selectedIds != null && !selectedIds.isEmpty()) {
+            for (int i = 0; i < selectedIds.size(); i++) {
+                long id = selectedIds.get(i);
+                Point pos = findItemPosition(id); // returns in (album,index)
+                if (pos != null) {
+                    GridViewItem select = albums.get(pos.x).gridItems.get(pos.y);
+                    select.setState(select.getState() + 1);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_gallery_chooser,
+                container, false);
+        headerText = (TextView) mView.findViewById(R.id.textView_header);
+        headerBackButton = mView.findViewById(R.id.gallery_header_back_button);
+        headerBackButton.setOnClickListener(clickListener);
+        selectedContainer = (LinearLayout) mView.findViewById(R.id.selected_image_linear);
+        headerTitle = (TextView) mView.findViewById(R.id.textView_header);
+        footerButton = (Button) mView.findViewById(R.id.button_footer_count);
+        deleteAllText = (TextView) mView.findViewById(R.id.gallery_delete_all);
+        removeAllText = (TextView) mView.findViewById(R.id.gallery_remove_all);
+        maxText = (TextView) mView.findViewById(R.id.gallery_max);
+        nextButton = (ImageButton) mView.findViewById(R.id.gallery_next);
+        countText = (TextView) mView.findViewById(R.id.tv_count);
+        spinnerGroup = (LinearLayout) mView.findViewById(R.id.spinnerGroup);
+        spinnerText = (TextView) mView.findViewById(R.id.textSpinnerGroup);
+        spinnerArrow = (ImageView) mView.findViewById(R.id.imageSpinnerGroup);
+        albumList = (RecyclerView) mView.findViewById(R.id.recyclerGroupAlbum);
+
+        footerButton.setOnClickListener(clickListener);
+        deleteAllText.setOnClickListener(clickListener);
+        nextButton.setOnClickListener(clickListener);
+        countText.setOnClickListener(clickListener);
+        removeAllText.setOnClickListener(clickListener);
+        albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
+
+        slideAnimation = AnimationUtils.loadAnimation(u(), R.anim.slide_right_to_left_for_start);
+
+        albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
+
+
+        maxText.setText(String.format(O(R.string.gallery_lib_max), this.getMaxSelect()));
+        MediationLoader.showBannerDefault(activity, (ViewGroup) mView.findViewById(R.id.fml_gallery_sp), 1);
+
+        return mView;
+    }
+
+    public static TextView getSpinnerText(GalleryChooserFragment galleryChooserFragment) {
+        return galleryChooserFragment.spinnerText;
+    }
+
+    public static ImageView getSpinnerArrow(GalleryChooserFragment galleryChooserFragment) {
+        return galleryChooserFragment.spinnerArrow;
+    }
+
+    public int getMaxSelect() {
+        return maxSelect;
+    }
+
+    public int getMinCount() {
+        return minCount;
+    }
+
+    /**
+     * onSubmit gets parallel arrays: selectedOrientations[i] belongs to selectedIds[i].
+     */
+    public interface SelectionCallback {
+        void onSubmit(long[] selectedIds, int[] selectedOrientations, boolean flag1, boolean flag2, boolean flag3);
+
+        void onClose();
+    }
+
+    public class ClearConfirmListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            // Any button other than positive leaves the selection unchanged.
+            if (i != DialogInterface.BUTTON_POSITIVE) {
+                return;
+            }
+            if (selectedContainer != null) {
+                selectedContainer.removeAllViews();
+                if (selectedIds != null && selectedIds.size() > 0) {
+                    for (int j = 0; j < selectedIds.size(); j++) {
+                        Point pos = findItemPosition(selectedIds.get(j));
+                        if (pos != null) {
+                            albums.get(pos.x).gridItems.get(pos.y).setState(albums.get(pos.x).gridItems.get(pos.y).getState() - 1);
+                            int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                            if (albums.get(pos.x).gridItems == gridAdapter.items) {
+                                if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
+                                    if (photoGrid.getChildAt(pos.y) != null) {
+                                        TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                        textView.setText(title + "");
+                                        if (title <= 0) {
+                                            if (textView.getVisibility() == View.VISIBLE) {
+                                                textView.setVisibility(View.INVISIBLE);
+                                                View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                                choose.setVisibility(View.GONE);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                }
+                selectedIds.clear();
+                selectedOrientations.clear();
+                // Both lists are now empty, so these labels show 0.
+                footerButton.setText(selectedContainer.getChildCount() + "");
+                deleteAllText.setText("("+selectedContainer.getChildCount()+")");
+            }
+        }
+    }
+
+    public class ActionClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.gallery_header_back_button) {
+                closeGallery();
+            }
+            if (id == R.id.imageView_delete) {
+                View mParent = (View) view.getParent();
+
+                if (mParent != null && mParent.getParent() != null) {
+                    // Footer thumbnails are added in onItemClick together with their id and
+                    // orientation. A thumbnail's index in selectedContainer is therefore its index
+                    // in selectedIds and selectedOrientations.
+                    int position = ((ViewGroup) mParent.getParent()).indexOfChild(mParent);
+                    selectedContainer.removeView(mParent);
+                    footerButton.setText(selectedContainer.getChildCount() + "");
+                    deleteAllText.setText("("+selectedContainer.getChildCount()+")");
+                    countText.setText("("+selectedContainer.getChildCount()+")");
+                    // position is an int, so this calls remove(int index) and returns the removed
+                    // id. Passing a long or Long would call remove(Object) instead.
+                    long removedId = selectedIds.remove(position);
+                    selectedOrientations.remove(position);
+                    Point pos = findItemPosition(removedId);
+                    if (pos != null) {
+                        GridViewItem select = albums.get(pos.x).gridItems.get(pos.y);
+                        select.setState(select.getState() - 1);
+                        int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                        if (albums.get(pos.x).gridItems == gridAdapter.items) {
+                            if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
+                                if (photoGrid.getChildAt(pos.y) != null) {
+                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                    textView.setText(title + "");
+                                    if (title <= 0) {
+                                        if (textView.getVisibility() == View.VISIBLE) {
+                                            textView.setVisibility(View.INVISIBLE);
+                                            View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                            choose.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                }
+            }
+            if (id == R.id.gallery_delete_all) {
+                if (selectedContainer != null) {
+                    // Delete-all takes two taps. The first reveals the remove-all text and hides
+                    // the max hint; gallery_remove_all then clears. With nothing selected, the
+                    // first tap does nothing.
+                    if (!(selectedContainer.getChildCount() == 0)) {
+                        removeAllText.setVisibility(View.VISIBLE);
+                        maxText.setVisibility(View.INVISIBLE);
+                        deleteAllText.setVisibility(View.INVISIBLE);
+                        removeAllText.startAnimation(slideAnimation);
+                    } else {
+                        return;
+                    }
+                }
+            }
+            if (id == R.id.gallery_remove_all) {
+                clearSelection();
+            }
+            // The footer count button, the next button and the count text all submit.
+            if (id == R.id.button_footer_count || id == R.id.gallery_next || id == R.id.tv_count) {
+                submitSelection();
+            }
+        }
+    }
+}

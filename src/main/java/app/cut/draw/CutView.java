@@ -1,0 +1,512 @@
+package app.cut.draw;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.view.MotionEvent;
+import android.view.View;
+
+import art.luxury.activity.CutActivity;
+
+import app.cut.sticker.StickerView;
+import app.util.BitmapRecycler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Edits a sticker bitmap by stroke. With restoring false, strokes clear pixels from cropBitmap;
+ * with restoring true, strokes bring back pixels of CutActivity.originalBitmap. Each frame replays
+ * all visible strokes from sourceBitmap.
+ */
+public class CutView
+  extends View
+{
+  public float[] pointBuffer = new float[2];
+  public Matrix inverseMatrix = new Matrix();
+  /**
+   * History lists keep every committed stroke, undone ones included; Paths lists are their visible
+   * prefix; Paints hold one paint per history entry.
+   */
+  public List<Path> redrawHistory = new ArrayList();
+  public List<Path> redrawPaths = new ArrayList();
+  public List<Paint> redrawPaints = new ArrayList();
+  public List<Path> eraserHistory = new ArrayList();
+  public List<Path> eraserPaths = new ArrayList();
+  public List<Paint> eraserPaints = new ArrayList();
+  public boolean restoring = false;
+  public float strokeWidth = 50.0F;
+  public float blurRadius = 50.0F;
+  public float touchX;
+  public float touchY;
+  public Path redrawPath = new Path();
+  public Path pendingEraserPath;
+  public Paint redrawEraserPaint;
+  public Paint eraserStrokePaint;
+  public Paint maskPaint;
+  public Paint bitmapPaint = new Paint();
+  public EraserChangeListener eraseListener;
+  public Context context;
+  public Bitmap stickerBitmap;
+  public Bitmap sourceBitmap;
+  public Region pathRegion;
+  public Region boundsRegion;
+  public Bitmap eraserBitmap;
+  public final Canvas eraserCanvas;
+  public float centerX;
+  public float centerY;
+  public Bitmap cropBitmap;
+  public Canvas cropCanvas;
+  public UndoRedoListener undoListener;
+  public UndoStateListener undoStateListener;
+  public Path clipPath;
+  
+  public final void initCropBitmap()
+  {
+     if (sourceBitmap != null) {
+       cropBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+     }
+     cropCanvas = new Canvas();
+     cropCanvas.setBitmap(cropBitmap);
+     cropCanvas.setMatrix(null);
+     cropCanvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
+   }
+  
+  public final void initEraserPaints() {
+     eraserStrokePaint = new Paint();
+     eraserStrokePaint.setAntiAlias(true);
+     eraserStrokePaint.setColor(-16777216);
+     eraserStrokePaint.setStyle(Paint.Style.STROKE);
+     eraserStrokePaint.setStrokeJoin(Paint.Join.BEVEL);
+     eraserStrokePaint.setStrokeCap(Paint.Cap.ROUND);
+     eraserStrokePaint.setStrokeWidth(strokeWidth);
+     // BlurMaskFilter rejects a radius of 0 or less, hence no filter at blur 100 or width 0.
+     // Otherwise radius = width * (100 - blur) * 1.8 / 200: width 50 and blur 50 give 22.5, blur 0
+     // gives 45, so a higher blur value means a harder edge.
+     if ((blurRadius >= 100.0F) || (strokeWidth <= 0.0F)) {
+       eraserStrokePaint.setMaskFilter(null);
+     } else if (blurRadius <= 0.0F) {
+       eraserStrokePaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
+     } else {
+       eraserStrokePaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
+     }
+     maskPaint = new Paint();
+     maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+   }
+  
+   public final void initUndoListener()
+   {
+     undoListener = new UndoRedoListener()
+     {
+       public void onUndo()
+       {
+         // Undo only hides the last visible stroke of the active mode; history keeps it for redo.
+         if (restoring)
+         {
+           if (eraserPaths.size() > 0) {
+             eraserPaths.remove(eraserPaths.size() - 1);
+           }
+         }
+         else if (redrawPaths.size() > 0) {
+           redrawPaths.remove(redrawPaths.size() - 1);
+         }
+         invalidate();
+       }
+       
+       public void onRedo()
+       {
+         if (restoring)
+         {
+           // Valid only while the visible list is shorter than history, which is when
+           // updateUndoState enables redo; otherwise get throws.
+           eraserPaths.add(eraserHistory.get(eraserPaths.size()));
+         }
+         else
+         {
+           redrawPaths.add(redrawHistory.get(redrawPaths.size()));
+         }
+         invalidate();
+       }
+     };
+   }
+  
+  /**
+   * First list is history, second the visible strokes. Undo is on when any stroke is visible; redo
+   * when some were undone. History 3, visible 1: both on; visible 0: undo off.
+   */
+  public final void updateUndoState(List<Path> paramList1, List<Path> paramList2, List<Paint> paramList3)
+  {
+     if (paramList1.size() > 0)
+     {
+       if (paramList2.size() < paramList1.size()) {
+         undoStateListener.setRedoEnabled(true);
+       } else {
+         undoStateListener.setRedoEnabled(false);
+       }
+       undoStateListener.setUndoEnabled(true);
+     }
+     else
+     {
+       undoStateListener.setUndoEnabled(false);
+     }
+     if (paramList2.size() == 0) {
+       undoStateListener.setUndoEnabled(false);
+     }
+   }
+
+  public final void clearEraserCanvas() {
+     eraserCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+     eraserCanvas.setMatrix(null);
+  }
+
+   public CutView(Context context, StickerView stickerView)
+   {
+     super(context);
+     this.context = context;
+     stickerBitmap = stickerView.getSavedStickerBitmap();
+     sourceBitmap = Bitmap.createBitmap(stickerView.getSavedStickerBitmap());
+     pathRegion = new Region();
+     boundsRegion = new Region(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight());
+     CutActivity.viewMatrix.invert(inverseMatrix);
+     // clipPath is still null here, so the center is the bitmap center.
+     centerX = getCenterX();
+     centerY = getCenterY();
+     initUndoListener();
+     eraserBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+     eraserCanvas = new Canvas(eraserBitmap);
+     initEraserPaints();
+     initCropBitmap();
+   }
+   
+   public CutView(Context paramContext, StickerView paramWrapperView, Path paramPath)
+   {
+     super(paramContext);
+     context = paramContext;
+     clipPath = paramPath;
+     stickerBitmap = paramWrapperView.getSavedStickerBitmap();
+     sourceBitmap = Bitmap.createBitmap(paramWrapperView.getSavedStickerBitmap());
+     pathRegion = new Region();
+     boundsRegion = new Region(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight());
+     CutActivity.viewMatrix.invert(inverseMatrix);
+     centerX = getCenterX();
+     centerY = getCenterY();
+     initUndoListener();
+     eraserBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+     eraserCanvas = new Canvas(eraserBitmap);
+     initEraserPaints();
+     initCropBitmap();
+   }
+   
+   public float getBlurRadius()
+   {
+     return blurRadius;
+   }
+   
+   /**
+    * Center of clipPath's bounds clipped to the bitmap, by integer division: left 10, right 25
+    * give 17. Without clipPath, the bitmap center.
+    */
+   public float getCenterX()
+   {
+     if (clipPath != null) {
+       pathRegion.setPath(clipPath, boundsRegion);
+       Rect bounds = pathRegion.getBounds();
+       return (bounds.right + bounds.left) / 2;
+     }
+     return stickerBitmap.getWidth() / 2;
+   }
+   
+   public float getCenterY()
+   {
+     if (clipPath != null) {
+       pathRegion.setPath(clipPath, boundsRegion);
+       Rect bounds = pathRegion.getBounds();
+       return (bounds.bottom + bounds.top) / 2;
+     }
+     return stickerBitmap.getHeight() / 2;
+   }
+   
+   public Bitmap getCropBitmap()
+   {
+     return cropBitmap;
+   }
+   
+   public UndoRedoListener getOnUndoClickListener()
+   {
+     return undoListener;
+   }
+   
+   public float getSize()
+   {
+     return strokeWidth;
+   }
+   
+   public float getStrokeWidth()
+   {
+     return strokeWidth;
+   }
+   
+   public void initRedrawPaint()
+   {
+     redrawEraserPaint = new Paint();
+     redrawEraserPaint.setAlpha(0);
+     redrawEraserPaint.setAntiAlias(true);
+     redrawEraserPaint.setStyle(Paint.Style.STROKE);
+     redrawEraserPaint.setStrokeJoin(Paint.Join.ROUND);
+     redrawEraserPaint.setStrokeCap(Paint.Cap.ROUND);
+     redrawEraserPaint.setStrokeWidth(strokeWidth);
+     // Alpha 0 with SRC_OUT makes each stroke clear the pixels it covers, softened by the blur.
+     redrawEraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+     if ((blurRadius >= 100.0F) || (strokeWidth <= 0.0F)) {
+       redrawEraserPaint.setMaskFilter(null);
+     } else if (blurRadius <= 0.0F) {
+       redrawEraserPaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
+     } else {
+       redrawEraserPaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
+     }
+   }
+   
+   @Override
+   public void onDraw(Canvas canvas) {
+     // Paints are recreated every frame so new size and blur apply; committed strokes keep the
+     // paint instance stored when they ended.
+     initRedrawPaint();
+     initEraserPaints();
+     canvas.setMatrix(CutActivity.viewMatrix);
+     CutActivity.viewMatrix.invert(inverseMatrix);
+     // Both working bitmaps start over each frame: the eraser layer empty and the crop bitmap as a
+     // copy of sourceBitmap.
+     clearEraserCanvas();
+     redrawCropCanvas();
+
+     int redrawIndex = 0;
+     // Restore strokes are masked with the original bitmap so they bring its pixels back
+     for (int index = 0; index < eraserPaths.size(); index++) {
+         eraserCanvas.setMatrix(null);
+         eraserCanvas.drawPath(eraserPaths.get(index), eraserPaints.get(index));
+         eraserCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
+     }
+     
+     if (pendingEraserPath != null) {
+         eraserCanvas.setMatrix(null);
+         eraserCanvas.drawPath(pendingEraserPath, eraserStrokePaint);
+         eraserCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
+     }
+     
+     for (; redrawIndex < redrawPaths.size(); redrawIndex++) {
+         cropCanvas.setMatrix(null);
+         // Indexes redrawHistory by the visible count, relying on redrawPaths being its prefix.
+         cropCanvas.drawPath(redrawHistory.get(redrawIndex), redrawPaints.get(redrawIndex));
+     }
+     
+     if (redrawPath != null) {
+         cropCanvas.setMatrix(null);
+         cropCanvas.drawPath(redrawPath, redrawEraserPaint);
+     }
+     
+     if (restoring) {
+         updateUndoState(eraserHistory, eraserPaths, eraserPaints);
+     } else {
+         updateUndoState(redrawHistory, redrawPaths, redrawPaints);
+     }
+     
+     // The restore layer goes on last so restored pixels cover cleared ones.
+     cropCanvas.drawBitmap(eraserBitmap, 0.0F, 0.0F, null);
+     canvas.drawBitmap(cropBitmap, 0.0F, 0.0F, bitmapPaint);
+     // No null check: setOnEraserChange must be called before the first draw.
+     eraseListener.onCropUpdated(cropBitmap);
+     
+     // The brush ring shows only while a finger is down; a touch mapped exactly onto x 0 or y 0
+     // also hides it.
+     if (touchX != 0.0F && touchY != 0.0F) {
+         Paint touchCirclePaint = new Paint();
+         touchCirclePaint.setStyle(Paint.Style.STROKE);
+         touchCirclePaint.setColor(-65536);
+         touchCirclePaint.setStrokeWidth(5.0F);
+         canvas.drawCircle(touchX, touchY, strokeWidth / 2.0F, touchCirclePaint);
+     }
+   }
+   
+   public void recycle()
+   {
+     BitmapRecycler.recycle(eraserBitmap);
+     BitmapRecycler.recycle(sourceBitmap);
+   }
+   
+   public void redrawCropCanvas()
+   {
+     cropCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+     cropCanvas.setMatrix(null);
+     cropCanvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
+   }
+   
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+     float x = event.getX();
+     float y = event.getY();
+     
+     // A new touch after undo drops the redo tail: history and paints are trimmed to the visible
+     // strokes.
+     if (redrawPaths.size() < redrawHistory.size()) {
+         redrawHistory.clear();
+         for (Path path : redrawPaths) {
+             redrawHistory.add(path);
+         }
+         
+         List<Paint> tempPaints = new ArrayList<>();
+         for (int i = 0; i < redrawPaths.size(); i++) {
+             tempPaints.add(redrawPaints.get(i));
+         }
+         redrawPaints.clear();
+         redrawPaints = tempPaints;
+     }
+     
+     float[] points = new float[] { x, y };
+     // Maps screen coordinates into bitmap space through the inverse of viewMatrix, refreshed each
+     // draw.
+     inverseMatrix.mapPoints(points);
+     touchX = points[0];
+     touchY = points[1];
+     
+     if (restoring) {
+         if (eraserPaths.size() < eraserHistory.size()) {
+             eraserHistory.clear();
+             for (Path path : eraserPaths) {
+                 eraserHistory.add(path);
+             }
+             
+             List<Paint> tempPaints = new ArrayList<>();
+             for (int i = 0; i < eraserPaths.size(); i++) {
+                 tempPaints.add(eraserPaints.get(i));
+             }
+             eraserPaints.clear();
+             eraserPaints = tempPaints;
+         }
+     } else {
+         if (redrawPaths.size() < redrawHistory.size()) {
+             redrawHistory.clear();
+             for (Path path : redrawPaths) {
+                 redrawHistory.add(path);
+             }
+             
+             List<Paint> tempPaints = new ArrayList<>();
+             for (int i = 0; i < redrawPaths.size(); i++) {
+                 tempPaints.add(redrawPaints.get(i));
+             }
+             redrawPaints.clear();
+             redrawPaints = tempPaints;
+         }
+     }
+     
+     // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; any other action, including pointer
+     // events, is not consumed.
+     switch (event.getAction()) {
+         case 0:
+             if (restoring) {
+                 pendingEraserPath = new Path();
+                 pendingEraserPath.moveTo(touchX, touchY);
+             } else {
+                 redrawPath = new Path();
+                 redrawPath.moveTo(touchX, touchY);
+             }
+             break;
+         case 1:
+             if (restoring) {
+                 // The same Path goes into history and the visible list; the paint is this frame's
+                 // instance, which onDraw replaces rather than changes.
+                 eraserHistory.add(pendingEraserPath);
+                 eraserPaths.add(pendingEraserPath);
+                 eraserPaints.add(eraserStrokePaint);
+             } else {
+                 redrawHistory.add(redrawPath);
+                 redrawPaths.add(redrawPath);
+                 redrawPaints.add(redrawEraserPaint);
+             }
+             redrawPath = null;
+             pendingEraserPath = null;
+             touchX = 0.0F;
+             touchY = 0.0F;
+             break;
+         case 2:
+             if (restoring) {
+                 pendingEraserPath.lineTo(touchX, touchY);
+             } else {
+                 redrawPath.lineTo(touchX, touchY);
+             }
+             break;
+         default:
+             return false;
+     }
+     
+     invalidate();
+     return true;
+}
+   
+   public void setBlurRadius(float paramFloat)
+   {
+     blurRadius = paramFloat;
+     invalidate();
+   }
+   
+   public void setOnEraserChange(EraserChangeListener paramEraserChangeListener)
+   {
+     eraseListener = paramEraserChangeListener;
+     invalidate();
+   }
+   
+   public void setOnUndoStateListener(UndoStateListener paramUndoStateListener)
+   {
+     if (paramUndoStateListener != null)
+     {
+       undoStateListener = paramUndoStateListener;
+       undoStateListener.setUndoEnabled(false);
+       undoStateListener.setRedoEnabled(false);
+     }
+   }
+   
+   public void setPath(Path path) {
+     clipPath = path;
+   }
+   
+   public void setRestore(boolean paramBoolean)
+   {
+     // Bakes the current result into sourceBitmap and drops the other mode's strokes, so they can
+     // no longer be undone.
+     if (paramBoolean)
+     {
+       restoring = true;
+       sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, cropBitmap.getWidth(), cropBitmap.getHeight(), false);
+       redrawHistory.clear();
+       redrawPaths.clear();
+       redrawPaints.clear();
+     }
+     else
+     {
+       restoring = false;
+       sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, cropBitmap.getWidth(), cropBitmap.getHeight(), false);
+       eraserHistory.clear();
+       eraserPaths.clear();
+       eraserPaints.clear();
+     }
+     invalidate();
+   }
+   
+   public void setStrokeWidth(float paramFloat)
+   {
+     strokeWidth = paramFloat;
+     invalidate();
+   }
+   
+  public static interface EraserChangeListener
+  {
+    public abstract void onCropUpdated(Bitmap bitmap);
+  }
+}

@@ -1,0 +1,188 @@
+package app.io;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.remote.config.AdClientHolder;
+import app.remote.config.CacheFileNames;
+import app.remote.config.ConfigLoadTask;
+
+import app.util.BitmapRecycler;
+
+import app.ui.dialog.ProgressDialog;
+
+import g.a.a.a.e_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+/**
+ * Fetches two files into folderDir behind a progress dialog, then hands the main file to a
+ * ConfigLoadTask; results go to a DownloadListener, which may be null.
+ */
+public class FileDownloader {
+    /**
+     * Used only to create the temp file; every other step uses the ctx argument.
+     */
+    public Context context;
+
+    public interface DownloadListener {
+        void onFailure();
+        void onSuccess();
+        void onDenied(List<String> permissions);
+    }
+
+    public FileDownloader(Context context) {
+        this.context = context;
+    }
+
+    public void download(
+            final Context ctx,
+            final String url1,
+            final String url2,
+            String progressMessage,
+            final String fileKey,
+            final DownloadListener listener,
+            final String folderDir) {
+
+        // A blank folder fails at once, before any file or dialog is created.
+        if (BitmapRecycler.isBlank(folderDir)) {
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
+        }
+
+        final File tmpFile = BitmapRecycler
+                .createFile(fileKey + ".io", context, folderDir + fileKey, "");
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
+
+        // If the temp file can't be created, no dialog is shown and the listener is never called.
+        if (tmpFile != null && tmpFile.getParentFile().isDirectory()) {
+            final File dataFile = BitmapRecycler
+                    .createFile(CacheFileNames.toDataFileName(fileKey), ctx, folderDir, "");
+
+            final ProgressDialog progressDialog = new ProgressDialog(ctx);
+            progressDialog.setMessage(progressMessage);
+            progressDialog.setProgress(0);
+
+            progressDialog.setOnCancelListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // initClient runs only on the first cancel; the same flag is shared with the
+                    // load task below.
+                    if (!cancelled.get()) {
+                        AdClientHolder.initClient(ctx);
+                    }
+                    cancelled.set(true);
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
+                }
+            });
+            progressDialog.show();
+
+            // Download the data file
+            AdClientHolder.loadAd(ctx, url1, null,
+                    new f.f.a.a.d_2(dataFile) {
+                        @Override
+                        public void J(int statusCode, e_2[] headers, Throwable t, File file) {
+                        }
+
+                        @Override
+                        public void K(int statusCode, e_2[] headers, File file) {
+                        }
+                    });
+
+            // Download the main file, then process it in the background
+            AdClientHolder.loadAd(ctx, url2, null, new f.f.a.a.d_2(tmpFile) {
+                @Override
+                public void u(long transferred, long total) {
+                    // A non-positive total leaves the bar as is and avoids dividing by zero; 512
+                    // of 2048 gives 25.
+                    if (total > 0) {
+                        progressDialog.setProgress((int) (100f * transferred / total));
+                    }
+                    String progress = BitmapRecycler.formatProgressText(transferred, total);
+                    progressDialog.setDetailText(progress);
+                }
+
+                @Override
+                public void K(int statusCode, e_2[] headers, File file) {
+                    String path = file.getAbsolutePath();
+                    // Keeps the trailing separator: "/a/b/x.io" gives "/a/b/".
+                    final String folder = path.substring(0, path.lastIndexOf(File.separator) + 1);
+
+                    ConfigLoadTask loadTask = new ConfigLoadTask();
+                    loadTask.setCancelFlag(cancelled);
+                    loadTask.setListener(new ConfigLoadTask.LoadListener() {
+                        @Override
+                        public void onSuccess(List<String> deniedPermissions) {
+                            if (listener != null) {
+                                if (deniedPermissions != null) {
+                                    listener.onDenied(deniedPermissions);
+                                } else {
+                                    listener.onFailure();
+                                }
+                            }
+                            try {
+                                progressDialog.dismiss();
+                            } catch (IllegalArgumentException e) {
+                                // Dialog may be already dismissed
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            if (cancelled.get()) {
+                                // The data file is moved next to the processed file before the
+                                // listener is told.
+                                BitmapRecycler.moveFileTo(dataFile, folder);
+                                if (listener != null) {
+                                    listener.onSuccess();
+                                }
+                            } else {
+                                if (listener != null) {
+                                    listener.onFailure();
+                                }
+                                if (ctx != null) {
+                                    Toast.makeText(ctx, R.string.download_failure, Toast.LENGTH_SHORT)
+                                            .show();
+                                }
+                            }
+                            try {
+                                progressDialog.dismiss();
+                            } catch (IllegalArgumentException e) {
+                                // Dialog may be already dismissed
+                            }
+                        }
+                    });
+                    // The last argument matches the name tmpFile was created with.
+                    loadTask.execute(new String(CacheFileNames.encodedKey), folder, fileKey + ".io");
+                }
+
+                @Override
+                public void J(int statusCode, e_2[] headers, Throwable t, File file) {
+                    // On this path the load task never runs; the listener is told, a toast is
+                    // shown and the dialog closed.
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
+                    if (ctx != null) {
+                        Toast.makeText(ctx, R.string.download_failure, Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                    try {
+                        progressDialog.dismiss();
+                    } catch (IllegalArgumentException e) {
+                        // Dialog may be already dismissed
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.stats;
+
+import app.cut.sticker.StickerItem;
+
+import java.util.List;
+
+public class StickerHolder {
+  /**
+   * Starts null, and any caller may replace it, so readers must check for null.
+   */
+  public static List<StickerItem> items;
+}

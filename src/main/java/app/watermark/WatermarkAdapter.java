@@ -1,0 +1,26 @@
+package app.watermark;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.adapter.BaseAdapter2;
+import photo.app.feature.sticker.StickerItem;
+
+import java.util.List;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+public class WatermarkAdapter extends BaseAdapter2 {
+    public WatermarkAdapter(List<StickerItem> list, Context context, int i) {
+        super(list, context, i);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseAdapter2.ItemViewHolder itemViewHolder, int i) {
+        // The base binding runs first so that hiding the edit-text overlay afterwards is not
+        // undone; GONE also removes it from layout.
+        super.onBindViewHolder(itemViewHolder, i);
+        ((RelativeLayout) itemViewHolder.itemView.findViewById(R.id.imvEditText)).setVisibility(View.GONE);
+    }
+}

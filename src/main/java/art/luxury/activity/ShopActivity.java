@@ -1,0 +1,66 @@
+package art.luxury.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.io.FragmentUtils;
+import frame.editor.sticker.model.ItemListener;
+import frame.editor.sticker.model.StickerItem;
+import sticker.material.ShopFragment;
+import frame.editor.utils.ActivityUtils;
+import frame.editor.utils.AnalyticsHelper;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+public class ShopActivity extends c.b.k.b_2 implements ItemListener {
+
+    public String selectedSticker;
+    public boolean downloadCompleted;
+    public int requestCode;
+    public String stickerType = "";
+
+    public final void closeAndFinish() {
+        ShopFragment fragment = FragmentUtils.findShopFragment(this);
+        if (fragment != null) {
+            s().a().n(fragment).h();
+        }
+        returnResult();
+        finish();
+    }
+
+    public final void returnResult() {
+        if (this.downloadCompleted || (this.selectedSticker != null && !this.selectedSticker.equals(""))) {
+            AnalyticsHelper.logEvent();
+            Intent resultIntent = new Intent().putExtra("is_use_sticker", this.selectedSticker).putExtra("is_download_completed", this.downloadCompleted).putExtra("is_type", this.stickerType);
+            setResult(-1, resultIntent);
+        }
+    }
+
+    @Override
+    public void onStickerSelected(StickerItem stickerItem, int i) {
+        this.selectedSticker = stickerItem.getName();
+        this.stickerType = stickerItem.getType();
+        closeAndFinish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ShopFragment fragment = FragmentUtils.findShopFragment(this);
+        if (fragment == null || !fragment.h0()) {
+            returnResult();
+            super.onBackPressed();
+        } else if (fragment.handleBackPressed()) {
+            returnResult();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_shop);
+        ActivityUtils.init(this);
+        this.requestCode = getIntent().getExtras().getInt("request", 0);
+        FragmentUtils.addShopFragment(this, R.id.fml_shop_fragment_container, () -> closeAndFinish(), this.requestCode);
+    }
+}

@@ -1,0 +1,476 @@
+package art.luxury.feature.cut;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import async.MyAsyncTask;
+import luxury.art.crown.heart.emoji.camera.R;
+
+/**
+ * Bitmaps are kept at the size passed to the constructor and drawn through matrixDisplay. Blur
+ * layers are rebuilt off the UI thread, one BlurTask at a time.
+ */
+@SuppressLint("ViewConstructor")
+public class BlurEffectView extends View {
+
+    public float blurFocal, fadeFocal = 255.0f, fadeRadial = 0.0f;
+    public int fadeMotion = 255, viewMode = 0;
+    public float angleMotion = 0.0f, blurRadius = 0.0f, sizeFocal = 50.0f, hardness = 50.0f;
+    public float[] point = new float[2], focusPoint;
+    public Bitmap mainBitmap, bitmapBlur, cursor, backgroundMaskBitmap;
+    public Canvas canvasBlur;
+    public Paint maskPaint, maskRemoval;
+    public Handler handler;
+    public BlurTask blurTask;
+    public float distanceMotion = 0;
+    public int modeBlur = 1;
+    public Paint paintFlicker;
+    public Matrix backGroundModifier = new Matrix();
+    public float[] valuesMetrics = new float[9];
+    public Matrix matrixDisplay, matrixBackGroundModifier = new Matrix();
+    public PorterDuffXfermode mode;
+    public Canvas canvasBackgroundMask;
+    public float brushSize = 50f;
+    public Matrix invert = new Matrix();
+    public boolean move = false;
+    public float[] xy = new float[2];
+
+    public class BlurTask extends MyAsyncTask<Void, Void, Void> {
+
+        @Override
+        public Void doInBackground3(Void... params) {
+            buildMotionBlurBackgroundFor(BlurEffectView.this);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            BlurEffectView.this.invalidate();
+        }
+    }
+
+    public BlurEffectView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+    }
+
+
+    /**
+     * The setup calls must stay in this order: bitmapBlur and its canvas need mainBitmap, and
+     * setPaint needs brushSize and hardness.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    public BlurEffectView(Context context, Bitmap mainBitmap, int i, int i2) {
+        super(context);
+        // Wide sources are first scaled to 1200 px wide, keeping aspect ratio, and then scaled to
+        // exactly i x i2.
+        if (mainBitmap.getWidth() > 1200) {
+            mainBitmap = scaleDownBitmap(mainBitmap);
+        }
+        this.mainBitmap = Bitmap.createScaledBitmap(mainBitmap, i, i2, false);
+        i = this.mainBitmap.getWidth();
+        Bitmap scaledBitmap = Bitmap.createBitmap(i, this.mainBitmap.getHeight(), this.mainBitmap.getConfig());
+        this.backgroundMaskBitmap = scaledBitmap;
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the cursor is 40 dp square in pixels.
+        int applyDimension = (int) TypedValue.applyDimension(1, 40, context.getResources().getDisplayMetrics());
+        this.cursor = BitmapFactory.decodeResource(getResources(), R.drawable.ic_target);
+        this.cursor = Bitmap.createScaledBitmap(this.cursor, applyDimension, applyDimension, false);
+        loadFlickerAndBackground();
+        setPaint();
+        loadMatrixAndCache();
+        handler = new Handler();
+        mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
+        canvasBackgroundMask = new Canvas();
+    }
+
+    /**
+     * SRC_OUT draws the source only where the destination is transparent. A circle drawn with this
+     * paint over opaque pixels clears them, and the mask filter feathers the edge.
+     */
+    public void setPaint() {
+        maskRemoval = new Paint();
+        maskRemoval.setAlpha(255);
+        maskRemoval.setAntiAlias(true);
+        maskRemoval.setStyle(Paint.Style.FILL);
+        maskRemoval.setStrokeJoin(Paint.Join.ROUND);
+        maskRemoval.setStrokeCap(Paint.Cap.ROUND);
+        maskRemoval.setStrokeWidth(brushSize);
+        maskRemoval.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+
+        // BlurMaskFilter rejects a radius of zero or less, so full hardness or no brush means no
+        // filter. Hardness at or below 0 uses the hardness 0 radius. For example, hardness 50 and
+        // brush 50 give (50*50*1.8)/200 = 22.5; hardness 0 gives 45.
+        if (hardness >= 100 || brushSize <= 0) {
+            maskRemoval.setMaskFilter(null);
+        } else if (hardness <= 0) {
+            maskRemoval.setMaskFilter(new BlurMaskFilter((brushSize * 1.8f) / 2f, BlurMaskFilter.Blur.NORMAL));
+        } else {
+            maskRemoval.setMaskFilter(new BlurMaskFilter(((100f - hardness) * brushSize * 1.8f) / 200f, BlurMaskFilter.Blur.NORMAL));
+        }
+    }
+
+    /**
+     * Uses the same radius rules as setPaint, but keeps the existing Paint.
+     */
+    public void updateMaskFilter() {
+        if (hardness >= 100 || brushSize <= 0) {
+            maskRemoval.setMaskFilter(null);
+        } else if (hardness <= 0) {
+            maskRemoval.setMaskFilter(new BlurMaskFilter((brushSize * 1.8f) / 2f, BlurMaskFilter.Blur.NORMAL));
+        } else {
+            maskRemoval.setMaskFilter(new BlurMaskFilter(((100f - hardness) * brushSize * 1.8f) / 200f, BlurMaskFilter.Blur.NORMAL));
+        }
+    }
+
+    public final void loadMatrixAndCache() {
+        matrixDisplay = new Matrix();
+    }
+
+    public final void loadFlickerAndBackground() {
+        paintFlicker = new Paint();
+        paintFlicker.setAlpha(255);
+        bitmapBlur = Bitmap.createBitmap(mainBitmap.getWidth(), mainBitmap.getHeight(), mainBitmap.getConfig());
+        canvasBlur = new Canvas(bitmapBlur);
+        maskPaint = new Paint();
+    }
+
+    public void setBlurFocal(float value) {
+        blurFocal = value;
+        startBuildMotionBlurBackground();
+    }
+
+    public void setSizeFocal(float value) {
+        sizeFocal = value;
+        brushSize = value;
+        updateMaskFilter();
+        startBuildMotionBlurBackground();
+    }
+
+    public void setHardness(float value) {
+        hardness = value;
+        updateMaskFilter();
+        startBuildMotionBlurBackground();
+    }
+
+    public void setFadeFocal(float value) {
+        fadeFocal = value;
+        // Paint alpha is 0..255. The fractional part is dropped.
+        maskPaint.setAlpha((int) fadeFocal);
+        startBuildMotionBlurBackground();
+    }
+
+    public void setValueBlurRadius(float value) {
+        blurRadius = value;
+        startBuildMotionBlurBackground();
+    }
+
+    public void setFadeRadial(float value) {
+        fadeRadial = value;
+        startBuildMotionBlurBackground();
+    }
+
+    public void setFadeMotion(int value) {
+        fadeMotion = value;
+        startBuildMotionBlurBackground();
+    }
+
+    public void setModeView(int value) {
+        viewMode = value;
+        if (value == 0) {
+            setPaint();
+        }
+        startBuildMotionBlurBackground();
+    }
+
+    public void setAngleMotion(float value) {
+        angleMotion = value;
+        startBuildMotionBlurBackground();
+    }
+
+    public static void buildMotionBlurBackgroundFor(BlurEffectView view) {
+        view.buildMotionBlurBackground();
+    }
+
+    /**
+     * Runs on the BlurTask thread or, from getBitmap, on the caller's thread. Modes 0 and 2 need
+     * focusPoint, which setMatrixSetup sets.
+     */
+    public final void buildMotionBlurBackground() {
+        canvasBlur.drawColor(0, PorterDuff.Mode.CLEAR);
+        matrixBackGroundModifier.reset();
+        int i;
+
+        switch (viewMode) {
+            case 0:
+                // Zoom blur around the focus point
+                int i2 = 15;
+                int i3 = 0;
+                while (i3 < i2) {
+                    // Each copy is drawn with the transform and alpha from the previous pass, so
+                    // the first copy is always untransformed and opaque. The scales compound, so
+                    // copies grow geometrically.
+                    canvasBlur.setMatrix(matrixBackGroundModifier);
+                    canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
+                    matrixBackGroundModifier.postScale((blurFocal * i3) + 1.0f, (blurFocal * i3) + 1.0f, focusPoint[0], focusPoint[1]);
+                    int i4;
+                    if(i3 == 0){
+                        i4 = 255;
+                    } else {
+                        if(i3 < 4){
+                            // Integer division: i3=3 gives 255-31=224, and i3=14 gives 155-144=11.
+                            i4 = (int)(255 - (155 * i3 /i2));
+                        } else {
+                            i4 = (int)(155 - (155 * i3/i2));
+                        }
+                    }
+                    if(i4 < 0){
+                        i4 = 0;
+                    }
+                    paintFlicker.setAlpha(i4);
+                    i3++;
+                }
+                break;
+            case 1:
+                // Motion blur by alternating translations
+                i2 = 20;
+                for (i = 0; i < i2; i++) {
+                    canvasBlur.setMatrix(matrixBackGroundModifier);
+                    canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
+                    // For example, distanceMotion 1, angleMotion 2 and i=1 give w=5, x=3, y=4.
+                    // When |x| > |w| the sqrt is NaN. When x < 0 the pass adds no translation and
+                    // no alpha change.
+                    float w = i * distanceMotion * 5f;
+                    float x = w - i*angleMotion;
+                    float y = (float) Math.sqrt((w* w) - (x * x));
+                    if(!(x < 0)){
+                        // Offsets alternate in sign and accumulate in the same matrix.
+                        if(i % 2 == 0){
+                            matrixBackGroundModifier.postTranslate(x, y);
+                        } else {
+                            matrixBackGroundModifier.postTranslate((-1)*x, (-1)*y);
+                        }
+                        int i4 ;
+                        if(i == 0){
+                            i4 = 255;
+                        } else if(i < 4){
+                            i4 = 255 - (155 * i/i2);
+                        } else {
+                            i4 = (int)(100 - (float) 100* i/i2);
+                        }
+                        paintFlicker.setAlpha(i4);
+                    }
+                }
+                break;
+            case 2:
+                // Radial blur by rotating around the focus point
+                i2 = 15;
+                for (i = 0; i < i2; i++) {
+                    canvasBlur.setMatrix(matrixBackGroundModifier);
+                    canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
+                    // Rotations compound by blurRadius*i degrees around the focus point.
+                    matrixBackGroundModifier.postRotate(blurRadius * i, focusPoint[0], focusPoint[1]);
+                    int i4;
+                    if(i == 0){
+                        i4 = 255;
+                    } else {
+                        if(i < 4){
+                            // i=1 gives 255-10.33-fadeRadial. Values are clamped below at 0.
+                            i4 = (int)((255.0f - (155 * i) / (float) i2) - fadeRadial);
+                        } else {
+                            i4 = (int)((100.0f - (float) i * 100.0f / i2) - fadeRadial);
+                        }
+                    }
+                    if(i4 < 0){
+                        i4 = 0;
+                    }
+                    paintFlicker.setAlpha(i4);
+                }
+                break;
+        }
+    }
+
+    public void setMotionParams(float distMul, int steps) {
+        distanceMotion = distMul;
+        modeBlur = steps;
+        startBuildMotionBlurBackground();
+    }
+
+    public void startBuildMotionBlurBackground() {
+        restartBlurTask();
+    }
+
+    public float getDistanceMotion() {
+        // Same factor of 5 that mode 1 applies to distanceMotion.
+        return distanceMotion * 5;
+    }
+
+    public float getXScale() {
+        matrixDisplay.getValues(valuesMetrics);
+        return valuesMetrics[0];
+    }
+
+    public float getYScale() {
+        matrixDisplay.getValues(valuesMetrics);
+        return valuesMetrics[3];
+    }
+
+    /**
+     * For a uniform scale s with any rotation, sqrt(scaleX² + skewY²) equals s.
+     */
+    public float getScale() {
+        matrixDisplay.getValues(valuesMetrics);
+        return (float) Math.sqrt((valuesMetrics[0] * valuesMetrics[0]) + (valuesMetrics[3] * valuesMetrics[3]));
+    }
+
+    public void setMatrixSetup(Matrix matrix) {
+        matrixDisplay.set(matrix);
+        // Integer division puts the focus on the pixel center of the bitmap.
+        focusPoint = new float[]{(float) (mainBitmap.getWidth() / 2), (float) (mainBitmap.getHeight() / 2)};
+
+        xy = new float[]{focusPoint[0], focusPoint[1]};
+        point = new float[]{focusPoint[0], focusPoint[1]};
+        // Shrinks the cursor by the display scale so it keeps its on-screen size. For example,
+        // scale 2 turns a 120 px cursor into 60 px.
+        int width = (int) (((float) this.cursor.getWidth()) / getScale());
+        int height = (int) (((float) this.cursor.getHeight()) / getScale());
+        Bitmap bitmap = this.cursor;
+        cursor = Bitmap.createScaledBitmap(bitmap, width, height, false);
+
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // invert is refreshed on every draw. Touch mapping uses the matrix from the last frame.
+        canvas.setMatrix(matrixDisplay);
+        matrixDisplay.invert(invert);
+
+        canvas.drawBitmap(mainBitmap, 0.0f, 0.0f, null);
+        // Both are new bitmaps, and both are recycled at the end of this method.
+        Bitmap copy = Bitmap.createBitmap(bitmapBlur);
+        // This copy is taken before the mask is redrawn below, so it holds the previous mask
+        // contents.
+        Bitmap bitmap = Bitmap.createBitmap(backgroundMaskBitmap);
+        if(focusPoint[0] == xy[0]){
+            switch (viewMode) {
+                case 0:
+                    canvasBackgroundMask.drawColor(0, PorterDuff.Mode.CLEAR);
+
+                    canvasBackgroundMask.setBitmap(backgroundMaskBitmap);
+
+
+                    canvasBackgroundMask.drawBitmap(mainBitmap, 0.0f, 0.0f, null);
+                    canvasBackgroundMask.drawCircle(focusPoint[0], focusPoint[1], sizeFocal, maskRemoval);
+
+
+                    maskPaint.setXfermode(mode);
+                    // SRC_OUT keeps the blur only where the mask was cleared by the circle.
+                    canvasBackgroundMask.drawBitmap(copy, 0.0f, 0.0f, maskPaint);
+                    maskPaint.setXfermode(null);
+
+                    canvas.drawBitmap(bitmap, 0.0f, 0.0f, maskPaint);
+                    break;
+                case 1:
+                    canvas.drawBitmap(copy, 0.0f, 0.0f, maskPaint);
+                    break;
+                case 2:
+                    canvas.drawBitmap(copy, 0.0f, 0.0f, maskPaint);
+                    break;
+            }
+
+        }
+        if(viewMode != 1){
+            canvas.drawBitmap(copy, 0.0f, 0.0f, maskPaint);
+            canvas.drawBitmap(cursor, point[0] - (cursor.getWidth() / 2.0f), point[1] - (cursor.getHeight()
+                    / 2.0f), null);
+        }
+
+
+        bitmap.recycle();
+        copy.recycle();
+    }
+
+    public Bitmap scaleDownBitmap(Bitmap bitmap) {
+        float i2 = 1200.0f / ((float) bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * i2), (int) (i2 * ((float) bitmap.getHeight())), false);
+    }
+
+
+
+    /**
+     * Builds synchronously, so the result reflects the current settings even while a BlurTask is
+     * pending.
+     */
+    public Bitmap getBitmap() {
+        buildMotionBlurBackground();
+        Bitmap bitmap = Bitmap.createBitmap(bitmapBlur.getWidth(), bitmapBlur.getHeight(), bitmapBlur.getConfig());
+        new Canvas(bitmap).drawBitmap(bitmapBlur, 0.0f, 0.0f, null);
+        return bitmap;
+
+    }
+
+    /**
+     * Each parameter change calls cancel(true) on the previous task and starts a new one.
+     */
+    public final void restartBlurTask() {
+        if (blurTask != null) {
+            blurTask.cancel(true);
+            blurTask = new BlurTask();
+
+            blurTask.execute(new Void[0]);
+        } else {
+            blurTask = new BlurTask();
+
+            blurTask.execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        xy[0] = x;
+        xy[1] = y;
+        invert.mapPoints(xy);
+        int action = event.getAction();
+        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Down and move only move the
+        // cursor. The blur is rebuilt once, on release.
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2 ) {
+                    point[0] = xy[0];
+                    point[1] = xy[1];
+                    focusPoint[0] = xy[0];
+                    focusPoint[1] = xy[1];
+                    invalidate();
+                }
+            } else {
+                focusPoint[0] = xy[0];
+                focusPoint[1] = xy[1];
+                startBuildMotionBlurBackground();
+            }
+        } else {
+            point[0] = xy[0];
+            point[1] = xy[1];
+            focusPoint[0] = xy[0];
+            focusPoint[1] = xy[1];
+            invalidate();
+        }
+        // Returning true keeps move and up events coming after the down.
+        return true;
+    }
+
+}

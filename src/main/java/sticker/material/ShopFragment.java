@@ -1,0 +1,633 @@
+package sticker.material;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import art.luxury.widgets.pager.NestedScrollViewClickFixed;
+import art.luxury.widgets.textview.TextViewProximaRegular;
+
+import c.j.m.w;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.adapter.TagAdapter;
+import app.ads.PromoApp;
+import app.ads.WrappedItem;
+import app.dialog.PopupFragment;
+import app.io.FragmentUtils;
+import app.io.PageConfig;
+import app.utils.AppConfig;
+import app.utils.AppUtils;
+import app.utils.BitmapRecycler;
+import app.utils.LoadingDialog;
+import app.utils.Logger;
+import app.utils.ScreenSize;
+import app.utils.VersionChecker;
+import app.view.decoration.SpaceItemDecoration2;
+
+import app.ads.n_2;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ShopFragment extends Fragment {
+
+    public final int requestCode = 123;
+    public EditText searchInput;
+    public PromoApp nativeAd;
+    public View rootView;
+    public c.n.a.c_2 activity;
+    public View downloadButton;
+    public RecyclerView topicList;
+    public TagAdapter topicAdapter;
+    public ArrayList<String> topics;
+    public RecyclerView downloadedList;
+    public RecyclerView materialList;
+    public MaterialAdapter materialAdapter;
+    public NestedScrollViewClickFixed scrollView;
+    public ProgressBar loadingBar;
+    public LinearLayout emptyView;
+    public LinearLayout noConnectionView;
+    public ShopCallback callback;
+    public LoadingDialog shopManager;
+    public ItemListener itemListener;
+    public static boolean isInitialLoad = true;
+    public boolean isFiltered, adShown;
+    public int selectedPosition, lastPosition, lastIndex;
+    public int loadedCount = 0;
+    public int totalPages = 0;
+    public int adCount;
+    public int loadStep;
+    public List<Integer> pageOffsets;
+
+    public String shopType = "";
+
+    public ShopFragment() {
+        // -1 marks that no position has been chosen yet.
+        selectedPosition = lastPosition = lastIndex = -1;
+        adShown = false;
+    }
+
+    public interface ShopCallback {
+        void onBack();
+    }
+
+    @Override
+    public void m0(Context context) {
+        super.m0(context);
+        try {
+            // A context that does not implement ItemListener leaves itemListener null. Taps on
+            // materials of any type other than 1 then do nothing.
+            itemListener = (ItemListener) context;
+        } catch (ClassCastException ignore) {
+        }
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        activity = n();
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // The flag is static and shared by all instances, so each new fragment sets it back to
+        // true.
+        isInitialLoad = true;
+        shopManager = new LoadingDialog(activity);
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_shop, container, false);
+        noConnectionView = rootView.findViewById(R.id.viewNoConnected);
+        scrollView = rootView.findViewById(R.id.nestedScrollView);
+        loadingBar = rootView.findViewById(R.id.progressLoading);
+        emptyView = rootView.findViewById(R.id.viewNoneData);
+        // Both placeholder views fill the screen width and the screen height minus 156 dp. At
+        // density 3 on a 1920 px screen that is 1920 - 468 = 1452 px.
+        int height = ScreenSize.height - BitmapRecycler.dpToPx(activity, 156);
+        emptyView.getLayoutParams().width = ScreenSize.width;
+        emptyView.getLayoutParams().height = height;
+        emptyView.requestLayout();
+        noConnectionView.getLayoutParams().width = ScreenSize.width;
+        noConnectionView.getLayoutParams().height = height;
+        noConnectionView.requestLayout();
+
+        searchInput = rootView.findViewById(R.id.edt_sticker_shop_search);
+        topicList = rootView.findViewById(R.id.rcvTopicMaterial);
+        downloadedList = rootView.findViewById(R.id.rcv_shop_downloaded_list);
+        materialList = rootView.findViewById(R.id.rcvShopMaterial);
+        ((TextView) rootView.findViewById(R.id.tv_title)).setText("Materials Shop");
+
+        w.n0(rootView.findViewById(R.id.rcvTopicMaterial), false);
+        w.n0(materialList, false);
+        w.n0(rootView.findViewById(R.id.rcv_shop_premium_list), false);
+        w.n0(rootView.findViewById(R.id.rcv_shop_downloaded_list), false);
+
+        downloadButton = rootView.findViewById(R.id.buttonDownload);
+
+        // Any non-empty shop type hides the download button and starts the list filtered.
+        if (!shopType.equals("")) {
+            downloadButton.setVisibility(View.INVISIBLE);
+            isFiltered = true;
+        }
+
+        downloadButton.setOnClickListener(this::onDownloadClick);
+
+        // A LinkedHashSet drops duplicate topics and keeps them in first-seen order.
+        Set<String> topics = new LinkedHashSet<>();
+        if (AppConfig.materialData != null) {
+            throw null;
+        }
+        this.topics = new ArrayList<>(topics);
+        topicAdapter = new TagAdapter(activity, this.topics, new TagAdapter.TagListener() {
+            @Override
+            public void onCleared() {
+                if (materialAdapter != null) {
+                    adShown = false;
+                    materialAdapter.clearFilter();
+                }
+            }
+
+            @Override
+            public void onTagsSelected(ArrayList<String> topics, int position) {
+                if (materialAdapter != null) {
+                    materialAdapter.filterByTags(topics);
+                }
+            }
+        });
+
+        topicList.setLayoutManager(new LinearLayoutManager(activity,
+                LinearLayoutManager.HORIZONTAL, false));
+        topicList.i(new SpaceItemDecoration2(AppUtils.dpToPx(activity, 8.0f), 1));
+
+        // When offline, neither adapter is attached and search is not set up, so materialAdapter
+        // stays null. The tag callbacks check for that.
+        if (!VersionChecker.isConnected()) {
+            noConnectionView.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.INVISIBLE);
+        } else {
+            topicList.setAdapter(topicAdapter);
+            materialAdapter = createMaterialAdapter(materialList, activity, getPremiumMaterials());
+            materialList.setAdapter(materialAdapter);
+            checkPurchaseState();
+            selectTopic(shopType);
+            // Search is set up only when shop data exists, so the text watcher only runs once
+            // materialAdapter has been set.
+            if (AppConfig.shopData == null) {
+                noConnectionView.setVisibility(View.VISIBLE);
+                downloadButton.setVisibility(View.INVISIBLE);
+            } else {
+                noConnectionView.setVisibility(View.GONE);
+                setupSearch();
+            }
+        }
+
+        rootView.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back does nothing until setCallback has been called.
+                if (callback != null) {
+                    AppUtils.hideSoftKeyboard(activity);
+                    callback.onBack();
+                }
+            }
+        });
+
+        List<StickerItem> downloaded = getDownloadedMaterials();
+        // The downloaded row is hidden when nothing is downloaded.
+        if (downloaded.size() <= 0) {
+            downloadedList.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+    }
+
+    public void setCallback(ShopCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Codes other than 0, 2311, 2312 and 2313 leave shopType unchanged.
+     */
+    public void setShopType(int type) {
+        if (type == 0) {
+            this.shopType = "";
+        } else if (type == 2311) {
+            this.shopType = "sticker";
+        } else if (type == 2312) {
+            this.shopType = "frame";
+        } else if (type == 2313) {
+            this.shopType = "background";
+        }
+    }
+
+    // Closes an open popup first; otherwise removes this fragment.
+    public boolean handleBackPressed() {
+        BitmapRecycler.hideKeyboard(activity);
+        PopupFragment popup = FragmentUtils.findPopupFragment(n());
+        if (popup != null && popup.h0()) {
+            popup.Y1();
+            // false means only the popup was closed; true means this fragment was removed.
+            return false;
+        }
+        activity.s().a().n(this).h();
+        return true;
+    }
+
+    public final void bindAdView(View view) {
+        rootView = view;
+        // adShown makes the ad bind only once; clearing the tag filter resets it so the ad can
+        // bind again.
+        if (nativeAd != null && !adShown) {
+            adShown = true;
+
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.tnaRoot);
+            RoundedImageView ad_app_icon = (RoundedImageView) adView.findViewById(R.id.ad_app_icon);
+            CardView backgroundTransparent = adView.findViewById(R.id.backgroundTransparent);
+            TextView tvTitle = (TextView) adView.findViewById(R.id.ad_headline);
+            TextView tvSubTitle = (TextView) adView.findViewById(R.id.ad_body);
+            ImageView imvCover = (ImageView) adView.findViewById(R.id.imvCover);
+            Button callToAction = (Button) adView.findViewById(R.id.ad_call_to_action);
+            TextViewProximaRegular advertiserView = (TextViewProximaRegular) adView.findViewById(R.id.advertiserView);
+            advertiserView.setText(nativeAd.getBody());
+
+            ad_app_icon.postInvalidate();
+
+            f.j.a.t.h().m(nativeAd.getIconUrl()).g(ad_app_icon);
+            f.j.a.t.h().m(nativeAd.getCoverUrl()).g(imvCover);
+
+            tvTitle.setText(nativeAd.getHeadline());
+            tvSubTitle.setText(nativeAd.getBody());
+            callToAction.setText(nativeAd.getCallToAction());
+
+            // cover keeps a 16:9 ratio of the usable screen width
+            int size = (int) I().getDimension(R.dimen.dimen_5x);
+            // With a screen width of 1080 px and a dimen of 60 px, the cover is 1020 px wide and
+            // 573 px high (1020 * 9 / 16, truncated).
+            int widthPx = I().getDisplayMetrics().widthPixels;
+            int widthItem = widthPx - size;
+            int heightItem = (int) (widthItem * 9f / 16);
+            imvCover.getLayoutParams().height = heightItem;
+            imvCover.requestLayout();
+            imvCover.setOnClickListener(this::onAdCoverClick);
+
+            // The card over the cover keeps the cover's height so both give the same tap area.
+            backgroundTransparent.getLayoutParams().height = heightItem;
+            backgroundTransparent.requestLayout();
+            backgroundTransparent.setOnClickListener(this::onAdBackgroundClick);
+            callToAction.setOnClickListener(this::onAdButtonClick);
+
+        }
+    }
+
+    private void onDownloadClick(View view) {
+        if (activity != null) {
+            showMaterialFragment();
+        } else {
+            // Without an activity the materials screen is not opened. The activity is fetched
+            // again only to show the toast.
+            activity = n();
+            if (activity != null) {
+                Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public final void showPreviewFragment(List<StickerItem> stickers, int position, boolean isRewarded) {
+        FragmentUtils.addPreviewFragment(activity, R.id.fml_preview_thumb_fragment, stickers, position, isRewarded);
+    }
+
+    public void showMaterialFragment() {
+        // The material fragment gets removePreviewFragment as its callback, so closing it also
+        // removes any open preview.
+        FragmentUtils.addMaterialFragment(activity, R.id.fml_main_sticker_shop_fragment, this::removePreviewFragment);
+    }
+
+    private void removePreviewFragment() {
+        PreviewFragment fragment = FragmentUtils.findPreviewFragment(activity);
+        if (fragment != null) {
+            activity.s().a().n(fragment).h();
+        }
+    }
+
+    private void onAdCoverClick(View view) {
+        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
+            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        }
+    }
+
+    private void onAdBackgroundClick(View view) {
+        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
+            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        }
+    }
+
+    private void onAdButtonClick(View view) {
+        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
+            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        }
+    }
+
+    public final void setupSearch() {
+
+        searchInput.clearFocus();
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The list is filtered on every keystroke; the search action below only hides the
+                // keyboard.
+                materialAdapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Returning true uses up the search action; any other action is passed on.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    BitmapRecycler.hideKeyboard(activity);
+                    return true;
+                }
+                return false;
+            }
+        });
+
+    }
+
+    public final void selectTopic(String topic) {
+        // An empty topic returns early and leaves isFiltered and isInitialLoad unchanged.
+        if (TextUtils.isEmpty(topic)) {
+            return;
+        }
+        isFiltered = true;
+        isInitialLoad = false;
+        TagAdapter topicAdapter = this.topicAdapter;
+        if (topicAdapter != null) {
+            int selected = topicAdapter.indexOf(topic);
+            // once laid out, lock the selected topic and mark all others
+            topicList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Before API 16 the removal method had the older name.
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        topicList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else {
+                        topicList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
+                    if (topics != null) {
+                        for (int i = 0; i < topics.size(); i++) {
+                            // If selected matches no index, every tag that has a holder is masked.
+                            // Tags without a bound holder are skipped.
+                            if (i == selected) {
+                                RecyclerView.b0 holder = (TagAdapter.TagViewHolder) topicList.Y(i);
+                                if (holder != null) {
+                                    holder.itemView.setClickable(false);
+                                }
+                            } else {
+                                TagAdapter.TagViewHolder holder = (TagAdapter.TagViewHolder) topicList.Y(i);
+                                if (holder != null) {
+                                    holder.maskView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void checkPurchaseState() {
+        if (AppConfig.shopData != null) {
+            throw null;
+        }
+    }
+
+    public final List<StickerItem> getDownloadedMaterials() {
+        List<StickerItem> result = new ArrayList<>();
+        if (AppConfig.materialData != null) {
+            throw null;
+        }
+        return result;
+    }
+
+    public final List<StickerItem> getPremiumMaterials() {
+        List<StickerItem> result = new ArrayList<>();
+        if (AppConfig.materialData != null) {
+            throw null;
+        }
+        return result;
+    }
+
+    public final MaterialAdapter createMaterialAdapter(
+            RecyclerView recyclerView,
+            Context context,
+            List<StickerItem> materials) {
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(
+                context, LinearLayoutManager.VERTICAL, false) {
+            @Override
+            public boolean k() {
+                return false;
+            }
+        };
+
+        recyclerView.setLayoutManager(layoutManager);
+        List<StickerItem> items = new ArrayList<>();
+        items.addAll(materials);
+
+        // The ad bookkeeping is reset on every call, so a new adapter starts from an empty set of
+        // slots.
+        loadedCount = 0;
+        totalPages = 0;
+        pageOffsets = new ArrayList<>();
+        loadStep = 1;
+        List<Integer> newPositions = new ArrayList<>();
+        List<StickerItem> newItems = new ArrayList<>();
+        int offset;
+        int max = materials.size();
+        if (max > PageConfig.getAdInterval() * 3)
+            max = PageConfig.getAdInterval() * 3;
+        // request one native ad per ad slot; they are inserted once all requests finished
+        for (offset = PageConfig.getFirstAdPosition(); offset < max; offset += PageConfig.getAdInterval()) {
+            pageOffsets.add(offset);
+            totalPages += 1;
+            f.i.a.e.e_2.k(activity, new n_2() {
+                @Override
+                public void a(Object object) {
+                    // isInitialLoad is static and selectTopic sets it to false. A successful ad
+                    // that arrives after that is neither counted nor inserted.
+                    if (isInitialLoad) {
+                        loadedCount += 1;
+                        if (object != null) {
+                            StickerItem nativeAdView = new WrappedItem(object);
+                            // loadStep starts at 1 and rises only on a successful ad, so only the
+                            // second ad that loads gets type 32; every other ad gets type 4.
+                            if (loadStep == 2) {
+                                nativeAdView.setType(32);
+                            } else {
+                                nativeAdView.setType(4);
+                            }
+                            newItems.add(nativeAdView);
+                            // The slot comes from the count of finished requests, not from which
+                            // request this was. A failed request still uses up its offset, so
+                            // later ads shift to the next offset.
+                            int position = pageOffsets.get(loadedCount - 1);
+                            newPositions.add(position);
+                            loadStep += 1;
+                            adCount++;
+                        }
+                        // Ads are inserted in one batch only when every request, successful or
+                        // failed, has reported back.
+                        if (loadedCount >= totalPages && materialAdapter != null) {
+                            materialAdapter.setAdCount(adCount);
+                            materialAdapter.insertAds(newItems, newPositions);
+                        }
+                    } else {
+                        Logger.log("lindahhhh", "onLoaded Fail: ");
+                    }
+                }
+
+                @Override
+                public void b() {
+                    // A failed request still counts toward totalPages, so the batch step is not
+                    // held back by it.
+                    loadedCount += 1;
+                    if (loadedCount >= totalPages && materialAdapter != null) {
+                        materialAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        }
+
+        MaterialAdapter.OnMaterialClickListener listener = new MaterialAdapter.OnMaterialClickListener() {
+            @Override
+            public void onMaterialClick(StickerItem material, List<StickerItem> downloadedMaterials, int position) {
+                if (activity != null) {
+                    BitmapRecycler.hideKeyboard(activity);
+                }
+                // Type 1 materials open the preview over the downloaded list. Other types go to
+                // itemListener, if one is set.
+                if (material.getType() == 1) {
+                    showPreviewFragment(downloadedMaterials, position, false);
+                } else {
+                    if (itemListener != null) itemListener.onItemClick(material, position);
+                }
+            }
+        };
+
+        materialAdapter = new MaterialAdapter(
+                loadingBar,
+                layoutManager,
+                null,
+                n(),
+                items,
+                materials,
+                u(),
+                listener
+        );
+
+
+        materialAdapter.setOnVisibilityListener(new MaterialAdapter.OnVisibilityListener() {
+
+            @Override
+            public void onDataShown() {
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
+                }
+                if (scrollView != null) {
+                    scrollView.setScrollingEnabled(true);
+                }
+            }
+
+            // Scrolling is turned off while the empty view is showing and turned back on once data
+            // appears.
+            @Override
+            public void onDataEmpty() {
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                if (scrollView != null) {
+                    scrollView.setScrollingEnabled(false);
+                }
+            }
+        });
+
+        scrollView.setOnScrollChangeListener(new NestedScrollViewClickFixed.ScrollListener() {
+            @Override
+            public void onScrollChanged(NestedScrollViewClickFixed v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // This fires only when the scroll offset exactly equals content height minus
+                // viewport height. After a one second delay it loads one more page; at index 20
+                // with a page size of 10 it calls loadUntil(30).
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && materialAdapter != null && materialAdapter.canLoadMore()) {
+                    Log.d("linda", "onScrollChange: ");
+                    materialAdapter.showLoading();
+                    // The delayed load runs on the main thread, where it is safe to update views.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.postDelayed(() -> {
+                        int indexNext = materialAdapter.getCurrentIndex();
+                        indexNext += materialAdapter.getPageSize();
+                        materialAdapter.loadUntil(indexNext);
+                    }, 1000);
+                }
+            }
+        });
+
+        materialAdapter.setOnViewClickListener(new MaterialAdapter.OnViewClickListener() {
+            @Override
+            public void onViewCreated(View view) {
+                bindAdView(view);
+            }
+        });
+
+        return materialAdapter;
+    }
+
+}

@@ -1,0 +1,23 @@
+package sticker.material;
+
+import android.content.Context;
+
+import app.adapter.BaseAdapter2;
+import app.util.AppConfig;
+
+import sticker.model.StickerItem;
+
+import java.util.List;
+
+/**
+ * Thumbnail grid adapter that StickerPreviewAdapter creates for each preview page.
+ */
+public class StickerThumbAdapter extends BaseAdapter2 {
+
+    public StickerThumbAdapter(List<StickerItem> stickers, Context context, int layout) {
+        super(stickers, context, layout);
+        if (AppConfig.adConfig != null) {
+            throw null;
+        }
+    }
+}
