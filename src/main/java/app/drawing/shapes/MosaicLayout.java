@@ -17,12 +17,13 @@ public class MosaicLayout extends Template {
      * Coordinates are absolute. Each vertex is a fraction of width or height, computed once here,
      * so a different size needs a new instance. width and height are converted to float in each
      * multiply. If either is 0, every vertex in that direction is 0 and each tile has zero area.
-     * Sets are appended in the order below, so their positions 0 to 9 in sets follow that order.
+     * Sets are appended in the order below, so their positions 0 to 9 in polygons follow that
+     * order.
      */
     public MosaicLayout(int width, int height) {
-        // sets is assigned a new list rather than appended to, so any entries it held before are
-        // dropped.
-        sets = new ArrayList<>();
+        // polygons is assigned a new list rather than appended to, so any entries it held before
+        // are dropped.
+        polygons = new ArrayList<>();
         new ArrayList<>();
 
         {
@@ -88,7 +89,7 @@ public class MosaicLayout extends Template {
             // The list's add order decides each polygon's index inside the set. Variable names
             // such as dataN do not.
             PolygonSet polygonSet = new PolygonSet(polygons_set);
-            sets.add(polygonSet);
+            polygons.add(polygonSet);
 
             // Set 1: the left half holds two half-height blocks. The right half is two
             // quarter-width columns, each cut into four quarter-height cells.
@@ -181,20 +182,20 @@ public class MosaicLayout extends Template {
             // The first values 0 to 9 match the indexes of the ten polygons in polygons_set1, in
             // the order they were added, and each is paired with 0. Inserting, removing or
             // reordering a polygon above makes these pairs point at different rectangles.
-            polygonSet1.pairs.add(new IndexPair(0,0));
-            polygonSet1.pairs.add(new IndexPair(1,0));
-            polygonSet1.pairs.add(new IndexPair(2,0));
-            polygonSet1.pairs.add(new IndexPair(3,0));
-            polygonSet1.pairs.add(new IndexPair(4,0));
-            polygonSet1.pairs.add(new IndexPair(5,0));
-            polygonSet1.pairs.add(new IndexPair(6,0));
-            polygonSet1.pairs.add(new IndexPair(7,0));
-            polygonSet1.pairs.add(new IndexPair(8,0));
-            polygonSet1.pairs.add(new IndexPair(9,0));
-            // Only this set has its enabled flag assigned in the constructor. Every other set
+            polygonSet1.indexPairs.add(new IndexPair(0,0));
+            polygonSet1.indexPairs.add(new IndexPair(1,0));
+            polygonSet1.indexPairs.add(new IndexPair(2,0));
+            polygonSet1.indexPairs.add(new IndexPair(3,0));
+            polygonSet1.indexPairs.add(new IndexPair(4,0));
+            polygonSet1.indexPairs.add(new IndexPair(5,0));
+            polygonSet1.indexPairs.add(new IndexPair(6,0));
+            polygonSet1.indexPairs.add(new IndexPair(7,0));
+            polygonSet1.indexPairs.add(new IndexPair(8,0));
+            polygonSet1.indexPairs.add(new IndexPair(9,0));
+            // Only this set has its closed flag assigned in the constructor. Every other set
             // keeps the value PolygonSet starts with.
-            polygonSet1.enabled = false;
-            sets.add(polygonSet1);
+            polygonSet1.closed = false;
+            polygons.add(polygonSet1);
 
             // Set 2: half-width strips on the top and bottom quarters. Between them lies a tall
             // left column and a tall right column, each a quarter wide and half high, around a 2 ×
@@ -284,8 +285,8 @@ public class MosaicLayout extends Template {
             polygons_set2.add(data30);
 
             // This set is added without a named local, and nothing else is set on it before it
-            // goes into sets.
-            sets.add(new PolygonSet(polygons_set2));
+            // goes into polygons.
+            polygons.add(new PolygonSet(polygons_set2));
 
             // Set 3: the top row splits at a quarter of the width and the bottom row at two
             // thirds. The two middle rows each split at 0.25 and two thirds, so this set mixes
@@ -379,7 +380,7 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet2 = new PolygonSet(polygons_set3);
 
-            sets.add(polygonSet2);
+            polygons.add(polygonSet2);
 
             // Set 4: a wide top strip after a quarter-width corner cell. The middle band has two
             // quarter-wide columns of two cells on the outside and two tall half-high columns in
@@ -472,7 +473,7 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet4 = new PolygonSet(polygons_set4);
 
-            sets.add(polygonSet4);
+            polygons.add(polygonSet4);
 
             // Set 5: three-cell top and bottom rows split at 0.25 and 0.75. Between them are tall
             // side columns and a centre column cut into two half-wide rows.
@@ -563,7 +564,7 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet5 = new PolygonSet(polygons_set5);
 
-            sets.add(polygonSet5);
+            polygons.add(polygonSet5);
 
             ArrayList<PointF[]> polygons_set6 = new ArrayList<>();
 
@@ -652,7 +653,7 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet6 = new PolygonSet(polygons_set6);
 
-            sets.add(polygonSet6);
+            polygons.add(polygonSet6);
 
             // Set 7: two half-width blocks fill the top half. The bottom half is a 4 × 2 grid of
             // quarter cells, listed row by row.
@@ -740,7 +741,7 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet7 = new PolygonSet(polygons_set7);
 
-            sets.add(polygonSet7);
+            polygons.add(polygonSet7);
 
             ArrayList<PointF[]> polygons_set8 = new ArrayList<>();
 
@@ -830,10 +831,10 @@ public class MosaicLayout extends Template {
 
             PolygonSet polygonSet8 = new PolygonSet(polygons_set8);
 
-            sets.add(polygonSet8);
+            polygons.add(polygonSet8);
 
             // This set repeats set 1's ten rectangles vertex for vertex and in the same order. It
-            // adds no pairs and leaves enabled as constructed, so the two sets differ only in
+            // adds no pairs and leaves closed as constructed, so the two sets differ only in
             // those fields.
             ArrayList<PointF[]> polygons_set9 = new ArrayList<>();
 
@@ -921,7 +922,7 @@ public class MosaicLayout extends Template {
             // rectangles.
             PolygonSet polygonSet9 = new PolygonSet(polygons_set9);
 
-            sets.add(polygonSet9);
+            polygons.add(polygonSet9);
         }
     }
 }
