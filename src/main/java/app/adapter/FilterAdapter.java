@@ -159,15 +159,15 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     /**
-     * position is used as a child index among attached views, which matches the adapter position
-     * only while the first item is the first child. selectionListener must be set before this is
-     * called.
+     * position is an adapter position; an item scrolled out of sight has no view, and is painted
+     * when it is bound again. selectionListener must be set before this is called.
      */
     public void selectView(int position){
         if(selectedView!=null){
             selectedView.setBackgroundResource(unselectedBackgroundRes);
         }
-        selectedView = recyclerView.getChildAt(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        selectedView = holder == null ? null : holder.itemView;
         if(selectedView!=null) {
             selectedView.setBackgroundResource(selectedBackgroundRes);
         }
@@ -185,9 +185,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      */
     @Override
     public void onClick(View v) {
-        int nowSelection = recyclerView.h0(v);
+        int nowSelection = recyclerView.getChildLayoutPosition(v);
         if(nowSelection==selectedPosition)return;
-        RecyclerView.ViewHolder holder = recyclerView.b0(selectedPosition);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(selectedPosition);
         if(holder!=null){
             View v1 = holder.itemView;
             if(v1!=null){

@@ -2,10 +2,12 @@ package app.callback;
 
 import app.model.LayerItem;
 
+import com.zomato.photofilters.imageprocessors.Filter;
+
 public interface ItemReadyListener {
 
     /**
      * Receives a ready LayerItem together with an orientation value.
      */
-    void onItemReady(LayerItem item, f.m.a.e.a_2 decoded, int orientation);
+    void onItemReady(LayerItem item, Filter decoded, int orientation);
 }

@@ -36,7 +36,7 @@ public final class ThumbnailCache {
             float originalRatio = item.bitmap.getHeight() * targetWidth / item.bitmap.getWidth();
             item.bitmap = Bitmap.createScaledBitmap(
                     item.bitmap, (int) targetWidth, (int) originalRatio, false);
-            item.bitmap = item.transform.apply(item.bitmap);
+            item.bitmap = item.transform.processFilter(item.bitmap);
             scaled.add(item);
         }
         return scaled;

@@ -29,7 +29,8 @@ import app.core.editor.sticker.EraserView;
 import app.core.editor.sticker.StickerItem;
 import app.core.editor.sticker.StickerView;
 import app.core.util.BitmapUtil;
-import c.n.a.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import luxury.art.crown.heart.emoji.camera.R;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class OverlayFragment extends BaseFragment {
         // open.
         this.frameAdapter.setSelectedPosition(position);
         try {
-            this.changeBackground(BitmapFactory.decodeStream(this.n().getAssets().open(item.getPath())));
+            this.changeBackground(BitmapFactory.decodeStream(this.getActivity().getAssets().open(item.getPath())));
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
@@ -145,7 +146,7 @@ public class OverlayFragment extends BaseFragment {
     private void onAdjustTabClick(View view) {
         // Both adjust and eraser work on currentSticker, so they need a sticker selected first.
         if (this.currentSticker == null) {
-            Toast.makeText(this.mContext, this.O(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mContext, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             // toggleAdjustPanel hides the background panel but does not deselect its tab, so that
             // is done here.
@@ -156,16 +157,16 @@ public class OverlayFragment extends BaseFragment {
 
     private void onEraserClick(View view) {
         if (this.currentSticker == null) {
-            Toast.makeText(this.mContext, this.O(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.mContext, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             this.startEraser();
         }
     }
 
     public final void pickPhoto(int requestCode) {
-        FrameEditorActivity activity = (FrameEditorActivity) this.n();
+        FrameEditorActivity activity = (FrameEditorActivity) this.getActivity();
         if (activity != null) {
-            activity.pickPhoto(requestCode);
+            activity.showImagePicker(requestCode);
         }
     }
 
@@ -179,8 +180,8 @@ public class OverlayFragment extends BaseFragment {
     }
 
     public final void setupNewSticker(StickerView sticker) {
-        Matrix matrix = BitmapUtil.getFitMatrix(sticker.getSavedStickerBitmap(), this.I().getDisplayMetrics().widthPixels,
-                this.I().getDisplayMetrics().heightPixels);
+        Matrix matrix = BitmapUtil.getFitMatrix(sticker.getSavedStickerBitmap(), this.getResources().getDisplayMetrics().widthPixels,
+                this.getResources().getDisplayMetrics().heightPixels);
         // The centre is mapped through the fit matrix first, so the 0.4 scale shrinks the sticker
         // around its fitted centre and it stays in place.
         float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F, sticker.getSavedStickerBitmap().getHeight() / 2.0F};
@@ -215,7 +216,8 @@ public class OverlayFragment extends BaseFragment {
             View childAt = this.stickerContainer.getChildAt(i);
             if (childAt instanceof StickerView) {
                 StickerView sticker = (StickerView) childAt;
-                Matrix stickerMatrix = sticker.getStickerData().matrix;
+                // A copy, so the sticker's own matrix keeps its place on screen.
+                Matrix stickerMatrix = new Matrix(sticker.getStickerData().matrix);
                 // Translating by the negative offset and then scaling by the inverse scale maps
                 // screen positions back onto the background bitmap. For example, with an offset of
                 // 40 and a scale of 0.5, screen x 140 becomes (140 - 40) / 0.5 = 200.
@@ -227,14 +229,14 @@ public class OverlayFragment extends BaseFragment {
                 canvas.drawBitmap(sticker.getSavedStickerBitmap(), 0.0F, 0.0F, paint);
             }
         }
-        this.resultListener.onSave(bitmap);
+        this.resultListener.onResultReady(bitmap);
     }
 
     public void changeBackground(Bitmap bitmap) {
         this.backgroundBitmap = bitmap;
         this.canvasView.setSrcBitmap(bitmap);
         this.canvasView.setCanvasMatrix(BitmapUtil.getFitMatrix(this.backgroundBitmap, this.screenWidth,
-                (int) (this.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0F, this.I().getDisplayMetrics()))));
+                (int) (this.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0F, this.getResources().getDisplayMetrics()))));
     }
 
     public void setOpenFromEditor(boolean openFromEditor) {
@@ -304,13 +306,13 @@ public class OverlayFragment extends BaseFragment {
         this.menuEraser = (MenuConstrainLayout) view.findViewById(R.id.llEraser);
         this.menuBackground.setResDrawableImv(R.drawable.ic_background_overlay);
         this.menuBackground.setResDrawableSelect(R.drawable.ic_background_select_overlay);
-        this.menuBackground.setColorText(c.j.e.a_2.b(this.n(), R.color.main_title_text));
-        this.menuBackground.setColorTextSelect(c.j.e.a_2.b(this.n(), R.color.red_main));
+        this.menuBackground.setColorText(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
+        this.menuBackground.setColorTextSelect(ContextCompat.getColor(this.getActivity(), R.color.red_main));
         this.menuBackground.setSelected(true);
         this.menuAdjust.setResDrawableImv(R.drawable.ic_adjust_overlay);
         this.menuAdjust.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
-        this.menuAdjust.setColorText(c.j.e.a_2.b(this.n(), R.color.main_title_text));
-        this.menuAdjust.setColorTextSelect(c.j.e.a_2.b(this.n(), R.color.red_main));
+        this.menuAdjust.setColorText(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
+        this.menuAdjust.setColorTextSelect(ContextCompat.getColor(this.getActivity(), R.color.red_main));
         this.sbOpacity = (SeekBar) view.findViewById(R.id.sbOpacity);
         this.sbBlur = (SeekBar) view.findViewById(R.id.sbBlur);
         this.eraserEditLayout = (RelativeLayout) view.findViewById(R.id.ll_sticker_edit_eraser);
@@ -408,8 +410,8 @@ public class OverlayFragment extends BaseFragment {
         this.menuPhoto.setOnClickListener(v -> this.onPhotoTabClick(v));
         this.menuAdjust.setOnClickListener(v -> this.onAdjustTabClick(v));
         this.menuEraser.setOnClickListener(v -> this.onEraserClick(v));
-        this.screenWidth = this.I().getDisplayMetrics().widthPixels;
-        this.screenHeight = this.I().getDisplayMetrics().heightPixels;
+        this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = this.getResources().getDisplayMetrics().heightPixels;
         this.stickerListener = new StickerView.StickerViewEditModeListener() {
 
             @Override
@@ -435,12 +437,12 @@ public class OverlayFragment extends BaseFragment {
     public void addSticker(Bitmap bitmap, Matrix matrix) {
         // The icons are decoded once and shared by every sticker added later.
         if (this.deleteIcon == null) {
-            this.deleteIcon = BitmapFactory.decodeResource(this.I(), R.drawable.ic_delete);
+            this.deleteIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_delete);
         }
         if (this.zoomIcon == null) {
-            this.zoomIcon = BitmapFactory.decodeResource(this.I(), R.drawable.ic_zoom);
+            this.zoomIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_zoom);
         }
-        StickerView sticker = new StickerView(this.u(), bitmap, null, this.deleteIcon, this.zoomIcon, "", null);
+        StickerView sticker = new StickerView(this.getContext(), bitmap, null, this.deleteIcon, this.zoomIcon, "", null);
         sticker.setStickerViewEditModeListener(this.stickerListener);
         sticker.touchEnabled = true;
         sticker.init();
@@ -479,23 +481,23 @@ public class OverlayFragment extends BaseFragment {
         // after this has run.
         this.addSticker(Bitmap.createBitmap(this.backgroundBitmap), null);
         this.backgroundBitmap = bitmap;
-        this.canvasView = new CanvasView(this.u(), bitmap);
+        this.canvasView = new CanvasView(this.getContext(), bitmap);
         this.canvasView.setCanvasMatrix(BitmapUtil.getFitMatrix(bitmap, this.screenWidth,
-                (int) (this.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0F, this.I().getDisplayMetrics()))));
+                (int) (this.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0F, this.getResources().getDisplayMetrics()))));
         this.layoutContainer.addView(this.canvasView);
     }
 
     public final void setupBackgroundList() {
-        this.frameAdapter = new FrameAdapter(this.overlayItems, this.n(), false, R.layout.item_frame_02);
+        this.frameAdapter = new FrameAdapter(this.overlayItems, this.getActivity(), false, R.layout.item_frame_02);
         this.frameAdapter.setOnItemClickListener((item, position) -> this.onBgClick(item, position));
-        this.rvBackground.setLayoutManager(new LinearLayoutManager(this.n(), LinearLayoutManager.HORIZONTAL, false));
+        this.rvBackground.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.rvBackground.setAdapter(this.frameAdapter);
         List<StickerItem> list = this.overlayItems;
         // The first overlay asset becomes the starting background. With no assets, the canvas is
         // never created.
         if (list != null && list.size() > 0) {
             try {
-                this.initCanvas(BitmapFactory.decodeStream(this.n().getAssets().open(this.overlayItems.get(0).getPath())));
+                this.initCanvas(BitmapFactory.decodeStream(this.getActivity().getAssets().open(this.overlayItems.get(0).getPath())));
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }
@@ -530,7 +532,7 @@ public class OverlayFragment extends BaseFragment {
         // Sticker touch is off while erasing so gestures reach the eraser view. exitEraser turns
         // it back on.
         this.currentSticker.touchEnabled = false;
-        this.eraserView = new EraserView(this.n(), this.currentSticker);
+        this.eraserView = new EraserView(this.getActivity(), this.currentSticker);
         // The sticker's alpha goes to the eraser view before the sticker is set to 0 below.
         // exitEraser reads it back from there to restore the sticker.
         this.eraserView.setBitmapAlpha(this.currentSticker.getBitmapAlpha());
@@ -593,8 +595,8 @@ public class OverlayFragment extends BaseFragment {
     }
 
     @Override
-    public void k0(int requestCode, int resultCode, Intent data) {
-        super.k0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public final void loadOverlayItems() {
@@ -602,7 +604,7 @@ public class OverlayFragment extends BaseFragment {
         try {
             // On an IOException the array stays empty, no items are added, and setupBackgroundList
             // creates no canvas.
-            files = this.n().getAssets().list("overlay");
+            files = this.getActivity().getAssets().list("overlay");
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
@@ -623,19 +625,19 @@ public class OverlayFragment extends BaseFragment {
             // When opened from the editor, FrameEditorActivity closes the overlay itself. Any
             // other host, or a normal launch, reports back(false) to the listener, and nothing
             // happens if no listener is set.
-            c_2 activity = this.n();
+            FragmentActivity activity = this.getActivity();
             if (activity != null && activity instanceof FrameEditorActivity) {
                 ((FrameEditorActivity) activity).closeOverlay();
             } else {
                 BlurEraserFragment.ResultListener listener = this.resultListener;
                 if (listener != null) {
-                    listener.onBack(false);
+                    listener.onDismiss(false);
                 }
             }
         } else {
             BlurEraserFragment.ResultListener listener = this.resultListener;
             if (listener != null) {
-                listener.onBack(false);
+                listener.onDismiss(false);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import luxury.art.crown.heart.emoji.camera.R;
 
 import app.motion.ui.MotionEditFragment;
-import photo.app.util.BitmapUtil;
+import app.core.util.BitmapUtil;
 
 public class BlurEffectFragment extends Fragment {
     /**
@@ -47,7 +47,7 @@ public class BlurEffectFragment extends Fragment {
     // Button click handlers
 
     private void openFrameEditor(View view) {
-        ((FrameEditorActivity) n()).openEraser("effect", sourceBitmap, blurView.getBitmap());
+        ((FrameEditorActivity) getActivity()).showBlurFragment("effect", sourceBitmap, blurView.getBitmap());
     }
 
     private void onBackClicked(View view) {
@@ -107,7 +107,7 @@ public class BlurEffectFragment extends Fragment {
      * Requires sourceBitmap to be set first, through setSourceBitmap.
      */
     public final void setupBlurView() {
-        blurView = new BlurEffectView(u(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        blurView = new BlurEffectView(getContext(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         // The fit area is the full screen width and the screen height minus 156dp, truncated to
         // whole pixels.
         int currentHeight = (int) (getResources().getDisplayMetrics().heightPixels
@@ -346,7 +346,7 @@ public class BlurEffectFragment extends Fragment {
                         sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4, false);
                 // One preview view is reused for all three modes. Each bitmap is taken right after
                 // its mode's parameters are set and invalidate() is called.
-                BlurEffectView previewView = new BlurEffectView(u(), scaledSource, scaledSource.getWidth(), scaledSource.getHeight());
+                BlurEffectView previewView = new BlurEffectView(getContext(), scaledSource, scaledSource.getWidth(), scaledSource.getHeight());
                 previewView.setMatrixSetup(new Matrix());
                 previewView.setModeView(0);
                 previewView.setBlurFocal(progressToValue(50, 0.0f, 0.002f));

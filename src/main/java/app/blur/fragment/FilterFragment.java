@@ -29,21 +29,26 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.photo.frame.collageFunction.helper.Parameter;
 
-import app.blur.adapter.BeautyAdapter;
+import app.blur.adapter.PipItemAdapter;
 import app.adapter.FilterAdapter;
 import app.callback.ItemReadyListener;
 import app.io.ImageUtils;
 import app.io.ThumbnailCache;
-import app.blur.model.LayerItem;
-import app.blur.util.BitmapRecycler;
+import app.model.LayerItem;
+import app.util.BitmapRecycler;
 
-import f.m.a.e.a_2;
+import async.MyAsyncTask;
+
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -57,7 +62,7 @@ public class FilterFragment extends Fragment {
     public FilterAdapter overlayAdapter;
     public Activity activity;
     public ApplyTask applyTask;
-    public BeautyAdapter beautyAdapter;
+    public PipItemAdapter beautyAdapter;
     public LinearLayout beautyPanel;
     public SeekBar beautySeekBar;
     public BitmapListener bitmapListener;
@@ -119,7 +124,7 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * Called from j0 on every creation; it replaces both static paints each time.
+     * Called from onActivityCreated on every creation; it replaces both static paints each time.
      */
     public static void initColorFilters() {
         sepiaPaint = new Paint();
@@ -172,8 +177,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void setFrameResourceMode(boolean frameResourceMode) {
@@ -208,7 +213,7 @@ public class FilterFragment extends Fragment {
      * child is above or below the current one.
      */
     public void showControl(int mode) {
-        // During the first call from j0, firstLoad is still true, so selectionListener is not
+        // During the first call from onActivityCreated, firstLoad is still true, so selectionListener is not
         // notified.
         if (!firstLoad) {
             if (selectionListener != null)
@@ -311,10 +316,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle outState) {
-        // Uses the same key that j0 reads, so the parameter survives recreation.
-        outState.putParcelable(O(R.string.effect_parameter_bundle_name), parameter);
-        super.L0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        // Uses the same key that onActivityCreated reads, so the parameter survives recreation.
+        outState.putParcelable(getString(R.string.effect_parameter_bundle_name), parameter);
+        super.onSaveInstanceState(outState);
     }
 
     public Button[] buttons;
@@ -326,9 +331,9 @@ public class FilterFragment extends Fragment {
     public final void updateLabel(int position) {
         if (buttons == null) {
             buttons = new Button[3];
-            buttons[0] = T().findViewById(R.id.button_light);
-            buttons[1] = T().findViewById(R.id.button_texture);
-            buttons[2] = T().findViewById(R.id.button_beauty_filter);
+            buttons[0] = getView().findViewById(R.id.button_light);
+            buttons[1] = getView().findViewById(R.id.button_texture);
+            buttons[2] = getView().findViewById(R.id.button_beauty_filter);
         }
 
         if (position >= 0)
@@ -349,10 +354,10 @@ public class FilterFragment extends Fragment {
      * Tab order is the reverse of the buttons array: beauty, then texture, then light.
      */
     public final void setupTabs(TabLayout tablayout) {
-        tablayout.b(new TabLayout.c_2() {
+        tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
-                int num = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int num = tab.getPosition();
                 switch (num) {
                     case 0:
                         onButtonClick(R.id.button_beauty_filter);
@@ -367,12 +372,12 @@ public class FilterFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -425,15 +430,15 @@ public class FilterFragment extends Fragment {
         if (i == -1) {
             bitmapListener.onBitmapChanged(sourceBitmap);
         } else if (workingBitmap != null) {
-            a_2 adjustFilter = (a_2) f.m.a.a_2.i(context).get(i);
-            Bitmap render = adjustFilter.c(workingBitmap);
+            Filter adjustFilter = FilterPack.getFilterPack(context).get(i);
+            Bitmap render = adjustFilter.processFilter(workingBitmap);
             bitmapListener.onBitmapChanged(render);
         } else {
             // The first use makes a mutable ARGB_8888 copy, so filters never draw into
             // sourceBitmap.
             workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            a_2 adjustFilter2 = (a_2) f.m.a.a_2.i(context).get(i);
-            Bitmap render2 = adjustFilter2.c(workingBitmap);
+            Filter adjustFilter2 = FilterPack.getFilterPack(context).get(i);
+            Bitmap render2 = adjustFilter2.processFilter(workingBitmap);
             bitmapListener.onBitmapChanged(render2);
         }
     }
@@ -480,10 +485,10 @@ public class FilterFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                List<a_2> filterList = f.m.a.a_2.i(context);
-                a_2 adjustFilter = new a_2();
-                adjustFilter.d("None");
-                adjustFilter.a(new f.m.a.e.d.a_2(0));
+                List<Filter> filterList = FilterPack.getFilterPack(context);
+                Filter adjustFilter = new Filter();
+                adjustFilter.setName("None");
+                adjustFilter.addSubFilter(new BrightnessSubFilter(0));
                 // A "None" entry goes first, so adapter position 0 means no filter, and pos - 1 is
                 // what indexListener and applyFilter receive.
                 filterList.add(0, adjustFilter);
@@ -492,7 +497,7 @@ public class FilterFragment extends Fragment {
                 ThumbnailCache.clear();
 
                 if (filterList.size() > 0) {
-                    for (a_2 filter : new ArrayList<>(filterList)) {
+                    for (Filter filter : new ArrayList<>(filterList)) {
                         LayerItem item = new LayerItem();
                         item.bitmap = bitmap;
                         item.transform = filter;
@@ -500,14 +505,14 @@ public class FilterFragment extends Fragment {
                     }
                     List<LayerItem> thumbList = ThumbnailCache.scaleThumbnails(context);
                     LinearLayoutManager lm = new LinearLayoutManager(context);
-                    lm.x2(0);
+                    lm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView rv;
-                    rv = (RecyclerView) T().findViewById(R.id.beauty_RecyclerView);
+                    rv = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                     rv.setLayoutManager(lm);
 
                     ItemReadyListener onItemReadyListener = new ItemReadyListener() {
                         @Override
-                        public void onItemSelected(LayerItem item, a_2 transform, int pos) {
+                        public void onItemReady(LayerItem item, Filter transform, int pos) {
                             if (pos == 0) {
                                 beautyPanel.setVisibility(View.INVISIBLE);
                                 overlayPanel.setVisibility(View.INVISIBLE);
@@ -528,7 +533,7 @@ public class FilterFragment extends Fragment {
                             workingBitmap = sourceBitmap
                                     .copy(Bitmap.Config.ARGB_8888, true);
                             bitmapListener.onBitmapChanged(transform
-                                    .c(workingBitmap));
+                                    .processFilter(workingBitmap));
 
                             if (indexListener!= null){
                                 indexListener.onIndexSelected(pos-1);
@@ -536,9 +541,9 @@ public class FilterFragment extends Fragment {
                         }
                     };
 
-                    beautyAdapter = new BeautyAdapter(thumbList, context, onItemReadyListener);
+                    beautyAdapter = new PipItemAdapter(thumbList, context, onItemReadyListener);
                     rv.setAdapter(beautyAdapter);
-                    rv.setItemAnimator(new c.w.c.c_2());
+                    rv.setItemAnimator(new DefaultItemAnimator());
                     // 选中
                     if (beautyAdapter != null) {
                         beautyAdapter.selectPosition(beautyAdapter.getSelectedPosition());
@@ -564,12 +569,12 @@ public class FilterFragment extends Fragment {
     public void runApplyTask() {
         // Only one ApplyTask runs at a time. A request made while one is running is dropped, not
         // queued. A failure to start the task is ignored.
-        if (applyTask != null && applyTask.g() == f.i.a.f.a_2.d_2.RUNNING) {
+        if (applyTask != null && applyTask.getStatus() == MyAsyncTask.Status.RUNNING) {
             return;
         } else {
             applyTask = new ApplyTask();
             try {
-                applyTask.e(new Void[0]);
+                applyTask.execute(new Void[0]);
             } catch (Exception exception) {
 
             }
@@ -579,13 +584,13 @@ public class FilterFragment extends Fragment {
     @SuppressLint({"NewApi"})
     public void drawTexture(Bitmap bitmap, int i, boolean z) {
         // Texture index 0 means none, and nothing is drawn.
-        if (i != 0 && (X() || isPainting)) {
+        if (i != 0 && (isAdded() || isPainting)) {
             PorterDuff.Mode paintMode = PorterDuff.Mode.SCREEN;
-            if (ImageUtils.blendModes[i] == ImageUtils.BLEND_MULTIPLY) {
+            if (ImageUtils.filterBlendTypes[i] == ImageUtils.multiplyType) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
-            } else if (ImageUtils.blendModes[i] == ImageUtils.BLEND_OVERLAY && Build.VERSION.SDK_INT > 10) {
+            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT > 10) {
                 paintMode = PorterDuff.Mode.OVERLAY;
-            } else if (ImageUtils.blendModes[i] == ImageUtils.BLEND_OVERLAY && Build.VERSION.SDK_INT <= 10) {
+            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT <= 10) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
             }
 
@@ -596,16 +601,16 @@ public class FilterFragment extends Fragment {
             // z decodes at full size. Otherwise the same screen-area rule as loadFrameBitmap picks
             // the sample size.
             if (z) {
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.frameResources[i]);
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[i]);
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                if (ImageUtils.getScreenArea() > 1.024E7d) {
+                if (ImageUtils.getMemorySize() > 1.024E7d) {
                     options.inSampleSize = 1;
                 }
                 else {
                     options.inSampleSize = 2;
                 }
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.frameResources[i], options);
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[i], options);
             }
             int frameWidth = frameImage.getWidth();
             int frameHeight = frameImage.getHeight();
@@ -642,19 +647,19 @@ public class FilterFragment extends Fragment {
         return buttons[i].getText().toString();
     }
 
-    public class ApplyTask extends f.i.a.f.a_2<Void, Void, Void> {
+    public class ApplyTask extends MyAsyncTask<Void, Void, Void> {
         @Override
-        public void j() {
+        public void onPreExecute() {
             // applying stays true from here until i() runs or d() finds nothing to draw.
             applying = true;
         }
 
         @Override
-        public Void d(Void... params) {
+        public Void doInBackground3(Void... params) {
             // The first run makes a mutable ARGB_8888 copy of the source. Later runs paint the
             // source back over workingBitmap, so each run starts from the source rather than from
             // the previous result.
-            if (FilterFragment.this.X() || isPainting) {
+            if (FilterFragment.this.isAdded() || isPainting) {
                 if (workingBitmap == null) {
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
@@ -664,10 +669,10 @@ public class FilterFragment extends Fragment {
 
                 // Checked again after the copy. When it no longer holds, no overlay is drawn and
                 // applying is cleared.
-                if (FilterFragment.this.X() || isPainting) {
+                if (FilterFragment.this.isAdded() || isPainting) {
                     composeOverlay(workingBitmap);
                 } else {
-                    c(true);
+                    cancel(true);
                     applying = false;
                 }
             } else {
@@ -708,11 +713,11 @@ public class FilterFragment extends Fragment {
         }
 
         @Override
-        public void i(Void result) {
+        public void onPostExecute(Void result) {
             applying = false;
-            // The result is delivered only when X() or isPainting still holds at completion;
+            // The result is delivered only when isAdded() or isPainting still holds at completion;
             // otherwise bitmapListener is not told.
-            if (FilterFragment.this.X() || isPainting) {
+            if (FilterFragment.this.isAdded() || isPainting) {
                 bitmapListener.onBitmapReady(workingBitmap);
             }
         }
@@ -745,7 +750,7 @@ public class FilterFragment extends Fragment {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Above 10,240,000 the image decodes at full size. Otherwise inSampleSize 2 halves each
         // side, e.g. 1080x1920 becomes 540x960, a quarter of the pixels.
-        if (ImageUtils.getScreenArea() > 1.024E7d) {
+        if (ImageUtils.getMemorySize() > 1.024E7d) {
             options.inSampleSize = 1;
         } else {
             options.inSampleSize = 2;
@@ -790,16 +795,16 @@ public class FilterFragment extends Fragment {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        if (ImageUtils.getScreenArea() > 1.024E7d) {
+        if (ImageUtils.getMemorySize() > 1.024E7d) {
             options.inSampleSize = 1;
         } else {
             options.inSampleSize = 2;
         }
 
-        // Here resId is a position in ImageUtils.overlayResources, not a resource id. Index 0 and
+        // Here resId is a position in ImageUtils.blendFilterRes, not a resource id. Index 0 and
         // any out-of-range index yield null, which composeOverlay treats as no overlay.
-        if(resId>0 && resId<ImageUtils.overlayResources.length) {
-            bitmap = BitmapFactory.decodeResource(activity.getResources(), ImageUtils.overlayResources[resId], options);
+        if(resId>0 && resId<ImageUtils.blendFilterRes.length) {
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), ImageUtils.blendFilterRes[resId], options);
 
             if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
                 Bitmap converted = bitmap.copy(Bitmap.Config.ARGB_8888, false);
@@ -829,35 +834,35 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Saved state wins over s(). A missing value falls back to a fresh Parameter, so later
+        // Saved state wins over getArguments(). A missing value falls back to a fresh Parameter, so later
         // code can use parameter without null checks.
         if (savedInstanceState != null) {
-            parameter = savedInstanceState.getParcelable(O(R.string.effect_parameter_bundle_name));
-        } else if (s() != null) {
-            parameter = s().getParcelable(O(R.string.effect_parameter_bundle_name));
+            parameter = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
+        } else if (getArguments() != null) {
+            parameter = getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
 
         if (parameter == null) {
             parameter = new Parameter();
         }
 
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
 
         initColorFilters();
 
         initAdapters();
 
-        viewSwitcher = (ViewSwitcher) T().findViewById(R.id.viewswitcher);
-        controlFlipper = (ViewFlipper) T().findViewById(R.id.control_container);
+        viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
         inFromRightAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         outToLeftAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
         inFromLeftAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_start);
         outToRightAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
-        summaryText = (TextView) T().findViewById(R.id.lib_current_adjustmen_label);
+        summaryText = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // showControl sets viewSwitcher to child 0, which the next call replaces with child 1.
         showControl(initialPage);
@@ -880,7 +885,7 @@ public class FilterFragment extends Fragment {
     }
 
     public final void initAdapters() {
-        textureAdapter = new FilterAdapter(sourceBitmap, ImageUtils.frameResources,
+        textureAdapter = new FilterAdapter(sourceBitmap, ImageUtils.filterIconRes,
                 new FilterAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClicked(int index) {
@@ -905,15 +910,15 @@ public class FilterFragment extends Fragment {
                     }
                 },
                 R.color.main_bottom_menu_background, R.color.red_main, maxProgress,
-                ImageUtils.loadTextures(activity), u(), 10);
-        textureAdapter.setOnSelectionListener(new FilterAdapter.OnSelectionListener() {
+                ImageUtils.loadTextures(activity), getContext(), 10);
+        textureAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
             public void onSelected(int i) {
                 parameter.k = i;
             }
         });
 
-        overlayAdapter = new FilterAdapter(sourceBitmap, ImageUtils.overlayResources,
+        overlayAdapter = new FilterAdapter(sourceBitmap, ImageUtils.blendFilterRes,
                 new FilterAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClicked(int index) {
@@ -935,27 +940,27 @@ public class FilterFragment extends Fragment {
                     }
                 },
                 R.color.main_bottom_menu_background, R.color.red_main, maxProgress,
-                ImageUtils.loadTextures(activity), u(), 20);
-        overlayAdapter.setOnSelectionListener(new FilterAdapter.OnSelectionListener() {
+                ImageUtils.loadTextures(activity), getContext(), 20);
+        overlayAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
             public void onSelected(int i) {
                 parameter.j = i;
             }
         });
 
-        RecyclerView rv = (RecyclerView) T().findViewById(R.id.texture_RecyclerView);
+        RecyclerView rv = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.x2(0);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(lm);
         rv.setAdapter(textureAdapter);
-        rv.setItemAnimator(new c.w.c.c_2());
+        rv.setItemAnimator(new DefaultItemAnimator());
 
-        rv = (RecyclerView) T().findViewById(R.id.overlay_RecyclerView);
+        rv = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         lm = new LinearLayoutManager(context);
-        lm.x2(0);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(lm);
         rv.setAdapter(overlayAdapter);
-        rv.setItemAnimator(new c.w.c.c_2());
+        rv.setItemAnimator(new DefaultItemAnimator());
 
         // 选中
         textureAdapter.selectView(parameter.k);
@@ -963,10 +968,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void l0(Activity attachedActivity) {
-        super.l0(attachedActivity);
-        context = n();
-        activity = n();
+    public void onAttach(Activity attachedActivity) {
+        super.onAttach(attachedActivity);
+        context = getActivity();
+        activity = getActivity();
     }
 
     public void attachActivity(Activity activity) {
@@ -982,10 +987,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (needsLibInit) {
-            ImageUtils.initialize(n());
+            ImageUtils.initialize(getActivity());
         }
     }
 
@@ -1061,8 +1066,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        thumbSize = (int) I().getDimension(R.dimen.thumb_save_size);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
 
         LinearLayout llNav = view.findViewById(R.id.ll_fragment_effect_navigation);
@@ -1195,8 +1200,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void resetAll() {

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -36,11 +37,10 @@ import art.luxury.activity.FrameEditorActivity;
 
 import app.adapter.FrameAdapter;
 import app.base.BaseFragment;
-import app.blur.data.model.StickerItem;
 import app.blur.gesture.rotation.RotationGestureDetector;
-import app.blur.util.BitmapRecycler;
-import app.blur.util.ScreenSize;
-import c.n.a.c_2;
+import app.util.BitmapRecycler;
+import app.util.ScreenSize;
+import sticker.model.StickerItem;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -74,7 +74,7 @@ public class FrameEditorFragment extends BaseFragment {
   public int viewHeight = 0;
   public ImageButton doneButton;
   public int viewWidth = 0;
-  public c_2 hostActivity;
+  public FragmentActivity hostActivity;
   public SeekBar opacitySeekBar;
   public FrameAdapter mFrameAdapter;
   public LinearLayout seekBarLayout;
@@ -168,7 +168,7 @@ public class FrameEditorFragment extends BaseFragment {
   private void updateSelection(int previousPosition, int newPosition) {
     // Hide the selection indicator for the previously selected frame
     FrameAdapter.FrameViewHolder oldHolder =
-        (FrameAdapter.FrameViewHolder) frameList.Y(previousPosition);
+        (FrameAdapter.FrameViewHolder) frameList.findViewHolderForAdapterPosition(previousPosition);
     // Either holder can be null; that side is then left unchanged.
     if (oldHolder != null) {
       oldHolder.selectionView.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     // Show the selection indicator for the newly selected frame
     FrameAdapter.FrameViewHolder newHolder =
-        (FrameAdapter.FrameViewHolder) frameList.Y(newPosition);
+        (FrameAdapter.FrameViewHolder) frameList.findViewHolderForAdapterPosition(newPosition);
     if (newHolder != null) {
       newHolder.selectionView.setVisibility(View.VISIBLE);
     }
@@ -190,7 +190,7 @@ public class FrameEditorFragment extends BaseFragment {
 
   // Handles shop button click to navigate to the shop screen
   private void onShopClicked(View view) {
-    ((FrameEditorActivity) n()).openFrameShop(2312);
+    ((FrameEditorActivity) getActivity()).openShop(2312);
   }
 
   public void cancelEditing() {
@@ -226,8 +226,8 @@ public class FrameEditorFragment extends BaseFragment {
   }
 
   @Override
-  public void L0(Bundle outState) {
-    super.L0(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   // Applies the loaded frame bitmap and corresponding mask to the UI
@@ -269,7 +269,7 @@ public class FrameEditorFragment extends BaseFragment {
     // Returns the first matching file entry, or null when none matches or the listing fails.
     try {
       // List all frames from assets
-      String[] assetFolders = u().getAssets().list("frames");
+      String[] assetFolders = getContext().getAssets().list("frames");
       for (int i = 0; i < assetFolders.length; i++) {
         // Only file entries whose name contains the desired folderName match
         if (BitmapRecycler.isFileName(assetFolders[i]) && assetFolders[i].contains(folderName)) {
@@ -366,7 +366,7 @@ public class FrameEditorFragment extends BaseFragment {
             continue; // Skip non-folder files
           }
           try {
-            String[] folderContents = u().getAssets().list("frames/" + assetFolders[i]);
+            String[] folderContents = getContext().getAssets().list("frames/" + assetFolders[i]);
             if (folderContents != null) {
               // Find the asset file whose name matches the folder
               String matchedFolderName = findAssetFolderName(assetFolders[i]);
@@ -411,10 +411,10 @@ public class FrameEditorFragment extends BaseFragment {
 
   @Override
   public void initData() {
-    hostActivity = n();
+    hostActivity = getActivity();
     // panelHeight is 140 times the display density, and viewHeight is the screen height minus 150
     // dp. At density 3 on a 2400 px screen these are 420 px and 1950 px.
-    panelHeight = I().getDisplayMetrics().density * 140.0f;
+    panelHeight = getResources().getDisplayMetrics().density * 140.0f;
     viewWidth = ScreenSize.width;
     viewHeight =
         ScreenSize.height
@@ -422,7 +422,7 @@ public class FrameEditorFragment extends BaseFragment {
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     150.0f,
-                    u().getResources().getDisplayMetrics()));
+                    getContext().getResources().getDisplayMetrics()));
   }
 
   // Applies the selection (photo bitmap and overlay) to the UI
@@ -533,7 +533,7 @@ public class FrameEditorFragment extends BaseFragment {
     } else {
       seekBarLayout.setVisibility(View.VISIBLE); // Show seekbar for frames
       shopButtonView.setVisibility(View.GONE); // Hide shop button
-      backFrameView.setVisibility(View.GONE); // Hide back button
+      backFrameView.setVisibility(View.VISIBLE); // Show the way back to the folders
     }
 
     // Set click listeners for the adapter
@@ -709,11 +709,11 @@ public class FrameEditorFragment extends BaseFragment {
               snapped = true;
             } else if (Math.abs(-180 - (frameRotation - rotation + currentRotation))
                 < snapTolerance) {
-              currentRotation = rotation - 0.024902344f - frameRotation;
+              currentRotation = rotation - 180 - frameRotation;
               snapped = true;
             } else if (Math.abs(-90 - (frameRotation - rotation + currentRotation))
                 < snapTolerance) {
-              currentRotation = rotation - 0.049804688f - frameRotation;
+              currentRotation = rotation - 90 - frameRotation;
               snapped = true;
             } else {
               // Outside every window the guides are hidden and the raw gesture angle is applied.
@@ -1092,7 +1092,8 @@ public class FrameEditorFragment extends BaseFragment {
           frameMatrix.postScale(scale, scale);
         }
         // These are the offsets that centre the cover-scaled frame on the photo, in bitmap pixels.
-        // With the example above, deltaX = 0 and deltaY = -(1600 - 1000) / 2 = -300.
+        // With the example above, deltaX = 0 and deltaY = -(1600 - 1000) / 2 = -300. On screen
+        // they are scaled by fitScale, like the rest of the frame.
         float deltaX = -((width2 * scale - width) / 2.0f);
         float deltaY = -((scale * height2 - height) / 2.0f);
         overlayMatrix = new Matrix();
@@ -1110,7 +1111,7 @@ public class FrameEditorFragment extends BaseFragment {
         photoMatrix.postTranslate(this.offsetX, this.offsetY);
 
         if (selectedIndex != -1) {
-          frameMatrix.postTranslate(this.offsetX + deltaX, this.offsetY + deltaY);
+          frameMatrix.postTranslate(this.offsetX + deltaX * this.fitScale, this.offsetY + deltaY * this.fitScale);
           // frameBounds is set only here, so drag hit tests use the photo rectangle from the last
           // reset that had a frame applied.
           this.frameBounds.set(0.0f, 0.0f, photoBitmap.getWidth(), photoBitmap.getHeight());

@@ -20,24 +20,29 @@ import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w.c.c_2;
-
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import app.adapter.BaseAdapter2;
 import app.blur.adapter.PipItemAdapter;
-import app.blur.motion.model.StickerItem;
 import app.motion.ui.MotionEditFragment;
-import app.blur.util.LoadingDialog;
-import app.blur.util.BitmapUtil;
-import app.blur.util.BitmapRecycler;
+import app.core.util.BitmapUtil;
+import app.util.BitmapRecycler;
+import app.util.LoadingDialog;
 import app.blur.view.pip.PipView;
 import app.io.ThumbnailCache;
 import app.callback.ItemReadyListener;
-import app.blur.model.LayerItem;
+import app.model.LayerItem;
+import sdk.media.kit.gallery.picker.image.BitmapDecoder;
+import sdk.media.kit.gallery.picker.image.ImagePicker;
+import sticker.model.StickerItem;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -68,7 +73,7 @@ public class PipFragment extends Fragment {
     public int selectedTab = 0, previousTab = 0;
     public long animDuration = 200;
     public Bitmap foregroundSource, backgroundSource, foregroundBitmap, backgroundBitmap;
-    public f.i.a.g.e.e.a_2 cameraHelper;
+    public ImagePicker cameraHelper;
     public LoadingDialog loader;
 
     @Override
@@ -77,7 +82,7 @@ public class PipFragment extends Fragment {
         // initRecyclers, because selectFirstFrame builds the preview from them.
         View view = inflater.inflate(R.layout.pip_fragment, container, false);
         loadAssetBitmaps();
-        loader = new LoadingDialog(n());
+        loader = new LoadingDialog(getActivity());
         moduleList = (RecyclerView) view.findViewById(R.id.rcyPip_module);
         foregroundList = (RecyclerView) view.findViewById(R.id.rcyPip_foreground);
         backgroundList = (RecyclerView) view.findViewById(R.id.rcyPip_background);
@@ -100,8 +105,8 @@ public class PipFragment extends Fragment {
         setupTabs();
         // The preview gets the screen height minus 136dp for the surrounding bars. For example,
         // 2000px at density 3 gives 2000 - 408 = 1592.
-        previewHeight = (int) (n().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
-        screenWidth = n().getResources().getDisplayMetrics().widthPixels;
+        previewHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // Must run before initRecyclers, because refreshPreview attaches touchListener, which is
         // created here.
         bindListeners();
@@ -132,7 +137,7 @@ public class PipFragment extends Fragment {
 
             }
         });
-        cameraHelper = new f.i.a.g.e.e.a_2(u());
+        cameraHelper = new f.i.a.g.e.e.a_2(getContext());
         cameraHelper.o(new f.i.a.g.e.e.a_2.b_2() {
             @Override
             public void a() {
@@ -144,12 +149,12 @@ public class PipFragment extends Fragment {
                     pipView.setSourceBitmap(result);
                 } else {
                     if (currentTab == 1) {
-                        backgroundSource = BitmapFactory.decodeFile(cameraHelper.i);
+                        foregroundSource = BitmapFactory.decodeFile(cameraHelper.i);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         refreshPreview();
                     } else if (currentTab == 2) {
-                        foregroundSource = BitmapFactory.decodeFile(cameraHelper.i);
+                        backgroundSource = BitmapFactory.decodeFile(cameraHelper.i);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         refreshPreview();
@@ -234,7 +239,7 @@ public class PipFragment extends Fragment {
         // The same index selects from pipBitmaps and markBitmaps, so both asset folders must list
         // frames in matching order and count.
         int i = frameAdapter.getSelectedPosition();
-        pipView = new PipView(u(), backgroundSource, foregroundSource, pipBitmaps.get(i), markBitmaps.get(i));
+        pipView = new PipView(getContext(), backgroundSource, foregroundSource, pipBitmaps.get(i), markBitmaps.get(i));
         contentLayout.addView(pipView);
         pipView.setMatrix(BitmapUtil.calculateMatrix(pipBitmaps.get(i), previewHeight, screenWidth));
         pipView.setOnTouchListener(touchListener);
@@ -251,7 +256,7 @@ public class PipFragment extends Fragment {
      */
     public final void initRecyclers() {
         //moduleList:
-        frameAdapter = new BaseAdapter2(listPipFrames(u()), u(), R.layout.item_pip);
+        frameAdapter = new BaseAdapter2(listPipFrames(getContext()), getContext(), R.layout.item_pip);
         frameAdapter.setSelectable(false);
         frameAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
             @Override
@@ -262,24 +267,24 @@ public class PipFragment extends Fragment {
                 refreshPreview();
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(u());
-        manager.x2(0);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleList.setLayoutManager(manager);
         moduleList.setAdapter(frameAdapter);
         // Must come before the album loop below, which reads from pipView.
         selectFirstFrame();
         //foreground and background list:
-        List<f.m.a.e.a_2> albumItems = f.m.a.a_2.i(u());
+        List<Filter> albumItems = FilterPack.getFilterPack(getContext());
         // A "None" entry is always inserted at position 0, so the list is never empty and the size
         // check below always passes.
-        f.m.a.e.a_2 albumItem = new f.m.a.e.a_2(); albumItem.d("None");
-        albumItem.a(new f.m.a.e.d.a_2(0));
+        Filter albumItem = new Filter(); albumItem.setName("None");
+        albumItem.addSubFilter(new BrightnessSubFilter(0));
         albumItems.add(0, albumItem);
         // Clears the shared cache first so thumbnails left over from an earlier build are not
         // mixed in.
         ThumbnailCache.clear();
         if (albumItems.size() > 0) {
-            for (f.m.a.e.a_2 item : new ArrayList<>(albumItems)) {
+            for (Filter item : new ArrayList<>(albumItems)) {
                 LayerItem layerItem = new LayerItem();
                 if(tabLayout.getSelectedTabPosition() == 1) {
                     // Thumbnails use the foreground bitmap unless tab 2 is selected.
@@ -292,26 +297,26 @@ public class PipFragment extends Fragment {
                 layerItem.transform = item;
                 ThumbnailCache.addItem(layerItem);
             }
-            List<LayerItem> layerBmps = ThumbnailCache.scaleThumbnails(u());
-            LinearLayoutManager manager2 = new LinearLayoutManager(u());
-            manager2.x2(0);
+            List<LayerItem> layerBmps = ThumbnailCache.scaleThumbnails(getContext());
+            LinearLayoutManager manager2 = new LinearLayoutManager(getContext());
+            manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             foregroundList.setLayoutManager(manager2);
             ItemReadyListener listener = (item, transform, position) -> {
                 new ApplyEffectTask().execute(transform);
             };
-            PipItemAdapter adapter = new PipItemAdapter(layerBmps, u(), listener);
+            PipItemAdapter adapter = new PipItemAdapter(layerBmps, getContext(), listener);
             foregroundList.setAdapter(adapter);
-            c_2 anim = new c_2();
+            DefaultItemAnimator anim = new DefaultItemAnimator();
             foregroundList.setItemAnimator(anim);
             adapter.notifyDataSetChanged();
 
-            LinearLayoutManager manager3 = new LinearLayoutManager(u());
-            manager3.x2(0);
+            LinearLayoutManager manager3 = new LinearLayoutManager(getContext());
+            manager3.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundList.setLayoutManager(manager3);
             // Both lists share one adapter, so they show the same items.
             backgroundList.setAdapter(adapter);
-            c_2 animator = new c_2();
+            DefaultItemAnimator animator = new DefaultItemAnimator();
             backgroundList.setItemAnimator(animator);
         }
     }
@@ -330,10 +335,10 @@ public class PipFragment extends Fragment {
                 // Computes and stores first, then reads the value back from preferences instead of
                 // returning it directly.
                 computeCoordinatesOfCover(position[0]);
-                f.d.d.f_2 gson = new f.d.d.f_2();
-                SharedPreferences prefs = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                Gson gson = new Gson();
+                SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 String json = prefs.getString("coor" + i, "");
-                float[] arr = gson.i(json, float[].class);
+                float[] arr = gson.fromJson(json, float[].class);
                 return arr;
             }
 
@@ -352,14 +357,14 @@ public class PipFragment extends Fragment {
                 loader.show();
             }
         }
-        f.d.d.f_2 gson = new f.d.d.f_2();
-        SharedPreferences prefs = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String json = prefs.getString("coor" + i, "");
         if (json.equals("")) {
             ComputeAsync computeCoordinatesAsyncTask = new ComputeAsync();
             computeCoordinatesAsyncTask.execute(i);
         } else {
-            float[] hasComputedCoordinates = gson.i(json, float[].class);
+            float[] hasComputedCoordinates = gson.fromJson(json, float[].class);
             pipView.setCoorOfRecthCover(hasComputedCoordinates);
         }
     }
@@ -410,7 +415,7 @@ public class PipFragment extends Fragment {
             if (requestCode == 999) {
                 try {
                     frameAdapter.setSelectedPosition(data.getIntExtra("position", 0));
-                    Bitmap result = BitmapFactory.decodeStream(n().openFileInput("tmp191119"));
+                    Bitmap result = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
                     foregroundSource = Bitmap.createBitmap(result);
                     backgroundSource = Bitmap.createBitmap(result);
                     refreshPreview();
@@ -426,14 +431,14 @@ public class PipFragment extends Fragment {
         // An exception stops loading partway, which can leave pipBitmaps and markBitmaps with
         // different lengths.
         try {
-            String[] pipPaths = n().getAssets().list("pip/container");
+            String[] pipPaths = getActivity().getAssets().list("pip/container");
             for (int index = 0; index < pipPaths.length; index++) {
-                Bitmap bitmap = f.i.a.g.e.e.b_2.d(u(), "pip/container/" + pipPaths[index], -1);
+                Bitmap bitmap = BitmapDecoder.decodeAsset(getContext(), "pip/container/" + pipPaths[index], -1);
                 pipBitmaps.add(bitmap);
             }
-            String[] markPaths = n().getAssets().list("pip/mark");
+            String[] markPaths = getActivity().getAssets().list("pip/mark");
             for (int index = 0; index < markPaths.length; index++) {
-                Bitmap bitmap = f.i.a.g.e.e.b_2.d(u(), "pip/mark/" + markPaths[index], -1);
+                Bitmap bitmap = BitmapDecoder.decodeAsset(getContext(), "pip/mark/" + markPaths[index], -1);
                 markBitmaps.add(bitmap);
             }
         } catch (Exception ex) {
@@ -445,8 +450,8 @@ public class PipFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the preview's bitmaps after the superclass call, so pipView must exist at this
         // point.
         pipView.recycle();
@@ -461,19 +466,19 @@ public class PipFragment extends Fragment {
     }
 
     public final void setupTabs() {
-        BitmapRecycler.setupTabStyle(tabLayout, n());
-        tabLayout.b(new TabLayout.c_2() {
+        BitmapRecycler.applyTabStyle(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // previousTab still holds the old tab here, and it is only updated at the end. A
                 // move to a higher index slides the old panel out to the left and the new one in
                 // from the right, and the reverse for a lower index.
-                int tabIndex = tab.e();
+                int tabIndex = tab.getPosition();
                 selectedTab = tabIndex;
                 if (tabIndex == 0) {
                     moduleBottomPanel.setVisibility(View.VISIBLE);
@@ -503,7 +508,7 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -590,20 +595,20 @@ public class PipFragment extends Fragment {
         coordinates[1] = minY;
         coordinates[2] = maxX;
         coordinates[3] = maxY;
-        SharedPreferences prefs = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        f.d.d.f_2 gson = new f.d.d.f_2();
-        String json = gson.r(coordinates);
+        Gson gson = new Gson();
+        String json = gson.toJson(coordinates);
         editor.putString("coor" + index, json);
         // commit() writes synchronously, so the background task in loadCoordinates can read the
         // key straight back after this returns.
         editor.commit();
     }
 
-    public class ApplyEffectTask extends AsyncTask<f.m.a.e.a_2, Void, Bitmap> {
+    public class ApplyEffectTask extends AsyncTask<Filter, Void, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(f.m.a.e.a_2... params) {
+        public Bitmap doInBackground(Filter... params) {
             Bitmap src = null;
             // Works on a mutable ARGB_8888 copy so the captured base layer stays unchanged. Tab 0
             // passes null.
@@ -612,7 +617,7 @@ public class PipFragment extends Fragment {
             } else if (tabLayout.getSelectedTabPosition() == 2) {
                 src = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
-            return params[0].c(src);
+            return params[0].processFilter(src);
         }
 
         @Override

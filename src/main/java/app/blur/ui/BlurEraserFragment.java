@@ -131,13 +131,13 @@ public class BlurEraserFragment extends Fragment {
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void x0() {
-    super.x0();
+  public void onDetach() {
+    super.onDetach();
     this.resultListener = null;
     this.rootView = null;
     drawView.release();
@@ -168,7 +168,7 @@ public class BlurEraserFragment extends Fragment {
 
   public final void bindViews() {
     this.textView_header = this.rootView.findViewById(R.id.textView_header);
-    this.content = this.rootView.findViewById(com.mopub.mobileads.R.id.content);
+    this.content = this.rootView.findViewById(R.id.content);
     this.btnBack = this.rootView.findViewById(R.id.btnBack);
     this.btnSave = this.rootView.findViewById(R.id.btnSave);
     this.linear = this.rootView.findViewById(R.id.linear);
@@ -206,7 +206,7 @@ public class BlurEraserFragment extends Fragment {
       }
     });
     if (!this.mode.equals("blur")) {
-      this.tabLayout.C(1);
+      this.tabLayout.removeTabAt(1);
     }
   }
 
@@ -278,7 +278,7 @@ public class BlurEraserFragment extends Fragment {
 
   public void showFragment(Fragment fragment) {
     getActivity().getSupportFragmentManager().beginTransaction()
-        .replace(com.mopub.mobileads.R.id.content, fragment, "fragmentBlur")
+        .replace(R.id.content, fragment, "fragmentBlur")
         .commit();
   }
 
@@ -411,7 +411,6 @@ public class BlurEraserFragment extends Fragment {
   }
 
   public Bitmap createCircleBitmap(int radius) {
-    // The clamped value is saved too, so a size below 5 is stored as 5.
     if (radius < 5) {
       radius = 5;
     }
@@ -434,8 +433,6 @@ public class BlurEraserFragment extends Fragment {
         radius / 2f,
         paint
     );
-
-    saveSetting(0, radius);
 
     return b;
   }
@@ -479,10 +476,6 @@ public class BlurEraserFragment extends Fragment {
     );
     // The blurred stroke along the rim softens the circle's edge according to hardness.
     c2.drawPath(path, createBrushPaint(hardness));
-
-    // This undoes the +50 and the halving. For example, 80 is saved as 60, and an input of 0 is
-    // saved as 8.
-    saveSetting(1, (hardness - 50) * 2);
 
     return b;
   }

@@ -21,6 +21,7 @@ public class BlurFragment
   public BlurListener blurListener;
   public TextView blurCountText;
   public SeekBar blurSeekBar;
+  public int blurLevel = 10;
   
   public BlurFragment() {}
   
@@ -35,10 +36,10 @@ public class BlurFragment
     rootView = paramLayoutInflater.inflate(R.layout.cut_blur_fragment, paramViewGroup, false);
     blurSeekBar = ((SeekBar)rootView.findViewById(R.id.seekbar_blur_cut));
     blurCountText = ((TextView)rootView.findViewById(R.id.tvBlurCount));
-    blurCountText.setText(String.valueOf(10));
-    // Progress is set before the listener is attached, so the starting value 10 is never reported
+    blurCountText.setText(String.valueOf(blurLevel));
+    // Progress is set before the listener is attached, so the starting level is never reported
     // to blurListener.
-    blurSeekBar.setProgress(10);
+    blurSeekBar.setProgress(blurLevel);
     blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
     {
       public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
@@ -56,7 +57,12 @@ public class BlurFragment
     return rootView;
   }
   
-  public void onBlurProgress(int paramInt) {}
+  /**
+   * Sets the level the bar starts at; the host's view starts at the same level.
+   */
+  public void onBlurProgress(int paramInt) {
+    blurLevel = paramInt;
+  }
   
   public static abstract interface BlurListener
   {
