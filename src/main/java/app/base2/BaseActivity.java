@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import art.luxury.activity.CutActivity;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.GalleryActivity;
@@ -42,7 +44,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  * enabled starts for a result, disabled either starts plainly or runs the launch from a callback
  * handed to MediationLoader.
  */
-public abstract class BaseActivity extends c.b.k.b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Set by the first back press and cleared 2000 ms later; a second press inside that window
@@ -282,7 +284,7 @@ public abstract class BaseActivity extends c.b.k.b_2 {
     }
 
     /**
-     * Called for request code 0 when c_2.f accepts the results; does nothing unless overridden.
+     * Called for request code 0 when PermissionUtils.verifyPermissions accepts the results; does nothing unless overridden.
      */
     public void onStoragePermissionGranted() {
         // Override in subclass to handle storage permission result

@@ -5,8 +5,10 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import m.a.a_2;
-import m.a.c_2;
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper class for handling permission requests and results.
@@ -89,24 +91,24 @@ public final class PermissionHelper {
     };
 
     // Pending callbacks, cleared once the result for their request code arrives
-    public static a_2 permissionCallback1;
-    public static a_2 permissionCallback2;
-    public static a_2 permissionCallback3;
-    public static a_2 permissionCallback4;
-    public static a_2 permissionCallback5;
-    public static a_2 permissionCallback6;
-    public static a_2 permissionCallback7;
-    public static a_2 permissionCallback8;
-    public static a_2 permissionCallback10;
-    public static a_2 permissionCallback11;
-    public static a_2 pickImageCallback;
-    public static a_2 cameraCallback;
+    public static GrantableRequest permissionCallback1;
+    public static GrantableRequest permissionCallback2;
+    public static GrantableRequest permissionCallback3;
+    public static GrantableRequest permissionCallback4;
+    public static GrantableRequest permissionCallback5;
+    public static GrantableRequest permissionCallback6;
+    public static GrantableRequest permissionCallback7;
+    public static GrantableRequest permissionCallback8;
+    public static GrantableRequest permissionCallback10;
+    public static GrantableRequest permissionCallback11;
+    public static GrantableRequest pickImageCallback;
+    public static GrantableRequest cameraCallback;
 
     /**
-     * Stored as pickImageCallback; handlePermissionResult calls a() on a code-9 result. The
+     * Stored as pickImageCallback; handlePermissionResult calls grant() on a code-9 result. The
      * BaseActivity is held weakly, so every method is a no-op once it has been collected.
      */
-    public static final class PickImagePermissionCallback implements a_2 {
+    public static final class PickImagePermissionCallback implements GrantableRequest {
 
         public final WeakReference<BaseActivity> ref;
         public final int requestCode;
@@ -119,7 +121,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseActivity baseActivity = ref.get();
             if (baseActivity == null) {
                 return;
@@ -128,13 +130,13 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void proceed() {
             BaseActivity baseActivity = ref.get();
             if (baseActivity == null) {
                 return;
             }
             // Code 9 must match the case that reads pickImageCallback.
-            c.j.d.a_2.l(baseActivity, getPickImagePermissions(), 9);
+            ActivityCompat.requestPermissions(baseActivity, getPickImagePermissions(), 9);
         }
 
         @Override
@@ -144,9 +146,9 @@ public final class PermissionHelper {
 
     /**
      * Same shape as PickImagePermissionCallback, stored as cameraCallback and run on a code-12
-     * result; a() opens the camera.
+     * result; grant() opens the camera.
      */
-    public static final class CameraPermissionCallback implements a_2 {
+    public static final class CameraPermissionCallback implements GrantableRequest {
 
         public final WeakReference<BaseActivity> ref;
         public final int requestCode;
@@ -159,7 +161,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseActivity baseActivity = ref.get();
             if (baseActivity == null) {
                 return;
@@ -168,13 +170,13 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void proceed() {
             BaseActivity baseActivity = ref.get();
             if (baseActivity == null) {
                 return;
             }
             // Code 12 must match the case that reads cameraCallback.
-            c.j.d.a_2.l(baseActivity, getCameraPermissions(),
+            ActivityCompat.requestPermissions(baseActivity, getCameraPermissions(),
                     12);
         }
 
@@ -202,84 +204,84 @@ public final class PermissionHelper {
      * Dispatches to the appropriate callback based on request code.
      */
     public static void handlePermissionResult(BaseActivity activity, int requestCode, int[] grantResults) {
-        // Each case runs its stored callback only when c_2.f accepts grantResults, then clears it
+        // Each case runs its stored callback only when PermissionUtils.verifyPermissions accepts grantResults, then clears it
         // either way, so a callback fires at most once and a failed check leaves nothing pending.
         switch (requestCode) {
             // Code 0 has no stored callback; it goes to the activity's own hook instead.
             case 0:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
                 }
                 break;
             case 1:
-                if (c_2.f(grantResults) && permissionCallback1 != null) {
-                    permissionCallback1.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback1 != null) {
+                    permissionCallback1.grant();
                 }
                 permissionCallback1 = null;
                 break;
             case 2:
-                if (c_2.f(grantResults) && permissionCallback2 != null) {
-                    permissionCallback2.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback2 != null) {
+                    permissionCallback2.grant();
                 }
                 permissionCallback2 = null;
                 break;
             case 3:
-                if (c_2.f(grantResults) && permissionCallback3 != null) {
-                    permissionCallback3.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback3 != null) {
+                    permissionCallback3.grant();
                 }
                 permissionCallback3 = null;
                 break;
             case 4:
-                if (c_2.f(grantResults) && permissionCallback4 != null) {
-                    permissionCallback4.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback4 != null) {
+                    permissionCallback4.grant();
                 }
                 permissionCallback4 = null;
                 break;
             case 5:
-                if (c_2.f(grantResults) && permissionCallback5 != null) {
-                    permissionCallback5.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback5 != null) {
+                    permissionCallback5.grant();
                 }
                 permissionCallback5 = null;
                 break;
             case 6:
-                if (c_2.f(grantResults) && permissionCallback6 != null) {
-                    permissionCallback6.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback6 != null) {
+                    permissionCallback6.grant();
                 }
                 permissionCallback6 = null;
                 break;
             case 7:
-                if (c_2.f(grantResults) && permissionCallback7 != null) {
-                    permissionCallback7.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback7 != null) {
+                    permissionCallback7.grant();
                 }
                 permissionCallback7 = null;
                 break;
             case 8:
-                if (c_2.f(grantResults) && permissionCallback8 != null) {
-                    permissionCallback8.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback8 != null) {
+                    permissionCallback8.grant();
                 }
                 permissionCallback8 = null;
                 break;
             case 9:
-                if (c_2.f(grantResults) && pickImageCallback != null) {
-                    pickImageCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && pickImageCallback != null) {
+                    pickImageCallback.grant();
                 }
                 pickImageCallback = null;
                 break;
             case 10:
-                if (c_2.f(grantResults) && permissionCallback10 != null) {
-                    permissionCallback10.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback10 != null) {
+                    permissionCallback10.grant();
                 }
                 permissionCallback10 = null;
                 break;
             case 11:
-                if (c_2.f(grantResults) && permissionCallback11 != null) {
-                    permissionCallback11.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && permissionCallback11 != null) {
+                    permissionCallback11.grant();
                 }
                 permissionCallback11 = null;
                 break;
             case 12:
-                if (c_2.f(grantResults) && cameraCallback != null) {
-                    cameraCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && cameraCallback != null) {
+                    cameraCallback.grant();
                 }
                 cameraCallback = null;
                 break;
@@ -294,13 +296,13 @@ public final class PermissionHelper {
      */
     public static void pickImage(BaseActivity ref, int requestCode, Activity activity) {
         String[] permissions = getPickImagePermissions();
-        // If c_2.c holds, the pick runs now with no callback stored.
-        if (c_2.c(ref, permissions)) {
+        // If hasSelfPermissions holds, the pick runs now with no callback stored.
+        if (PermissionUtils.hasSelfPermissions(ref, permissions)) {
             ref.pickImageFromGallery(requestCode, activity);
         } else {
             // Overwrites any earlier pending pick; only the latest request's callback can run.
             pickImageCallback = new PickImagePermissionCallback(ref, requestCode, activity);
-            c.j.d.a_2.l(ref, permissions, 9);
+            ActivityCompat.requestPermissions(ref, permissions, 9);
         }
     }
 
@@ -311,11 +313,11 @@ public final class PermissionHelper {
         String[] permissions = getCameraPermissions();
         // Same flow as pickImage with code 12 and cameraCallback; an earlier pending capture is
         // replaced.
-        if (c_2.c(ref, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(ref, permissions)) {
             ref.launchCamera(requestCode, activity);
         } else {
             cameraCallback = new CameraPermissionCallback(ref, requestCode, activity);
-            c.j.d.a_2.l(ref, permissions, 12);
+            ActivityCompat.requestPermissions(ref, permissions, 12);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.StrictMode;
 
 import art.luxury.util.AdmobAppOpenManager;
 
-import c.u.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.stats.EventLogger;
 import core.lib.data.DataManager;
@@ -24,7 +24,7 @@ import luxury.art.crown.heart.emoji.camera.R;
 /**
  * Application class. instance is set in onCreate, so getInstance() returns null before that.
  */
-public class AppController extends b_2 {
+public class AppController extends MultiDexApplication {
     public static AppController instance;
     public DataManager dataManager;
 
@@ -66,9 +66,12 @@ public class AppController extends b_2 {
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
 
-        // Both clients share one base location, and both are set before the ad loader starts.
-        ApiClient.setBaseUrl("https://raw.githubusercontent.com/sample-studio/datacenter/master/ads/");
-        AdsApiClient.setBaseUrl("https://raw.githubusercontent.com/sample-studio/datacenter/master/ads/");
+        // Both clients share one base location, and both are set before the ad loader starts. It is
+        // a setting: the system property data.base.url points it at another host.
+        String baseUrl = System.getProperty("data.base.url",
+                "https://raw.githubusercontent.com/sample-studio/datacenter/master/ads/");
+        ApiClient.setBaseUrl(baseUrl);
+        AdsApiClient.setBaseUrl(baseUrl);
         MediationLoader.initAdsDefault(getApplicationContext(), getString(R.string.store_app_name));
 
         appOpenManager = new AdmobAppOpenManager(this);

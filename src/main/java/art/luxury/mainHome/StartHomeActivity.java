@@ -16,6 +16,7 @@ import core.lib.util.PathUtils;
 import core.lib.util.ScreenSize;
 
 import app.ads.AdConfig;
+import app.ads.AdErrorListener;
 import app.ads.MediationLoader;
 
 import sdk.media.kit.gallery.picker.image.ImagePicker;
@@ -179,9 +180,9 @@ public class StartHomeActivity extends BaseActivity {
             delegate.onCameraReady();
         }
 
-        MediationLoader.showSplash(this, new MediationLoader.OnSplashClosedListener() {
+        MediationLoader.showSplash(this, new AdErrorListener() {
             @Override
-            public void onSplashClosed() {
+            public void onAdFailed() {
                 handlePermission(result);
             }
         });
