@@ -19,6 +19,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 /**
  * Horizontal swatch list. The anchor position shows the picker button in place of a swatch, and
  * every other position shows colors[position].
@@ -128,18 +130,18 @@ public class ColorAdapter2 extends BaseRecyclerAdapter<ColorAdapter2.ColorViewHo
             /**
              * Show color picker
              */
-            f.b.a.j.b_2.q(context)
-                    .o("Color Picker")
-                    .h(Color.WHITE)
-                    .p(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .d(12)
-                    .n("OK", (dialog, selectedColor, allColors) -> {
+            ColorPickerDialogBuilder.with(context)
+                    .setTitle("Color Picker")
+                    .initialColor(Color.WHITE)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setPositiveButton("OK", (dialog, selectedColor, allColors) -> {
                         // Only OK reaches onPickerConfirmed, and Cancel does nothing.
                         onPickerConfirmed(dialog, selectedColor, allColors);
                     })
-                    .l("Cancel", (dialog, which) -> {
+                    .setNegativeButton("Cancel", (dialog, which) -> {
                     })
-                    .c()
+                    .build()
                     .show();
         }
 

@@ -26,7 +26,7 @@ import c.n.a.c_2;
 
 import com.flask.colorpicker.ColorPickerView;
 
-import f.b.a.j.b_2;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -228,17 +228,17 @@ public class BorderBitmapFragment extends Fragment {
     }
 
     public final void showColorPicker() {
-        b_2
-                .q(u())
-                .o("Color Picker")
-                .h(-1)
-                .p(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(selectedColor -> {
+        ColorPickerDialogBuilder
+                .with(u())
+                .setTitle("Color Picker")
+                .initialColor(-1)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(selectedColor -> {
                 })
-                .n("OK", (dialog, selectedColor, allColors) -> onColorDialogOk(dialog, selectedColor, allColors))
-                .l("Cancel", (dialog, which) -> { })
-                .c()
+                .setPositiveButton("OK", (dialog, selectedColor, allColors) -> onColorDialogOk(dialog, selectedColor, allColors))
+                .setNegativeButton("Cancel", (dialog, which) -> { })
+                .build()
                 .show();
     }
 

@@ -698,7 +698,7 @@ public class BrushFragment extends Fragment
                 .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
-                .m(selectedColor -> {
+                .setOnColorSelectedListener(selectedColor -> {
                 })
                 .setPositiveButton("OK", new ColorPickerClickListener()
                 {

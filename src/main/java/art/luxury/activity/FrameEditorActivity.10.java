@@ -32,6 +32,9 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import java.io.File;
 import java.util.ArrayList;
 
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+
 @TargetApi(13)
 public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
@@ -411,12 +414,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             if (blurRadius != radius) {
                 // The photo width, height and radius are passed in, and the result replaces
                 // blurredBitmap.
-                i.b.a.a.b_2 blurFactor = new i.b.a.a.b_2();
-                blurFactor.a = FrameEditorActivity.this.photoBitmap.getWidth();
-                blurFactor.b = FrameEditorActivity.this.photoBitmap.getHeight();
-                blurFactor.c = radius;
+                BlurFactor blurFactor = new BlurFactor();
+                blurFactor.width = FrameEditorActivity.this.photoBitmap.getWidth();
+                blurFactor.height = FrameEditorActivity.this.photoBitmap.getHeight();
+                blurFactor.radius = radius;
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                activity.blurredBitmap = i.b.a.a.a_2.a(activity.context, activity.photoBitmap, blurFactor);
+                activity.blurredBitmap = Blur.of(activity.context, activity.photoBitmap, blurFactor);
                 blurRadius = radius;
                 postInvalidate();
             }

@@ -68,6 +68,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 @TargetApi(13)
 public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
@@ -129,7 +131,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public View selectedView;
     public CollageStateHelper collageState;
     public float scale;
-    public i.a.a.a.a.a_2 backgroundRenderer;
+    public GPUImage backgroundRenderer;
     public ViewFlipper editorFlipper;
     public String[] frameFolders;
     public BackgroundFragment backgroundFragment;
@@ -333,7 +335,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         return activity.stickerListener;
     }
 
-    public static i.a.a.a.a.a_2 getBackgroundRenderer(FrameEditorActivity activity) {
+    public static GPUImage getBackgroundRenderer(FrameEditorActivity activity) {
         return activity.backgroundRenderer;
     }
 

@@ -54,6 +54,12 @@ import luxury.art.crown.heart.emoji.camera.R;
 import java.io.File;
 import java.util.List;
 
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+
 /** The frame editor: loads frames, manages stickers and renders into a canvas. */
 @TargetApi(13)
 public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
@@ -66,7 +72,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public BlankDialog fragmentHolder;
     public HorizontalScrollView footerScroll;
     public boolean isEdited;
-    public i.a.a.a.a.a_2 filterRenderer;
+    public GPUImage filterRenderer;
     public TextView blurTextView;
     public MotionEditFragment blurEditor;
     public Bitmap cachedBitmap;
@@ -113,7 +119,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public View addBackgroundButton;
     public CollageStateHelper collageStateHelper;
     public Bitmap cachedBitmap2;
-    public i.a.a.a.a.a_2 backgroundRenderer;
+    public GPUImage backgroundRenderer;
     public ViewFlipper editorFlipper;
     public String[] frameFolders;
     public StickerFrameFragment overlayBlender;
@@ -411,14 +417,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     public final void setupColorPicker() {
-        filterRenderer = new i.a.a.a.a.a_2(this);
-        backgroundRenderer = new i.a.a.a.a.a_2(this);
+        filterRenderer = new GPUImage(this);
+        backgroundRenderer = new GPUImage(this);
         if (isAutoRotate) {
             new Thread() {
                 @Override
                 public void run() {
                     if (sourceBitmap != null) {
-                        getFilterRenderer(FrameEditorActivity.this).o(sourceBitmap);
+                        getFilterRenderer(FrameEditorActivity.this).setImage(sourceBitmap);
                         // The flag is cleared only after a source bitmap was handed over, so a
                         // call made while sourceBitmap is still null starts the thread again on
                         // the next call.
@@ -549,18 +555,18 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * pixel, so a 1000 x 1000 source costs about 4 MB for each copy.
      */
     public Bitmap applyColorFilter(Bitmap src, int color) {
-        filterRenderer.o(src);
+        filterRenderer.setImage(src);
         cachedBitmap2 = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.cachedBitmap2);
-        i.a.a.a.a.q filter = new i.a.a.a.a.f_2();
-        filter.r(this.cachedBitmap2);
-        filterRenderer.m(filter);
+        GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
+        filter.setBitmap(this.cachedBitmap2);
+        filterRenderer.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap out = filterRenderer.h().copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap out = filterRenderer.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
         Bitmap processed = out.copy(Bitmap.Config.ARGB_8888, true);
-        f.m.a.e.a_2 effectPipeline = new f.m.a.e.a_2();
-        effectPipeline.a(new f.m.a.e.d.a_2(50));
-        return effectPipeline.c(processed.copy(Bitmap.Config.ARGB_8888, true));
+        Filter effectPipeline = new Filter();
+        effectPipeline.addSubFilter(new BrightnessSubFilter(50));
+        return effectPipeline.processFilter(processed.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     public final void bindMotionBlurSeekBars() {

@@ -63,6 +63,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 @TargetApi(13)
 public class FrameEditorActivity extends c.n.a.c_2 implements EditorListener {
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
@@ -109,7 +111,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements EditorListener {
     public FrameLayout stickerContainer;
     public TextEditorHelper collageStateHelper;
     public float bottomOffset;
-    public i.a.a.a.a.a_2 backgroundRenderer;
+    public GPUImage backgroundRenderer;
     public AdjustmentFragment adjustmentHelper2;
     public boolean adjusting;
     public FilterFragment blendController;

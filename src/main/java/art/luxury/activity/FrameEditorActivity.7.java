@@ -62,6 +62,8 @@ import photo.editor.util.TextHelper;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * TargetApi(13) only silences lint for API 13 calls and adds no runtime version check. The class
  * collects the frame editor's tools, panels and bitmaps and routes back presses and activity
@@ -77,7 +79,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements StickerActionListe
     public BlankDialog blankDialog;
     public MyAsyncTask adManager;
     public HorizontalScrollView footerScroll;
-    public i.a.a.a.a.a_2 effectRenderer;
+    public GPUImage effectRenderer;
     public int pendingDisplayChild;
     public FrameImageFragment frameImageFragment;
     public GlitchFragment glitchFragment;
@@ -129,7 +131,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements StickerActionListe
     public ImageSourcePicker imageSdk;
     public CollageStateHelper collageStateHelper;
     public Bitmap cachedBitmap2;
-    public i.a.a.a.a.a_2 renderer;
+    public GPUImage renderer;
     public ViewFlipper editorFlipper;
     public String[] frameFolders;
     public StickerFrameFragment stickerFrameFragment;

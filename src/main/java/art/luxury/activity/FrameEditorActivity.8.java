@@ -53,6 +53,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * imageMatrix places the photo, imageMatrix2 places originalBitmap as the frame mask, and
  * displayMatrix places the frame drawn on top.
@@ -92,7 +94,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements StickerControlsVie
     public FrameLayout waterMarkLayout;
     public View addBackgroundButton;
     public Bitmap cachedBitmap;
-    public i.a.a.a.a.a_2 backgroundRenderer;
+    public GPUImage backgroundRenderer;
     public String[] frameFolders;
     public ImageView backFrameImage;
     public ImageView backFrameOverlay;

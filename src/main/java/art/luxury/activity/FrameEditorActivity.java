@@ -59,6 +59,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * Editor screen that places frames, stickers, blur, mask, eraser and watermark tools over one
  * photo. TargetApi only tells lint to accept API 13 calls here; it adds no runtime version check.
@@ -116,7 +118,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public View addBackgroundButton;
     public HorizontalScrollView footerScroll;
     public boolean isEdited;
-    public i.a.a.a.a.a_2 filterRenderer;
+    public GPUImage filterRenderer;
     public String currentFramePath;
     public int currentIndex;
     public LoadingDialog loadingDialog;
@@ -207,7 +209,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public StateHelper collageStateHelper;
     public Bitmap previewBitmap;
     public float adHeight;
-    public i.a.a.a.a.a_2 backgroundRenderer;
+    public GPUImage backgroundRenderer;
     public ViewFlipper editorFlipper;
     public String[] frameFolders;
     public ColorFragment colorFragment;
