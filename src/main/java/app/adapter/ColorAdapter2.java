@@ -98,10 +98,10 @@ public class ColorAdapter2 extends BaseRecyclerAdapter<ColorAdapter2.ColorViewHo
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ColorViewHolder holder = (ColorViewHolder) recyclerView.Y(selectedIndex);
+                    ColorViewHolder holder = (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
                     if (holder != null)
                         holder.selectedStroke.setVisibility(View.GONE);
-                    holder = (ColorViewHolder) recyclerView.Y(getAdapterPosition());
+                    holder = (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(getAdapterPosition());
                     if (holder != null)
                         holder.selectedStroke.setVisibility(View.VISIBLE);
                     // Called before setSelectedIndex, so oldPosition is still the previous
@@ -159,7 +159,7 @@ public class ColorAdapter2 extends BaseRecyclerAdapter<ColorAdapter2.ColorViewHo
             /**
              * Set Selected Stroke for picked color
              */
-            ColorViewHolder holder = (ColorViewHolder) recyclerView.Y(selectedIndex);
+            ColorViewHolder holder = (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
             if (holder != null) {
                 holder.selectedStroke.setVisibility(View.GONE);
             }

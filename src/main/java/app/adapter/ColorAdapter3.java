@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import c.j.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -87,14 +87,14 @@ public class ColorAdapter3 extends BaseAdapter {
             img = new RoundedImageView(context);
             img.setLayoutParams(new AbsListView.LayoutParams(columnWidth,columnWidth));
             img.setCornerRadius(60);
-            img.b(true);
+            img.mutateBackground(true);
             img.setOval(true);
         } else {
             img = (RoundedImageView) convertView;
         }
         if (position == 0) {
             img.setImageResource(R.drawable.ic_none_color);
-            img.setBackgroundColor(a_2.b(context, R.color.transparent));
+            img.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         } else {
             img.setImageResource(R.color.transparent);
             img.setBackgroundColor(colors.get(position));

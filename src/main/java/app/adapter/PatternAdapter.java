@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.adapter.BaseRecyclerAdapter;
 
 import app.model.FrameOption;
-import app.utils.BitmapRecycler;
+import app.util.BitmapRecycler;
+
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,10 +125,10 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
         if(option.custom){
             File file = new File(option.getPath());
             if(file.exists()) {
-                f.j.a.t.h().k(Uri.fromFile(file)).l(400,0).j().k(R.color.place_holder_even).g(holder.iconView);
+                Picasso.get().load(Uri.fromFile(file)).resize(400,0).onlyScaleDown().placeholder(R.color.place_holder_even).into(holder.iconView);
             }
         }else {
-            f.j.a.t.h().j(option.id).l(400,0).j().k(R.color.place_holder_even).g(holder.iconView);
+            Picasso.get().load(option.id).resize(400,0).onlyScaleDown().placeholder(R.color.place_holder_even).into(holder.iconView);
         }
     }
 
@@ -183,6 +185,6 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
 
     @Override
     public void onClick(View v) {
-        onItemClick(recyclerView.g0(v));
+        onItemClick(recyclerView.getChildAdapterPosition(v));
     }
 }
