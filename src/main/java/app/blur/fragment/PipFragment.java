@@ -137,24 +137,24 @@ public class PipFragment extends Fragment {
 
             }
         });
-        cameraHelper = new f.i.a.g.e.e.a_2(getContext());
-        cameraHelper.o(new f.i.a.g.e.e.a_2.b_2() {
+        cameraHelper = new ImagePicker(getActivity());
+        cameraHelper.setCallback(new ImagePicker.PickerCallback() {
             @Override
-            public void a() {
+            public void onPicked() {
                 // currentTab 0 replaces both layers through setSourceBitmap. Tabs 1 and 2 replace
                 // a single source and rebuild the preview from scratch.
                 if (currentTab == 0) {
-                    Bitmap result = BitmapFactory.decodeFile(cameraHelper.i);
+                    Bitmap result = BitmapFactory.decodeFile(cameraHelper.selectedPath);
                     setSourceBitmap(result);
                     pipView.setSourceBitmap(result);
                 } else {
                     if (currentTab == 1) {
-                        foregroundSource = BitmapFactory.decodeFile(cameraHelper.i);
+                        foregroundSource = BitmapFactory.decodeFile(cameraHelper.selectedPath);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         refreshPreview();
                     } else if (currentTab == 2) {
-                        backgroundSource = BitmapFactory.decodeFile(cameraHelper.i);
+                        backgroundSource = BitmapFactory.decodeFile(cameraHelper.selectedPath);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         refreshPreview();
@@ -163,12 +163,12 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadEnd() {
                 loader.hide();
             }
 
             @Override
-            public void c() {
+            public void onLoadStart() {
                 loader.show();
             }
         });
@@ -423,7 +423,7 @@ public class PipFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else
-                cameraHelper.e(data, 0);
+                cameraHelper.handleResult(data, 0);
         }
     }
 
