@@ -22,8 +22,8 @@ import app.ads.InterstitialAdListener2;
 import app.ads.RewardCallback;
 import app.ads.VideoRewardListener;
 
-import com.app.core.debug.log.AppLog;
-import com.app.core.util.AdUtils;
+import app.core.log.AppLog;
+import app.util.AdUtils;
 
 /**
  * Static holder for Facebook Audience Network ads. Each slot keeps only the latest instance, so

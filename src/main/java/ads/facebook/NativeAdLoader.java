@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAdListener;
 
 import app.ads.NativeAdCallback;
 
-import com.app.core.debug.log.AppLog;
+import app.core.log.AppLog;
 
 /**
  * Loads one native ad per call. The result reaches the caller only through the callback.

@@ -31,8 +31,8 @@ public class AdManager {
 
     /**
      * When a callback is given, each path reports once. Paid, not yet due, and closed after
-     * showing (through the listener's f override) report dismissed. Offline, no ad object, and
-     * ad.a() false report failed.
+     * showing (through the listener's onAdClosed override) report dismissed. Offline, no ad object, and
+     * ad.isLoaded() false report failed.
      */
     public static void showInterstitial(Context context, final AdDisplayCallback callback, boolean isPaid, InterstitialAd ad, boolean usesHome) {
         // Paid users still get onAdDismissed, so the caller's next step runs as if an ad had
@@ -50,20 +50,20 @@ public class AdManager {
                 // this ad closing.
                 ad.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         if (callback != null) {
                             callback.onAdDismissed();
                         }
                         // The ad is requested again here, so the same instance has a fresh ad for
                         // the next call.
-                        ad.loadAd(new AdRequest.Builder().d());
+                        ad.loadAd(new AdRequest.Builder().build());
                     }
                 });
                 // Only show again once the configured interval has passed
                 if (System.currentTimeMillis() - lastShownMillis > intervalMillis) {
-                    if (ad.a()) {
-                        ad.g();
-                        // The time is stamped only after ad.g(), so an attempt with nothing ready
+                    if (ad.isLoaded()) {
+                        ad.show();
+                        // The time is stamped only after ad.show(), so an attempt with nothing ready
                         // does not restart the interval.
                         lastShownMillis = System.currentTimeMillis();
                     } else {
@@ -72,7 +72,7 @@ public class AdManager {
                         if (callback != null) {
                             callback.onAdFailed();
                         }
-                        ad.loadAd(new AdRequest.Builder().d());
+                        ad.loadAd(new AdRequest.Builder().build());
                     }
                 } else {
                     if (callback != null) {
@@ -114,7 +114,7 @@ public class AdManager {
             // loadAd is not called on this view here, so the receiver must load it.
             AdView adView = new AdView(context);
             adView.setAdUnitId(bannerId);
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             if (listener != null) {
                 listener.onNativeAdLoaded(adView);
             }
@@ -149,7 +149,7 @@ public class AdManager {
         if (onInitCallback != null) {
             mainInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     AppLog.log("Admob init success");
                     if (onInitCallback != null) {
                         onInitCallback.onAdLoaded();
@@ -157,7 +157,7 @@ public class AdManager {
                 }
             });
         }
-        mainInterstitial.loadAd(new AdRequest.Builder().d());
+        mainInterstitial.loadAd(new AdRequest.Builder().build());
         AppLog.log("init intersitial admob");
     }
 
@@ -184,7 +184,7 @@ public class AdManager {
         if (onInitCallback != null) {
             homeInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     AppLog.log("Admob home init success");
                     if (onInitCallback != null) {
                         onInitCallback.onAdLoaded();
@@ -192,7 +192,7 @@ public class AdManager {
                 }
             });
         }
-        homeInterstitial.loadAd(new AdRequest.Builder().d());
+        homeInterstitial.loadAd(new AdRequest.Builder().build());
         AppLog.log("init intersitial admob home");
     }
 
@@ -235,15 +235,15 @@ public class AdManager {
         adView.setAdUnitId(adUnitId);
         // Size codes 1, 2 and 3 pick a constant each. Any other value leaves the size unset.
         if (size == 2) {
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else if (size == 3) {
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
         } else if (size == 1) {
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
         }
         adView.setAdListener(new AdListener() {
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
@@ -262,7 +262,7 @@ public class AdManager {
         // The view is attached before the request, so it is already in the container when the load
         // finishes.
         container.addView(adView);
-        adView.loadAd(new AdRequest.Builder().d());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     public static void showMainInterstitial(Context activity, final AdDisplayCallback callback, boolean isPaid) {

@@ -2,19 +2,24 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Static facade; every listener argument may be null.
+ * Static facade; every listener argument may be null. No ad is ever shown: each show call reports
+ * failure at once, so a fallback chain moves on.
  */
 public class AdManager2 {
     public static void showBannerAd(Activity activity, ViewGroup container, int adSize, BannerAdListener listener) {
+        container.setVisibility(View.GONE);
+        if (listener != null) listener.onAdFailed();
     }
 
     public static void preloadInterstitial(Activity activity, String s) {
     }
 
     public static void showInterstitialAd(Context context, AdDisplayCallback adDisplayCallback){
+        if (adDisplayCallback != null) adDisplayCallback.onAdFailed();
     }
 
     public static void setInterstitialInterval(long ms) {
@@ -24,6 +29,7 @@ public class AdManager2 {
     }
 
     public static void showRewardedVideo(Context context, VideoRewardListener listener) {
+        if (listener != null) listener.onAdUnavailable(false);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.MobileAds;
 
-import app.mediation.core.util.AdSettingsStore;
-import app.mediation.core.util.AdUtils;
+import app.remote.util.AdSettingsStore;
+import app.util.AdUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MediationLoader {
             AdManager2.loadRewardedVideo(activity, cb);
         }
         else if (provider.equals("fb")) {
-            FacebookAds.loadRewardedVideo(activity, AdConfig.getInstance().getBannerCardAdId(activity), cb);
+            FacebookAds.loadRewardedVideo(activity, AdConfig.getInstance().getBannerListAdId(activity), cb);
         }
         else if (provider.equals("mp")) {
             MopubAds.loadRewardedAdWithListener(activity, AdConfig.getInstance().getSecondaryAdId(activity), cb);
@@ -131,7 +131,7 @@ public class MediationLoader {
             AdManager2.showRewardedVideo(activity, cb);
         }
         else if (provider.equals("fb")) {
-            FacebookAds.showRewardedVideo(activity, AdConfig.getInstance().getBannerCardAdId(activity), cb);
+            FacebookAds.showRewardedVideo(activity, AdConfig.getInstance().getBannerListAdId(activity), cb);
         }
         else if (provider.equals("mp")) {
             MopubAds.showRewardedAd(activity, AdConfig.getInstance().getSecondaryAdId(activity), cb);
@@ -612,7 +612,7 @@ public class MediationLoader {
         if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeHomeAdId(id);
         
         // Each SDK starts only when its flag is set, but preloading runs regardless.
-        if (admob) MobileAds.b(context);
+        if (admob) MobileAds.initialize(context);
         if (facebook) FacebookAds.initialize(context);
         if (mopub) initOptional(context);
         if (backups) AdFallbacks.prepareAds(context);
@@ -623,6 +623,13 @@ public class MediationLoader {
     
     public static void initOptional(Context context) {
         // intentionally empty
+    }
+    
+    /**
+     * Called when the remote config keeps "sa". Like the other "sa" hooks (AdLifecycle), it has
+     * nothing to clear: no "sa" ads are kept.
+     */
+    public static void clearAds(Context context) {
     }
     
     
@@ -665,11 +672,12 @@ public class MediationLoader {
     }
     
     /**
-     * The same timeout goes to all three managers so they stay in step.
+     * The same timeout goes to every manager so they stay in step.
      */
     public static void applyCacheTimeout(long timeout) {
         
         AdManager.setIntervalMillis(timeout);
+        MopubAds.interstitialIntervalMs = timeout;
         AdFallbacks.setIntervalFallback(timeout);
         AdManager2.setInterstitialInterval(timeout);
         

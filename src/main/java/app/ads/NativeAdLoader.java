@@ -24,7 +24,7 @@ public class NativeAdLoader {
                     nativeAdCallback.onNativeAdLoaded(unifiedNativeAd);
                 }
             }
-        }).a();
+        }).build();
         builder.withAdListener((new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -33,6 +33,6 @@ public class NativeAdLoader {
                     nativeAdCallback.onNativeAdFailed();
                 }
             }
-        })).a().loadAd(new AdRequest.Builder().d());
+        })).build().loadAd(new AdRequest.Builder().build());
     }
 }

@@ -23,7 +23,7 @@ public class RewardedAdManager {
     public boolean rewardEarned;
 
     public RewardedAdManager(Context context) {
-        rewardedVideoAd = MobileAds.a(context);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
     }
 
     public static RewardedAdManager getInstance(Context context) {
@@ -42,13 +42,13 @@ public class RewardedAdManager {
     }
 
     /**
-     * The loading flag blocks duplicate requests until w0, a failed load, or show clears it.
+     * The loading flag blocks duplicate requests until the ad loads, a failed load, or show clears it.
      * Nothing is requested when an ad is already loaded or the id is null or empty.
      */
     public void loadAd() {
         if (!rewardedVideoAd.isLoaded() && adUnitId != null && !adUnitId.equals("") && !loading) {
             loading = true;
-            rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().d());
+            rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
         }
     }
 
@@ -61,23 +61,23 @@ public class RewardedAdManager {
         }
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void w0() {
+            public void onRewardedVideoAdLoaded() {
                 loading = false;
             }
 
             @Override
-            public void K() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void u() {
+            public void onRewardedVideoStarted() {
 
             }
 
             // Closed: reload and report whether the reward was earned
             @Override
-            public void I() {
+            public void onRewardedVideoAdClosed() {
                 loadAd();
                 // The flag is set by onRewarded and cleared here, so the next close reports false
                 // unless a new reward arrives.
@@ -100,7 +100,7 @@ public class RewardedAdManager {
             }
 
             @Override
-            public void x() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 

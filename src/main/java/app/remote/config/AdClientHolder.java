@@ -2,28 +2,31 @@ package app.remote.config;
 
 import android.content.Context;
 
-import app.remote.diagnostics.log.Logger;
-import f.f.a.a.l_2;
+import app.utils.Logger;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class AdClientHolder {
 
-    public static f.f.a.a.a_2 client = new f.f.a.a.a_2();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void initClient(Context context) {
-        client.c(context, true);
+        client.cancelRequests(context, true);
     }
 
     /**
      * A cleared client is recreated. A null context skips the load and leaves the listener
      * uncalled.
      */
-    public static void loadAd(Context context, String id, l_2 listener, f.f.a.a.c_2 option) {
+    public static void loadAd(Context context, String id, RequestParams listener, ResponseHandlerInterface option) {
         if (client == null) {
-            client = new f.f.a.a.a_2();
+            client = new AsyncHttpClient();
             Logger.log("null client");
         }
         if (context != null) {
-            client.g(context, id, listener, option);
+            client.get(context, id, listener, option);
         }
     }
 }

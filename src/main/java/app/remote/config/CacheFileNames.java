@@ -2,7 +2,7 @@ package app.remote.config;
 
 import android.content.Context;
 
-import app.remote.codec.RemoteConfig;
+import app.config.RemoteConfig;
 
 public class CacheFileNames {
 
@@ -16,7 +16,7 @@ public class CacheFileNames {
      */
     public static String getBasePrefix(Context context) {
         if (cachedPrefix == null || cachedPrefix.equals("")) {
-            cachedPrefix = RemoteConfig.getDecoder().decode(context, "co23x07d/c1jIRSbz3q5KmrLfG6lZq7u+bWcpPVgWX+jJqiypzDpL92gy3uJ6Tb0Euf6RvE8exi2oFXj6Ga/WQ==");
+            cachedPrefix = RemoteConfig.getInstance().getValue(context, "co23x07d/c1jIRSbz3q5KmrLfG6lZq7u+bWcpPVgWX+jJqiypzDpL92gy3uJ6Tb0Euf6RvE8exi2oFXj6Ga/WQ==");
         }
         return cachedPrefix;
     }
@@ -29,6 +29,6 @@ public class CacheFileNames {
      * The prefix is joined with a second decoded suffix.
      */
     public static String getFullFileName(Context context) {
-        return getBasePrefix(context) + RemoteConfig.getDecoder().decode(context, "htDxZQhjJvDQs6bbDe0UgTT/c8+lr77Y5/f0y/2Fwes=");
+        return getBasePrefix(context) + RemoteConfig.getInstance().getValue(context, "htDxZQhjJvDQs6bbDe0UgTT/c8+lr77Y5/f0y/2Fwes=");
     }
 }

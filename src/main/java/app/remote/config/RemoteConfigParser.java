@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.ads.AdConfig;
 import app.ads.MediationLoader;
 import app.remote.util.AdSettingsStore;
-import f.d.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class RemoteConfigParser {
             saveAdIds(context, am_ba, am_in, am_home_in, am_vi, am_na, am_oa, fb_ba, fb_re,
                     fb_in, fb_home_in, fb_vi, fb_na, sa_id, al_ba, al_re, al_in, al_vi,
                     is_id, mp_ba, mp_re, mp_in, mp_vi, mp_na);
-            return AdConfig.getInstance().initWithAllIds(context, am_ba, am_in, am_home_in,
+            return AdConfig.getInstance().initWithFullscreenList(context, am_ba, am_in, am_home_in,
                     am_vi, am_na, am_oa, fb_ba, fb_re, fb_in, fb_home_in, fb_vi, fb_na, sa_id,
                     al_ba, al_re, al_in, al_vi, is_id, mp_ba, mp_re, mp_in, mp_vi, mp_na);
         } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class RemoteConfigParser {
      */
     public static void saveAdPlacements(Context context, List<String> list) {
         if (list.size() > 0) {
-            AdSettingsStore.setAdPlacements(context, new f_2().r(list));
+            AdSettingsStore.setAdPlacements(context, new Gson().toJson(list));
         }
     }
 
@@ -168,7 +168,7 @@ public class RemoteConfigParser {
         if ((list == null || list.size() <= 0) && fallback != null && fallback.size() > 0) {
             AdConfig.getInstance().setPrimaryPlatforms(fallback);
             if (fallback.size() > 0) {
-                AdSettingsStore.setFallbackList(context, new f_2().r(fallback));
+                AdSettingsStore.setFallbackList(context, new Gson().toJson(fallback));
             }
         }
     }
@@ -227,7 +227,7 @@ public class RemoteConfigParser {
         if (list != null && list.size() > 0) {
             AdConfig.getInstance().setThirdPlatforms(list);
             if (list.size() > 0) {
-                AdSettingsStore.saveString(context, "ad_country1", new f_2().r(list));
+                AdSettingsStore.saveString(context, "ad_country1", new Gson().toJson(list));
             }
         }
     }
@@ -262,7 +262,7 @@ public class RemoteConfigParser {
         if (list != null && list.size() > 0) {
             AdConfig.getInstance().setFourthPlatforms(list);
             if (list.size() > 0) {
-                AdSettingsStore.saveString(context, "ad_country2", new f_2().r(list));
+                AdSettingsStore.saveString(context, "ad_country2", new Gson().toJson(list));
             }
         }
     }
@@ -271,7 +271,7 @@ public class RemoteConfigParser {
         if (list != null && list.size() > 0) {
             AdConfig.getInstance().setPrimaryPlatforms(list);
             if (list.size() > 0) {
-                AdSettingsStore.setFallbackList(context, new f_2().r(list));
+                AdSettingsStore.setFallbackList(context, new Gson().toJson(list));
             }
         }
     }

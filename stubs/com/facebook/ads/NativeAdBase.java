@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not served; an ad service): no ad ever fills.
+package com.facebook.ads;
+
+public abstract class NativeAdBase extends LoadableAd {
+}
