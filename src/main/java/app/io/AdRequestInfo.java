@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * What the shop's lists are requested with; it carries nothing yet.
+ */
+public class AdRequestInfo {
+}

@@ -1,0 +1,40 @@
+package app.model;
+
+/**
+ * A picture to choose: a drawable (mode one, by value) or a file (by name, its path).
+ */
+public class OptionItem {
+    public String name;
+    public int value;
+    public boolean modeOne;
+    public boolean selected;
+
+    public OptionItem(String name) {
+        this.name = name;
+    }
+
+    public OptionItem(int value) {
+        this.value = value;
+        this.modeOne = true;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public boolean isModeOne() {
+        return modeOne;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
