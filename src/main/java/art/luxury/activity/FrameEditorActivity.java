@@ -558,11 +558,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public boolean changesPending;
 
     static {
-        // Runs once when the class loads, before any instance exists. If the library is absent, an
-        // UnsatisfiedLinkError stops the class from loading. Both icon arrays below are indexed by
-        // the MODE_ values 0 to 9, so their order and length must stay the same as each other and
-        // as those constants.
-        System.loadLibrary("NativeImageProcessor");
+        // Runs once when the class loads, before any instance exists. Both icon arrays below are
+        // indexed by the MODE_ values 0 to 9, so their order and length must stay the same as each
+        // other and as those constants.
         // Tool icons in their normal state
         COLOR_PRESETS = new int[]{R.drawable.ic_add_frame, R.drawable.background, R.drawable.magic_wand,
                 R.drawable.like, R.drawable.ic_opacity, R.drawable.blur_white,
