@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void openFrameEditor(Activity activity, String path, int orientation,
                                 boolean isShop, boolean openOverlayDirectly) {
         // Size is computed from this activity, not the activity argument.
-        int maxSize = BitmapRecycler.computeMaxSize(this,
+        int maxSize = BitmapRecycler.applyDimension(this,
                 1, 1500.0F);
 
         Intent frameIntent = new Intent(activity, FrameEditorActivity.class);
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showMoreAppsDialog(Activity activity) {
-        DialogHelper.showConfirmDialog(activity,
+        DialogHelper.show(activity,
                 "Would you like to try more apps?",
                 "This action will take you to the google play store",
                 "Ok",

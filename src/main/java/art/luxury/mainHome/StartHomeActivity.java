@@ -10,10 +10,10 @@ import android.view.MenuItem;
 import app.base2.BaseActivity;
 import app.base2.HomeOption3Activity;
 
-import core.lib.util.BitmapRecycler;
-import core.lib.util.LoadingDialog;
+import app.util.BitmapRecycler;
+import app.util.LoadingDialog;
+import app.util.ScreenSize;
 import core.lib.util.PathUtils;
-import core.lib.util.ScreenSize;
 
 import app.ads.AdConfig;
 import app.ads.AdErrorListener;
@@ -110,13 +110,13 @@ public class StartHomeActivity extends BaseActivity {
                     file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
 
-                Uri uri = BitmapRecycler.getUriForFile(this, file, true);
+                Uri uri = BitmapRecycler.getFileUri(this, file, true);
 
                 // This is a local variable, so if EXIF reading fails the photo opens with rotation
                 // 0.
                 int rotation = 0;
                 try {
-                    rotation = BitmapRecycler.readExifRotation(file.getAbsolutePath());
+                    rotation = BitmapRecycler.readOrientation(file.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public class StartHomeActivity extends BaseActivity {
                     String path = PathUtils.getPath(StartHomeActivity.this, data.getData());
                     try {
                         // This writes the field that onPicked passes on.
-                        rotation = BitmapRecycler.readExifRotation(path);
+                        rotation = BitmapRecycler.readOrientation(path);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
