@@ -22,8 +22,8 @@ import app.ads.InterstitialAdListener2;
 import app.ads.RewardCallback;
 import app.ads.VideoRewardListener;
 
-import app.core.log.AppLog;
-import app.util.AdUtils;
+import app.utils.Logger;
+import app.util.BitmapRecycler;
 
 /**
  * Static holder for Facebook Audience Network ads. Each slot keeps only the latest instance, so
@@ -57,13 +57,13 @@ public class FacebookAds {
      */
     public static void loadRewardedVideo(final Context context, String videoId, final RewardCallback callback) {
         // An empty id returns early and leaves the previous ad and callback in place.
-        if (AdUtils.isEmpty(videoId)) return;
+        if (BitmapRecycler.isEmpty(videoId)) return;
         rewardListener = callback;
         rewardedVideoAd = new RewardedVideoAd(context, videoId);
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AppLog.log("FB Video reward failed: " + adError.getErrorMessage());
+                Logger.log("FB Video reward failed: " + adError.getErrorMessage());
             }
 
             @Override
@@ -132,7 +132,7 @@ public class FacebookAds {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad failed to load.
-                AppLog.log("FB banner error: " + adError.getErrorMessage());
+                Logger.log("FB banner error: " + adError.getErrorMessage());
                 // On a load error the whole container is hidden, not just the banner view.
                 container.setVisibility(View.GONE);
                 if (listener != null) listener.onAdFailed();
@@ -194,13 +194,13 @@ public class FacebookAds {
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AppLog.log("FB Interstitial Init error: " + adError.getErrorMessage());
+                Logger.log("FB Interstitial Init error: " + adError.getErrorMessage());
                 if (listener2 != null) listener2.onAdFailed();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                AppLog.log("FB Interstitial init success");
+                Logger.log("FB Interstitial init success");
                 if (listener2 != null) listener2.onAdLoaded();
             }
 
@@ -235,7 +235,7 @@ public class FacebookAds {
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    AppLog.log("FB Interstitial error: " + adError.getErrorMessage());
+                    Logger.log("FB Interstitial error: " + adError.getErrorMessage());
                     if (callback != null) callback.onAdFailed();
                 }
 
@@ -267,7 +267,7 @@ public class FacebookAds {
             interstitial.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
 
             if (interstitial.isAdInvalidated()) {
-                AppLog.log("FB Interstitial invalidated");
+                Logger.log("FB Interstitial invalidated");
                 interstitial.buildLoadAdConfig().withAdListener(null).build();
                 if (callback != null) callback.onAdFailed();
                 AdEventTracker.trackEvent(context, "InterstitialInvalidated");
@@ -285,7 +285,7 @@ public class FacebookAds {
                 }
             }
         } else {
-            AppLog.log("FB Interstitial mInterstitialFb = null");
+            Logger.log("FB Interstitial mInterstitialFb = null");
             // The backup flag decides which slot is refilled: the exit ad id goes to the backup
             // slot and the video ad id to the primary slot.
             if (backup) {
@@ -316,7 +316,7 @@ public class FacebookAds {
         rewardCompleted = false;
         // onAdUnavailable gets true only where a load has just been requested, and false where
         // nothing was requested.
-        if (AdUtils.isEmpty(videoId)) {
+        if (BitmapRecycler.isEmpty(videoId)) {
             if (listener != null) listener.onAdUnavailable(false);
             return;
         }
@@ -329,7 +329,7 @@ public class FacebookAds {
             return;
         }
 
-        if (!AdUtils.isNetworkAvailable(context)) {
+        if (!BitmapRecycler.isNetworkAvailable(context)) {
             if (listener != null) listener.onAdUnavailable(false);
             return;
         }

@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAdListener;
 
 import app.ads.NativeAdCallback;
 
-import app.core.log.AppLog;
+import app.utils.Logger;
 
 /**
  * Loads one native ad per call. The result reaches the caller only through the callback.
@@ -23,7 +23,7 @@ public class NativeAdLoader {
     public static void loadNativeAd(Context context, String adsId, final NativeAdCallback listener) {
         // A null or empty id fails at once, without creating a NativeAd.
         if (adsId == null || adsId.equals("")) {
-            AppLog.log("FB NativeAds failed adsId = null");
+            Logger.log("FB NativeAds failed adsId = null");
             if (listener != null) listener.onNativeAdFailed();
             return;
         }
@@ -33,7 +33,7 @@ public class NativeAdLoader {
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AppLog.log("FB NativeAds failed: " + adError.getErrorMessage());
+                Logger.log("FB NativeAds failed: " + adError.getErrorMessage());
                 if (listener != null) listener.onNativeAdFailed();
             }
 
@@ -43,19 +43,19 @@ public class NativeAdLoader {
                 // The listener belongs to this one request, so a load event for any other ad
                 // instance is treated as a failure.
                 if (loadedAd == null || loadedAd != ad) {
-                    AppLog.log("FB NativeAds failed: null");
+                    Logger.log("FB NativeAds failed: null");
                     if (listener != null) listener.onNativeAdFailed();
                     return;
                 }
                 // onAdLoaded alone is not taken as success. The ad must also report itself loaded
                 // and not invalidated before it is handed over.
                 if (!loadedAd.isAdLoaded()) {
-                    AppLog.log("FB NativeAds failed: not loaded");
+                    Logger.log("FB NativeAds failed: not loaded");
                     if (listener != null) listener.onNativeAdFailed();
                     return;
                 }
                 if (nativeAd.isAdInvalidated()) {
-                    AppLog.log("FB NativeAds failed: isAdInvalidated");
+                    Logger.log("FB NativeAds failed: isAdInvalidated");
                     if (listener != null) listener.onNativeAdFailed();
                     return;
                 }

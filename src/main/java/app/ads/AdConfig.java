@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.RemoteConfig;
-import app.util.AdUtils;
+import app.util.BitmapRecycler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class AdConfig {
         String resolvedPlacement = getPlacementId(context);
         // The AdLifecycle calls run only when the placement resolves to a non-empty value, and in
         // this order.
-        if (!AdUtils.isEmpty(resolvedPlacement)) {
+        if (!BitmapRecycler.isEmpty(resolvedPlacement)) {
             AdLifecycle.loadAd(context, resolvedPlacement);
             AdLifecycle.preload(context);
             AdLifecycle.init(context);

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.core.log.AppLog;
-import app.util.AdUtils;
+import app.utils.Logger;
+import app.util.BitmapRecycler;
 
 /**
  * Interstitial state and the show interval are static, so every screen in the process shares them.
@@ -44,7 +44,7 @@ public class AdManager {
             }
             return;
         }
-        if (AdUtils.isNetworkAvailable(context)) {
+        if (BitmapRecycler.isNetworkAvailable(context)) {
             if (ad != null) {
                 // The listener is replaced on every call, so only the latest callback hears about
                 // this ad closing.
@@ -103,9 +103,9 @@ public class AdManager {
      * over unloaded. A non-empty id requests a native ad instead.
      */
     public static void loadBanner(Context context, String adUnitId, final NativeAdCallback listener) {
-        if (AdUtils.isEmpty(adUnitId)) {
+        if (BitmapRecycler.isEmpty(adUnitId)) {
             String bannerId = AdConfig.getInstance().getBannerAdId(context);
-            if (AdUtils.isEmpty(bannerId)) {
+            if (BitmapRecycler.isEmpty(bannerId)) {
                 if (listener != null) {
                     listener.onNativeAdFailed();
                 }
@@ -128,7 +128,7 @@ public class AdManager {
      * null context, reports onAdLoaded at once, whether or not that ad has finished loading.
      */
     public static void loadInterstitial(Context context, String adUnitId,final InterstitialAdListener2 onInitCallback) {
-        if (AdUtils.isEmpty(adUnitId)) {
+        if (BitmapRecycler.isEmpty(adUnitId)) {
             if (onInitCallback != null) {
                 onInitCallback.onAdFailed();
                 return;
@@ -150,7 +150,7 @@ public class AdManager {
             mainInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    AppLog.log("Admob init success");
+                    Logger.log("Admob init success");
                     if (onInitCallback != null) {
                         onInitCallback.onAdLoaded();
                     }
@@ -158,14 +158,14 @@ public class AdManager {
             });
         }
         mainInterstitial.loadAd(new AdRequest.Builder().build());
-        AppLog.log("init intersitial admob");
+        Logger.log("init intersitial admob");
     }
 
     /**
      * Same rules as loadInterstitial, but for the separate home slot.
      */
     public static void loadHomeInterstitial(Context context, String adUnitId,final InterstitialAdListener2 onInitCallback) {
-        if (AdUtils.isEmpty(adUnitId)) {
+        if (BitmapRecycler.isEmpty(adUnitId)) {
             if (onInitCallback != null) {
                 onInitCallback.onAdFailed();
                 return;
@@ -185,7 +185,7 @@ public class AdManager {
             homeInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    AppLog.log("Admob home init success");
+                    Logger.log("Admob home init success");
                     if (onInitCallback != null) {
                         onInitCallback.onAdLoaded();
                     }
@@ -193,7 +193,7 @@ public class AdManager {
             });
         }
         homeInterstitial.loadAd(new AdRequest.Builder().build());
-        AppLog.log("init intersitial admob home");
+        Logger.log("init intersitial admob home");
     }
 
     /**
@@ -223,7 +223,7 @@ public class AdManager {
             }
             return;
         }
-        if (AdUtils.isEmpty(adUnitId)) {
+        if (BitmapRecycler.isEmpty(adUnitId)) {
             container.setVisibility(View.GONE);
             if (listener != null) {
                 listener.onAdFailed();
@@ -251,7 +251,7 @@ public class AdManager {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                AppLog.log("Admob banner failed: " + i);
+                Logger.log("Admob banner failed: " + i);
                 // On failure the container is hidden, but the AdView stays attached to it.
                 container.setVisibility(View.GONE);
                 if (listener != null) {
@@ -278,8 +278,8 @@ public class AdManager {
      * rewarded id gives false.
      */
     public static void handleRewardFailure(Context activity,final VideoRewardListener listener) {
-        if (AdUtils.isEmpty(AdConfig.getInstance().getRewardedAdId(activity))) {
-            AppLog.log("Admob onFailedReward empty id");
+        if (BitmapRecycler.isEmpty(AdConfig.getInstance().getRewardedAdId(activity))) {
+            Logger.log("Admob onFailedReward empty id");
             if (listener != null) {
                 listener.onAdUnavailable(false);
             }
@@ -289,7 +289,7 @@ public class AdManager {
                 listener.onAdShown();
             }
         } else {
-            AppLog.log("Admob onFailedReward");
+            Logger.log("Admob onFailedReward");
             RewardedAdManager.getInstance(activity).loadAd();
             if (listener != null) {
                 listener.onAdUnavailable(true);

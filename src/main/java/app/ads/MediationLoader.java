@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.MobileAds;
 
 import app.remote.util.AdSettingsStore;
-import app.util.AdUtils;
+import app.util.BitmapRecycler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -480,31 +480,31 @@ public class MediationLoader {
         // Each stored id overrides AdUnitIds only when non-empty; a missing or empty setting
         // leaves the current value untouched.
         String id = AdSettingsStore.getBannerAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerAdId(id);
         id = AdSettingsStore.getInterstitialAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setInterstitialAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setInterstitialAdId(id);
         id = AdSettingsStore.getHomeInterstitialAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setHomeInterstitialAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setHomeInterstitialAdId(id);
         id = AdSettingsStore.getOpenAdListId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setOpenAdListId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setOpenAdListId(id);
         id = AdSettingsStore.getRewardedVideoAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setRewardedVideoAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setRewardedVideoAdId(id);
         id = AdSettingsStore.getBannerListAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerListAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerListAdId(id);
         id = AdSettingsStore.getInterstitialBannerAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setInterstitialBannerAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setInterstitialBannerAdId(id);
         id = AdSettingsStore.getRewardVideoAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setRewardVideoAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setRewardVideoAdId(id);
         id = AdSettingsStore.getNativeTopAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeTopAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeTopAdId(id);
         id = AdSettingsStore.getFeedAdListId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setFeedAdListId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setFeedAdListId(id);
         id = AdSettingsStore.getBannerCardAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerCardAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerCardAdId(id);
         id = AdSettingsStore.getBannerBottomAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerBottomAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerBottomAdId(id);
         id = AdSettingsStore.getRewardAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setRewardAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setRewardAdId(id);
         
         // Zero or negative intervals leave the existing timeouts as they are.
         long interval = AdSettingsStore.getIntervalMillis(context);
@@ -513,28 +513,28 @@ public class MediationLoader {
         }
         
         id = AdSettingsStore.getNativeAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeAdId(id);
         id = AdSettingsStore.getSplashAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setSplashAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setSplashAdId(id);
         id = AdSettingsStore.getBannerHomeAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerHomeAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerHomeAdId(id);
         id = AdSettingsStore.getExitAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setExitAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setExitAdId(id);
         id = AdSettingsStore.getFullscreenListAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setFullscreenListAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setFullscreenListAdId(id);
         id = AdSettingsStore.getPromoAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setPromoAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setPromoAdId(id);
         id = AdSettingsStore.getInterstitialPromoAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setInterstitialPromoAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setInterstitialPromoAdId(id);
         id = AdSettingsStore.getFullscreenAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setFullscreenAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setFullscreenAdId(id);
         id = AdSettingsStore.getBannerTopAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerTopAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerTopAdId(id);
         id = AdSettingsStore.getVideoAdId(context);
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setVideoAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setVideoAdId(id);
         
         String json = AdSettingsStore.getPrimaryPlatformsJson(context);
-        if (!AdUtils.isEmpty(json)) {
+        if (!BitmapRecycler.isEmpty(json)) {
             try {
                 // Elements are read with optString, so a number becomes its text form instead of
                 // failing. Malformed JSON is logged, setPrimaryPlatforms is skipped, and AdConfig
@@ -552,7 +552,7 @@ public class MediationLoader {
         }
         
         json = AdSettingsStore.getSecondaryPlatformsJson(context);
-        if (!AdUtils.isEmpty(json)) {
+        if (!BitmapRecycler.isEmpty(json)) {
             try {
                 List<String> list = parseStringList(json);
                 AdConfig.getInstance().setSecondaryPlatforms(list);
@@ -565,7 +565,7 @@ public class MediationLoader {
         // "ad_country1" and "ad_country2" fill the third and fourth platform lists and are parsed
         // like the secondary list.
         json = AdSettingsStore.getStringSetting(context, "ad_country1");
-        if (!AdUtils.isEmpty(json)) {
+        if (!BitmapRecycler.isEmpty(json)) {
             try {
                 List<String> list = parseStringList(json);
                 AdConfig.getInstance().setThirdPlatforms(list);
@@ -576,7 +576,7 @@ public class MediationLoader {
         }
         
         json = AdSettingsStore.getStringSetting(context, "ad_country2");
-        if (!AdUtils.isEmpty(json)) {
+        if (!BitmapRecycler.isEmpty(json)) {
             try {
                 List<String> list = parseStringList(json);
                 AdConfig.getInstance().setFourthPlatforms(list);
@@ -587,29 +587,29 @@ public class MediationLoader {
         }
         
         id = AdSettingsStore.getStringSetting(context, "am1_ba");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeSmallAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeSmallAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am1_in");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeFeedAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeFeedAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am1_home_in");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeBannerAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeBannerAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am1_na");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerSmallAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerSmallAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am1_vi");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setSplashListAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setSplashListAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am1_oa");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeCardAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeCardAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_ba");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setRewardListAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setRewardListAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_in");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setAppOpenAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setAppOpenAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_home_in");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeAdListId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeAdListId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_na");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setVideoListAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setVideoListAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_vi");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setBannerMediumAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setBannerMediumAdId(id);
         id = AdSettingsStore.getStringSetting(context, "am2_oa");
-        if (!AdUtils.isEmpty(id)) AdUnitIds.setNativeHomeAdId(id);
+        if (!BitmapRecycler.isEmpty(id)) AdUnitIds.setNativeHomeAdId(id);
         
         // Each SDK starts only when its flag is set, but preloading runs regardless.
         if (admob) MobileAds.initialize(context);

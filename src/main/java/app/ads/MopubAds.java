@@ -23,8 +23,8 @@ import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 
-import app.core.log.AppLog;
-import app.util.AdUtils;
+import app.utils.Logger;
+import app.util.BitmapRecycler;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -54,8 +54,8 @@ public class MopubAds {
     public static boolean sdkInitialized;
 
     public static void loadNativeAd(Context context, String adId, int layout, boolean showCallToAction, NativeAdCallback callback) {
-        // Fails immediately, without building a request, when AdUtils.isEmpty(adId) holds.
-        if (AdUtils.isEmpty(adId)) {
+        // Fails immediately, without building a request, when BitmapRecycler.isEmpty(adId) holds.
+        if (BitmapRecycler.isEmpty(adId)) {
             if (callback != null) callback.onNativeAdFailed();
             return;
         }
@@ -66,7 +66,7 @@ public class MopubAds {
             }
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                AppLog.log("Mopub native failed: " + errorCode.toString());
+                Logger.log("Mopub native failed: " + errorCode.toString());
                 if (callback != null) callback.onNativeAdFailed();
             }
         };
@@ -104,7 +104,7 @@ public class MopubAds {
     }
     public static void initSdk(Activity activity, String adId, AdErrorListener callback) {
         // Only the first call with a non-empty id initializes; later calls go to the else branch.
-        if (!AdUtils.isEmpty(adId) && !sdkInitialized) {
+        if (!BitmapRecycler.isEmpty(adId) && !sdkInitialized) {
             // Set before the asynchronous init so a call made while it runs does not start a
             // second one.
             sdkInitialized = true;
@@ -117,7 +117,7 @@ public class MopubAds {
             // Runs after the SDK finishes and starts an interstitial load with no listener
             // attached.
             MoPub.initializeSdk(activity, mopubConfig, () -> {
-                AppLog.log("Init Mopub successful");
+                Logger.log("Init Mopub successful");
                 loadInterstitial(activity, adId, null);
                 if (callback != null) callback.onAdFailed();
             });
@@ -133,7 +133,7 @@ public class MopubAds {
      */
     public static void loadInterstitial(Activity activity, String adId, InterstitialAdListener2 listener) {
         // Returns without telling the listener anything.
-        if (AdUtils.isEmpty(adId) || activity == null) {
+        if (BitmapRecycler.isEmpty(adId) || activity == null) {
             return;
         }
         interstitialAd = new MoPubInterstitial(activity, adId);
@@ -146,7 +146,7 @@ public class MopubAds {
 
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                    AppLog.log("Mopub init interstitial failed: " + errorCode.toString());
+                    Logger.log("Mopub init interstitial failed: " + errorCode.toString());
                     listener.onAdFailed();
                 }
 
@@ -169,10 +169,10 @@ public class MopubAds {
 
     /**
      * The rewarded listener is global, so each call replaces the one set before; no callback fires
-     * when AdUtils.isEmpty(rewardId) holds.
+     * when BitmapRecycler.isEmpty(rewardId) holds.
      */
     public static void loadRewardedAdWithListener(Context context, String rewardId, RewardCallback callback) {
-        if (AdUtils.isEmpty(rewardId)) return;
+        if (BitmapRecycler.isEmpty(rewardId)) return;
         MoPubRewardedAds.setRewardedAdListener(new MoPubRewardedAdListener() {
             @Override
             public void onRewardedAdClosed(String adUnitId) {
@@ -204,7 +204,7 @@ public class MopubAds {
 
             @Override
             public void onRewardedAdLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
-                AppLog.log("MOPUB onRewardedAdLoadFailure " + errorCode.toString());
+                Logger.log("MOPUB onRewardedAdLoadFailure " + errorCode.toString());
             }
 
             @Override
@@ -262,7 +262,7 @@ public class MopubAds {
 
     public static void showBannerAdView(Context context, ViewGroup container, int adSize, String adId, BannerAdListener listener) {
         // The container stays hidden when no banner can be requested.
-        if (AdUtils.isEmpty(adId)){
+        if (BitmapRecycler.isEmpty(adId)){
             container.setVisibility(View.GONE);
             if (listener != null) listener.onAdFailed();
             return;
@@ -287,7 +287,7 @@ public class MopubAds {
 
             @Override
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                AppLog.log("Mopub banner failed: " + errorCode.toString());
+                Logger.log("Mopub banner failed: " + errorCode.toString());
                 container.setVisibility(View.GONE);
                 if (listener != null) listener.onAdFailed();
             }
@@ -312,10 +312,10 @@ public class MopubAds {
 
     /**
      * Outcomes: onAdDismissed after the ad closes or while the interval has not passed; onAdFailed
-     * when the ad is not ready, no instance exists or AdUtils.isNetworkAvailable(activity) is false.
+     * when the ad is not ready, no instance exists or BitmapRecycler.isNetworkAvailable(activity) is false.
      */
     public static void showInterstitialAdWithListener(Activity activity, AdDisplayCallback callback) {
-        if (AdUtils.isNetworkAvailable(activity)) {
+        if (BitmapRecycler.isNetworkAvailable(activity)) {
             if (interstitialAd != null) {
                 // Attached on every call, replacing any listener set in loadInterstitial.
                 MoPubInterstitial.InterstitialAdListener emr = new MoPubInterstitial.InterstitialAdListener() {
@@ -325,7 +325,7 @@ public class MopubAds {
 
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                        AppLog.log("Mopub interstitial failed: " + errorCode.toString());
+                        Logger.log("Mopub interstitial failed: " + errorCode.toString());
                     }
 
                     @Override
@@ -372,7 +372,7 @@ public class MopubAds {
     }
 
     public static void showRewardedAd(Context context, String rewardId, VideoRewardListener listener) {
-        if (AdUtils.isEmpty(rewardId)) {
+        if (BitmapRecycler.isEmpty(rewardId)) {
             if (listener != null) listener.onAdUnavailable(false);
             return;
         }
@@ -383,7 +383,7 @@ public class MopubAds {
             if (listener != null) listener.onAdShown();
         } else {
             // Logs only false here.
-            AppLog.log("showVideoReward MOPUB: " + isAvail);
+            Logger.log("showVideoReward MOPUB: " + isAvail);
             MoPubRewardedAds.loadRewardedAd(rewardId);
             if (listener != null) listener.onAdUnavailable(true);
         }

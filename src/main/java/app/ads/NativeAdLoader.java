@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.core.log.AppLog;
+import app.utils.Logger;
 
 public class NativeAdLoader {
 
@@ -28,7 +28,7 @@ public class NativeAdLoader {
         builder.withAdListener((new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                AppLog.log("Admob Native View failed: " + i);
+                Logger.log("Admob Native View failed: " + i);
                 if (nativeAdCallback != null) {
                     nativeAdCallback.onNativeAdFailed();
                 }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import app.core.log.AppLog;
+import app.utils.Logger;
 
 /**
  * A single shared instance wraps one RewardedVideoAd. The Context given on the first getInstance
@@ -108,7 +108,7 @@ public class RewardedAdManager {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 // Clearing the flag lets a later loadAd retry after this failure.
                 loading = false;
-                AppLog.log("Admob Video reward failed: " + i);
+                Logger.log("Admob Video reward failed: " + i);
             }
 
             @Override

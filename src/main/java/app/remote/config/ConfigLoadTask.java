@@ -2,7 +2,9 @@ package app.remote.config;
 
 import android.os.AsyncTask;
 
-import app.remote.util.StringChecks;
+import app.util.BitmapRecycler;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.util.List;
@@ -37,13 +39,13 @@ public class ConfigLoadTask extends AsyncTask<Object, Void, List<String>> {
             allowCache = (Boolean) args[4];
         }
         try {
-            if (StringChecks.isBlankString(extension)) {
+            if (BitmapRecycler.isEmpty(extension)) {
                 extension = ".io";
             }
             return a.a.a.b.a_2.c(url, baseName,
                     new File(baseName + fileName),
                     cancelled, extension, allowCache, true);
-        } catch (e.a.a.c.a_2 ex) {
+        } catch (ZipException ex) {
             ex.printStackTrace();
             return null;
         }

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.AdConfig;
 import app.config.RemoteConfig;
-import app.core.log.AppLog;
-import app.util.AdUtils;
+import app.utils.Logger;
+import app.util.BitmapRecycler;
 
 /**
  * AdMob app-open ads: when the app comes to the front (its first screen starts), a ready ad is
@@ -36,7 +36,7 @@ public class AdmobAppOpenManager implements Application.ActivityLifecycleCallbac
      */
     public void fetchAd() {
         String adId = RemoteConfig.getInstance().getValue(application, AdConfig.getInstance().splashAdId);
-        if (appOpenAd != null || loading || AdUtils.isEmpty(adId)) {
+        if (appOpenAd != null || loading || BitmapRecycler.isEmpty(adId)) {
             return;
         }
         loading = true;
@@ -51,7 +51,7 @@ public class AdmobAppOpenManager implements Application.ActivityLifecycleCallbac
                     @Override
                     public void onAppOpenAdFailedToLoad(int errorCode) {
                         loading = false;
-                        AppLog.log("Admob app open failed: " + errorCode);
+                        Logger.log("Admob app open failed: " + errorCode);
                     }
                 });
     }
