@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.ProgressListener;
 
 import app.model.OptionItem;
-import app.utils.ScreenSize;
+import app.util.ScreenSize;
 
 import java.io.File;
 import java.util.ArrayList;

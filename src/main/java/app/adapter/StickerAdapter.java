@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ProgressListener;
 
-import app.sticker.model.StickerItem;
+import sticker.model.StickerItem;
 
 import app.util.ScreenSize;
 
@@ -63,7 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             }
         } else {
             f.j.a.t.h()
-                    .m("file:///android_asset/" + item.getAssetPath())
+                    .m("file:///android_asset/" + item.getPath())
                     .m(context)
                     .d(R.color.place_holder_even)
                     .g(holder.image);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.model.ItemListener;
-import app.sticker.model.StickerItem;
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
 
 import app.util.ScreenSize;
 
@@ -62,7 +62,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         // sticker bundled in the assets
         if (item.getType() == 0) {
             f.j.a.t.h()
-                    .m("file:///android_asset/" + items.get(pos).assetPath)
+                    .m("file:///android_asset/" + items.get(pos).path)
                     .l(400, 0)
                     .j()
                     .m(context)
@@ -71,7 +71,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
 
         // sticker stored as a file
         } else if (item.getType() == 2) {
-            File iconFile = new File(item.getIconPath());
+            File iconFile = new File(item.getFilePath());
             // A missing icon file leaves the thumbnail as it was, with no placeholder applied.
             if (iconFile.exists()) {
                 f.j.a.t.h()
@@ -112,7 +112,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                         // The position is read at click time, so it reflects moves made after
                         // binding.
                         int position = getAdapterPosition();
-                        listener.onItemClick(items.get(position), position);
+                        listener.onItemSelected(items.get(position), position);
                     }
                 }
             });

@@ -50,7 +50,7 @@ public class FileDownloader {
             final String folderDir) {
 
         // A blank folder fails at once, before any file or dialog is created.
-        if (BitmapRecycler.isBlank(folderDir)) {
+        if (BitmapRecycler.isEmpty(folderDir)) {
             if (listener != null) {
                 listener.onFailure();
             }

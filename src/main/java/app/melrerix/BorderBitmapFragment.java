@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorAdapter;
 import app.model.LabeledFlag;
-import app.utils.BitmapUtils;
+import app.blur.util.BitmapUtils;
 
 import c.n.a.c_2;
 
@@ -196,7 +196,7 @@ public class BorderBitmapFragment extends Fragment {
         if (callback != null) {
             // Renders again at full bitmap resolution instead of the on-screen scaled size, then
             // crops transparent margins. Nothing is rendered when no callback is set.
-            Bitmap croppedBitmap = BitmapUtils.cropTransparent(borderView.getFinalBitmap());
+            Bitmap croppedBitmap = BitmapUtils.trim(borderView.getFinalBitmap());
             callback.onBitmapSelected(croppedBitmap);
         }
     }

@@ -1,6 +1,6 @@
 package app.stats;
 
-import app.cut.sticker.StickerItem;
+import sticker.model.StickerItem;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.adapter.BaseAdapter2;
-import photo.app.feature.sticker.StickerItem;
+import sticker.model.StickerItem;
 
 import java.util.List;
 

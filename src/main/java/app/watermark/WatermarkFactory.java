@@ -2,7 +2,7 @@ package app.watermark;
 
 import android.content.Context;
 
-import photo.app.feature.sticker.StickerItem;
+import sticker.model.StickerItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.adapter.FrameAdapter;
 import app.base.BaseFragment;
 import app.blur.ui.BlurEraserFragment;
 import app.core.editor.sticker.EraserView;
-import app.core.editor.sticker.StickerItem;
+import sticker.model.StickerItem;
 import app.core.editor.sticker.StickerView;
 import app.core.util.BitmapUtil;
 import androidx.core.content.ContextCompat;

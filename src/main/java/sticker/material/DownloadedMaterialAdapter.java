@@ -174,7 +174,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
     }
 
     private void showRemoveDialog(StickerItem sticker, View view) {
-        DialogHelper.show(context, null, context.getString(R.string.are_you_sure),
+        DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure),
                 context.getString(R.string.ok),
                 true, true, (dialog, which) -> onRemoveConfirmed(sticker, dialog, which));
     }
@@ -199,11 +199,11 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
         String name = item.getTitle();
         // Directory and title are joined with no separator, so getDirectory() must supply the
         // trailing one.
-        String path = item.getDirectory() + name;
+        String path = item.getFolder() + name;
 
         // File.length() returns 0 for a missing file, which shows as a zero size instead of
         // failing.
-        File file = BitmapRecycler.getFile(name + ".io", context, path, "");
+        File file = BitmapRecycler.createFile(name + ".io", context, path, "");
 
         // Lấy kích thước file thực tế
         long fileSizeInBytes = file.length();

@@ -58,7 +58,7 @@ public class DownloadedMaterialFragment extends Fragment  {
     public RelativeLayout adsLayout;
 
     public void verifyConfig() {
-        if (AppConfig.adConfig != null) {
+        if (AppConfig.adInfo != null) {
             throw null;
         }
     }
@@ -92,7 +92,7 @@ public class DownloadedMaterialFragment extends Fragment  {
                         TypedValue.COMPLEX_UNIT_DIP, 230f, I().getDisplayMetrics()));
         noDataView.requestLayout();
 
-        BitmapRecycler.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         adsLayout = (RelativeLayout) rootView.findViewById(R.id.llMyAds);
         // Close
         rootView.findViewById(R.id.btn_back).setOnClickListener(this::closeFragment);
@@ -113,7 +113,7 @@ public class DownloadedMaterialFragment extends Fragment  {
     private void closeFragment(View view) {
         DownloadedMaterialFragment fragment = FragmentUtils.findFragment(activity);
         if (fragment != null) {
-            BitmapRecycler.hideKeyboard(activity);
+            AppUtils.hideKeyboard(activity);
             activity.s().a().n(fragment).h();
         }
     }
@@ -149,7 +149,7 @@ public class DownloadedMaterialFragment extends Fragment  {
             // Search only closes the keyboard, since filtering already happened while typing.
             // Returning true consumes the action.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                BitmapRecycler.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 return true;
             }
             return false;
@@ -178,7 +178,7 @@ public class DownloadedMaterialFragment extends Fragment  {
                         ShopFragment shopFragment = (ShopFragment) activity.s().d("ShopFragmentTag");
                         if (shopFragment != null) {
                             // Call the original item clicked logic on parent
-                            shopFragment.itemListener.onStickerClicked(sticker, -1);
+                            shopFragment.itemListener.onItemSelected(sticker, -1);
                         }
                     }
 

@@ -43,14 +43,14 @@ import app.ads.WrappedItem;
 import app.dialog.PopupFragment;
 import app.io.FragmentUtils;
 import app.io.PageConfig;
-import app.utils.AppConfig;
-import app.utils.AppUtils;
-import app.utils.BitmapRecycler;
-import app.utils.LoadingDialog;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapRecycler;
+import app.util.LoadingDialog;
 import app.utils.Logger;
-import app.utils.ScreenSize;
-import app.utils.VersionChecker;
-import app.view.decoration.SpaceItemDecoration2;
+import app.util.ScreenSize;
+import app.util.VersionChecker;
+import app.widget.SpaceItemDecoration2;
 
 import app.ads.n_2;
 
@@ -197,7 +197,7 @@ public class ShopFragment extends Fragment {
 
         // When offline, neither adapter is attached and search is not set up, so materialAdapter
         // stays null. The tag callbacks check for that.
-        if (!VersionChecker.isConnected()) {
+        if (!VersionChecker.isNetworkConnected()) {
             noConnectionView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.INVISIBLE);
         } else {
@@ -222,7 +222,7 @@ public class ShopFragment extends Fragment {
             public void onClick(View v) {
                 // Back does nothing until setCallback has been called.
                 if (callback != null) {
-                    AppUtils.hideSoftKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                     callback.onBack();
                 }
             }
@@ -262,7 +262,7 @@ public class ShopFragment extends Fragment {
 
     // Closes an open popup first; otherwise removes this fragment.
     public boolean handleBackPressed() {
-        BitmapRecycler.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
         PopupFragment popup = FragmentUtils.findPopupFragment(n());
         if (popup != null && popup.h0()) {
             popup.Y1();
@@ -393,7 +393,7 @@ public class ShopFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true uses up the search action; any other action is passed on.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    BitmapRecycler.hideKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                     return true;
                 }
                 return false;
@@ -551,14 +551,14 @@ public class ShopFragment extends Fragment {
             @Override
             public void onMaterialClick(StickerItem material, List<StickerItem> downloadedMaterials, int position) {
                 if (activity != null) {
-                    BitmapRecycler.hideKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                 }
                 // Type 1 materials open the preview over the downloaded list. Other types go to
                 // itemListener, if one is set.
                 if (material.getType() == 1) {
                     showPreviewFragment(downloadedMaterials, position, false);
                 } else {
-                    if (itemListener != null) itemListener.onItemClick(material, position);
+                    if (itemListener != null) itemListener.onItemSelected(material, position);
                 }
             }
         };

@@ -125,14 +125,14 @@ public class StickerPreviewAdapter extends a_2 {
                     : R.layout.item_thumb_preview;
             // Starts empty; ThumbLoadTask fills it later.
             StickerThumbAdapter stickerAdapter = new StickerThumbAdapter(items, context, layoutId);
-            stickerAdapter.setSelectionEnabled(false);
+            stickerAdapter.setShowSelection(false);
             stickerAdapter.setDeleteEnabled(false);
             stickerAdapter.setPreviewMode(true);
 
-            if (AppConfig.adConfig != null) {
+            if (AppConfig.adInfo != null) {
                 throw null;
             }
-            stickerAdapter.setThumbnailMode(true);
+            stickerAdapter.setShowThumbnail(true);
             if (!isFrameOverlay) {
                 stickerAdapter.setItemWidth(itemWidth);
                 stickerAdapter.setItemHeight(itemHeight);
@@ -177,7 +177,7 @@ public class StickerPreviewAdapter extends a_2 {
             // Type 1 unlocked shows "download", or downloadLabel when allowDownload is off. Type 1
             // locked asks to watch a video. Any other type shows "use".
             if (sticker.getType() == 1) {
-                if (sticker.isUnlocked()) {
+                if (sticker.isPremium()) {
                     if (allowDownload) {
                         txtPreviewDownload.setText(context.getString(R.string.download));
                     } else {

@@ -16,7 +16,7 @@ public class StickerThumbAdapter extends BaseAdapter2 {
 
     public StickerThumbAdapter(List<StickerItem> stickers, Context context, int layout) {
         super(stickers, context, layout);
-        if (AppConfig.adConfig != null) {
+        if (AppConfig.adInfo != null) {
             throw null;
         }
     }

@@ -912,7 +912,7 @@ public class FrameEditorFragment extends BaseFragment {
       Bitmap targetBitmap;
       // The longer rendered side is scaled to size. Example: 900 x 1200 on screen with size 1280
       // gives a factor of 1280 / 1200 ≈ 1.067 and a 960 x 1280 bitmap.
-      int size = BitmapRecycler.resolveExportSize(hostActivity, exportSize);
+      int size = BitmapRecycler.getMaxSize(hostActivity, exportSize);
       float frameTranslateX, frameTranslateY;
       Canvas renderCanvas;
       Matrix renderMatrix;

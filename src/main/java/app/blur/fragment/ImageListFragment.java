@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StickerAdapter2;
 import app.base.BaseFragment;
-import app.blur.content.model.ItemListener;
-import app.blur.content.model.StickerItem;
-import app.blur.helper.BitmapRecycler;
-import app.blur.helper.ScreenSize;
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
+import app.util.BitmapRecycler;
+import app.util.ScreenSize;
 
 import luxury.art.crown.heart.emoji.camera.R;
 

@@ -257,7 +257,7 @@ public class PipFragment extends Fragment {
     public final void initRecyclers() {
         //moduleList:
         frameAdapter = new BaseAdapter2(listPipFrames(getContext()), getContext(), R.layout.item_pip);
-        frameAdapter.setSelectable(false);
+        frameAdapter.setShowSelection(false);
         frameAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(StickerItem stickerItem, int position) {

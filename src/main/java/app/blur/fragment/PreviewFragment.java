@@ -18,9 +18,9 @@ import art.luxury.widgets.pager.PreviewViewPager;
 import app.ads.MediationLoader;
 import app.ads.VideoRewardListener;
 import sticker.material.StickerPreviewAdapter;
-import app.blur.content.model.ItemListener;
-import app.blur.content.model.StickerItem;
-import app.blur.helper.AppConfig;
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
+import app.util.AppConfig;
 import app.io.AdRequestInfo;
 import app.io.FileDownloader;
 import app.io.FragmentUtils;
@@ -203,7 +203,7 @@ public class PreviewFragment extends Fragment {
                 item.getThumbUrl(), item.getThumbUrl(), new FileDownloader.DownloadListener() {
                     @Override
                     public void onDenied(List<String> permissions) {
-                        AdRequestInfo requestInfo = AppConfig.config;
+                        AdRequestInfo requestInfo = AppConfig.adInfo;
                         throw null;
                     }
 

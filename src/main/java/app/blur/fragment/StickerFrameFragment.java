@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.FramePagerAdapter;
 import app.adapter.StickerAdapter;
 import app.callback.ProgressListener;
-import app.blur.content.model.StickerItem;
-import app.blur.helper.BitmapRecycler;
-import app.blur.helper.ScreenSize;
+import sticker.model.StickerItem;
+import app.util.BitmapRecycler;
+import app.util.ScreenSize;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -111,7 +111,7 @@ public class StickerFrameFragment extends Fragment
         // The pager is detached while pages change and reattached at the end.
         framePager.setAdapter(null);
 
-        File root = BitmapRecycler.getStickerDir(n(), "/s/", "");
+        File root = BitmapRecycler.getCachedFolder(n(), "/s/", "");
         File[] dirs = root.listFiles();
 
         for (int i = 0; i < dirs.length; i++) {

@@ -31,7 +31,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import app.adapter.TextFontAdapter;
 import app.adapter.ColorAdapter3;
-import app.blur.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.fonts.asset.typeface.cache.TypefaceCache;
 
@@ -308,7 +308,7 @@ public class TextStickerFragment extends Fragment {
             this.fontNames = this.n().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showMessage(this.u(), "Không load được fonts");
+            AppUtils.showToast(this.u(), "Không load được fonts");
         }
         this.fontAdapter = new TextFontAdapter(this.activity, R.layout.item_row_text_sticker, this.fontNames);
         this.fontGrid.setAdapter(this.fontAdapter);

@@ -34,7 +34,7 @@ import app.cut.draw.EraserFragment;
 import app.cut.draw.UndoStateListener;
 import app.cut.sticker.StickerView;
 import app.util.BitmapRecycler;
-import app.util.BitmapUtil;
+import app.core.util.BitmapUtil;
 
 import art.luxury.activity.FrameEditorActivity;
 

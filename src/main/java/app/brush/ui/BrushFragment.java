@@ -34,10 +34,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.adapter.ColorAdapter;
 import app.adapter.BaseAdapter2;
-import app.editor.tools.sticker.StickerItem;
+import sticker.model.StickerItem;
 import app.callback.ProgressListener;
-import app.editor.model.LabeledFlag;
-import app.editor.util.BitmapUtils2;
+import app.model.LabeledFlag;
+import app.utils.BitmapUtils2;
 import app.editor.util.TabColors;
 import app.editor.util.ViewUtils;
 
@@ -790,7 +790,7 @@ public class BrushFragment extends Fragment
         if (hasBrushes)
         {
             brushAdapter = new BaseAdapter2(items, getContext(), R.layout.item_brush);
-            brushAdapter.setSelectable(false);
+            brushAdapter.setShowSelection(false);
             brushAdapter.setOnItemClickListener((stickerItem, position) -> applyBrushFolder(stickerItem, position));
             brushList.setAdapter(brushAdapter);
             setupBrushes();

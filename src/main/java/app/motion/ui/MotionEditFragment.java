@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.motion.util.BitmapUtils2;
+import app.utils.BitmapUtils2;
 
 import art.luxury.activity.CutActivity;
 
@@ -177,7 +177,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     headerHeight = (int) this.getResources().getDimension(R.dimen.header_height);
     // The bitmap is scaled to the screen height minus one header height at the top and one at the
     // bottom. The padding below uses the scaled size, so scaling must come first.
-    sourceBitmap = BitmapUtils2.scaleToFit(sourceBitmap, scrW, scrH - (headerHeight * 2));
+    sourceBitmap = BitmapUtils2.fit(sourceBitmap, scrW, scrH - (headerHeight * 2));
     // Centres the canvas. For example, with a 1080x1920 screen, a 150px header and a scaled bitmap
     // of 1080x810, padY = (1920-300-810)/2 = 405 and padX = 0.
     padY = (scrH - (headerHeight * 2) - sourceBitmap.getHeight()) / 2;

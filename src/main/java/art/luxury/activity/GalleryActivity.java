@@ -16,9 +16,9 @@ import app.adapter.PhotoPathAdapter;
 import frame.editor.base.BaseActivity;
 import app.base.BaseContentActivity;
 import app.callback.ProgressListener;
-import frame.editor.utils.AppConfig;
-import frame.editor.utils.AppUtils;
-import frame.editor.widget.decoration.SpaceItemDecoration;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.widget.SpaceItemDecoration2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import luxury.art.crown.heart.emoji.camera.R;
+import app.util.ScreenSize;
 
 public class GalleryActivity extends BaseContentActivity implements ProgressListener {
 
@@ -56,7 +57,7 @@ public class GalleryActivity extends BaseContentActivity implements ProgressList
 
     @Override
     public void setupContent() {
-        AppUtils.initScreen(this);
+        ScreenSize.init(this);
         MediationLoader.showBannerDefault(this, (ViewGroup) findViewById(R.id.fml_list_photo_sponsored), 3);
         this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
         findViewById(R.id.tv_count).setVisibility(8);
@@ -77,7 +78,7 @@ public class GalleryActivity extends BaseContentActivity implements ProgressList
             this.adapter = new PhotoPathAdapter(this.imagePaths, this.activity, this);
             GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
             linearLayoutManager.x2(1);
-            this.recyclerView.i(new SpaceItemDecoration(0, 0));
+            this.recyclerView.i(new SpaceItemDecoration2(0, 0));
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setAdapter(this.adapter);
             return;

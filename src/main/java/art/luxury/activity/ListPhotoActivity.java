@@ -15,14 +15,15 @@ import app.adapter.PhotoChooseAdapter;
 import frame.editor.base.BaseActivity;
 import app.base.BaseContentActivity;
 import app.callback.ProgressListener;
-import frame.editor.model.OptionItem;
-import frame.editor.utils.AppUtils;
-import frame.editor.utils.BitmapRecycler;
-import frame.editor.utils.BitmapUtils2;
+import app.model.OptionItem;
+import app.util.AppUtils;
+import app.util.BitmapRecycler;
+import app.utils.BitmapUtils2;
 
 import java.util.ArrayList;
 
 import luxury.art.crown.heart.emoji.camera.R;
+import app.util.ScreenSize;
 
 public class ListPhotoActivity extends BaseContentActivity implements ProgressListener, View.OnClickListener {
 
@@ -43,7 +44,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
 
     @Override
     public void setupContent() {
-        AppUtils.initScreen(this);
+        ScreenSize.init(this);
         MediationLoader.showBannerDefault(this, (FrameLayout) findViewById(R.id.fml_list_photo_sponsored), 1);
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
         this.mode = getIntent().getExtras().getInt("KEY_CHOOSE");
@@ -87,7 +88,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
             finish();
             return;
         }
-        int maxSize = BitmapRecycler.getMaxImageSize(this, 1, 1500.0f);
+        int maxSize = BitmapRecycler.applyDimension(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", this.imagePath);
         intent.putExtra("MAX_SIZE", maxSize);

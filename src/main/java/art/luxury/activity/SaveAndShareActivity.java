@@ -31,10 +31,10 @@ import app.base.BaseContentActivity;
 import app.io.DialogHelper;
 import app.io.ImageUtils;
 import frame.editor.stickerpack.StickerPackManager;
-import frame.editor.utils.AppUtils;
-import frame.editor.utils.BitmapRecycler;
-import frame.editor.utils.LoadingDialog;
-import frame.editor.utils.ScreenSize;
+import app.util.AppUtils;
+import app.util.BitmapRecycler;
+import app.util.LoadingDialog;
+import app.util.ScreenSize;
 
 import f.j.a.t;
 import f.j.a.x;
@@ -157,7 +157,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setFlags(1);
                 }
-                intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getShareUri(this, file, false));
+                intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(this, file, false));
                 startActivity(Intent.createChooser(intent, "Share"));
             }
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(1);
             }
-            intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getShareUri(this, new File(this.imagePath), false));
+            intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(this, new File(this.imagePath), false));
             if (!TextUtils.isEmpty(text)) {
                 intent.putExtra("android.intent.extra.TEXT", text);
             }
@@ -196,7 +196,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Decode at full size only when enough memory is available.
-            if (ImageUtils.getAvailableMemory() > 1.024E7d) {
+            if (ImageUtils.getMemorySize() > 1.024E7d) {
                 options.inSampleSize = 1;
             } else {
                 options.inSampleSize = 2;

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.io.FragmentUtils;
-import frame.editor.sticker.model.ItemListener;
-import frame.editor.sticker.model.StickerItem;
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
 import sticker.material.ShopFragment;
-import frame.editor.utils.ActivityUtils;
-import frame.editor.utils.AnalyticsHelper;
+import app.blur.util.ActivityUtils;
+import app.core.service.Analytics;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -30,14 +30,14 @@ public class ShopActivity extends c.b.k.b_2 implements ItemListener {
 
     public final void returnResult() {
         if (this.downloadCompleted || (this.selectedSticker != null && !this.selectedSticker.equals(""))) {
-            AnalyticsHelper.logEvent();
+            Analytics.logEvent();
             Intent resultIntent = new Intent().putExtra("is_use_sticker", this.selectedSticker).putExtra("is_download_completed", this.downloadCompleted).putExtra("is_type", this.stickerType);
             setResult(-1, resultIntent);
         }
     }
 
     @Override
-    public void onStickerSelected(StickerItem stickerItem, int i) {
+    public void onItemSelected(StickerItem stickerItem, int i) {
         this.selectedSticker = stickerItem.getName();
         this.stickerType = stickerItem.getType();
         closeAndFinish();

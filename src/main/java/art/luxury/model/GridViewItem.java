@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.lib.util.BitmapRecycler;
+import app.util.BitmapRecycler;
 
 /**
  * Grid entry that can be passed in a Parcel. activity and imagePath are not written, so they come

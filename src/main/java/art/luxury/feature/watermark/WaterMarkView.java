@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import core.lib.text.font.FontSettings;
-import core.lib.util.BitmapRecycler;
+import app.util.BitmapRecycler;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
