@@ -1,17 +1,47 @@
 package art.luxury.activity;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -21,165 +51,100 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import art.luxury.feature.watermark.WaterMarkView;
-import art.luxury.widgets.customview.CircleSizePaint;
-import com.photo.frame.collageFunction.helper.Parameter;
-import luxury.art.crown.heart.emoji.camera.R;
-import photo.editor.adapter.OptionAdapter;
-import photo.editor.adapter.PatternAdapter;
-import photo.editor.adapter.ToolAdapter;
-import photo.editor.collage.state.StateHelper;
-import photo.editor.feature.blur.BlurFragment;
-import photo.editor.feature.border.BorderFragment;
-import app.brush.ui.BrushFragment;
-import app.crop.CropFragment;
-import photo.editor.feature.layer.LayerFragment;
-import photo.editor.feature.mask.MaskFragment;
-import photo.editor.feature.sticker.EraserView;
-import photo.editor.feature.sticker.FrameEditorHelper;
-import photo.editor.feature.sticker.ItemListener;
-import photo.editor.feature.sticker.StickerHelper;
-import photo.editor.feature.sticker.StickerItem;
-import photo.editor.feature.sticker.StickerView;
-import photo.editor.feature.tool.StickerEditor;
-import app.blur.ui.BlurEraserFragment;
-import photo.editor.panel.ColorFragment;
-import app.blur.fragment.FilterFragment;
-import photo.editor.panel.FocusFragment;
-import photo.editor.panel.GlitchFragment;
-import photo.editor.panel.MotionFragment;
-import app.blur.fragment.PipFragment;
-import photo.editor.util.LoadingDialog;
-import photo.editor.util.MathUtils;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import jp.co.cyberagent.android.gpuimage.GPUImage;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.res.AssetManager;
-import android.os.AsyncTask;
-import android.view.ViewGroup;
-import art.luxury.widgets.textsticker.DecorateView;
-import com.photo.frame.collageFunction.textsticker.BaseData;
-import lib.common.kit.ads.AdsManager;
-import lib.common.kit.graphics.bitmap.decode.BitmapDecoder;
-import app.adapter.FrameAdapter;
-import photo.core.edit.adjust.AdjustController;
-import photo.core.edit.brush.BrushController;
-import photo.core.edit.color.ColorController;
-import photo.core.edit.history.HistoryManager;
-import photo.core.edit.image.ImageProcessor;
-import app.watermark.WatermarkAdapter;
-import photo.core.fragment.BackgroundFragment;
-import photo.core.fragment.BlendFragment;
-import photo.core.fragment.EffectFragment;
-import app.blur.fragment.FrameEditorFragment;
-import photo.core.util.ActivityUtils;
-import photo.core.util.BitmapRecycler;
-import photo.core.util.FileUtils;
-import photo.core.util.PrefUtils;
-import photo.core.widget.collage.CollageStateHelper;
-import photo.core.widget.collage.OverlayView;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import app.adapter.BaseAdapter2;
 import app.adapter.ColorAdapter2;
+import app.adapter.FrameAdapter;
+import app.adapter.PatternAdapter;
+import app.ads.AdConfig;
+import app.ads.MediationLoader;
 import app.blur.fragment.BlankDialog;
 import app.blur.fragment.BlurEffectFragment;
-import app.melrerix.BorderBitmapFragment;
-import app.motion.ui.MotionEditFragment;
-import overlay.editor.OverlayFragment;
-import java.io.InputStream;
-import android.app.AlertDialog;
-import android.graphics.Canvas;
-import android.os.Build;
-import android.view.ViewTreeObserver;
-import android.view.animation.AnimationUtils;
-import app.blur.feature.tool.EditorHelper;
+import app.blur.fragment.FilterFragment;
+import app.blur.fragment.FrameEditorFragment;
 import app.blur.fragment.FullEffectFragment;
+import app.blur.fragment.PipFragment;
 import app.blur.fragment.StickerFrameFragment;
-import app.blur.util.AnalyticsHelper;
-import app.blur.util.AppConfig;
-import app.blur.util.ScreenSize;
-import com.zomato.photofilters.imageprocessors.Filter;
-import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import android.view.animation.LayoutAnimationController;
-import android.widget.Toast;
-import art.luxury.widgets.textview.TextViewMainFont;
-import app.stats.StickerHolder;
-import app.io.DialogHelper;
-import core.photo.editor.filter.EditController;
-import app.watermark.WatermarkFactory;
-import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
-import android.graphics.Color;
-import android.graphics.Point;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.WindowManager;
-import androidx.fragment.app.Fragment;
-import com.google.android.gms.ads.AdSize;
-import com.photo.frame.collageFunction.textsticker.MyMatrix;
-import ads.banner.view.loader.BannerLoader;
-import app.core.common.BaseUtils;
-import app.core.fragment.AdjustmentFragment;
-import app.core.frame.data.FrameData;
-import app.core.frame.history.History;
-import app.core.frame.layout.LayoutConfig;
-import app.core.frame.sticker.EditorListener;
-import app.core.service.Analytics;
-import app.io.PremiumUtils;
-import app.core.text.editor.TextEditorHelper;
-import app.core.util.AdConfig;
-import app.core.util.AppUtils;
-import app.core.util.PurchaseUtils;
-import android.content.ActivityNotFoundException;
-import android.view.Window;
-import media.picker.core.gallery.image.source.ImageSourcePicker;
-import async.MyAsyncTask;
-import photo.editor.analytics.AnalyticsLogger;
-import photo.editor.fragment.CollageFragment;
-import photo.editor.fragment.FrameImageFragment;
-import photo.editor.permission.PermissionHelper;
-import photo.editor.tools.sticker.StickerOverlay;
-import photo.editor.tools.sticker.StickerActionListener;
-import photo.editor.util.TextHelper;
-import android.graphics.DashPathEffect;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PointF;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
-import core.app.editor.sticker.StickerControlsView;
-import core.app.editor.sticker.StickerPanel;
-import core.app.gesture.rotation.RotationGestureDetector;
-import core.app.util.MatrixUtils;
-import android.os.Environment;
-import androidx.fragment.app.FragmentActivity;
+import app.blur.ui.BlurEraserFragment;
+import app.blur.util.ActivityUtils;
 import app.blur.util.BitmapUtils;
 import app.blur.view.text.TextRenderer;
 import app.blur.view.text.TextStickerView;
+import app.brush.ui.BrushFragment;
+import app.core.service.Analytics;
+import app.core.util.BitmapUtil;
+import app.crop.CropFragment;
+import app.io.DialogHelper;
+import app.io.PremiumUtils;
+import app.melrerix.BorderBitmapFragment;
+import app.motion.ui.MotionEditFragment;
+import app.stats.StickerHolder;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapRecycler;
+import app.util.LoadingDialog;
+import app.util.ScreenSize;
+import app.watermark.WatermarkAdapter;
+import app.watermark.WatermarkFactory;
 import art.luxury.feature.erasersticker.StickerData;
+import art.luxury.feature.watermark.WaterMarkView;
+import art.luxury.widgets.customview.CircleSizePaint;
+import art.luxury.widgets.textsticker.DecorateView;
 import art.luxury.widgets.textsticker.TextData;
-import java.io.FileOutputStream;
+import art.luxury.widgets.textview.TextViewMainFont;
+import async.MyAsyncTask;
+import com.google.android.gms.ads.AdSize;
+import com.photo.frame.collageFunction.helper.Parameter;
+import com.photo.frame.collageFunction.textsticker.BaseData;
+import com.photo.frame.collageFunction.textsticker.MyMatrix;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import core.app.gesture.rotation.RotationGestureDetector;
+import core.lib.util.PathUtils;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.wasabeef.blurry.internal.Blur;
 import jp.wasabeef.blurry.internal.BlurFactor;
+import lib.common.kit.graphics.bitmap.decode.BitmapDecoder;
+import luxury.art.crown.heart.emoji.camera.R;
+import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
+import overlay.editor.OverlayFragment;
+import permissions.dispatcher.PermissionRequest;
+import photo.core.widget.collage.CollageStateHelper;
+import photo.editor.feature.sticker.EraserView;
+import photo.editor.feature.sticker.StickerHelper;
+import photo.editor.feature.sticker.StickerView;
+import photo.editor.feature.tool.StickerEditor;
+import photo.editor.panel.GlitchFragment;
+import photo.editor.permission.PermissionHelper;
+import photo.editor.tools.sticker.StickerOverlay;
+import photo.editor.util.MathUtils;
+import sdk.media.kit.gallery.picker.image.ImagePicker;
+import sticker.model.ItemListener;
+import sticker.model.StickerItem;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Editor screen that places frames, stickers, blur, mask, eraser and watermark tools over one
  * photo. TargetApi only tells lint to accept API 13 calls here; it adds no runtime version check.
  */
 @TargetApi(13)
-public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
+public class FrameEditorActivity extends FragmentActivity implements ItemListener {
 
     /**
      * Connects as soon as it is constructed. The scan is started through the static scanFile
@@ -219,7 +184,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public WaterMarkView waterMarkView;
     public View addTextWatermarkView;
     public FilterFragment filterFragment;
-    public f.i.a.f.a_2 toolHelper;
+    public MyAsyncTask toolHelper;
     public View addBackgroundButton;
     public HorizontalScrollView footerScroll;
     public boolean isEdited;
@@ -239,7 +204,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public Bitmap deleteIcon;
     public int imageOrientation;
     public Bitmap controlIcon;
-    public MaskFragment maskFragment;
+    public BlurEraserFragment maskFragment;
     public LinearLayout bottomPanel;
     public Bitmap sourceBitmap;
     public Parameter editParameter;
@@ -314,7 +279,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public GlitchFragment glitchFragment;
     public ImageView backFrameOverlay;
     public boolean adjusting;
-    public MotionFragment motionFragment;
+    public MotionEditFragment motionFragment;
     public boolean blurEnabled;
     public StickerView newSticker;
     public final int MODE_FRAME;
@@ -338,7 +303,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public int GRID_SPAN;
     public int DEFAULT_STEP;
     public int PREVIEW_SAMPLE;
-    public c.n.a.c_2 hostActivity;
+    public FragmentActivity hostActivity;
     public Context appContext;
     public int selectionMode;
     public final int DEFAULT_MODE;
@@ -380,8 +345,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public EraserView.UndoRedoListener maskCallback;
     public StickerView.StickerViewListener stickerCallback;
     public BlurEraserFragment.ResultListener blurListener;
-    public BlurFragment.BlurListener blurEraserListener;
-    public MaskFragment.MaskListener maskListener;
+    public BlurEraserFragment.ResultListener blurEraserListener;
+    public BlurEraserFragment.ResultListener maskListener;
     public FrameEditorFragment frameImageFragment;
     public float frameRatio;
     public int frameIndex;
@@ -417,10 +382,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public boolean patternTabOpened;
     public BaseAdapter2 frameAdapter;
     public StickerView selectedSticker;
-    public final int maxSize;
+    public int maxSize;
     public int frameWidth;
     public int frameHeight;
-    public final int minSize;
+    public int minSize;
     public Matrix resultMatrix;
     public Matrix extraMatrix;
     public int colorIndex;
@@ -499,7 +464,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public LinearLayout blurEditPanel;
     public ImageButton cancelFilterButton;
     public Animation animation;
-    public ImageSourcePicker imageSdk;
+    public ImagePicker imageSdk;
     public GPUImage renderer;
     public ImageView backLayerPreview;
     public ImageView backLayerPreviewCheck;
@@ -511,20 +476,20 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public int radiusWidth;
     public Matrix displayMatrix;
     public Matrix imageMatrix2;
-    public final int modeBackground;
-    public final int modeMagicWand;
-    public final int modeLike;
-    public final int modeOpacity;
-    public final int modeBlur;
-    public final int modeWaterMark;
-    public final int modeEraser;
-    public final int modeOverlay;
-    public final int modeEcho;
-    public final int modeSticker;
-    public final int modeAdjust;
-    public final int modeColor;
-    public final int modeFrame;
-    public final String folderName;
+    public int modeBackground;
+    public int modeMagicWand;
+    public int modeLike;
+    public int modeOpacity;
+    public int modeBlur;
+    public int modeWaterMark;
+    public int modeEraser;
+    public int modeOverlay;
+    public int modeEcho;
+    public int modeSticker;
+    public int modeAdjust;
+    public int modeColor;
+    public int modeFrame;
+    public String folderName;
     public String selectedPath;
     public int saveActionQuit;
     public int saveActionShare;
@@ -538,24 +503,26 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public ImageButton actionButton;
     public LinearLayoutManager EffectLayoutManager;
     public LinearLayoutManager FrameLayoutManager;
-    public final int TWO_FINGER_ACTION_BLUR;
-    public final int TWO_FINGER_ACTION_ERASE;
-    public final int TWO_FINGER_ACTION_FRAME_TOUCH;
-    public final int TWO_FINGER_ACTION_EFFECT;
-    public final int TWO_FINGER_ACTION_CROP;
-    public final int TWO_FINGER_ACTION_IMAGE_OVERLY;
-    public final int TWO_FINGER_ACTION_ALPHA;
+    public int TWO_FINGER_ACTION_BLUR;
+    public int TWO_FINGER_ACTION_ERASE;
+    public int TWO_FINGER_ACTION_FRAME_TOUCH;
+    public int TWO_FINGER_ACTION_EFFECT;
+    public int TWO_FINGER_ACTION_CROP;
+    public int TWO_FINGER_ACTION_IMAGE_OVERLY;
+    public int TWO_FINGER_ACTION_ALPHA;
     public int previousAction;
     public int opacityProgress;
-    public final int DEFAULT_ACTION;
+    public int DEFAULT_ACTION;
     public Matrix initialMatrix;
     public int selectedColor;
 
     public String imagePath;
-    public LoadingDialog frameModel;
-    public Bitmap blurredBitmap;
     public RelativeLayout toolOptionLayout;
     public boolean changesPending;
+    /** The canvas scale of the photo on screen, read by the blur eraser of a sticker. */
+    public float sizeScale;
+    /** Set when a translucent paint means the saved image must keep its alpha (PNG). */
+    public boolean needsAlpha;
 
     static {
         // Runs once when the class loads, before any instance exists. Both icon arrays below are
@@ -599,6 +566,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         GRID_SPAN = 4;
         DEFAULT_STEP = 5;
         PREVIEW_SAMPLE = 3;
+        // The save button passes PREVIEW_SAMPLE, the normal save that opens the saved image.
+        saveActionQuit = 1;
+        saveActionShare = 2;
+        saveActionNormal = PREVIEW_SAMPLE;
         // Both fields refer to this activity itself.
         hostActivity = this;
         appContext = this;
@@ -606,6 +577,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         DEFAULT_MODE = 1;
         transformMatrix = new Matrix();
         scaleMatrix = new Matrix();
+        resultMatrix = new Matrix();
+        extraMatrix = new Matrix();
         screenWidth = 0;
         screenHeight = 0;
         pendingSlot = -1;
@@ -614,19 +587,23 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         cachedIndex = -1;
         isAutoRotate = true;
         maxAlpha = 255;
+        // No filter chosen yet: -1 shows the untouched source.
+        filterPosition = -1;
+        // A new sticker is fitted to the screen, then shrunk to this share about its centre.
+        stickerScale = 0.4F;
         cropListener = new CropFragment.CropListener() {
             @Override
             public void onCancel() {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
             public void onCrop(int left, int top, int right, int bottom) {
-                FrameEditorActivity.this.editorView.setCropRect(left, top, right, bottom);
+                FrameEditorActivity.this.editorView.cropTo(left, top, right, bottom);
                 // The listener is unhooked once the crop is taken. The fragment is then removed,
                 // and the redraw comes last so the canvas uses the new crop rect.
-                FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setListener(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
         };
@@ -651,10 +628,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     // The foreground bar stores its alpha on the activity and also sets it on the
                     // paint. The background bar below sets only the paint. Paint alpha ranges from
                     // 0 to 255, the same as maxAlpha.
-                    FrameEditorActivity.this.editorView.foregroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.backgroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.brushPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -743,7 +720,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
                 // Passes TOOL_COUNT (10), one past the last tool index 9, instead of any MODE_
                 // value.
-                FrameEditorActivity.this.selectTool(10);
+                FrameEditorActivity.this.showPage(10);
                 // -1 is the NO_INDEX value: while a sticker is being edited, no tool position is
                 // current.
                 FrameEditorActivity.setCurrentIndex(FrameEditorActivity.this, -1);
@@ -757,7 +734,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getMainToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getActionBarLayout(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.onStickerEditStarted(FrameEditorActivity.this);
+                FrameEditorActivity.this.showStickerHeader();
             }
 
             @Override
@@ -769,9 +746,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // still open. Otherwise that panel keeps its state after the sticker tools close.
                 if (!FrameEditorActivity.hasOpenPanel(FrameEditorActivity.this)) {
                     FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
-                    FrameEditorActivity.setPanelOpen(FrameEditorActivity.this, false);
+                    FrameEditorActivity.setEraserActive(FrameEditorActivity.this, false);
                 }
-                FrameEditorActivity.onStickerEditEnded(FrameEditorActivity.this);
+                FrameEditorActivity.this.applyEdits(false);
             }
 
             @Override
@@ -783,69 +760,97 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // Both listeners are attached before the view is added, so the copy answers
                 // selection and edit-mode events as soon as it appears.
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
-                        .setTextAndStickerSelectedListner(StickerHelper.createSelectionListener(FrameEditorActivity.this.stickerContainer));
+                        .setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
-                        .setStickerViewEditModeListener(FrameEditorActivity.getStickerCallback(FrameEditorActivity.this));
+                        .setStickerViewEditModeListener(FrameEditorActivity.getStickerListener(FrameEditorActivity.this));
                 // postTranslate changes the matrix object passed in, not a copy. The duplicate is
                 // placed 100 px to the right of the original so it does not sit exactly on top of
                 // it.
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
                 FrameEditorActivity editor = FrameEditorActivity.this;
-                // The copy is registered through attachSticker before it is added to
+                // The copy is selected through selectStickerView before it is added to
                 // stickerContainer.
-                editor.attachSticker(FrameEditorActivity.getNewSticker(editor));
+                editor.selectStickerView(FrameEditorActivity.getNewSticker(editor));
                 FrameEditorActivity container = FrameEditorActivity.this;
                 container.stickerContainer.addView(FrameEditorActivity.getNewSticker(container));
             }
         };
-        blurListener = new BlurFragment.BlurListener() {
+        blurListener = new BlurEraserFragment.ResultListener() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onResultReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 // The blur listener is cleared on apply. Cancel leaves it attached and only
                 // removes the fragment.
-                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBlurListener(null);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setResultListener(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+            public void onDismiss(boolean cancelled) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
         };
-        blurEraserListener = new BlurFragment.BlurListener() {
+        blurEraserListener = new BlurEraserFragment.ResultListener() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onResultReady(Bitmap bitmap) {
                 // This path keeps its listener attached after apply and removes the blur eraser
                 // fragment, not the blur fragment.
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).g();
+            public void onDismiss(boolean cancelled) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
-        maskListener = new MaskFragment.MaskListener() {
+        maskListener = new BlurEraserFragment.ResultListener() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onResultReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getMaskFragment(FrameEditorActivity.this).setMaskListener(null);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getMaskFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.getMaskFragment(FrameEditorActivity.this).setResultListener(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getMaskFragment(FrameEditorActivity.this)).commit();
                 // Applying a mask also closes the blur eraser fragment when one exists. The null
                 // check covers the case where it was never created.
                 if (FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).g();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getMaskFragment(FrameEditorActivity.this)).g();
+            public void onDismiss(boolean cancelled) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getMaskFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        // The blur effect and motion tools hand their result to the canvas the way the other
+        // tools do.
+        brushCallback = new MotionEditFragment.Callback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onDismiss(boolean dismissByUser) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
+            }
+        };
+        backgroundHelper = new MotionEditFragment.Callback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurEditor).commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onDismiss(boolean dismissByUser) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurEditor).commit();
             }
         };
     }
@@ -858,7 +863,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         return activity.cropFragment;
     }
 
-    public static BlurFragment getBlurFragment(FrameEditorActivity activity) {
+    public static BlurEraserFragment getBlurFragment(FrameEditorActivity activity) {
         return activity.blurEraserFragment;
     }
 
@@ -890,14 +895,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // The pending slot is reset to -1 before the new bitmaps are set, so an earlier selection
         // does not carry over to this frame.
         pendingSlot = -1;
-        replaceStickerBitmap(frameOverlayBitmap);
+        replaceSourceBitmap(frameOverlayBitmap);
         setBitmaps(position, null, null);
         // Marks the photo as changed once the frame is in place.
         setEdited(true);
     }
 
     public static FrameLayout getStickerToolContainer(FrameEditorActivity activity) {
-        return activity.stickerToolContainer;
+        return activity.frameContainer;
     }
 
     public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
@@ -905,7 +910,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     public static LinearLayout getStickerToolPanel(FrameEditorActivity activity) {
-        return activity.stickerToolPanel;
+        return activity.mainToolPanel;
     }
 
     public static boolean setEraserActive(FrameEditorActivity activity, boolean active) {
@@ -919,9 +924,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     private void loadFrameImage(StickerItem item, int position) {
         // Source type 3 is an asset, 0 a file on storage
-        if (item.getSourceType() == 3) {
+        if (item.getType() == 3) {
             frameOverlayBitmap = loadAssetBitmap(item.getFilePath());
-        } else if (item.getSourceType() == 0) {
+        } else if (item.getType() == 0) {
             // BitmapFactory.decodeFile returns null when the file cannot be decoded, and
             // applyFrame then receives null. For any source type other than 3 or 0, the previous
             // frameOverlayBitmap is kept and applied again.
@@ -934,12 +939,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         return activity.brushLayout;
     }
 
-    public static MaskFragment getMaskFragment(FrameEditorActivity activity) {
+    public static BlurEraserFragment getMaskFragment(FrameEditorActivity activity) {
         return activity.maskFragment;
     }
 
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
-        return activity.blurPanel;
+        return activity.bottomPanel;
     }
 
     public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
@@ -986,11 +991,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     public static LinearLayout getMainToolPanel(FrameEditorActivity activity) {
-        return activity.mainToolPanel;
+        return activity.adjustPanel;
     }
 
     public static RelativeLayout getActionBarLayout(FrameEditorActivity activity) {
-        return activity.actionBarLayout;
+        return activity.blurPanel2;
     }
 
     /**
@@ -1004,6 +1009,128 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         eraseModeButton.setSelected(false);
         redoButton.setSelected(false);
         closeButton.setSelected(true);
+    }
+
+    public static StickerView setNewSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.newSticker = sticker;
+        return sticker;
+    }
+
+    public static StickerView getNewSticker(FrameEditorActivity activity) {
+        return activity.newSticker;
+    }
+
+    public static boolean hasOpenPanel(FrameEditorActivity activity) {
+        return activity.isEraserActive;
+    }
+
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
+        return activity.motionBlurDistanceBar;
+    }
+
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
+        return activity.motionBlurAngleBar;
+    }
+
+    /**
+     * The foreground alpha is kept on the activity, so a rebuilt canvas and a crop get it back.
+     */
+    public static int setForegroundAlpha(FrameEditorActivity activity, int alpha) {
+        activity.maxAlpha = alpha;
+        return alpha;
+    }
+
+    public static int getAlpha(FrameEditorActivity activity) {
+        return activity.maxAlpha;
+    }
+
+    public static Bitmap setFilteredBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.filteredBitmap = bitmap;
+        return bitmap;
+    }
+
+    public static boolean setNeedsAlpha(FrameEditorActivity activity, boolean needsAlpha) {
+        activity.needsAlpha = needsAlpha;
+        return needsAlpha;
+    }
+
+    public static boolean isPngOutput(FrameEditorActivity activity) {
+        return activity.needsAlpha;
+    }
+
+    public static int getBlurStrength(FrameEditorActivity activity) {
+        return activity.filterPosition;
+    }
+
+    public static boolean setBlurActive(FrameEditorActivity activity, boolean active) {
+        activity.blurEnabled = active;
+        return active;
+    }
+
+    public static boolean isStickerTouched(FrameEditorActivity activity) {
+        return activity.currentSticker != null;
+    }
+
+    /**
+     * The blend fragment takes each new photo, so its filtered copy follows the canvas.
+     */
+    public static FilterFragment getToolPanel(FrameEditorActivity activity) {
+        return activity.blendController;
+    }
+
+    /**
+     * The footer's height, once it is measured; the canvas is laid out again around it.
+     */
+    public static void applyPanelHeight(FrameEditorActivity activity, int height) {
+        activity.panelHeight = height;
+        if (activity.editorView != null) {
+            activity.editorView.initMatrices();
+            activity.editorView.invalidate();
+        }
+    }
+
+    public static int getBottomPanelHeight(FrameEditorActivity activity) {
+        return activity.panelHeight;
+    }
+
+    /** The banner's height above the canvas; 0 when no banner is shown. */
+    public static int getHeaderHeight(FrameEditorActivity activity) {
+        return (int) activity.adHeight;
+    }
+
+    public static void onOverlayResult(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.editorView.setBlurEraserBitmap(bitmap);
+        requestCanvasUpdate(activity);
+    }
+
+    public final void updateCanvas() {
+        editorView.invalidate();
+    }
+
+    public final void setEdited(boolean edited) {
+        isModified = edited;
+    }
+
+    public final void clearSelection() {
+        selectedSticker = null;
+    }
+
+    /**
+     * The adjustment panel and the blend fragment work on the photo loaded just before.
+     */
+    public final void ensurePipEffectFragment() {
+        ensureFullFragment();
+        ensureBlendFragment();
+    }
+
+    public final void clearPendingState() {
+        hasPendingEdits = false;
+        pendingDisplayChild = -1;
+    }
+
+    /** Called by the overlay tool when it closes itself. */
+    public void closeOverlay() {
+        getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
     }
 
     // Renders the edited image off the UI thread and hands it to the canvas view as the blur/eraser source.
@@ -1027,8 +1154,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // The stickers are already baked into bmp by renderBitmap, so their views can be
             // dropped only after the render finishes.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            if (!FrameEditorActivity.getStickerList(FrameEditorActivity.this).isEmpty())
-                FrameEditorActivity.clearStickers(FrameEditorActivity.this);
+            if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty())
+                FrameEditorActivity.callAddPendingViews(FrameEditorActivity.this);
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(bmp);
         }
@@ -1088,12 +1215,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     private void applyPackageOverlay() {
-        selectOverlayByName(arguments.getString("package"));
+        selectFramePack(arguments.getString("package"));
         selectFrame(0);
     }
 
     public static void callRefreshBackground(FrameEditorActivity activity, boolean flag) {
-        activity.refreshBackground(flag);
+        activity.applyEdits(flag);
     }
 
     public static void callClearSelection(FrameEditorActivity activity) {
@@ -1102,13 +1229,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
     private void applyPackageToFrameFragment() {
         String packageName = arguments.getString("package");
-        FrameEditorFragment fragment = (FrameEditorFragment) s().d("frameImageFragment");
+        FrameEditorFragment fragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         // The package name is applied only when a fragment is found and h0() is true. Otherwise it
         // is dropped.
-        if (fragment != null && fragment.h0()) {
-            frameImageFragment.setPackageName(packageName);
-            frameImageFragment.selectItem(0);
+        if (fragment != null && fragment.isVisible()) {
+            frameImageFragment.selectFolderByName(packageName);
+            frameImageFragment.loadFrameAt(0);
         }
     }
 
@@ -1122,7 +1249,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     private void applyPackageSticker() {
-        applyStickerSelection(arguments.getString("package"));
+        openStickerPage(arguments.getString("package"));
     }
 
     public static StickerView.StickerViewListener getStickerListener(FrameEditorActivity activity) {
@@ -1170,7 +1297,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         return parameter;
     }
 
-    public static BlendFragment getBlendController(FrameEditorActivity activity) {
+    public static FilterFragment getBlendController(FrameEditorActivity activity) {
         return activity.blendController;
     }
 
@@ -1240,7 +1367,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     private void onConfirmDialogClick(DialogInterface dialog, int which) {
         // The editor closes only from the ad callback. closeEditor finishes all activities first,
         // then this one.
-        AdsManager.showInterstitialWithFlag(this, () -> closeEditor(), false);
+        MediationLoader.showInterstitialWithFlag(this, () -> closeEditor(), false);
     }
 
     public static void callReplaceStickerBitmap(FrameEditorActivity activity, Bitmap bitmap) {
@@ -1276,13 +1403,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * Either holder may be null; a null holder is skipped without error.
      */
     private void updateSelectionMark(int oldPosition, int newPosition) {
-        ToolAdapter.ViewHolder oldHolder = (ToolAdapter.ViewHolder) patternRecycler.Y(oldPosition);
+        FrameAdapter.FrameViewHolder oldHolder = (FrameAdapter.FrameViewHolder) frameListView.findViewHolderForAdapterPosition(oldPosition);
         if (oldHolder != null) {
-            oldHolder.selectionMark.setVisibility(View.INVISIBLE);
+            oldHolder.selectionView.setVisibility(View.INVISIBLE);
         }
-        ToolAdapter.ViewHolder newHolder = (ToolAdapter.ViewHolder) patternRecycler.Y(newPosition);
+        FrameAdapter.FrameViewHolder newHolder = (FrameAdapter.FrameViewHolder) frameListView.findViewHolderForAdapterPosition(newPosition);
         if (newHolder != null) {
-            newHolder.selectionMark.setVisibility(View.VISIBLE);
+            newHolder.selectionView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1368,14 +1495,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         redoButton.setSelected(false);
         eraseModeButton.setSelected(false);
         // Both eraser settings default to 50 when nothing has been saved.
-        int size = PrefUtils.getInt(this, "sizeEraserSticker", 50);
-        int hardness = PrefUtils.getInt(this, "hardnessEraser", 50);
+        int size = AppUtils.getInt(this, "sizeEraserSticker", 50);
+        int hardness = AppUtils.getInt(this, "hardnessEraser", 50);
         blurSeekBar.setProgress(size);
         hardnessEraserSeekBar.setProgress(hardness);
         // The saved size is mapped against one fifth of the sticker content width, using integer
         // division: a 1004 px wide content gives an upper bound of 200. currentSticker must be set
         // before this runs.
-        eraserView.setSizeEraser((int) interpolate(size, 0.0F, currentSticker.contentView.getWidth() / 5));
+        eraserView.setSizeEraser((int) progressToValue(size, 0.0F, currentSticker.contentView.getWidth() / 5));
         eraserView.setHardnessEraser(hardness);
     }
 
@@ -1400,15 +1527,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     private void onShopButtonClicked(View view) {
-        openShop(2313);
+        openFrameShop(2313);
     }
 
     public static TextView getEraserHardnessText(FrameEditorActivity activity) {
         return activity.blurLabel;
     }
 
-    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.effectFragment;
+    public static FilterFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.blendController;
     }
 
     private void onPatternTabClicked(View view) {
@@ -1442,7 +1569,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     public void shareAfterAd(String outputType) {
-        AdsManager.showInterstitialDefault(this, () -> openSaveAndShare(outputType));
+        MediationLoader.showInterstitialDefault(this, () -> openSaveAndShare(outputType));
     }
 
     public final String findCutAssetName(String name) {
@@ -1473,7 +1600,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         childViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof OverlayView) {
+            if (childAt instanceof DecorateView) {
                 childViews.add(childAt);
             }
         }
@@ -1545,11 +1672,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         if (bitmap == null) {
             setBitmaps(index, null, null);
             setTransparentMode(true);
-            loadFrameResource();
+            refreshWaterMark();
         } else {
             setBitmaps(index, bitmap, createBlackBitmap(bitmap));
             setTransparentMode(false);
-            setWaterMark(bitmap);
+            setWaterMarkBitmap(bitmap);
         }
     }
 
@@ -1574,7 +1701,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * If the orientation cannot be read, 0 is used instead of failing the load.
      */
     public final Bitmap loadImageFromIntent(Intent intent) {
-        String path = FileUtils.getPathFromUri(this, intent.getData());
+        String path = PathUtils.getPath(this, intent.getData());
         int orientation;
         try {
             orientation = BitmapRecycler.readOrientation(path);
@@ -1635,18 +1762,18 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     useTempBitmap = true;
                 } else {
                     // Posting defers adding the sticker until this method, including
-                    // checkSourceLoaded, has returned and the main thread is free.
+                    // checkSourceBitmap, has returned and the main thread is free.
                     new Handler().post(() -> addStickerFromBitmap(bitmap));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        checkSourceLoaded();
+        checkSourceBitmap();
     }
 
     public final void showStickerPage() {
-        editorView.resetSelection();
+        deselectAllStickers();
         showPage(3);
         pendingDisplayChild = luxury.art.crown.heart.emoji.camera.R.id.button_pip_sticker;
     }
@@ -1674,18 +1801,18 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             @Override
             public void onEdited(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).g();
-                FrameEditorActivity.refreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancelled(boolean back) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
         ((FrameLayout) findViewById(luxury.art.crown.heart.emoji.camera.R.id.frame_image_fragment_container))
                 .bringToFront();
-        FrameEditorFragment fragment = (FrameEditorFragment) s().d("frameImageFragment");
+        FrameEditorFragment fragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         if (fragment == null) {
             frameImageFragment = new FrameEditorFragment();
@@ -1701,11 +1828,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 frameImageFragment.setFrameBitmap(sourceBitmap);
             }
             frameImageFragment.setCallback(callback);
-            frameImageFragment.w1(getIntent().getExtras());
+            frameImageFragment.setArguments(getIntent().getExtras());
             // The tag "frameImageFragment" is what applyPackageToFrameFragment and later calls
             // here look the fragment up by.
-            s().a().c(luxury.art.crown.heart.emoji.camera.R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
-                    .h();
+            getSupportFragmentManager().beginTransaction().add(luxury.art.crown.heart.emoji.camera.R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
+                    .commitAllowingStateLoss();
             return;
         }
         fragment.setCallback(callback);
@@ -1781,19 +1908,19 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // Apply puts the result on the canvas and refreshes the layout. Dismiss runs only
                 // the fragment transaction and leaves the canvas as it was.
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this))
-                        .g();
-                FrameEditorActivity.refreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this))
+                        .commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
             public void onDismiss(boolean apply) {
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this))
-                        .g();
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this))
+                        .commit();
             }
         };
 
@@ -1801,8 +1928,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // If the lookup by tag "glitch_fragment" yields null, a new editor gets the bitmap,
         // callback and intent extras. Otherwise only the callback and bitmap are refreshed on the
         // existing one.
-        glitchFragment = (StickerEditor) this.s()
-                .d("glitch_fragment");
+        glitchFragment = (StickerEditor) this.getSupportFragmentManager()
+                .findFragmentByTag("glitch_fragment");
 
         if (glitchFragment == null) {
             glitchFragment = new StickerEditor();
@@ -1816,11 +1943,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 glitchFragment.setBitmap(FrameEditorActivity.this.sourceBitmap);
             }
             glitchFragment.setCallback(callback);
-            glitchFragment.w1(getIntent().getExtras());
-            this.s()
-                    .a()
-                    .c(R.id.motion_fragment_container, glitchFragment, "glitch_fragment")
-                    .h();
+            glitchFragment.setArguments(getIntent().getExtras());
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment")
+                    .commitAllowingStateLoss();
         } else {
             glitchFragment.setCallback(callback);
             // This is the same bitmap choice, written as its negation.
@@ -1862,25 +1989,25 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             @Override
             public void onApply(Bitmap result) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.getPipFragment(FrameEditorActivity.this))
-                        .g();
-                FrameEditorActivity.refreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.getFilterTool(FrameEditorActivity.this))
+                        .commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
             public void onDismiss(boolean apply) {
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.getPipFragment(FrameEditorActivity.this))
-                        .g();
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.getFilterTool(FrameEditorActivity.this))
+                        .commit();
             }
         };
 
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        filterTool = (PipFragment) this.s()
-                .d("pip_fragment");
+        filterTool = (PipFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("pip_fragment");
 
         if (filterTool == null) {
             filterTool = new PipFragment();
@@ -1891,11 +2018,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 filterTool.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             }
             filterTool.setCallback(callback);
-            filterTool.w1(getIntent().getExtras());
-            this.s()
-                    .a()
-                    .c(R.id.motion_fragment_container, filterTool, "pip_fragment")
-                    .h();
+            filterTool.setArguments(getIntent().getExtras());
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.motion_fragment_container, filterTool, "pip_fragment")
+                    .commitAllowingStateLoss();
         } else {
             filterTool.setCallback(callback);
             if (filteredBitmap == null || filteredBitmap.isRecycled()
@@ -1948,9 +2075,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * Shows the blur or eraser tool. The bitmaps passed in are used only when the fragment is
      * newly created.
      */
-    public void showBlurFragment(final String eraserType, Bitmap sourceBitmap, Bitmap overlayBitmap) {
+    public void openEraser(final String eraserType, Bitmap sourceBitmap, Bitmap overlayBitmap) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
-        blurEraserFragment = (BlurEraserFragment) this.s().d("blur_fragment");
+        blurEraserFragment = (BlurEraserFragment) this.getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurEraserFragment == null) {
             blurEraserFragment = BlurEraserFragment.newInstance(eraserType);
             // The shared listener is set first, so the "eraser_sticker" branch below can replace
@@ -1963,27 +2090,26 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     @Override
                     public void onResultReady(Bitmap result) {
                         // The result clears the blur-active flag and goes to the sticker. Then the
-                        // source of the fragment from getBlurProcessor is reset to null before the
-                        // transaction.
+                        // fragment's source is reset to null before the transaction.
                         FrameEditorActivity.setBlurActive(FrameEditorActivity.this, false);
-                        FrameEditorActivity.getStickerEditor(FrameEditorActivity.this)
+                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                                 .setBitmapSticker(result);
-                        FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)
+                        FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)
                                 .setSourceBitmap(null);
-                        FrameEditorActivity.this.s()
-                                .a()
-                                .n(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this))
-                                .g();
+                        FrameEditorActivity.this.getSupportFragmentManager()
+                                .beginTransaction()
+                                .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this))
+                                .commit();
                     }
 
                     @Override
                     public void onDismiss(boolean apply) {
-                        FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)
+                        FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)
                                 .setSourceBitmap(null);
-                        FrameEditorActivity.this.s()
-                                .a()
-                                .n(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this))
-                                .g();
+                        FrameEditorActivity.this.getSupportFragmentManager()
+                                .beginTransaction()
+                                .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this))
+                                .commit();
                     }
                 });
             }
@@ -1992,10 +2118,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 blurEraserFragment.setOverlayBitmap(overlayBitmap);
             }
             blurEraserFragment.setSourceBitmap(sourceBitmap);
-            this.s()
-                    .a()
-                    .c(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment")
-                    .h();
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment")
+                    .commitAllowingStateLoss();
         } else {
             // A reused fragment always gets the shared blurListener and the filtered-or-source
             // bitmap, whatever the arguments were.
@@ -2053,28 +2179,28 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void showBorderFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        this.borderFragment = (BorderBitmapFragment) this.s()
-                .d("borderBitmapFragment");
+        this.borderFragment = (BorderBitmapFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("borderBitmapFragment");
         if (this.borderFragment == null) {
             this.borderFragment = BorderBitmapFragment.newInstance();
         }
         this.borderFragment.setCallback(new BorderBitmapFragment.Callback() {
             @Override
-            public void onApply(Bitmap result) {
+            public void onBitmapSelected(Bitmap result) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.this.borderFragment)
-                        .g();
-                FrameEditorActivity.refreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.this.borderFragment)
+                        .commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
-            public void onDismiss(boolean apply) {
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.this.borderFragment)
-                        .g();
+            public void onEditingFinished(boolean apply) {
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.this.borderFragment)
+                        .commit();
             }
         });
         if (FrameEditorActivity.this.filteredBitmap != null
@@ -2085,11 +2211,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         } else {
             FrameEditorActivity.this.borderFragment.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
         }
-        FrameEditorActivity.this.borderFragment.w1(FrameEditorActivity.this.getIntent().getExtras());
-        FrameEditorActivity.this.s()
-                .a()
-                .c(R.id.motion_fragment_container, FrameEditorActivity.this.borderFragment, "borderBitmapFragment")
-                .h();
+        FrameEditorActivity.this.borderFragment.setArguments(FrameEditorActivity.this.getIntent().getExtras());
+        FrameEditorActivity.this.getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.motion_fragment_container, FrameEditorActivity.this.borderFragment, "borderBitmapFragment")
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -2123,8 +2249,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void showBrushFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        this.brushFragment = (BrushFragment) this.s()
-                .d("brushFragment");
+        this.brushFragment = (BrushFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("brushFragment");
         if (this.brushFragment == null) {
             this.brushFragment = BrushFragment.newInstance();
         }
@@ -2132,19 +2258,19 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             @Override
             public void onBitmapChanged(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.this.brushFragment)
-                        .g();
-                FrameEditorActivity.refreshLayout(FrameEditorActivity.this);
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.this.brushFragment)
+                        .commit();
+                FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
             public void onClose() {
-                FrameEditorActivity.this.s()
-                        .a()
-                        .n(FrameEditorActivity.this.brushFragment)
-                        .g();
+                FrameEditorActivity.this.getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(FrameEditorActivity.this.brushFragment)
+                        .commit();
             }
         });
         if (FrameEditorActivity.this.filteredBitmap != null
@@ -2155,11 +2281,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         } else {
             FrameEditorActivity.this.brushFragment.setBitmap(FrameEditorActivity.this.sourceBitmap);
         }
-        FrameEditorActivity.this.brushFragment.w1(FrameEditorActivity.this.getIntent().getExtras());
-        FrameEditorActivity.this.s()
-                .a()
-                .c(R.id.motion_fragment_container, FrameEditorActivity.this.brushFragment, "brushFragmemt")
-                .h();
+        FrameEditorActivity.this.brushFragment.setArguments(FrameEditorActivity.this.getIntent().getExtras());
+        FrameEditorActivity.this.getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.motion_fragment_container, FrameEditorActivity.this.brushFragment, "brushFragment")
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -2170,7 +2296,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             return 0;
         }
         try {
-            return BitmapRecycler.getOrientation(FileUtils.getPath(this, imageUri));
+            return BitmapRecycler.readOrientation(PathUtils.getPath(this, imageUri));
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -2194,8 +2320,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public void showCropFragment() {
         ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
-        this.cropFragment = (CropFragment) this.s()
-                .d("crop_fragment");
+        this.cropFragment = (CropFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("crop_fragment");
         if (this.cropFragment == null) {
             this.cropFragment = new CropFragment();
             this.cropFragment.setListener(this.cropListener);
@@ -2205,11 +2331,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             } else {
                 this.cropFragment.setBitmap(this.sourceBitmap);
             }
-            this.cropFragment.w1(getIntent().getExtras());
-            this.s()
-                    .a()
-                    .c(R.id.crop_fragment_container, this.cropFragment, "crop_fragment")
-                    .h();
+            this.cropFragment.setArguments(getIntent().getExtras());
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.crop_fragment_container, this.cropFragment, "crop_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         this.cropFragment.setListener(this.cropListener);
@@ -2363,8 +2489,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        this.effectFragment = (BlurEffectFragment) this.s()
-                .d("effect_fragment");
+        this.effectFragment = (BlurEffectFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("effect_fragment");
         if (this.effectFragment == null) {
             this.effectFragment = BlurEffectFragment.newInstance();
             this.effectFragment.setListener(this.brushCallback);
@@ -2374,11 +2500,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             } else {
                 this.effectFragment.setSourceBitmap(this.sourceBitmap);
             }
-            this.effectFragment.w1(getIntent().getExtras());
-            this.s()
-                    .a()
-                    .c(R.id.motion_fragment_container, this.effectFragment, "effect_fragment")
-                    .h();
+            this.effectFragment.setArguments(getIntent().getExtras());
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.motion_fragment_container, this.effectFragment, "effect_fragment")
+                    .commitAllowingStateLoss();
             return;
         }
         this.effectFragment.setListener(this.brushCallback);
@@ -2415,15 +2541,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         if (currentTab >= 0) {
             Button b = toolButtons[currentTab];
             b.setCompoundDrawablesWithIntrinsicBounds(
-                    null, c.j.e.a_2.d(this, COLOR_PRESETS[currentTab]), null, null);
-            b.setTextColor(c.j.e.a_2.b(
+                    null, ContextCompat.getDrawable(this, COLOR_PRESETS[currentTab]), null, null);
+            b.setTextColor(ContextCompat.getColor(
                     this, R.color.main_title_text));
         }
         // A negative or too-large index only clears the old highlight.
         if (index >= 0 && index < frameOffsets.length) {
             Button b = toolButtons[index];
-            b.setCompoundDrawablesWithIntrinsicBounds(null, c.j.e.a_2.d(this, frameOffsets[index]), null, null);
-            b.setTextColor(c.j.e.a_2.b(this, R.color.colorAccent));
+            b.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, frameOffsets[index]), null, null);
+            b.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
         // Stored even when nothing was highlighted, so the next call resets the tab from this
         // value.
@@ -2471,11 +2597,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     public void setEffectFragmentVisible(boolean show) {
-        if (show && adjustmentHelper2.Z()) {
-            s().a().r(adjustmentHelper2).h();
+        if (show && adjustmentHelper2.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(adjustmentHelper2).commitAllowingStateLoss();
         }
-        if (!show && adjustmentHelper2.h0()) {
-            s().a().m(adjustmentHelper2).h();
+        if (!show && adjustmentHelper2.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(adjustmentHelper2).commitAllowingStateLoss();
         }
         // The container is raised in both cases so that it stays above sibling views.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2485,22 +2611,22 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         if (adjustmentHelper2 == null) {
             // A fragment under "FULL_FRAGMENT" may already be in the fragment manager, so it is
             // looked up first and reused rather than added a second time.
-            adjustmentHelper2 = (FullEffectFragment) s().d("FULL_FRAGMENT");
+            adjustmentHelper2 = (FullEffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             if (adjustmentHelper2 == null) {
                 adjustmentHelper2 = new FullEffectFragment();
-                adjustmentHelper2.w1(getIntent().getExtras());
+                adjustmentHelper2.setArguments(getIntent().getExtras());
                 adjustmentHelper2.setSourceBitmap(sourceBitmap);
                 try {
-                    s().a().c(R.id.pip_effect_fragment_container, adjustmentHelper2, "FULL_FRAGMENT").h();
+                    getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, adjustmentHelper2, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception ignored) {
                 }
             } else {
                 // A reused fragment gets the current source bitmap together with editParameter,
                 // while a new one gets only the intent extras and the bitmap.
-                adjustmentHelper2.updateSource(sourceBitmap, editParameter);
+                adjustmentHelper2.setBitmap(sourceBitmap, editParameter);
             }
             try {
-                s().a().m(adjustmentHelper2).h();
+                getSupportFragmentManager().beginTransaction().hide(adjustmentHelper2).commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
             adjustmentHelper2.setEffectListener(new FullEffectFragment.EffectListener() {
@@ -2515,7 +2641,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     }
                     editorView.applyParameter(parameter);
                     editorView.postInvalidate();
-                    FrameEditorActivity.this.s().a().m(getFullEffectFragment(FrameEditorActivity.this)).h();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().hide(FrameEditorActivity.this.adjustmentHelper2).commitAllowingStateLoss();
                 }
 
                 @Override
@@ -2530,7 +2656,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 }
             });
 
-            runOnUiThread(() -> refreshFullFragment());
+            runOnUiThread(() -> bringEffectContainerToFront());
         }
     }
 
@@ -2557,7 +2683,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void ensureMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        blurEditor = (MotionEditFragment) s().d("motion_fragment");
+        blurEditor = (MotionEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         if (blurEditor == null) {
             blurEditor = MotionEditFragment.newInstance();
             blurEditor.setListener(backgroundHelper);
@@ -2569,8 +2695,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             } else {
                 blurEditor.setSourceBitmap(filteredBitmap);
             }
-            blurEditor.w1(getIntent().getExtras());
-            s().a().c(R.id.motion_fragment_container, blurEditor, "motion_fragment").h();
+            blurEditor.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blurEditor, "motion_fragment").commitAllowingStateLoss();
             return;
         }
 
@@ -2587,12 +2713,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
     // region Frames
     public final void setupFrameViews() {
-        AnalyticsHelper.trackScreen();
+        Analytics.trackScreen();
         addBackgroundButton = findViewById(R.id.btnAddBackground);
-        addBackgroundButton.setOnClickListener(view -> onAddBackgroundClick(view));
+        addBackgroundButton.setOnClickListener(view -> onShopButtonClicked(view));
         backFrameImage = (ImageView) findViewById(R.id.back_frame);
-        backFrameImage.setOnClickListener(view -> onBackFrameClick(view));
-        frameItems = loadDefaultFrames();
+        backFrameImage.setOnClickListener(view -> onPatternTabClicked(view));
+        frameItems = listPatternItems();
         // With exactly one frame group the group list is skipped: the back button is hidden and
         // that group's patterns are listed directly. frameFileNames must then have an entry at
         // index 0.
@@ -2607,12 +2733,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
     // endregion
 
-    public void showPermissionDialog(m.a.b_2 callback) {
+    public void showPermissionDialog(PermissionRequest callback) {
 
         new AlertDialog.Builder(this).setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                callback.b();
+                callback.proceed();
             }
         }).setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
             @Override
@@ -2628,7 +2754,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         stickerItem.setBitmap(bitmap);
         stickerItem.setType(3);
         // New bitmap stickers are type 3 and are added at index 0.
-        addItem(stickerItem, 0);
+        onItemSelected(stickerItem, 0);
         if (z) {
             // selectedSticker must not be null when z is true.
             selectedSticker.deselect();
@@ -2648,7 +2774,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 @Override
                 public void run() {
                     if (sourceBitmap != null) {
-                        getFilterRenderer(FrameEditorActivity.this).setImage(sourceBitmap);
+                        FrameEditorActivity.this.filterRenderer.setImage(sourceBitmap);
                         // The flag is cleared only after a source bitmap was handed over, so a
                         // call made while sourceBitmap is still null starts the thread again on
                         // the next call.
@@ -2662,18 +2788,17 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         colorHandler.setListener(new ColorAdapter2.ColorListener() {
             @Override
             public void onColorChanged(int position, int previousPosition) {
-                getActiveSticker(FrameEditorActivity.this).setColorStickerIndex(position);
-                // Positions here are one-based against AppConfig.colorValues: position 1 reads
-                // colorValues[0], and position 0 would fall outside the array.
-                int color = AppConfig.colorValues[position - 1];
-                StickerView sticker = getActiveSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(applyColorFilter(getActiveSticker(FrameEditorActivity.this).colorSourceBitmap, color));
+                getCurrentSticker(FrameEditorActivity.this).setColorStickerIndex(position);
+                // The swatch at a position shows colorValues[position], so that colour is applied.
+                int color = AppConfig.colorValues[position];
+                StickerView sticker = getCurrentSticker(FrameEditorActivity.this);
+                sticker.setColorBitmap(applyColorFilter(getCurrentSticker(FrameEditorActivity.this).colorSourceBitmap, color));
             }
 
             @Override
             public void onColorPicked(int position) {
-                StickerView sticker = getActiveSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(applyColorFilter(getActiveSticker(FrameEditorActivity.this).colorSourceBitmap, position));
+                StickerView sticker = getCurrentSticker(FrameEditorActivity.this);
+                sticker.setColorBitmap(applyColorFilter(getCurrentSticker(FrameEditorActivity.this).colorSourceBitmap, position));
             }
         });
         view.setClipToPadding(false);
@@ -2694,10 +2819,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     // region Fragment setup on demand
     public void ensureShopFragment() {
         if (stickerFrameFragment == null) {
-            stickerFrameFragment = (StickerFrameFragment) s().d("ShopFragmentTab");
+            stickerFrameFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
             if (stickerFrameFragment == null) {
                 stickerFrameFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
-                s().a().c(R.id.fml_sticker_shop_container, stickerFrameFragment, "ShopFragmentTab").h();
+                getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, stickerFrameFragment, "ShopFragmentTab").commitAllowingStateLoss();
             }
         }
     }
@@ -2749,7 +2874,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             frameModeOpen = allFrameList.size() > 0 || hasFiles1;
             if (frameModeOpen) {
                 b.setVisibility(View.VISIBLE);
-                backFrameOverlay.setOnClickListener(view -> onOverlayFrameClick(view));
+                backFrameOverlay.setOnClickListener(view -> onOverlayTabClicked(view));
                 // A single frame group is opened at once from frameFolders[0], which must then
                 // exist.
                 if (allFrameList.size() == 1) {
@@ -2822,7 +2947,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // Only positions above 4 reach the layout manager call, so the first five entries are
             // left where they are.
             if (i + 1 > 4) {
-                this.frameListView.getLayoutManager().u1(1 + i);
+                this.frameListView.getLayoutManager().scrollToPosition(1 + i);
             }
         }
     }
@@ -2889,7 +3014,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // refreshEditor runs on a new worker thread and not on the UI thread.
         new Thread(() -> refreshEditor()).start();
         setupColorPicker();
-        updateStickerButtonVisibility();
+        updateStickerButton();
     }
 
     /**
@@ -2947,8 +3072,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * to child 10.
      */
     public final void resetEditorState() {
-        removeStickers();
-        refreshBackground(false);
+        removeStickerViews();
+        applyEdits(false);
         this.hasPendingEdits = false;
 
         // The page switch and the reset of pendingDisplayChild to -1 both happen only when child
@@ -2981,7 +3106,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         this.blurLabel = findViewById(R.id.tvHardnessCount);
         this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
         this.hardnessEraserSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
-        // Default size 25 and hardness 75 are set before setupEraserSeekBars runs.
+        // Default size 25 and hardness 75 are set before setupSeekBarListeners runs.
         this.blurSeekBar.setProgress(25);
         this.hardnessEraserSeekBar.setProgress(75);
         this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
@@ -2997,16 +3122,16 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // The button bound to btn_eraser_cut starts out selected.
         this.closeButton.setSelected(true);
         this.eraseModeButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
-        setupEraserSeekBars();
+        setupSeekBarListeners();
         bindButtonListeners();
-        BitmapRecycler.styleSeekBar(this, this.alphaSeekBar);
+        BitmapRecycler.applySeekBarStyle(this, this.alphaSeekBar);
     }
 
     public final void bindButtonListeners() {
         this.undoButton.setOnClickListener(this::onBackClicked);
         this.blurPanel.setOnClickListener(this::onMaskModeClicked);
         this.eraserPanel.setOnClickListener(this::onEraseModeClicked);
-        this.bottomPanel2.setOnClickListener(this::onZoomModeClicked);
+        this.bottomPanel2.setOnClickListener(this::onRestoreButtonClicked);
     }
 
     public final void initContainers() {
@@ -3062,7 +3187,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // Type 0 decodes from assets, type 2 from a file path (the path is also passed to the
         // StickerView), and any other type uses the item's own bitmap.
         if (item.getType() == 0) {
-            Bitmap scaledBitmap = BrushBitmapUtils.decodeAsset(this, item.assetPath, -1);
+            Bitmap scaledBitmap = BrushBitmapUtils.decodeAsset(this, item.path, -1);
             if (scaledBitmap != null) {
                 this.selectedSticker = new StickerView(this, scaledBitmap, null, this.deleteIcon, this.cappedBitmap, item.name, null);
                 this.selectedSticker.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(this.stickerContainer));
@@ -3121,17 +3246,17 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             this.frameLoader = new FrameAdapter(list, this.hostActivity, flag, R.layout.item_frame_02);
         }
         if (flag) {
-            this.frameLoader.setFileNames(this.frameFileNames);
+            this.frameLoader.setFolderNames(this.frameFileNames);
         }
         // Both listeners capture the flag, so clicks are routed by the mode the list was built in.
         this.frameLoader.setOnItemClickListener((item, position) -> {
-            onPatternSelected(flag, item, position);
+            onPatternItemClicked(flag, item, position);
         });
-        this.frameLoader.setOnResourceClickListener((first, second) -> {
-            setFrameBitmapFromResource(first, second);
+        this.frameLoader.setOnSelectionChangedListener((first, second) -> {
+            updateSelectionMark(first, second);
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
-        linearLayoutManager.x2(0);
+        linearLayoutManager.setOrientation(0);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // In the flag case the button held in addBackgroundButton is hidden. Otherwise the view
         // with id btnAddBackground is looked up and hidden.
@@ -3144,7 +3269,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         this.frameListView.setLayoutManager(linearLayoutManager);
         this.frameListView.setLayoutAnimation(animationController);
         this.frameListView.setAdapter(this.frameLoader);
-        this.frameListView.setItemAnimator(new c.w.c.c_2());
+        this.frameListView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public final void setupOverlayPatternList(List<StickerItem> list, boolean flag) {
@@ -3155,13 +3280,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         frameAdapter.setShowThumbnail(true);
         frameAdapter.setShowLabel(false);
         frameAdapter.setOnItemClickListener((item, position) -> {
-            onOverlayPatternSelected(flag, item, position);
+            onOverlayItemClicked(flag, item, position);
         });
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         this.layoutManager = new LinearLayoutManager(this, 0, false);
         this.frameOverlayRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
-        // This uses frameListView, so setupPatternList must have run first or this line throws.
-        this.frameListView.setLayoutAnimation(animationController);
+        this.frameOverlayRecycler.setLayoutAnimation(animationController);
         this.frameOverlayRecycler.setLayoutManager(this.layoutManager);
         this.frameOverlayRecycler.setAdapter(this.frameAdapter);
     }
@@ -3182,13 +3306,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             drawer.setShowLabel(false);
             drawer.setShowThumbnail(true);
             drawer.setOnItemClickListener((item, position) -> {
-                onOverlaySelected(llEditorOverlayTransparent, item, position);
+                onLayerSelected(llEditorOverlayTransparent, item, position);
             });
             layoutManager = new LinearLayoutManager(this, 0, false);
             rcv_overlay_list.setLayoutManager(layoutManager);
             rcv_overlay_list.setAdapter(drawer);
             SeekBar skbOverlayTransparent = findViewById(R.id.skb_overlay_transparent);
-            BitmapRecycler.styleSeekBar(this, skbOverlayTransparent);
+            BitmapRecycler.applySeekBarStyle(this, skbOverlayTransparent);
             skbOverlayTransparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean flag) {
                 }
@@ -3200,7 +3324,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
                     int progress = seekBar.getProgress();
-                    FrameEditorActivity.getOverlayController(FrameEditorActivity.this).setOverlayTransparency(progress);
+                    FrameEditorActivity.getBlendController(FrameEditorActivity.this).setOverlayAlpha(progress);
                 }
             });
         }
@@ -3217,14 +3341,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
             public void onItemClick(StickerItem stickerItem, int position) {
                 adapter.setSelectedPosition(position);
-                FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setHidden(false);
+                FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).setHidden(false);
             }
         });
         this.toolRecycler.setAdapter(adapter);
-        toolRecycler.setItemAnimator(new c.w.c.c_2());
-        loadFrameResource();
+        toolRecycler.setItemAnimator(new DefaultItemAnimator());
+        refreshWaterMark();
         this.dividerView.setOnClickListener((v) -> {
-            onNoneWatermarkClicked(adapter, v);
+            onWatermarkItemClicked(adapter, v);
         });
     }
 
@@ -3258,7 +3382,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public final void applyOverlay(StickerItem item, int position) {
         // The adapter selection moves before the bitmap is loaded and applied.
         frameAdapter.setSelectedPosition(position);
-        applyFrameOverlay(loadBitmap(item.getPath()), position);
+        applyBitmapPreview(loadAssetBitmap(item.getPath()), position);
     }
 
     public final void setTransparentMode(boolean flag) {
@@ -3280,15 +3404,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // The brush-size preview is shown only while dragging and only when an eraser view
                 // exists. It starts from the eraser's current hardness and size.
                 if (getEraserView(FrameEditorActivity.this) != null) {
-                    getSizePaint(FrameEditorActivity.this).setShow(true);
-                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
+                    getCircleSizePaint(FrameEditorActivity.this).setShow(true);
+                    getCircleSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getCircleSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                getSizePaint(FrameEditorActivity.this).setShow(false);
+                getCircleSizePaint(FrameEditorActivity.this).setShow(false);
             }
 
             @Override
@@ -3298,9 +3422,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 if (getEraserView(FrameEditorActivity.this) != null) {
                     // The upper bound passed is contentView width / 5 in integer division. A 1080
                     // px wide view gives a bound of 216.
-                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) mapRange(i, 0.0f, getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5));
-                    getSizeText(FrameEditorActivity.this).setText(i + "");
-                    getSizePaint(FrameEditorActivity.this).setSize(i);
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) progressToValue(i, 0.0f, getCurrentSticker(FrameEditorActivity.this).contentView.getWidth() / 5));
+                    getEraserSizeText(FrameEditorActivity.this).setText(i + "");
+                    getCircleSizePaint(FrameEditorActivity.this).setSize(i);
                     AppUtils.putInt(FrameEditorActivity.this, "sizeEraserSticker", i);
                 }
             }
@@ -3309,23 +3433,23 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (getEraserView(FrameEditorActivity.this) != null) {
-                    getSizePaint(FrameEditorActivity.this).setShow(true);
-                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
+                    getCircleSizePaint(FrameEditorActivity.this).setShow(true);
+                    getCircleSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getCircleSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                getSizePaint(FrameEditorActivity.this).setShow(false);
+                getCircleSizePaint(FrameEditorActivity.this).setShow(false);
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 if (getEraserView(FrameEditorActivity.this) != null) {
                     getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
-                    getHardnessText(FrameEditorActivity.this).setText(i + "");
-                    getSizePaint(FrameEditorActivity.this).setHardness(i);
+                    getEraserHardnessText(FrameEditorActivity.this).setText(i + "");
+                    getCircleSizePaint(FrameEditorActivity.this).setHardness(i);
                     AppUtils.putInt(FrameEditorActivity.this, "hardnessEraser", i);
                 }
             }
@@ -3358,7 +3482,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         if (this.frameAdapter != null) {
             this.frameAdapter.setSelectedItem(i);
         }
-        this.setFrameBitmap(BitmapFactory.decodeResource(this.getResources(), i2), i);
+        this.applyBitmapPreview(BitmapFactory.decodeResource(this.getResources(), i2), i);
     }
 
     /**
@@ -3393,9 +3517,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public final void applyBlurEffect() {
         showPage(10);
         if (this.filteredBitmap != null && !this.filteredBitmap.isRecycled() && (this.imageSource == 0 || this.imageSource == 2)) {
-            this.showBlurFragment("blur", this.filteredBitmap, null);
+            this.openEraser("blur", this.filteredBitmap, null);
         } else {
-            this.showBlurFragment("blur", this.sourceBitmap, null);
+            this.openEraser("blur", this.sourceBitmap, null);
         }
         this.pendingDisplayChild = -1;
     }
@@ -3406,9 +3530,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void applyColorSplash() {
         if (filteredBitmap != null && !filteredBitmap.isRecycled() && (imageSource == 0 || imageSource == 2)) {
-            showBlurFragment("colorSplash", filteredBitmap, null);
+            openEraser("colorSplash", filteredBitmap, null);
         } else {
-            showBlurFragment("colorSplash", sourceBitmap, null);
+            openEraser("colorSplash", sourceBitmap, null);
         }
     }
 
@@ -3438,29 +3562,29 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             if (type.equals("background")) {
                 // Panels are posted instead of opened inline so they run after the current layout
                 // pass. The frame panel waits longest, after the fragment below has been added.
-                new Handler().postDelayed(this::showBackgroundPanel, 0);
+                new Handler().postDelayed(this::applyPackageOverlay, 0);
             } else if (type.equals("frame")) {
                 // A non-zero page index keeps step 3 from switching back to the main panel.
                 showPageIndex = 1;
-                frameImageFragment = (FrameEditorFragment) s().d("frameImageFragment");
-                if (frameImageFragment == null || !frameImageFragment.h0()) {
-                    showFrameFragment();
+                frameImageFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment == null || !frameImageFragment.isVisible()) {
+                    showFrameEditor();
                 }
-                new Handler().postDelayed(this::showFramePanel, 100);
+                new Handler().postDelayed(this::applyPackageToFrameFragment, 100);
             } else if (type.equals("sticker")) {
                 isFrameApplied = true;
-                new Handler().postDelayed(this::showStickerPanel, 50);
+                new Handler().postDelayed(this::applyPackageSticker, 50);
             }
         }
 
         // 2. Handle Shortcut Actions
         if (fromFrame == -3) {
-            new Handler().postDelayed(this::handleShortcutLaunch, 100);
+            new Handler().postDelayed(this::showPipPage, 100);
         }
 
         // 3. Apply initial page state if needed
         if (frameSwitchPending && showPageIndex == 0) {
-            showMainPanel();
+            showFrameOverlay();
         }
 
         // 4. Handle specific tool flags (Processing order matters)
@@ -3477,22 +3601,22 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // Only the first true flag in this chain takes effect, so the order sets priority. When
         // both openMotion and openBlur are set, only motion opens.
         if (openMotion) {
-            openMotionEffect();
+            resetToDefaultPage();
         } else if (openPip) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
-            openPipEffect();
+            showPipFragment();
         } else if (openGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
-            openGlitchEffect();
+            showGlitchFragment();
         } else if (openSplash) {
             findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
             applyColorSplash();
         } else if (openBrush) {
             findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
-            openBrushEffect();
+            showBrushFragment();
         } else if (openCrop) {
-            openCrop();
-            showMainPanel();
+            showCropFragment();
+            showFrameOverlay();
         } else if (openBlur) {
             applyBlurEffect();
         } else if (frameModeOpen) {
@@ -3502,7 +3626,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 showFrameEditor();
             }
         } else if (adjusting) {
-            openOverlayPanel();
+            showOverlayFragment();
         } else if (!(selectedSticker == null || selectedSticker.equals(""))) {
             // Handle Default Overlay Sticker
             if (selectedSticker.equals("_default_overlay")) {
@@ -3514,14 +3638,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     int position = arguments.getInt("selectedStickerPos", -1);
                     if (position >= 0 && StickerHolder.items != null && StickerHolder.items.size() > position) {
                         StickerItem item = StickerHolder.items.get(position);
-                        blendController.selectOverlay(true, item.source);
-                        blendController.updateSelection();
+                        blendController.setFrameResource(true, item.source);
+                        blendController.runApplyTask();
                         drawer.setSelectedItem(position);
-                        if (layoutManager != null) layoutManager.u1(position);
+                        if (layoutManager != null) layoutManager.scrollToPosition(position);
                     }
                 }
             } else {
-                showMainPanel();
+                showFrameOverlay();
             }
         } else {
             // Handle Frame Selection based on Type
@@ -3556,10 +3680,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         }
 
         // 6. Footer hint animation
-        if (PremiumUtils.isActive(this)) {
+        if (PremiumUtils.isPremiumUser(this)) {
             LinearLayout footerInner = findViewById(R.id.square_footer_inner_container);
-            footerScroll.postDelayed(() -> showFooterHint(footerInner), 500);
-            footerScroll.postDelayed(this::hideFooterHint, 1500);
+            footerScroll.postDelayed(() -> scrollPastFirstChild(footerInner), 500);
+            footerScroll.postDelayed(this::scrollFooterToStart, 1500);
         }
     }
 
@@ -3567,7 +3691,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         try {
             String[] stickers = getAssets().list("stickers");
             String[] defaultStickers = getAssets().list("stickerDefault");
-            File[] files = FileUtils.getDirectory(this, "/s/", "").listFiles();
+            File[] files = BitmapRecycler.getCachedFolder(this, "/s/", "").listFiles();
             // Bundled sticker assets take priority over downloads. A downloaded pack counts only
             // if it is a directory with a valid name and more than one entry.
             if (stickers != null && stickers.length > 0) {
@@ -3578,7 +3702,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // Show the button only if a downloaded sticker pack holds more than one file
                 boolean hasPack = false;
                 for (File file : files) {
-                    if (file.isDirectory() && FileUtils.isValidName(file.getName()) && file.listFiles().length > 1) {
+                    if (file.isDirectory() && BitmapRecycler.isValidStickerName(file.getName()) && file.listFiles().length > 1) {
                         hasPack = true;
                         break;
                     }
@@ -3606,14 +3730,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             }
         }
         if (index != -1) {
-            showFrameItems(frameItems2 = loadFrameItems(frameFileNames.get(index), frameItems.get(index).getType()), false);
+            setupPatternList(frameItems2 = loadBackgroundFrames(frameFileNames.get(index), frameItems.get(index).getType()), false);
         }
     }
 
     public void myClickHandler(View view) {
         // The open PiP editor is closed and the sticker deselected before any dispatch, so every
         // button starts from an unselected state.
-        closePipEditor(false);
+        closeEraser(false);
         if (currentSticker != null)
             currentSticker.setViewSelected(false);
         int id = view.getId();
@@ -3637,7 +3761,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             showPage(3);
             pendingDisplayChild = id;
             Analytics.logEvent(this, "Frame-Sticker");
-            editorView.resetSelection();
+            deselectAllStickers();
         } else if (id == R.id.button_pip_text) {
             showPage(10);
             if (collageStateHelper != null) {
@@ -3664,10 +3788,10 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             if (hasPendingEdits) {
                 editorView.saveTextStickers();
                 hasPendingEdits = false;
-                applyTextStickers();
-                refreshBackground(true);
+                detachOverlayViews();
+                applyEdits(true);
             } else {
-                BaseUtils.saveImage(this, Integer.valueOf(PREVIEW_SAMPLE));
+                PermissionHelper.saveImage(this, PREVIEW_SAMPLE);
             }
         } else if (id == R.id.button_cancel_pip_image) {
             if (!busyFlag) {
@@ -3695,40 +3819,40 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             editorView.setScaleMatrix(4);
         } else if (id == R.id.button_pip_crop) {
             showPage(10);
-            openCrop();
+            showCropFragment();
             pendingDisplayChild = -1;
             Analytics.logEvent(this, "Frame-Crop");
         } else if (id == R.id.button_pip_blur) {
             applyBlurEffect();
         } else if (id == R.id.button_pip_brush) {
-            openBrushEffect();
+            showBrushFragment();
         } else if (id == R.id.btnFrameEditorBorderBitmap) {
-            openBorderEditor();
+            showBorderFragment();
         } else if (id == R.id.button_pip_blender) {
             showPage(4);
             pendingDisplayChild = id;
         } else if (id == R.id.btn_sticker_shop) {
-            openShop(2311);
+            openFrameShop(2311);
         } else if (id == R.id.button_pip_cut) {
             showPage(10);
             pendingDisplayChild = -1;
-            showImagePicker(9);
+            pickPhoto(9);
         } else if (id == R.id.button_pip_dispersion) {
             showPage(10);
             pendingDisplayChild = -1;
         } else if (id == R.id.button_pip_motion) {
-            openMotionEffect();
+            resetToDefaultPage();
         } else if (id == R.id.button_pip_watermark) {
             showPage(6);
             pendingDisplayChild = id;
         } else if (id == R.id.button_pip_pip) {
-            openPipEffect();
+            showPipFragment();
         } else if (id == R.id.button_pip_glitch) {
-            openGlitchEffect();
+            showGlitchFragment();
         } else if (id == R.id.button_pip_color) {
             applyColorSplash();
         } else if (id == R.id.button_pip_blur_effect) {
-            openBlurEffect();
+            showEffectFragment();
         } else if (id == R.id.btn_sticker_echo) {
             showPage(9);
             pendingDisplayChild = id;
@@ -3736,7 +3860,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // Ids not handled above are forwarded to the adjustment fragment, but only when h0()
             // is true for it.
             Fragment fragment = adjustmentHelper2;
-            if (fragment != null && fragment.h0()) {
+            if (fragment != null && fragment.isVisible()) {
                 adjustmentHelper2.myClickHandler(view);
             }
         }
@@ -3787,22 +3911,22 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         // With banners off, the ad area's height is forced to 0 so it takes no space, and adHeight
         // is 0 for layout calculations.
         if (AdConfig.isBannerEnabled()) {
-            adHeight = AdSize.g.b(this);
+            adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         } else {
             adHeight = 0.0f;
             findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
         }
         // Buyers get the ad container hidden. Everyone else gets a banner loaded into it.
-        if (PurchaseUtils.isPurchased(appContext)) {
+        if (PremiumUtils.isPremiumUser(appContext)) {
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
         } else {
-            BannerLoader.show(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
+            MediationLoader.showBannerDefault(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
         appName = "Crown Heart Editor";
         ((TextViewMainFont) findViewById(R.id.textView_header)).setText(appName);
     }
 
-    public void showImagePicker(int i) {
+    public void pickPhoto(int i) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -3844,12 +3968,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // picked path and that orientation go to CutActivity under request 10, whose result is
             // handled in the next branch.
             int orientation = getImageOrientation(data.getData());
-            final ImageSourcePicker imageSdk = new ImageSourcePicker(this);
-            imageSdk.setPickerListener(new ImageSourcePicker.PickerListener() {
+            imageSdk = new ImagePicker(this);
+            imageSdk.setCallback(new ImagePicker.PickerCallback() {
                 @Override
                 public void onPicked() {
                     Intent cutIntent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    cutIntent.putExtra("path", imageSdk.path);
+                    cutIntent.putExtra("path", imageSdk.selectedPath);
                     cutIntent.putExtra("orientationImage", orientation);
                     cutIntent.putExtra("from", -2);
                     FrameEditorActivity.this.startActivityForResult(cutIntent, 10);
@@ -3882,21 +4006,21 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         } else if (requestCode == 216 && resultCode == RESULT_OK) {
             // The new bitmap becomes the original before the sticker, frame selection and canvas
             // are reset. Transparent mode and the watermark are then applied to that same bitmap.
-            Bitmap bm = decodeBitmap(data);
+            Bitmap bm = loadImageFromIntent(data);
             setOriginalBitmap(bm);
 
             if (selectedSticker != null) resetStickerScale(selectedSticker);
             if (frameLoader != null) frameLoader.setSelectedPosition(-1);
             if (editorView != null) {
-                editorView.resetView();
+                editorView.initMatrices();
                 editorView.invalidate();
             }
             setTransparentMode(true);
-            setWaterMark(bm);
+            setWaterMarkBitmap(bm);
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (data != null) {
-                frameImageFragment = (FrameImageFragment) s().d("frameImageFragment");
-                if (frameImageFragment != null && frameImageFragment.h0()) {
+                frameImageFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment != null && frameImageFragment.isVisible()) {
                     boolean isDownloadCompleted = data.getBooleanExtra("is_download_completed", false);
                     // The download flag and the chosen name are handled independently, so one
                     // result can both refresh the items and select a folder.
@@ -3917,18 +4041,18 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // The overlay list is reloaded only after a completed download. A non-empty name
                 // is then selected separately.
                 if (isDownloadCompleted) {
-                    frameItems = loadOverlayItems();
+                    frameItems = listPatternItems();
                 }
 
                 String isUseSticker = data.getStringExtra("is_use_sticker");
                 if (isUseSticker != null && !isUseSticker.equals("")) {
-                    selectOverlayByName(isUseSticker);
+                    selectFramePack(isUseSticker);
                 }
             }
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
-            if (overlayFragment != null) overlayFragment.setBackgroundBitmap(decodeBitmap(data));
+            if (overlayFragment != null) overlayFragment.changeBackground(loadImageFromIntent(data));
         } else if (requestCode == 8228 && resultCode == RESULT_OK) {
-            if (overlayFragment != null) overlayFragment.addSticker(decodeBitmap(data), null);
+            if (overlayFragment != null) overlayFragment.addSticker(loadImageFromIntent(data), null);
         }
     }
 
@@ -3944,14 +4068,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             hasPendingEdits = false;
             if (hairColorFlag) {
                 if (stickerOverlay != null) {
-                    closeMaskEditor(false);
+                    closeStickerOverlay(false);
                 }
                 return;
             }
             if (eraserFlag) {
                 eraserFlag = false;
                 if (eraserView != null) {
-                    closePipEditor(false);
+                    closeEraser(false);
                 }
                 return;
             }
@@ -3964,7 +4088,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
             if (adjustMode) {
                 adjustMode = false;
-                hideAdjustPanel();
+                closeAdjustPanel();
                 return;
             }
 
@@ -3983,15 +4107,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
             if (eraserFlag) {
                 eraserFlag = false;
-                closePipEditor(false);
+                closeEraser(false);
             } else if (hairColorFlag) {
-                closeMaskEditor(false);
+                closeStickerOverlay(false);
             } else if (eraserMode) {
                 eraserMode = false;
                 showTransparentPanel();
             } else if (adjustMode) {
                 adjustMode = false;
-                hideAdjustPanel();
+                closeAdjustPanel();
             } else if (blurMode) {
                 blurMode = false;
                 showBlurPanel();
@@ -4012,36 +4136,36 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // Only the first open tool in this order is closed, one per press. Reordering the
             // chain changes which tool a back press closes when several are open.
             Fragment fragment;
-            if ((fragment = cropFragment) != null && fragment.h0()) {
+            if ((fragment = cropFragment) != null && fragment.isVisible()) {
                 cropFragment.cancelCrop();
-            } else if ((fragment = blurEditor) != null && fragment.h0()) {
+            } else if ((fragment = blurEditor) != null && fragment.isVisible()) {
                 blurEditor.closeEditor();
-            } else if ((fragment = filterTool) != null && fragment.h0()) {
+            } else if ((fragment = filterTool) != null && fragment.isVisible()) {
                 filterTool.exitEditor();
-            } else if ((fragment = glitchFragment) != null && fragment.h0()) {
+            } else if ((fragment = glitchFragment) != null && fragment.isVisible()) {
                 glitchFragment.close();
-            } else if ((fragment = frameImageFragment) != null && fragment.h0()) {
+            } else if ((fragment = frameImageFragment) != null && fragment.isVisible()) {
                 frameImageFragment.cancelEditing();
-            } else if ((fragment = blurEraserFragment) != null && fragment.h0()) {
+            } else if ((fragment = blurEraserFragment) != null && fragment.isVisible()) {
                 blurEraserFragment.notifyDismissed();
             } else if (collageStateHelper != null && collageStateHelper.closeOpenEditor(hostActivity)) {
                 // the collage state helper closed one of its editors
-            } else if ((fragment = effectFragment) != null && fragment.h0()) {
+            } else if ((fragment = effectFragment) != null && fragment.isVisible()) {
                 effectFragment.confirmEffect();
-            } else if ((fragment = borderFragment) != null && fragment.h0()) {
+            } else if ((fragment = borderFragment) != null && fragment.isVisible()) {
                 borderFragment.cancelEditing();
-            } else if ((fragment = brushFragment) != null && fragment.h0()) {
+            } else if ((fragment = brushFragment) != null && fragment.isVisible()) {
                 brushFragment.closeBrush();
             } else if (blankDialog != null) {
                 throw null;
-            } else if ((fragment = overlayFragment) != null && fragment.h0()) {
-                overlayFragment.onBackPressedAction();
-            } else if ((fragment = adjustmentHelper2) != null && fragment.h0()) {
+            } else if ((fragment = overlayFragment) != null && fragment.isVisible()) {
+                overlayFragment.handleBack();
+            } else if ((fragment = adjustmentHelper2) != null && fragment.isVisible()) {
                 // A back press first cancels an edit in progress. Only when nothing is being
                 // edited does it hide the fragment.
                 if (!adjustmentHelper2.isEditing()) {
                     setEffectFragmentVisible(false);
-                } else if ((fragment = adjustmentHelper2) != null && fragment.h0()) {
+                } else if ((fragment = adjustmentHelper2) != null && fragment.isVisible()) {
                     adjustmentHelper2.cancelEditing();
                 }
             } else if (editorFlipper.getDisplayedChild() != 10) {
@@ -4078,12 +4202,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         setContentView(R.layout.activity_frame);
         // The view setup calls run after setContentView, since they depend on the inflated layout.
         // Saved state is handled in setupViews and applyLaunchState, after all views are bound.
-        initViews2();
+        initLayout();
         initViews();
         readIntentExtras();
         bindMotionBlurSeekBars();
         setupFrameViews();
-        initLayoutListeners();
+        loadSourceImage();
         setupPipViews();
         ensurePipEffectFragment();
         initContainers();
@@ -4129,7 +4253,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public void onEditStickerBtnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sticker_blur: {
-                showBlurPanel2();
+                openBlurPanel();
                 break;
             }
             case R.id.btn_blur_sticker_done: {
@@ -4137,11 +4261,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 break;
             }
             case R.id.btn_sticker_transparent: {
-                openTransparentPanel();
+                showAlphaPanel();
                 break;
             }
             case R.id.btn_transparent_sticker_done: {
-                hideAdjustPanel();
+                closeAdjustPanel();
                 break;
             }
             case R.id.resetSkew: {
@@ -4149,7 +4273,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 break;
             }
             case R.id.apply_skew: {
-                closeMaskEditor(true);
+                closeStickerOverlay(true);
                 break;
             }
             case R.id.btn_motion_blur_sticker_done: {
@@ -4158,7 +4282,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 break;
             }
             case R.id.btn_sticker_skew: {
-                openMaskEditor();
+                openStickerOverlay();
                 break;
             }
             case R.id.btn_focal_zoom_sticker_done: {
@@ -4199,7 +4323,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 break;
             }
             case R.id.btn_frame_hair_color: {
-                showEraserPanel();
+                openColorPanel();
                 break;
             }
             case R.id.btn_frame_hair_color_none: {
@@ -4213,11 +4337,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 break;
             }
             case R.id.btn_sticker_eraser: {
-                openPipEditor();
+                openEraser();
                 break;
             }
             case R.id.btn_eraser_sticker_done: {
-                closePipEditor(true);
+                closeEraser(true);
                 break;
             }
             default:
@@ -4293,21 +4417,6 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      */
     public final void replaceSourceBitmap(Bitmap bitmap) {
         setOriginalBitmap(bitmap);
-        // editParameter must be non-null whenever collageFragment exists. Border and radius are
-        // pushed only when one of them is non-zero, and scrolling happens only for a positive
-        // offsetTop.
-        if (collageFragment != null) {
-            collageFragment.setSourceBitmap(sourceBitmap);
-            Parameter parameter = editParameter;
-            if (parameter.borderWidth != 0 || parameter.cornerRadius != 0) {
-                collageFragment.setParameter(parameter);
-            }
-            collageFragment.loadTemplate(motionBlurIntensity, editParameter);
-            if (offsetTop > 0) {
-                collageFragment.scrollToItem(collageFragment.getCurrentItem(), offsetTop);
-                collageFragment.refreshLayout();
-            }
-        }
         // The old canvas view is swapped for a new one. Index 0 puts it first among mainLayout's
         // children, so it draws beneath them. -2 is WRAP_CONTENT, and CENTER_IN_PARENT centres it.
         mainLayout.removeView(editorView);
@@ -4316,35 +4425,35 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         editorView.bitmapPaint.setAlpha(maxAlpha);
         mainLayout.addView(editorView, 0, params);
-        refreshCanvas();
+        updateCanvas();
     }
 
     public final void showOverlayFragment() {
         FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.blur_fragment_container);
         fragmentContainer.bringToFront();
 
-        overlayFragment = (OverlayFragment) s().d("overlayFragment");
+        overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         // Bitmap, back flag and callback are set only on a newly created fragment. A fragment
         // returned by the tag lookup keeps what it already has.
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
             overlayFragment.setSourceBitmap(sourceBitmap);
-            overlayFragment.setBackToActivity(adjusting);
-            overlayFragment.setCallback(new BlurEraserFragment.ResultListener() {
+            overlayFragment.setOpenFromEditor(adjusting);
+            overlayFragment.setResultListener(new BlurEraserFragment.ResultListener() {
                 @Override
-                public void onApply(Bitmap bitmap2) {
+                public void onResultReady(Bitmap bitmap2) {
                     FrameEditorActivity.onOverlayResult(FrameEditorActivity.this, bitmap2);
-                    FrameEditorActivity.this.s().a().n(FrameEditorActivity.getProcessor(FrameEditorActivity.this)).g();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.overlayFragment).commit();
                 }
 
                 @Override
-                public void onClose(boolean isBack) {
-                    FrameEditorActivity.this.s().a().n(FrameEditorActivity.getProcessor(FrameEditorActivity.this)).g();
+                public void onDismiss(boolean isBack) {
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.overlayFragment).commit();
                 }
             });
         }
 
-        s().a().p(R.id.blur_fragment_container, overlayFragment, "overlayFragment").g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, overlayFragment, "overlayFragment").commit();
     }
 
     public final void findOverlayButtons() {
@@ -4363,7 +4472,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
     }
 
-    public void openShop(int i) {
+    public void openFrameShop(int i) {
         Intent intent = new Intent(this, ShopActivity.class);
         // The request code also travels as the "request" extra, and the result returns under that
         // same code.
@@ -4381,14 +4490,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     public final void openStickerPage(String name) {
         // Stickers are reloaded only for a non-empty name. Page 3 and the pending button id are
         // set either way.
-        if (stickerFrameFragment != null && !TextHelper.isEmpty(name)) {
+        if (stickerFrameFragment != null && !TextUtils.isEmpty(name)) {
             int position = stickerFrameFragment.loadStickers(name);
             stickerFrameFragment.refreshAdapters();
             stickerFrameFragment.selectPage(position);
         }
         showPage(3);
         pendingDisplayChild = R.id.button_pip_sticker;
-        AnalyticsLogger.logEvent(this, "Frame-Sticker");
+        Analytics.logEvent(this, "Frame-Sticker");
     }
 
     public final void showTransparentPanel() {
@@ -4491,7 +4600,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         if (layerIndex == -1) {
             setWaterMarkBitmap(sourceBitmap);
         } else {
-            FrameAdapter adapter = frameAdapter;
+            BaseAdapter2 adapter = frameAdapter;
             if (adapter != null && layerIndex >= 0) {
                 StickerItem item = adapter.getItem(layerIndex);
                 if (item.drawableId != -1) {
@@ -4510,8 +4619,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     /**
-     * The new view keeps the showing state of the one it replaces and takes editorView's baseX,
-     * baseY and fitScale, so editorView must already exist.
+     * The new view keeps the showing state of the one it replaces and takes editorView's
+     * frameLeft, frameTop and frameScale, so editorView must already exist.
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
         WaterMarkView oldView = waterMarkView;
@@ -4519,8 +4628,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         footerContainer.removeView(waterMarkView);
         waterMarkView = null;
         FrameCanvasView canvasView = editorView;
-        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.baseX, canvasView.baseY, canvasView.fitScale,
-                showing, () -> onWaterMarkChanged());
+        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.frameLeft, canvasView.frameTop, canvasView.frameScale,
+                showing, () -> toggleWatermarkSpacer());
         footerContainer.addView(waterMarkView);
         waterMarkView.invalidate();
     }
@@ -4536,7 +4645,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     }
 
     /**
-     * The watermark paused here is resumed in closeEraser. onEraserReady is posted 50 ms ahead
+     * The watermark paused here is resumed in closeEraser. selectEraseMode is posted 50 ms ahead
      * through the eraser view, before that view is attached. INVISIBLE keeps the tool panel's
      * space in the layout.
      */
@@ -4549,7 +4658,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         eraserView.setUndoRedoStageChangeListener(maskCallback);
         eraserView.setPipMatrix(imageMatrix);
         eraserView.setPipView(editorView);
-        eraserView.postDelayed(() -> onEraserReady(), 50L);
+        eraserView.postDelayed(() -> selectEraseMode(), 50L);
         eraserStickerLayout.addView(eraserView);
         refreshStickerViews();
         bottomLayout.setVisibility(View.VISIBLE);
@@ -4565,7 +4674,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * For example, scale 0.8 shrinks the sticker by a fifth without moving its center.
      */
     public final void fitStickerToScreen(StickerView sticker, float scale) {
-        Matrix matrix = MatrixUtils.getFitMatrix(sticker.getSavedStickerBitmap(),
+        Matrix matrix = BitmapUtil.getFitMatrix(sticker.getSavedStickerBitmap(),
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
         float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
@@ -4590,11 +4699,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
      * The save task starts first. Quit and normal saves are logged; share is not.
      */
     public void saveImage(int action) {
-        new SaveImageTask().e(action);
+        new SaveImageTask().execute(action);
         if (action == saveActionNormal) {
-            AnalyticsHelper.logEvent(this, "Frame-SaveNormal");
+            Analytics.logEvent(this, "Frame-SaveNormal");
         } else if (action == saveActionQuit) {
-            AnalyticsHelper.logEvent(this, "Frame-SaveQuit");
+            Analytics.logEvent(this, "Frame-SaveQuit");
         }
     }
 
@@ -4612,7 +4721,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
     /**
      * The action passed to e decides what happens once the save path is built.
      */
-    public class SaveImageTask extends f.i.a.f.a_2<Object, Object, Object> {
+    public class SaveImageTask extends MyAsyncTask<Object, Object, Object> {
         public long startTime;
         public int saveAction = 0;
         public String savedPath = null;
@@ -4636,18 +4745,18 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         }
 
         @Override
-        public Object d(Object... paramArrayOfParams) {
+        public Object doInBackground3(Object... paramArrayOfParams) {
             if (paramArrayOfParams != null) {
                 // When arguments are passed, the first is the save action; otherwise saveAction
                 // stays 0.
                 this.saveAction = (Integer) paramArrayOfParams[0];
             }
-            savedPath = editorView.buildSavePath();
+            savedPath = editorView.saveToFile();
             return null;
         }
 
         @Override
-        public void i(Object paramObject) {
+        public void onPostExecute(Object paramObject) {
             long currentTime = System.currentTimeMillis();
             long elapsedTime = currentTime - startTime;
             // A save that finishes in under a second keeps the progress bar for a further full
@@ -4665,7 +4774,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // Quit shows the save message and finishes the activity; the media scan below still
             // runs afterwards.
             if (this.saveAction == FrameEditorActivity.this.saveActionQuit) {
-                super.i(paramObject);
+                super.onPostExecute(paramObject);
                 Toast localToast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
                 localToast.setGravity(Gravity.CENTER, localToast.getXOffset() / 2, localToast.getYOffset() / 2);
                 localToast.show();
@@ -4679,20 +4788,20 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     if (Build.VERSION.SDK_INT >= 24) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getShareUri(FrameEditorActivity.this, new File(this.savedPath), false));
+                    shareIntent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(FrameEditorActivity.this, new File(this.savedPath), false));
                     shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // Limited to the Instagram package. When that app is absent, startActivity
-                    // throws and the catch shows a toast and calls openSavedImage instead.
+                    // throws and the catch shows a toast and calls shareAfterAd instead.
                     shareIntent.setPackage("com.instagram.android");
                     FrameEditorActivity.this.startActivity(shareIntent);
                 } catch (Exception localException) {
                     Toast localToast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
                     localToast.setGravity(Gravity.CENTER, localToast.getXOffset() / 2, localToast.getYOffset() / 2);
                     localToast.show();
-                    FrameEditorActivity.this.openSavedImage(this.savedPath);
+                    FrameEditorActivity.this.shareAfterAd(this.savedPath);
                 }
             } else if (this.saveAction == FrameEditorActivity.this.saveActionNormal) {
-                FrameEditorActivity.this.openSavedImage(this.savedPath);
+                FrameEditorActivity.this.shareAfterAd(this.savedPath);
             }
 
             // The MIME type is built from the file extension, e.g. "png" gives "image/png".
@@ -4708,7 +4817,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
          * measures against.
          */
         @Override
-        public void j() {
+        public void onPreExecute() {
             findViewById(R.id.pgb_frame_save).setVisibility(View.VISIBLE);
             findViewById(R.id.button_save_pip_image).setVisibility(View.GONE);
             startTime = System.currentTimeMillis();
@@ -4742,16 +4851,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         }
 
         public float minScale;
-        public float fitScale;
         public float scaleRatio;
         public float scaleX;
-        public float offsetX;
-        public float offsetY;
-        public float baseX;
-        public float baseY;
-        public float pivotX;
         public float pivotY;
-        public float bottomBound;
         public int maxSide = 1280;
         public RectF bounds = new RectF();
         public RectF viewBounds = new RectF();
@@ -4789,7 +4891,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             public void onRotation(RotationGestureDetector rotationGestureDetector) {
                 float rotationDelta = rotationGestureDetector.getAngle();
                 // The right-angle test below needs an exact match of this computed angle.
-                float angle = computeRotation(FrameEditorActivity.this.imageMatrix);
+                float angle = getRotation(FrameEditorActivity.this.imageMatrix);
 
                 // Show the guides when the rotation comes close to a right angle
                 if (angle == 0 || angle == 90 || angle == 180 || angle == -180 || angle == -90) {
@@ -4806,19 +4908,19 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     isDragging = true;
                 }
                 //90
-                if (Math.abs(90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
+                else if (Math.abs(90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
                     isDragging = true;
                 }
                 //180
-                if (Math.abs(180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
+                else if (Math.abs(180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
                     isDragging = true;
                 }
                 //-180
-                if (Math.abs(-180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
+                else if (Math.abs(-180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
                     isDragging = true;
                 }
                 //-90
-                if (Math.abs(-90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
+                else if (Math.abs(-90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
                     isDragging = true;
                 } else {
                     isDragging = false;
@@ -4841,7 +4943,6 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         public Matrix savedMatrix = new Matrix();
         public Path guideLine1 = new Path();
         public Path guideLine2 = new Path();
-        public float baseWidth;
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
         public float guideWidth;
@@ -4849,16 +4950,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         public RotationGestureDetector rotationDetector;
 
         public float maxY;
-        public int MAX_EDGE_SIZE = 1280;
         public RectF rect = new RectF();
-        public int mActivePointerId = -1;
         public float scaleStep = 0.05F;
         public Paint overlayPaint = new Paint(3);
         public Path borderPath = new Path();
         public float lastFocusX = 0.0F;
         public float lastFocusY = 0.0F;
-        public float rightBound;
-        public RotationGestureDetector brushEngine;
         public float availableHeight;
         public float photoScale;
         public float photoTop;
@@ -4885,8 +4982,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // SRC_IN keeps only the parts of the photo that fall where the layer already has
             // pixels. bitmapPaint2 is used only inside the frame layer.
             this.bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            this.baseWidth = (float) FrameEditorActivity.this.screenWidth;
-            updateViewBounds();
+            this.availableWidth = (float) FrameEditorActivity.this.screenWidth;
+            updateAreaSize();
             initMatrices();
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             this.gestureDetector = new GestureDetector(context, new GestureListener());
@@ -4926,7 +5023,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             this.bounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.sourceBitmap.getWidth(), (float) FrameEditorActivity.this.sourceBitmap.getHeight());
             FrameEditorActivity.this.imageMatrix.mapRect(this.bounds);
             this.viewBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.sourceBitmap.getWidth(), (float) FrameEditorActivity.this.sourceBitmap.getHeight());
-            FrameEditorActivity.this.updateStickerMatrices(FrameEditorActivity.this.getImageMatrix());
+            FrameEditorActivity.this.updateStickerMatrices(FrameEditorActivity.this.getStickerMatrix());
         }
 
         /**
@@ -5005,7 +5102,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
          */
         public void restoreSavedMatrix() {
             imageMatrix.set(savedMatrix);
-            syncBounds();
+            updateBounds();
             invalidate();
         }
 
@@ -5027,11 +5124,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         }
 
         public boolean isTallerThanView(Bitmap bitmap) {
-            float ratio = baseWidth / bitmap.getWidth();
-            // This is true when the bitmap, stretched to baseWidth, fits within bottomBound. For
-            // example, with baseWidth 1080, a 2160x1000 bitmap has ratio 0.5 and a scaled height
+            float ratio = availableWidth / bitmap.getWidth();
+            // This is true when the bitmap, stretched to availableWidth, fits within availableHeight. For
+            // example, with availableWidth 1080, a 2160x1000 bitmap has ratio 0.5 and a scaled height
             // of 500.
-            return bottomBound >= bitmap.getHeight() * ratio;
+            return availableHeight >= bitmap.getHeight() * ratio;
         }
 
         public float getRotation(Matrix matrix) {
@@ -5047,29 +5144,29 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             Bitmap croppedImage;
             int canvasWidth = 0;
             int canvasHeight = 0;
-            int effectiveSize = BitmapRecycler.getMaxSize(appContext, MAX_EDGE_SIZE);
+            int effectiveSize = BitmapRecycler.getMaxSize(appContext, maxBitmapSize);
 
             float left = 0, top = 0;
             float scaleRatio = 0;
             Canvas canvas;
             // With -1 the output is sized from sourceBitmap, centred on screen. Otherwise it is
-            // sized from baseBitmap, with offsetX/offsetY as the origin.
+            // sized from baseBitmap, with frameLeft/frameTop as the origin.
             if (activeLayerIndex == -1) {
                 float sourceWidth = sourceBitmap.getWidth();
                 float sourceHeight = sourceBitmap.getHeight();
                 if (isTallerThanView(sourceBitmap)) {
-                    scaleRatio = baseWidth / sourceBitmap.getWidth();
+                    scaleRatio = availableWidth / sourceBitmap.getWidth();
                     // Only this branch truncates left to a whole number; the other branch keeps
                     // the fraction.
-                    left = (int) ((screenWidth - guideWidth) / 2.0F);
+                    left = (int) ((screenWidth - areaWidth) / 2.0F);
                 } else {
-                    scaleRatio = bottomBound / sourceBitmap.getHeight();
+                    scaleRatio = availableHeight / sourceBitmap.getHeight();
                     left = ((float) screenWidth / 2) - ((sourceBitmap.getWidth() * scaleRatio) / 2);
                 }
 
                 // The image is centred vertically in screenHeight plus the bottom inset, not in
                 // screenHeight alone.
-                top = (screenHeight + FrameEditorActivity.getBottomInset(FrameEditorActivity.this)) / 2.0F - ((sourceBitmap.getHeight() * scaleRatio) / 2);
+                top = (screenHeight + FrameEditorActivity.getBottomPanelHeight(FrameEditorActivity.this)) / 2.0F - ((sourceBitmap.getHeight() * scaleRatio) / 2);
                 canvasWidth = (int) (sourceWidth * scaleRatio);
                 canvasHeight = (int) (sourceHeight * scaleRatio);
 
@@ -5125,17 +5222,17 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 }
                 canvas.restore();
             } else {
-                left = offsetX;
-                top = offsetY;
+                left = frameLeft;
+                top = frameTop;
                 float sourceWidth = baseBitmap.getWidth();
                 float sourceHeight = baseBitmap.getHeight();
 
                 if (isTallerThanView(baseBitmap)) {
-                    // This is the largest scale at which the bitmap fits both guideWidth and
-                    // pivotX.
-                    scaleRatio = Math.min(guideWidth / sourceWidth, pivotX / sourceHeight);
+                    // This is the largest scale at which the bitmap fits both areaWidth and
+                    // areaHeight.
+                    scaleRatio = Math.min(areaWidth / sourceWidth, areaHeight / sourceHeight);
                 } else {
-                    scaleRatio = fitScale;
+                    scaleRatio = frameScale;
                 }
                 canvasWidth = (int) (sourceWidth * scaleRatio);
                 canvasHeight = (int) (sourceHeight * scaleRatio);
@@ -5216,7 +5313,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             Bitmap renderedImage;
             int canvasWidth = 0;
             int canvasHeight = 0;
-            int effectiveSize = BitmapRecycler.getMaxSize(appContext, MAX_EDGE_SIZE);
+            int effectiveSize = BitmapRecycler.getMaxSize(appContext, maxBitmapSize);
 
             float left = 0, top = 0;
             float scaleRatio = 0;
@@ -5225,14 +5322,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 float sourceWidth = sourceBitmap.getWidth();
                 float sourceHeight = sourceBitmap.getHeight();
                 if (isTallerThanView(sourceBitmap)) {
-                    scaleRatio = baseWidth / sourceBitmap.getWidth();
-                    left = (int) ((screenWidth - guideWidth) / 2.0F);
+                    scaleRatio = availableWidth / sourceBitmap.getWidth();
+                    left = (int) ((screenWidth - areaWidth) / 2.0F);
                 } else {
-                    scaleRatio = bottomBound / sourceBitmap.getHeight();
+                    scaleRatio = availableHeight / sourceBitmap.getHeight();
                     left = ((float) screenWidth / 2) - ((sourceBitmap.getWidth() * scaleRatio) / 2);
                 }
 
-                top = (screenHeight + FrameEditorActivity.getBottomInset(FrameEditorActivity.this)) / 2.0F - ((sourceBitmap.getHeight() * scaleRatio) / 2);
+                top = (screenHeight + FrameEditorActivity.getBottomPanelHeight(FrameEditorActivity.this)) / 2.0F - ((sourceBitmap.getHeight() * scaleRatio) / 2);
                 canvasWidth = (int) (sourceWidth * scaleRatio);
                 canvasHeight = (int) (sourceHeight * scaleRatio);
 
@@ -5246,7 +5343,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 if (height > 0)
                     canvasHeight = height;
                 // Filter -6 renders with an 850px margin on every side
-                if (FrameEditorActivity.getFilterType(FrameEditorActivity.this) == -6) {
+                if (FrameEditorActivity.getFromFrame(FrameEditorActivity.this) == -6) {
                     canvasWidth += 1700;
                     canvasHeight += 1700;
                     renderedImage = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
@@ -5268,15 +5365,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 matrix.postScale(scaleRatio, scaleRatio);
                 canvas.setMatrix(matrix);
             } else {
-                left = offsetX;
-                top = offsetY;
+                left = frameLeft;
+                top = frameTop;
                 float sourceWidth = baseBitmap.getWidth();
                 float sourceHeight = baseBitmap.getHeight();
 
                 if (isTallerThanView(baseBitmap)) {
-                    scaleRatio = Math.min(guideWidth / sourceWidth, pivotX / sourceHeight);
+                    scaleRatio = Math.min(areaWidth / sourceWidth, areaHeight / sourceHeight);
                 } else {
-                    scaleRatio = fitScale;
+                    scaleRatio = frameScale;
                 }
                 canvasWidth = (int) (sourceWidth * scaleRatio);
                 canvasHeight = (int) (sourceHeight * scaleRatio);
@@ -5288,7 +5385,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     canvasWidth = width;
                 if (height > 0)
                     canvasHeight = height;
-                if (FrameEditorActivity.getFilterType(FrameEditorActivity.this) == -6) {
+                if (FrameEditorActivity.getFromFrame(FrameEditorActivity.this) == -6) {
                     canvasWidth += 1700;
                     canvasHeight += 1700;
                     renderedImage = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
@@ -5328,7 +5425,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             canvas.restore();
             // With that filter, BitmapUtils.trim is applied to the padded bitmap. Either way the
             // caller owns the returned bitmap.
-            if (FrameEditorActivity.getFilterType(FrameEditorActivity.this) == -6)
+            if (FrameEditorActivity.getFromFrame(FrameEditorActivity.this) == -6)
                 return BitmapUtils.trim(renderedImage);
             return renderedImage;
         }
@@ -5340,8 +5437,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
             // Only right and bottom are clamped to the bitmap size; left and top are used as
             // given.
-            if (right > rightBound) {
-                right = (int) rightBound;
+            if (right > guideWidth) {
+                right = (int) guideWidth;
             }
             if (bottom > guideHeight)
                 bottom = (int) guideHeight;
@@ -5359,11 +5456,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                         // non-zero, but the effect is always reapplied.
                         if (FrameEditorActivity.getParameter(FrameEditorActivity.this).intensity != 0 || FrameEditorActivity.getParameter(FrameEditorActivity.this).level != 0)
                             FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getParameter(FrameEditorActivity.this));
-                        FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyEffect(FrameEditorActivity.getBlurStrength(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
+                        FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyFilter(FrameEditorActivity.getBlurStrength(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
                         // A frame is reapplied only for a frame index above 0.
                         if (FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0) {
-                            int frameDrawable = FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).getSelectedFrame();
-                            FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyFrame(frameDrawable, FrameEditorActivity.getFrameIndex(FrameEditorActivity.this));
+                            int frameDrawable = FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).frameResource;
+                            FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setFrameResource(FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0, frameDrawable);
                             FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).refreshPreview();
                         }
                     }
@@ -5377,9 +5474,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     // The bounds are reset to the new bitmap size before the view bounds, guides
                     // and scale are rebuilt.
                     guideHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
-                    rightBound = FrameEditorActivity.this.sourceBitmap.getWidth();
-                    imageBounds.set(0, 0, rightBound, guideHeight);
-                    updateViewBounds();
+                    guideWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
+                    imageBounds.set(0, 0, guideWidth, guideHeight);
+                    updateAreaSize();
                     buildGuidePaths();
                     setScaleMatrix(0);
                 }
@@ -5387,11 +5484,31 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         }
 
         public float getOffsetX() {
-            return offsetX;
+            return frameLeft;
         }
 
         public float getOffsetY() {
-            return offsetY;
+            return frameTop;
+        }
+
+        /**
+         * Records where each text sticker stands on the photo, as a touch-up on it does, before
+         * the stickers are kept or dropped.
+         */
+        public void saveTextStickers() {
+            FrameLayout container = FrameEditorActivity.this.stickerContainer;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof DecorateView) {
+                    ((DecorateView) child).getData().applyMatrix(FrameEditorActivity.this.getStickerMatrix());
+                }
+            }
+        }
+
+        /** Drops a rotation in progress: its guides go away. */
+        public void cancelPendingEdit() {
+            isDragging = false;
+            invalidate();
         }
 
         // Lays the frame and the photo out in the area between the header and the bottom panel.
@@ -5430,11 +5547,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 int layoutWidth;
                 int layoutHeight;
                 if (activity.originalBitmap == null) {
-                    scaleToWidth = fitsToWidth(activity.sourceBitmap);
+                    scaleToWidth = isTallerThanView(activity.sourceBitmap);
                     layoutWidth = activity.sourceBitmap.getWidth();
                     layoutHeight = activity.sourceBitmap.getHeight();
                 } else {
-                    scaleToWidth = fitsToWidth(activity.originalBitmap);
+                    scaleToWidth = isTallerThanView(activity.originalBitmap);
                     layoutWidth = activity.originalBitmap.getWidth();
                     layoutHeight = activity.originalBitmap.getHeight();
                 }
@@ -5452,12 +5569,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                 // frame is placed so its middle sits there.
                 frameTop = (activity.screenHeight + FrameEditorActivity.getBottomPanelHeight(activity)) / 2.0F
                         - layoutHeight * frameScale / 2.0F;
+                activity.sizeScale = frameScale;
                 if (activity.activeLayerIndex == -1) {
                     if (activity.imageMatrix == null) {
                         activity.imageMatrix = new Matrix();
                     }
                     activity.imageMatrix.reset();
-                    if (fitsToWidth(activity.sourceBitmap)) {
+                    if (isTallerThanView(activity.sourceBitmap)) {
                         photoScale = availableWidth / activity.sourceBitmap.getWidth();
                         photoLeft = (int) ((activity.screenWidth - areaWidth) / 2.0F);
                     } else {
@@ -5518,7 +5636,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             // takes below. The rotation detector only sees events the sticker layer did not take.
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
-            boolean stickerMode = FrameEditorActivity.isStickerModeOn(FrameEditorActivity.this);
+            boolean stickerMode = FrameEditorActivity.getStickerEditing(FrameEditorActivity.this);
             if (stickerMode && FrameEditorActivity.isStickerTouched(FrameEditorActivity.this)) {
                 // Remember the pinch focus for scaling the sticker layer.
                 if (event.getPointerCount() == 2) {
@@ -5564,7 +5682,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     float x = event.getX(pointerIndex);
                     float y = event.getY(pointerIndex);
                     FrameEditorActivity.this.imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
-                    syncBounds();
+                    updateBounds();
                     lastTouchX = x;
                     lastTouchY = y;
                     invalidate();
@@ -5641,13 +5759,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             }
             if (blurRadius != radius) {
                 // The photo width, height and radius are passed in, and the result replaces
-                // blurredBitmap.
+                // filteredBitmap.
                 BlurFactor blurFactor = new BlurFactor();
                 blurFactor.width = FrameEditorActivity.this.sourceBitmap.getWidth();
                 blurFactor.height = FrameEditorActivity.this.sourceBitmap.getHeight();
                 blurFactor.radius = radius;
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                activity.blurredBitmap = Blur.of(activity.appContext, activity.sourceBitmap, blurFactor);
+                activity.filteredBitmap = Blur.of(activity.appContext, activity.sourceBitmap, blurFactor);
                 blurRadius = radius;
                 postInvalidate();
             }
@@ -5655,11 +5773,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
 
         public void setBlurEraserBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
-            // The blur belonged to the previous photo, so it is dropped before the new bitmap is
-            // installed.
-            activity.blurredBitmap = null;
+            // The filtered copy belonged to the previous photo, so it is dropped before the new
+            // bitmap is installed.
+            activity.filteredBitmap = null;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
             guideHeight = activity.sourceBitmap.getHeight();
             // The guide paths follow the new bitmap size, and mode 0 then lays everything out
             // again.
@@ -5670,8 +5788,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         public void setBrushesBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setBitmap(activity.sourceBitmap);
-            FrameEditorActivity.getToolPanel(activity).refresh();
+            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getToolPanel(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5680,8 +5798,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
         public void setDispersionBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setBitmap(activity.sourceBitmap);
-            FrameEditorActivity.getToolPanel(activity).refresh();
+            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getToolPanel(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5754,14 +5872,14 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
                 float scaleFactor = scaleGestureDetector.getScaleFactor();
-                if (FrameEditorActivity.isStickerModeOn(FrameEditorActivity.this)
+                if (FrameEditorActivity.getStickerEditing(FrameEditorActivity.this)
                         && FrameEditorActivity.isStickerTouched(FrameEditorActivity.this)) {
                     // With a sticker touched in sticker mode, the photo matrix scales about the
                     // stored pinch focus instead of the mask center.
                     FrameEditorActivity.this.imageMatrix.postScale(scaleFactor, scaleFactor,
                             FrameCanvasView.this.lastFocusX,
                             FrameCanvasView.this.lastFocusY);
-                    FrameCanvasView.updateBounds(FrameCanvasView.this);
+                    FrameCanvasView.this.updateBounds();
                     FrameCanvasView.this.invalidate();
                     return true;
                 }
@@ -5776,7 +5894,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements ItemListener {
                     float scale = Math.max(0.1F, Math.min(scaleFactor, 5.0F));
                     FrameEditorActivity.this.imageMatrix.postScale(scale, scale, center[0], center[1]);
                 }
-                FrameCanvasView.updateBounds(FrameCanvasView.this);
+                FrameCanvasView.this.updateBounds();
                 FrameCanvasView.this.invalidate();
                 return true;
             }
