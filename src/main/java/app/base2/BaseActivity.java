@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showMoreAppsDialog(Activity activity) {
-        DialogHelper.show(activity,
+        DialogHelper.showConfirmDialog(activity,
                 "Would you like to try more apps?",
                 "This action will take you to the google play store",
                 "Ok",
