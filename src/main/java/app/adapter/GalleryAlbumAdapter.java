@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import art.luxury.model.GridViewItem;
 
+import async.AsyncTask2;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -54,11 +56,11 @@ public class GalleryAlbumAdapter extends BaseAdapter {
     public void loadBitmap(long pos, ImageView imgView, GridViewItem item) {
         if (cancelPotentialWork(pos, imgView)) {
             final ThumbnailLoadTask task = new ThumbnailLoadTask(imgView, item);
-            // The drawable is installed before the task starts, so m() and cancelPotentialWork can
+            // The drawable is installed before the task starts, so onPostExecute and cancelPotentialWork can
             // find the task through the view.
             final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), placeholder, task);
             imgView.setImageDrawable(asyncDrawable);
-            task.g(new Long[]{pos});
+            task.execute2(pos);
         }
     }
 
@@ -106,7 +108,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         public TextView title;
     }
 
-    public class ThumbnailLoadTask extends f.i.a.f.b_2<Long, Void, Bitmap> {
+    public class ThumbnailLoadTask extends AsyncTask2<Long, Void, Bitmap> {
         /**
          * Weak, so an ImageView that leaves the grid can be collected while its load runs; get()
          * may then return null.
@@ -121,7 +123,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         }
 
         @Override
-        public Bitmap f(Long... params) {
+        public Bitmap doInBackground2(Long... params) {
             // Recorded only when background work begins, so a task that has not reached this point
             // still reports 0.
             loadedId = params[0];
@@ -129,8 +131,8 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         }
 
         @Override
-        public void m(Bitmap bitmap) {
-            if (j()) {
+        public void onPostExecute(Bitmap bitmap) {
+            if (isCancelled()) {
                 bitmap = null;
             }
             if (imageViewRef != null && bitmap != null && !bitmap.isRecycled()) {
@@ -184,9 +186,9 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         if (loadTask != null) {
             final long loadedPos = loadTask.loadedId;
             // A loadedId of 0 means either not started yet or position 0; either way, like a
-            // different position, the old task is passed to e(true) and a new load is allowed.
+            // different position, the old task is cancelled and a new load is allowed.
             if (loadedPos == 0 || loadedPos != pos) {
-                loadTask.e(true);
+                loadTask.cancel(true);
             } else {
                 // Same work already in progress
                 return false;

@@ -14,6 +14,9 @@ import app.callback.ProgressListener;
 import app.model.OptionItem;
 import app.util.ScreenSize;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -68,23 +71,23 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
             PhotoViewHolder.getChooseView(holder).setVisibility(View.GONE);
         }
 
-        f.j.a.x request = null ;
+        RequestCreator request = null ;
 
         OptionItem item = photos.get(position);
         // isModeOne items load by value; others treat the name as a file path and load nothing
         // when the file is missing.
         if(item.isModeOne()){
-            request = f.j.a.t.h().j(item.getValue());
+            request = Picasso.get().load(item.getValue());
         }else {
             File file = new File(item.getName());
             if (file.exists()) {
-                request =   f.j.a.t.h().l(file);
+                request =   Picasso.get().load(file);
             }
         }
         if(request!=null) {
-            request.k(R.color.place_holder_even).m(context).d(R.color.place_holder_even);
-            request.e().a();
-            request.g(PhotoViewHolder.getImageView(holder));
+            request.placeholder(R.color.place_holder_even).tag(context).error(R.color.place_holder_even);
+            request.fit().centerCrop();
+            request.into(PhotoViewHolder.getImageView(holder));
         }
 
         // The click reports the position captured at bind time. With no listener the click does

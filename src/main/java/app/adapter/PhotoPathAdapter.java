@@ -13,6 +13,8 @@ import app.callback.ProgressListener;
 
 import app.util.ScreenSize;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -46,14 +48,14 @@ public class PhotoPathAdapter extends RecyclerView.Adapter<PhotoPathAdapter.Phot
         File path = new File(currentPath);
         // Nothing is loaded for a path whose file no longer exists.
         if (path.exists()) {
-            f.j.a.t.h()
-                    .l(path)
-                    .l(400, 0)
-                    .j()
-                    .k(R.color.placeholder_bg)
-                    .m(this)
-                    .d(R.color.placeholder_bg)
-                    .g(holder.image);
+            Picasso.get()
+                    .load(path)
+                    .resize(400, 0)
+                    .onlyScaleDown()
+                    .placeholder(R.color.placeholder_bg)
+                    .tag(this)
+                    .error(R.color.placeholder_bg)
+                    .into(holder.image);
         }
     }
 

@@ -37,7 +37,7 @@ import app.adapter.GalleryAlbumAdapter;
 import app.ads.MediationLoader;
 import app.blur.model.SelectionState;
 import app.blur.util.ActivityUtils;
-import app.blur.util.ThumbnailLoader;
+import app.util.BitmapRecycler;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -123,20 +123,20 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     public View.OnClickListener clickListener = new ActionClickListener();
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = n();
-        this.activity = n();
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         try {
             if (photoGrid != null) {
                 // Taken before the grid and its adapter are rebuilt below. Any exception leaves
@@ -175,6 +175,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         gridAdapter.notifyDataSetChanged();
     }
 
+    /** True while the chooser is shown, so that the host's back press closes it first. */
+    public boolean isPickerVisible() {
+        return isVisible();
+    }
+
     public boolean onBackPressed() {
         return closeGallery();
     }
@@ -183,7 +188,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * Always returns false, after closing the activity and notifying the callback.
      */
     public boolean closeGallery() {
-        ActivityUtils.closeActivity(n());
+        ActivityUtils.closeActivity(getActivity());
         callback.onClose();
         return false;
     }
@@ -192,7 +197,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // Needs more than minCount picks; the message shows the required number. With minCount 0,
         // at least one image is needed.
         if (selectedIds.size() <= minCount) {
-            Toast toast = Toast.makeText(context, String.format(O(R.string.gallery_message_select_one), getMinCount() + 1), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, String.format(getString(R.string.gallery_message_select_one), getMinCount() + 1), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             return;
@@ -214,8 +219,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             callback.onSubmit(arrIds, arrsIds, flagOne, flagTwo, flagThree);
         } else {
             try {
-                n().s().a()
-                        .n(GalleryChooserFragment.this).h();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(GalleryChooserFragment.this).commit();
             } catch (Exception e) {
             }
         }
@@ -236,13 +241,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         // screen and the cell is in the visible range.
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
-                                if (photoGrid.getChildAt(pos.y) != null) {
-                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
+                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textView.setText(title + "");
                                     if (title <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
                                             textView.setVisibility(View.INVISIBLE);
-                                            View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                            View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
                                             choose.setVisibility(View.GONE);
                                         }
                                     }
@@ -260,8 +265,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             footerButton.setText(selectedContainer.getChildCount() + "");
             deleteAllText.setText("("+selectedContainer.getChildCount()+")");
             countText.setText("("+selectedContainer.getChildCount()+")");
-            this.T().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
-            this.T().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+            this.getView().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
+            this.getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
             deleteAllText.setVisibility(View.VISIBLE);
         }
     }
@@ -293,7 +298,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 photoGrid.setVisibility(View.VISIBLE);
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(u(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         albumList.setLayoutManager(manager);
         albumList.setHasFixedSize(true);
         albumList.setAdapter(albumAdapter);
@@ -475,8 +480,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         long id = albums.get(selectedAlbumIndex).selectedIds.get(position);
                         selectedIds.add(id);
                         selectedOrientations.add(albums.get(selectedAlbumIndex).selectedCounts.get(position));
-                        Bitmap mBitmap = ThumbnailLoader.loadThumbnail(
-                                context, id, albums.get(selectedAlbumIndex).selectedCounts.get(position)
+                        Bitmap mBitmap = BitmapRecycler.decodeThumbnail(
+                                activity, id, albums.get(selectedAlbumIndex).selectedCounts.get(position), 200, false
                         );
 
                         if (mBitmap != null) {
@@ -508,7 +513,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     }
                 }
             } else {
-                Toast toast = Toast.makeText(context, String.format(O(R.string.gallery_no_more), this.maxSelect), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, String.format(getString(R.string.gallery_no_more), this.maxSelect), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
             }
@@ -516,7 +521,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     public final void setupGrid() {
-        photoGrid = (GridView) this.T().findViewById(R.id.gridView);
+        photoGrid = (GridView) this.getView().findViewById(R.id.gridView);
         // Starts on the cover list, i.e. the last albums entry. onItemClick switches it to one
         // album.
         gridAdapter = new GalleryAdapter2(context, albums.get(albums.size() - 1).gridItems, photoGrid);
@@ -564,12 +569,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         removeAllText.setOnClickListener(clickListener);
         albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
 
-        slideAnimation = AnimationUtils.loadAnimation(u(), R.anim.slide_right_to_left_for_start);
+        slideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_to_left_for_start);
 
         albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
 
 
-        maxText.setText(String.format(O(R.string.gallery_lib_max), this.getMaxSelect()));
+        maxText.setText(String.format(getString(R.string.gallery_lib_max), this.getMaxSelect()));
         MediationLoader.showBannerDefault(activity, (ViewGroup) mView.findViewById(R.id.fml_gallery_sp), 1);
 
         return mView;
@@ -618,13 +623,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             int title = albums.get(pos.x).gridItems.get(pos.y).getState();
                             if (albums.get(pos.x).gridItems == gridAdapter.items) {
                                 if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
-                                    if (photoGrid.getChildAt(pos.y) != null) {
-                                        TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                    if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
+                                        TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                         textView.setText(title + "");
                                         if (title <= 0) {
                                             if (textView.getVisibility() == View.VISIBLE) {
                                                 textView.setVisibility(View.INVISIBLE);
-                                                View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                                View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
                                                 choose.setVisibility(View.GONE);
                                             }
                                         }
@@ -675,13 +680,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         int title = albums.get(pos.x).gridItems.get(pos.y).getState();
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
-                                if (photoGrid.getChildAt(pos.y) != null) {
-                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y).findViewById(R.id.textViewSelectedItemCount);
+                                if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
+                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textView.setText(title + "");
                                     if (title <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
                                             textView.setVisibility(View.INVISIBLE);
-                                            View choose = photoGrid.getChildAt(pos.y).findViewById(R.id.choose);
+                                            View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
                                             choose.setVisibility(View.GONE);
                                         }
                                     }
