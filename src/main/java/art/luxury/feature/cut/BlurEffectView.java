@@ -324,7 +324,7 @@ public class BlurEffectView extends View {
 
     public float getYScale() {
         matrixDisplay.getValues(valuesMetrics);
-        return valuesMetrics[3];
+        return valuesMetrics[Matrix.MSCALE_Y];
     }
 
     /**

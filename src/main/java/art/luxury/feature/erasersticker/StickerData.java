@@ -1,6 +1,5 @@
 package art.luxury.feature.erasersticker;
 
-import android.graphics.Matrix;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,39 +13,10 @@ public class StickerData extends BaseData  implements Serializable, Parcelable {
 
     public int stickerType;
 
-    public MyMatrix matrix = null;
-    public MyMatrix inverseMatrix = null;
     public String path;
     public String text;
     public float offsetY = 0.0f;
     public float offsetX = 0.0f;
-
-    @Override
-    public MyMatrix getMatrix() {
-        return matrix;
-    }
-
-    @Override
-    public MyMatrix getInverseMatrix() {
-        return inverseMatrix;
-    }
-
-    /**
-     * inverseMatrix = inverse(matrix) * this.matrix. If matrix is not invertible, invert leaves
-     * sourceMatrix at identity, so inverseMatrix becomes a copy of this.matrix. A null argument
-     * leaves inverseMatrix unchanged.
-     */
-    @Override
-    public void applyInverse(Matrix matrix) {
-        if (matrix != null) {
-            MyMatrix sourceMatrix = new MyMatrix();
-            matrix.invert(sourceMatrix);
-            Matrix destMatrix = new MyMatrix();
-            destMatrix.set(this.matrix);
-            sourceMatrix.preConcat(destMatrix);
-            this.inverseMatrix = sourceMatrix;
-        }
-    }
 
     public StickerData(int stickerType, String text) {
         this.matrix = new MyMatrix();
