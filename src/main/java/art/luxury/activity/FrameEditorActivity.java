@@ -72,12 +72,16 @@ import app.blur.fragment.FrameEditorFragment;
 import app.blur.fragment.FullEffectFragment;
 import app.blur.fragment.PipFragment;
 import app.blur.fragment.StickerFrameFragment;
+import app.blur.feature.sticker.StickerHelper;
+import app.blur.gesture.rotation.RotationGestureDetector;
 import app.blur.ui.BlurEraserFragment;
 import app.blur.util.ActivityUtils;
 import app.blur.util.BitmapUtils;
 import app.blur.view.text.TextRenderer;
 import app.blur.view.text.TextStickerView;
 import app.brush.ui.BrushFragment;
+import app.core.editor.sticker.EraserView;
+import app.core.editor.sticker.StickerView;
 import app.core.service.Analytics;
 import app.core.util.BitmapUtil;
 import app.crop.CropFragment;
@@ -106,7 +110,7 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyMatrix;
 import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
-import core.app.gesture.rotation.RotationGestureDetector;
+import core.app.editor.sticker.StickerOverlay;
 import core.lib.util.PathUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
@@ -118,14 +122,10 @@ import luxury.art.crown.heart.emoji.camera.R;
 import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
 import overlay.editor.OverlayFragment;
 import permissions.dispatcher.PermissionRequest;
-import photo.core.widget.collage.CollageStateHelper;
-import photo.editor.feature.sticker.EraserView;
-import photo.editor.feature.sticker.StickerHelper;
-import photo.editor.feature.sticker.StickerView;
+import photo.editor.decor.state.CollageStateHelper;
 import photo.editor.feature.tool.StickerEditor;
 import photo.editor.panel.GlitchFragment;
 import photo.editor.permission.PermissionHelper;
-import photo.editor.tools.sticker.StickerOverlay;
 import photo.editor.util.MathUtils;
 import sdk.media.kit.gallery.picker.image.ImagePicker;
 import sticker.model.ItemListener;
@@ -342,8 +342,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int pendingDisplayChild;
     public float defaultOpacity;
     public boolean contrastPanelVisible;
-    public EraserView.UndoRedoListener maskCallback;
-    public StickerView.StickerViewListener stickerCallback;
+    public EraserView.UndoRedoStageChangeListener maskCallback;
+    public StickerView.StickerViewEditModeListener stickerCallback;
     public BlurEraserFragment.ResultListener blurListener;
     public BlurEraserFragment.ResultListener blurEraserListener;
     public BlurEraserFragment.ResultListener maskListener;
@@ -693,7 +693,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         pendingDisplayChild = 0;
         defaultOpacity = 0.4F;
         contrastPanelVisible = false;
-        maskCallback = new EraserView.UndoRedoListener() {
+        maskCallback = new EraserView.UndoRedoStageChangeListener() {
             @Override
             public void onRedoEnabled() {
                 FrameEditorActivity.this.findViewById(R.id.btn_eraser_redo).setEnabled(true);
@@ -714,9 +714,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.this.findViewById(R.id.btn_eraser_undo).setEnabled(false);
             }
         };
-        stickerCallback = new StickerView.StickerViewListener() {
+        stickerCallback = new StickerView.StickerViewEditModeListener() {
             @Override
-            public void onEditModeStarted(StickerView sticker) {
+            public void onSelect(StickerView sticker) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
                 // Passes TOOL_COUNT (10), one past the last tool index 9, instead of any MODE_
                 // value.
@@ -738,7 +738,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
 
             @Override
-            public void onEditModeEnded(StickerView sticker) {
+            public void onDelete(StickerView sticker) {
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
                 FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getStickerToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
 
             @Override
-            public void onStickerCopied(Bitmap bitmap, Matrix matrix) {
+            public void onDuplicate(Bitmap bitmap, Matrix matrix) {
                 // Adds a copy of the sticker, shifted to the right
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setNewSticker(FrameEditorActivity.this,
@@ -1170,7 +1170,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
                     @Override
                     public void onTouchUp(BaseData baseData) {
-                        baseData.applyMatrix(FrameEditorActivity.this.getStickerMatrix());
+                        baseData.applyInverse(FrameEditorActivity.this.getStickerMatrix());
                     }
                 });
             }
@@ -1252,7 +1252,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         openStickerPage(arguments.getString("package"));
     }
 
-    public static StickerView.StickerViewListener getStickerListener(FrameEditorActivity activity) {
+    public static StickerView.StickerViewEditModeListener getStickerListener(FrameEditorActivity activity) {
         return activity.stickerCallback;
     }
 
@@ -1449,7 +1449,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * blend for it.
      */
     private void onLayerSelected(LinearLayout labelView, StickerItem item, int index) {
-        if (frameAdapter.getCurrentIndex() != index) {
+        if (drawer.getSelectedPosition() != index) {
             if (index == 0) {
                 filteredBitmap = null;
                 View canvasView = this.editorView;
@@ -1464,7 +1464,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 labelView.setVisibility(View.VISIBLE);
             }
             // The adapter index is updated only after the layer has been applied.
-            frameAdapter.setCurrentIndex(index);
+            drawer.setSelectedPosition(index);
         }
     }
 
@@ -1478,7 +1478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     private void onWatermarkItemClicked(WatermarkAdapter adapter, View view) {
         // The adapter index is set to -1 before the watermark view is hidden.
-        adapter.setSelectedIndex(-1);
+        adapter.setSelectedPosition(-1);
         waterMarkView.hide();
     }
 
@@ -2757,7 +2757,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         onItemSelected(stickerItem, 0);
         if (z) {
             // selectedSticker must not be null when z is true.
-            selectedSticker.deselect();
+            selectedSticker.setViewSelected(false);
             clearSelection();
         }
 
@@ -2942,7 +2942,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // The adapter holds one extra entry before the stickers, so sticker i sits at adapter
             // position i + 1: i = 0 selects item 1, and i = 4 selects item 5.
             StickerItem index = frameAdapter.getItem(1 + i);
-            this.frameAdapter.select(i + 1);
+            this.frameAdapter.setSelectedPosition(i + 1);
             setFrameBitmapFromResource(i + 1, index.position);
             // Only positions above 4 reach the layout manager call, so the first five entries are
             // left where they are.
@@ -3480,14 +3480,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void setFrameBitmapFromResource(int i, int i2) {
         if (this.frameAdapter != null) {
-            this.frameAdapter.setSelectedItem(i);
+            this.frameAdapter.setSelectedPosition(i);
         }
         this.applyBitmapPreview(BitmapFactory.decodeResource(this.getResources(), i2), i);
     }
 
     /**
-     * The argument only gates the update; the transform applied is each view's base matrix
-     * followed by the scaleMatrix field. Every child of stickerContainer must be a DecorateView or
+     * Each view is placed by its matrix relative to the photo followed by the photo's matrix, so
+     * the stickers follow the photo. Every child of stickerContainer must be a DecorateView or
      * the cast throws, and views without a saved matrix are left untouched.
      */
     public void updateStickerMatrices(Matrix matrix) {
@@ -3496,13 +3496,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             for (int i = 0; i < childCount; i++) {
                 DecorateView decorateView = (DecorateView) stickerContainer.getChildAt(i);
                 BaseData data = decorateView.getData();
-                MyMatrix myMatrix = data.getSavedMatrix();
+                MyMatrix myMatrix = data.getInverseMatrix();
                 if (myMatrix != null) {
                     decorateView.setMatrix(myMatrix);
-                    MyMatrix newMyMatrix = new MyMatrix(data.getBaseMatrix());
-                    // postConcat applies scaleMatrix after the base matrix, so the scale acts on
-                    // the already placed sticker.
-                    newMyMatrix.postConcat(scaleMatrix);
+                    MyMatrix newMyMatrix = new MyMatrix(data.getMatrix());
+                    // postConcat applies the photo's matrix after the relative one.
+                    newMyMatrix.postConcat(matrix);
                     decorateView.setMatrix(newMyMatrix);
                     decorateView.postInvalidate();
                 }
@@ -3640,7 +3639,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                         StickerItem item = StickerHolder.items.get(position);
                         blendController.setFrameResource(true, item.source);
                         blendController.runApplyTask();
-                        drawer.setSelectedItem(position);
+                        drawer.setSelectedPosition(position);
                         if (layoutManager != null) layoutManager.scrollToPosition(position);
                     }
                 }
@@ -4520,7 +4519,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * No-op when no eraser is open. finishErasing runs before the alpha is read back and the view
+     * No-op when no eraser is open. release runs before the alpha is read back and the view
      * is removed, and eraserView is nulled last because those steps still use it. The watermark
      * resumes only if it is not hidden, matching the pause in openEraser.
      */
@@ -4534,7 +4533,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             currentSticker.setBitmapSticker(eraserView.getSourceBitmap());
             currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
-        this.eraserView.finishErasing();
+        this.eraserView.release();
         notifyStickersReset();
         currentSticker.setBitmapAlpha(this.eraserView.getBitmapAlpha());
         eraserStickerLayout.removeView(this.eraserView);
@@ -4556,7 +4555,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             return;
         }
         if (apply) {
-            currentSticker.setStickerSource(overlay.getSourceBitmap());
+            currentSticker.setBitmapSticker(overlay.getSourceBitmap());
             currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
         currentSticker.setBitmapAlpha(255);
@@ -4624,7 +4623,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
         WaterMarkView oldView = waterMarkView;
-        boolean showing = oldView == null ? false : oldView.isShowing();
+        boolean showing = oldView == null ? false : !oldView.isHidden();
         footerContainer.removeView(waterMarkView);
         waterMarkView = null;
         FrameCanvasView canvasView = editorView;
@@ -5276,7 +5275,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 }
                 canvas.restore();
             }
-            if (FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this) != null && !FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).isRemoved()) {
+            if (FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this) != null && !FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).isHidden()) {
                 canvas.drawText(FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
             }
             // Translucency in either paint marks the output as needing alpha.
@@ -5500,7 +5499,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
                 if (child instanceof DecorateView) {
-                    ((DecorateView) child).getData().applyMatrix(FrameEditorActivity.this.getStickerMatrix());
+                    ((DecorateView) child).getData().applyInverse(FrameEditorActivity.this.getStickerMatrix());
                 }
             }
         }
@@ -5817,7 +5816,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.getCurrentSticker(activity).rotate(-rotationDegrees);
                 }
                 initMatrices();
-                FrameEditorActivity.getWaterMarkView(activity).updateLayout();
+                FrameEditorActivity.getWaterMarkView(activity).resetMatrix();
             } else if (mode == 1) {
                 centerCrop(activity.imageMatrix, activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight());
             } else if (mode == 3) {
