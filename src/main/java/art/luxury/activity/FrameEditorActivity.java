@@ -1067,6 +1067,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return active;
     }
 
+    /** The adjustment panel's level, kept in the editor's parameter. */
+    public static void setFilterLevel(FrameEditorActivity activity, int level) {
+        activity.editParameter.level = level;
+    }
+
     public static boolean isStickerTouched(FrameEditorActivity activity) {
         return activity.currentSticker != null;
     }
@@ -1371,7 +1376,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static void callReplaceStickerBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.replaceStickerBitmap(bitmap);
+        activity.replaceSourceBitmap(bitmap);
     }
 
     public static int getFrameIndex(FrameEditorActivity activity) {
