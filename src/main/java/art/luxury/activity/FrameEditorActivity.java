@@ -85,6 +85,7 @@ import app.core.editor.sticker.StickerView;
 import app.core.service.Analytics;
 import app.core.util.BitmapUtil;
 import app.crop.CropFragment;
+import app.editor.tools.glitch.StickerEditor;
 import app.io.DialogHelper;
 import app.io.PremiumUtils;
 import app.melrerix.BorderBitmapFragment;
@@ -123,8 +124,6 @@ import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
 import overlay.editor.OverlayFragment;
 import permissions.dispatcher.PermissionRequest;
 import photo.editor.decor.state.CollageStateHelper;
-import photo.editor.feature.tool.StickerEditor;
-import photo.editor.panel.GlitchFragment;
 import photo.editor.permission.PermissionHelper;
 import photo.editor.util.MathUtils;
 import sdk.media.kit.gallery.picker.image.ImagePicker;
@@ -276,7 +275,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public ViewFlipper editorFlipper;
     public String[] frameFolders;
     public ImageView backFrameImage;
-    public GlitchFragment glitchFragment;
+    public StickerEditor glitchFragment;
     public ImageView backFrameOverlay;
     public boolean adjusting;
     public MotionEditFragment motionFragment;
@@ -2997,7 +2996,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // state, and this happens after both helpers have just been created.
         if (savebundleInstance != null) {
             if (this.collageStateHelper != null) {
-                this.collageStateHelper.restoreState(this.hostActivity, stickerContainer, this.containerId);
+                this.collageStateHelper.restoreState(this.hostActivity, savebundleInstance, stickerContainer, this.containerId, null);
             }
             if (this.frameStateHelper != null) {
                 this.frameStateHelper.restoreStickers(this.hostActivity, stickerContainer);
