@@ -1531,7 +1531,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     private void onShopButtonClicked(View view) {
-        openFrameShop(2313);
+        openShop(2313);
     }
 
     public static TextView getEraserHardnessText(FrameEditorActivity activity) {
@@ -2079,7 +2079,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Shows the blur or eraser tool. The bitmaps passed in are used only when the fragment is
      * newly created.
      */
-    public void openEraser(final String eraserType, Bitmap sourceBitmap, Bitmap overlayBitmap) {
+    public void showBlurFragment(final String eraserType, Bitmap sourceBitmap, Bitmap overlayBitmap) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         blurEraserFragment = (BlurEraserFragment) this.getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurEraserFragment == null) {
@@ -3520,9 +3520,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void applyBlurEffect() {
         showPage(10);
         if (this.filteredBitmap != null && !this.filteredBitmap.isRecycled() && (this.imageSource == 0 || this.imageSource == 2)) {
-            this.openEraser("blur", this.filteredBitmap, null);
+            this.showBlurFragment("blur", this.filteredBitmap, null);
         } else {
-            this.openEraser("blur", this.sourceBitmap, null);
+            this.showBlurFragment("blur", this.sourceBitmap, null);
         }
         this.pendingDisplayChild = -1;
     }
@@ -3533,9 +3533,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void applyColorSplash() {
         if (filteredBitmap != null && !filteredBitmap.isRecycled() && (imageSource == 0 || imageSource == 2)) {
-            openEraser("colorSplash", filteredBitmap, null);
+            showBlurFragment("colorSplash", filteredBitmap, null);
         } else {
-            openEraser("colorSplash", sourceBitmap, null);
+            showBlurFragment("colorSplash", sourceBitmap, null);
         }
     }
 
@@ -3835,11 +3835,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showPage(4);
             pendingDisplayChild = id;
         } else if (id == R.id.btn_sticker_shop) {
-            openFrameShop(2311);
+            openShop(2311);
         } else if (id == R.id.button_pip_cut) {
             showPage(10);
             pendingDisplayChild = -1;
-            pickPhoto(9);
+            showImagePicker(9);
         } else if (id == R.id.button_pip_dispersion) {
             showPage(10);
             pendingDisplayChild = -1;
@@ -3929,7 +3929,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         ((TextViewMainFont) findViewById(R.id.textView_header)).setText(appName);
     }
 
-    public void pickPhoto(int i) {
+    public void showImagePicker(int i) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -4475,7 +4475,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
     }
 
-    public void openFrameShop(int i) {
+    public void openShop(int i) {
         Intent intent = new Intent(this, ShopActivity.class);
         // The request code also travels as the "request" extra, and the result returns under that
         // same code.
