@@ -77,7 +77,7 @@ public class DrawView extends View {
     super(context);
     this.sourceBitmap = source;
     this.overlayBitmap = overlay;
-    this.maskBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ALPHA_8);
+    this.maskBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     this.maskCanvas = new Canvas(maskBitmap);
     maskBitmap.eraseColor(0xFF000000);
     scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -165,10 +165,9 @@ public class DrawView extends View {
       return;
     }
     blurLevel = level;
-    int radius = Math.max(1, level / 4);
     Bitmap old = overlayBitmap;
-    Bitmap blurred = BitmapUtils.blur(sourceBitmap, 1f, radius);
-    overlayBitmap = Bitmap.createScaledBitmap(blurred, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+    // A quarter-size blur: level 100 blurs about 25 px at full size.
+    overlayBitmap = BitmapUtils.blur(sourceBitmap, 0.25f, Math.max(1, level / 16));
     if (old != null && old != overlayBitmap) {
       old.recycle();
     }
@@ -314,7 +313,7 @@ public class DrawView extends View {
         currentStroke.hardness = hardness;
         currentStroke.restore = restore;
         currentStroke.path.moveTo(point[0], point[1]);
-        strokeStartMask = maskBitmap.copy(Bitmap.Config.ALPHA_8, true);
+        strokeStartMask = maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         drawCurrentStroke();
         return true;
       case MotionEvent.ACTION_MOVE:

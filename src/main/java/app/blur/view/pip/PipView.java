@@ -97,7 +97,7 @@ public class PipView extends View {
 
     public final void updateBlur() {
         Bitmap cover = coverBitmap(background, pipFrame.getWidth(), pipFrame.getHeight());
-        blurredBackground = blur > 0 ? BitmapUtils.blur(cover, 1f, Math.max(1, blur / 4)) : cover;
+        blurredBackground = blur > 0 ? BitmapUtils.blur(cover, 0.25f, Math.max(1, blur / 16)) : cover;
         compose();
     }
 
