@@ -191,7 +191,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void applyParameter(Parameter parameter) {
-        this.parameter.d(parameter);
+        this.parameter.set(parameter);
         refreshPreview();
     }
 
@@ -201,10 +201,10 @@ public class FilterFragment extends Fragment {
 
     public void syncAdapterValues() {
         if (textureAdapter != null)
-            textureAdapter.selectView(parameter.k);
+            textureAdapter.selectView(parameter.textureIndex);
 
         if (overlayAdapter != null)
-            overlayAdapter.selectView(parameter.j);
+            overlayAdapter.selectView(parameter.overlayIndex);
     }
 
     /**
@@ -404,11 +404,11 @@ public class FilterFragment extends Fragment {
 
     public void readAdapterValues() {
         if (textureAdapter != null) {
-            parameter.k = textureAdapter.getSelectedPosition();
+            parameter.textureIndex = textureAdapter.getSelectedPosition();
         }
 
         if (overlayAdapter != null) {
-            parameter.j = overlayAdapter.getSelectedPosition();
+            parameter.overlayIndex = overlayAdapter.getSelectedPosition();
         }
 
         runApplyTask();
@@ -422,9 +422,9 @@ public class FilterFragment extends Fragment {
         if (i < -1) {
             return;
         }
-        // Filters apply only while both parameter.j and parameter.k are 0. With either one set,
+        // Filters apply only while both parameter.overlayIndex and parameter.textureIndex are 0. With either one set,
         // the call returns without notifying.
-        if (parameter.j != 0 || parameter.k != 0) {
+        if (parameter.overlayIndex != 0 || parameter.textureIndex != 0) {
             return;
         }
         if (i == -1) {
@@ -521,10 +521,10 @@ public class FilterFragment extends Fragment {
                                 beautyPanel.setVisibility(View.VISIBLE);
                                 // Choosing a filter clears the texture and overlay selections,
                                 // since the filtered result replaces workingBitmap.
-                                parameter.j = 0;
-                                parameter.k = 0;
+                                parameter.overlayIndex = 0;
+                                parameter.textureIndex = 0;
                                 textureAdapter.selectView(0);
-                                overlayAdapter.selectView(parameter.j);
+                                overlayAdapter.selectView(parameter.overlayIndex);
                             }
                             // 255 is full opacity, matching the freshly rendered image.
                             beautySeekBar.setProgress(255);
@@ -556,12 +556,12 @@ public class FilterFragment extends Fragment {
     }
 
     public final void restoreParameter() {
-        // Acts only when parameter.b(defaultParameter) holds; otherwise the adapters and the
+        // Acts only when parameter.differsFrom(defaultParameter) holds; otherwise the adapters and the
         // preview stay as they are.
-        if (parameter.b(defaultParameter)) {
-            parameter.d(defaultParameter);
-            textureAdapter.selectView(parameter.k);
-            overlayAdapter.selectView(parameter.j);
+        if (parameter.differsFrom(defaultParameter)) {
+            parameter.set(defaultParameter);
+            textureAdapter.selectView(parameter.textureIndex);
+            overlayAdapter.selectView(parameter.overlayIndex);
             runApplyTask();
         }
     }
@@ -685,29 +685,29 @@ public class FilterFragment extends Fragment {
             Bitmap mask;
 
             // A frame resource set through setFrameResource takes precedence over the overlay
-            // chosen in parameter.j.
+            // chosen in parameter.overlayIndex.
             if (isFrameResource) {
                 mask = loadFrameBitmap(frameResource);
             } else {
-                mask = loadOverlayBitmap(parameter.j);
+                mask = loadOverlayBitmap(parameter.overlayIndex);
             }
 
             if (mask != null && !mask.isRecycled()) {
                 // PorterDuff.Mode.OVERLAY exists only from API 11. On older devices the blend is
                 // drawn only when getBlendIndex of the overlay adapter's selection is non-zero.
                 if (Build.VERSION.SDK_INT > 10) {
-                    drawBlend(mask, bitmap, FilterFragment.this.getBlendIndex(parameter.j),
+                    drawBlend(mask, bitmap, FilterFragment.this.getBlendIndex(parameter.overlayIndex),
                             fitStyle);
                 } else {
                     if (FilterFragment.this.getBlendIndex(FilterFragment.this.overlayAdapter.getSelectedPosition()) != 0) {
                         drawBlend(mask, bitmap,
-                                FilterFragment.this.getBlendIndex(FilterFragment.this.parameter.j),
+                                FilterFragment.this.getBlendIndex(FilterFragment.this.parameter.overlayIndex),
                                 fitStyle);
                     }
                 }
             }
             // Passing false makes the texture decode with the screen-dependent sample size.
-            drawTexture(bitmap, FilterFragment.this.parameter.k, false);
+            drawTexture(bitmap, FilterFragment.this.parameter.textureIndex, false);
             Canvas c = new Canvas(bitmap);
             c.drawBitmap(bitmap, 0, 0, new Paint());
         }
@@ -914,7 +914,7 @@ public class FilterFragment extends Fragment {
         textureAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
             public void onSelected(int i) {
-                parameter.k = i;
+                parameter.textureIndex = i;
             }
         });
 
@@ -944,7 +944,7 @@ public class FilterFragment extends Fragment {
         overlayAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
             public void onSelected(int i) {
-                parameter.j = i;
+                parameter.overlayIndex = i;
             }
         });
 
@@ -963,8 +963,8 @@ public class FilterFragment extends Fragment {
         rv.setItemAnimator(new DefaultItemAnimator());
 
         // 选中
-        textureAdapter.selectView(parameter.k);
-        overlayAdapter.selectView(parameter.j);
+        textureAdapter.selectView(parameter.textureIndex);
+        overlayAdapter.selectView(parameter.overlayIndex);
     }
 
     @Override
@@ -1012,7 +1012,7 @@ public class FilterFragment extends Fragment {
         // Every button except cancel hands the current parameter to defaultParameter.d, which
         // restoreParameter reads back on cancel.
         if (viewId != R.id.button_lib_cancel) {
-            defaultParameter.d(parameter);
+            defaultParameter.set(parameter);
             beautySeekBar.setProgress(255);
         }
 
@@ -1195,7 +1195,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void resetParameter() {
-        parameter.c();
+        parameter.reset();
         refreshPreview();
     }
 
@@ -1205,7 +1205,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void resetAll() {
-        parameter.c();
+        parameter.reset();
         syncAdapterValues();
         onUpdate();
     }
