@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
 
 import app.callback.ProgressListener;
 
@@ -47,34 +50,34 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // Type 0 loads path from assets, type 2 loads a file on disk (nothing when the file is
         // gone), and any other type loads its asset path.
         if (item.getType() == 0) {
-            f.j.a.t.h()
-                    .m("file:///android_asset/" + stickers.get(position).path)
-                    .m(context)
-                    .d(R.color.place_holder_even)
-                    .g(holder.image);
+            Picasso.get()
+                    .load("file:///android_asset/" + stickers.get(position).path)
+                    .tag(context)
+                    .error(R.color.place_holder_even)
+                    .into(holder.image);
         } else if (item.getType() == 2) {
             File file = new File(item.getFilePath());
             if (file.exists()) {
-                f.j.a.t.h()
-                        .k(Uri.fromFile(file))
-                        .m(context)
-                        .d(R.color.place_holder_even)
-                        .g(holder.image);
+                Picasso.get()
+                        .load(Uri.fromFile(file))
+                        .tag(context)
+                        .error(R.color.place_holder_even)
+                        .into(holder.image);
             }
         } else {
-            f.j.a.t.h()
-                    .m("file:///android_asset/" + item.getPath())
-                    .m(context)
-                    .d(R.color.place_holder_even)
-                    .g(holder.image);
+            Picasso.get()
+                    .load("file:///android_asset/" + item.getPath())
+                    .tag(context)
+                    .error(R.color.place_holder_even)
+                    .into(holder.image);
 
         }
         // Both branches set a background, so a recycled view never keeps a highlight from its
         // earlier position.
         if (position == selectedPosition) {
-            holder.image.setBackgroundColor(c.j.e.a_2.b(context, R.color.main_background));
+            holder.image.setBackgroundColor(ContextCompat.getColor(context, R.color.main_background));
         } else {
-            holder.image.setBackgroundColor(c.j.e.a_2.b(context, R.color.transparent));
+            holder.image.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+
 import sticker.model.ItemListener;
 import sticker.model.StickerItem;
 
@@ -61,26 +63,26 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
 
         // sticker bundled in the assets
         if (item.getType() == 0) {
-            f.j.a.t.h()
-                    .m("file:///android_asset/" + items.get(pos).path)
-                    .l(400, 0)
-                    .j()
-                    .m(context)
-                    .d(R.color.place_holder_even)
-                    .g(holder.thumbnail);
+            Picasso.get()
+                    .load("file:///android_asset/" + items.get(pos).path)
+                    .resize(400, 0)
+                    .onlyScaleDown()
+                    .tag(context)
+                    .error(R.color.place_holder_even)
+                    .into(holder.thumbnail);
 
         // sticker stored as a file
         } else if (item.getType() == 2) {
             File iconFile = new File(item.getFilePath());
             // A missing icon file leaves the thumbnail as it was, with no placeholder applied.
             if (iconFile.exists()) {
-                f.j.a.t.h()
-                        .k(Uri.fromFile(iconFile))
-                        .l(400, 0)
-                        .j()
-                        .m(context)
-                        .d(R.color.place_holder_even)
-                        .g(holder.thumbnail);
+                Picasso.get()
+                        .load(Uri.fromFile(iconFile))
+                        .resize(400, 0)
+                        .onlyScaleDown()
+                        .tag(context)
+                        .error(R.color.place_holder_even)
+                        .into(holder.thumbnail);
             }
 
         }

@@ -58,7 +58,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        E1(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(luxury.art.crown.heart.emoji.camera.R.layout.fragment_crop, container, false);
 
 
@@ -86,8 +86,8 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
 
         // sourcePath is always null when handed to CropImageView. bitmap, supplied through
         // setBitmap before this runs, is the only image passed.
@@ -100,7 +100,7 @@ public class CropFragment extends Fragment {
         // With heightPixels 1920, the view receives 1764.
         cropView = new CropImageView(context, sourcePath,(int) getResources().getDisplayMetrics().widthPixels, h - 156, bitmap, 1);
 
-        RelativeLayout image_rl = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.crop_view_container);
+        RelativeLayout image_rl = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.crop_view_container);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // center in parent
@@ -116,17 +116,17 @@ public class CropFragment extends Fragment {
         // setMode and highlightMode. A missing id leaves a null that the loop below dereferences.
         modeButtons = new Button[11];
 
-        modeButtons[0] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button1);
-        modeButtons[1] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button2);
-        modeButtons[2] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button3);
-        modeButtons[3] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button4);
-        modeButtons[4] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button5);
-        modeButtons[5] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button6);
-        modeButtons[6] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button7);
-        modeButtons[7] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button8);
-        modeButtons[8] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button9);
-        modeButtons[9] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button10);
-        modeButtons[10] = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button11);
+        modeButtons[0] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button1);
+        modeButtons[1] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button2);
+        modeButtons[2] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button3);
+        modeButtons[3] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button4);
+        modeButtons[4] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button5);
+        modeButtons[5] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button6);
+        modeButtons[6] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button7);
+        modeButtons[7] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button8);
+        modeButtons[8] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button9);
+        modeButtons[9] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button10);
+        modeButtons[10] = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button11);
 
 
 
@@ -135,11 +135,11 @@ public class CropFragment extends Fragment {
             b.setOnClickListener(clickListener);
         }
 
-        Button okBtn = T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_ok);
+        Button okBtn = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_ok);
         okBtn.setOnClickListener(clickListener);
 
-        T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_apply_action).setOnClickListener(clickListener);
-        T().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_cancel_action).setOnClickListener(clickListener);
 
         highlightMode(0);
         cropView.setMode(0);
@@ -179,14 +179,14 @@ public class CropFragment extends Fragment {
      */
     public void highlightMode(int mode) {
         for (int i = 0; i < modeButtons.length; i++) {
-            modeButtons[i].setTextColor(ContextCompat.getColor(n(), luxury.art.crown.heart.emoji.camera.R.color.main_title_text));
+            modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.crown.heart.emoji.camera.R.color.main_title_text));
         }
-        modeButtons[mode].setTextColor(ContextCompat.getColor(n(), luxury.art.crown.heart.emoji.camera.R.color.red_main));
+        modeButtons[mode].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.crown.heart.emoji.camera.R.color.red_main));
     }
 
     @Override
-    public void j0(Bundle b){
-        super.j0(b);
+    public void onActivityCreated(Bundle b){
+        super.onActivityCreated(b);
 
     }
 
@@ -195,8 +195,8 @@ public class CropFragment extends Fragment {
         super.onAttach(a);
 
         // M0 reads context, so attachment must happen before it.
-        context = this.n();
-        activity = this.n();
+        context = this.getActivity();
+        activity = this.getActivity();
     }
 
     /**

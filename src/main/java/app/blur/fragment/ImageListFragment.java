@@ -38,7 +38,7 @@ public class ImageListFragment extends BaseFragment {
         bundle.putString("assets", path);
 
         ImageListFragment ilf = new ImageListFragment();
-        ilf.w1(bundle);
+        ilf.setArguments(bundle);
         return ilf;
     }
     public static ImageListFragment newSdcardInstance(String path) {
@@ -46,7 +46,7 @@ public class ImageListFragment extends BaseFragment {
         bundle.putString("sdcard", path);
 
         ImageListFragment ilf = new ImageListFragment();
-        ilf.w1(bundle);
+        ilf.setArguments(bundle);
         return ilf;
     }
     @Override
@@ -63,8 +63,8 @@ public class ImageListFragment extends BaseFragment {
 
     @Override
     public void bindViews(View root) {
-        String assetPath = s().getString("assets");
-        String sdPath = s().getString("sdcard");
+        String assetPath = getArguments().getString("assets");
+        String sdPath = getArguments().getString("sdcard");
 
         List<StickerItem> stickers = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class ImageListFragment extends BaseFragment {
             try {
                 // Asset entries are not filtered. An IOException leaves the list empty and is only
                 // logged.
-                String[] list = n().getAssets().list(assetPath);
+                String[] list = getActivity().getAssets().list(assetPath);
                 for (String s : list) {
                     stickers.add(new StickerItem(-1, assetPath + "/" + s));
                 }
@@ -108,7 +108,7 @@ public class ImageListFragment extends BaseFragment {
         recycler = root.findViewById(R.id.rcv_data);
         recycler.getLayoutParams().height = ScreenSize.getContentHeight();
         LinearLayoutManager llm = new GridLayoutManager(context, 5);
-        llm.x2(GridLayoutManager.VERTICAL);
+        llm.setOrientation(GridLayoutManager.VERTICAL);
         recycler.setLayoutManager(llm);
         recycler.setHasFixedSize(true);
         recycler.setAdapter(adapter);

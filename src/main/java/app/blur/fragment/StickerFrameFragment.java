@@ -54,7 +54,7 @@ public class StickerFrameFragment extends Fragment
         bundle.putBoolean("loadDefault", loadDefault);
 
         StickerFrameFragment sff = new StickerFrameFragment();
-        sff.w1(bundle);
+        sff.setArguments(bundle);
         return sff;
     }
 
@@ -75,7 +75,7 @@ public class StickerFrameFragment extends Fragment
             } else {
                 for (int i = 0; i < stickerNames.length; i++) {
                     try {
-                        String[] stlist = n().getAssets().list(folder + stickerNames[i]);
+                        String[] stlist = getActivity().getAssets().list(folder + stickerNames[i]);
                         StickerItem si = new StickerItem(-1, folder + stickerNames[i] + "/" + stlist[0]);
                             stickerItems.add(si);
                             pagerAdapter.addFragment(
@@ -111,7 +111,7 @@ public class StickerFrameFragment extends Fragment
         // The pager is detached while pages change and reattached at the end.
         framePager.setAdapter(null);
 
-        File root = BitmapRecycler.getCachedFolder(n(), "/s/", "");
+        File root = BitmapRecycler.getCachedFolder(getActivity(), "/s/", "");
         File[] dirs = root.listFiles();
 
         for (int i = 0; i < dirs.length; i++) {
@@ -133,7 +133,7 @@ public class StickerFrameFragment extends Fragment
                     pagerAdapter.addFragmentWithTitle(ImageListFragment
                             .newSdcardInstance(dirs[i].getAbsolutePath()), dirs[i].getName());
                     if (matchesSelected(selectedSticker, dirs[i].getName())) {
-                        fragmentPosition = pagerAdapter.e() - 1; // index of the fragment just added
+                        fragmentPosition = pagerAdapter.getCount() - 1; // index of the fragment just added
                     }
 
                     String folderPath = dirs[i].getAbsolutePath();
@@ -163,7 +163,7 @@ public class StickerFrameFragment extends Fragment
         String[] stickerNamesSD = null;
 
         try {
-            stickerNamesSD = n().getAssets().list("stickerDefault");
+            stickerNamesSD = getActivity().getAssets().list("stickerDefault");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class StickerFrameFragment extends Fragment
         try {
             // Thumbnails exist only if the assets root has a "stickerThumb" folder. A listing
             // failure counts as none.
-            hasThumbs = Arrays.asList(I().getAssets().list("")).contains("stickerThumb");
+            hasThumbs = Arrays.asList(getResources().getAssets().list("")).contains("stickerThumb");
         } catch (IOException e) {
             e.printStackTrace();
             hasThumbs = false;
@@ -197,7 +197,7 @@ public class StickerFrameFragment extends Fragment
         return fragmentPosition;
     }
     public void refreshAdapters() {
-        if (pagerAdapter != null) pagerAdapter.l();
+        if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
         if (stickerAdapter != null) stickerAdapter.notifyDataSetChanged();
     }
     public void selectPage(int position) {
@@ -208,7 +208,7 @@ public class StickerFrameFragment extends Fragment
             stickerAdapter.setSelectedPosition(position);
         }
         if (recycler != null) {
-            recycler.k1(position);
+            recycler.scrollToPosition(position);
         }
     }
     public void selectSticker(String folder) {
@@ -238,7 +238,7 @@ public class StickerFrameFragment extends Fragment
         try {
             // A failed listing leaves stickerNames null, and addStickers then adds nothing for
             // "stickers/".
-            stickerNames = n().getAssets().list("stickers");
+            stickerNames = getActivity().getAssets().list("stickers");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,9 +247,9 @@ public class StickerFrameFragment extends Fragment
             sortStickers(stickerNames);
         }
         String selectedFolder = null;
-        if (s() != null) {
-            selectedFolder = s().getString("selectedSticker", null);
-            loadDefault = s().getBoolean("loadDefault", false);
+        if (getArguments() != null) {
+            selectedFolder = getArguments().getString("selectedSticker", null);
+            loadDefault = getArguments().getBoolean("loadDefault", false);
         }
 
         framePager = root.findViewById(R.id.vpg_fragment_sticker_frame);
@@ -260,28 +260,28 @@ public class StickerFrameFragment extends Fragment
 
         // stickerItems is still null here. loadStickers below gives the adapter its list through
         // setStickers.
-        stickerAdapter = new StickerAdapter(stickerItems, n(), this);
-        pagerAdapter = new FramePagerAdapter(z());
+        stickerAdapter = new StickerAdapter(stickerItems, getActivity(), this);
+        pagerAdapter = new FramePagerAdapter(getFragmentManager());
 
         // Must run after framePager and both adapters exist, because it fills all three.
         int selectedPos = loadStickers(selectedFolder);
 
         // Swiping the pager moves the strip highlight to the same index.
-        framePager.c(new ViewPager.i_2() {
+        framePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 stickerAdapter.setSelectedPosition(position);
 
             }
             @Override
-            public void a(int i, float v, int i1) {}
+            public void onPageScrolled(int i, float v, int i1) {}
             @Override
-            public void c(int i) {}
+            public void onPageScrollStateChanged(int i) {}
         });
 
         recycler = root.findViewById(R.id.rcv_data);
-        LinearLayoutManager llm = new LinearLayoutManager(u());
-        llm.x2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler.setLayoutManager(llm);
         recycler.setHasFixedSize(true);
         recycler.setAdapter(stickerAdapter);

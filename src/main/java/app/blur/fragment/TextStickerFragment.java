@@ -86,8 +86,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -206,12 +206,12 @@ public class TextStickerFragment extends Fragment {
 
 
     @Override
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        if (h0()) {
+        if (isVisible()) {
             ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
-            InputMethodManager inputMethodManager = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(this.editText, 1);
         }
     }
@@ -222,14 +222,14 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
-        this.activity = n();
+        this.activity = getActivity();
         SeekBar seekBar = inflate.findViewById(R.id.seekbar_text_color_opacity);
         seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         SeekBar seekBar2 = inflate.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -255,7 +255,7 @@ public class TextStickerFragment extends Fragment {
         // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS and 176 is TYPE_TEXT_VARIATION_FILTER,
         // OR-ed onto the layout's existing input type.
         this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
-        Bundle arguments = s();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Without a stored sticker a default one is built from the font size dimension;
             // otherwise the editor is filled from the passed data.
@@ -283,7 +283,6 @@ public class TextStickerFragment extends Fragment {
                 }
                 setAlignment(MyPaint.getAlignment(this.textData.textPaint));
                 this.editText.setTextColor(this.textData.textPaint.getColor());
-                this.editText.setText(this.textData.text);
                 // The font is reloaded from its path so the editor shows the stored typeface.
                 if (this.textData.getFontPath() != null) {
                     this.textData.setTextFont(this.textData.getFontPath(), this.activity);
@@ -305,10 +304,10 @@ public class TextStickerFragment extends Fragment {
         this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
         try {
             // On failure fontNames keeps its previous value and only a message is shown.
-            this.fontNames = this.n().getAssets().list("font_text");
+            this.fontNames = this.getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showToast(this.u(), "Không load được fonts");
+            AppUtils.showToast(this.getContext(), "Không load được fonts");
         }
         this.fontAdapter = new TextFontAdapter(this.activity, R.layout.item_row_text_sticker, this.fontNames);
         this.fontGrid.setAdapter(this.fontAdapter);
@@ -421,7 +420,7 @@ public class TextStickerFragment extends Fragment {
 
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         TextFontAdapter textFontAdapter = this.fontAdapter;
         if (textFontAdapter != null) {
             // Release the adapter's cached typefaces.
@@ -435,12 +434,12 @@ public class TextStickerFragment extends Fragment {
             // Nulled after clearing so the adapter's list is not reused once this runs.
             this.fontAdapter.typefaces = null;
         }
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public class ToolbarClickListener implements View.OnClickListener {
@@ -450,7 +449,7 @@ public class TextStickerFragment extends Fragment {
             int id = view.getId();
             InputMethodManager inputMethodManager;
             if (id == R.id.text_lib_font) {
-                AppUtils.hideKeyboard(n());
+                AppUtils.hideKeyboard(getActivity());
                 showTab(MODE_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 showTab(0);
@@ -476,7 +475,7 @@ public class TextStickerFragment extends Fragment {
                 // refused as well.
                 if (trim.compareToIgnoreCase("Preview Text") == 0 || trim.length() == MODE_KEYBOARD) {
                     if (activity == null) {
-                        activity = n();
+                        activity = getActivity();
                     }
                     Toast makeText = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     // Gravity 17 centers the toast and halves its default offsets, e.g. a y offset

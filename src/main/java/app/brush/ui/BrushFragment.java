@@ -430,7 +430,7 @@ public class BrushFragment extends Fragment
         // the real colours follow it.
         colorAdapter = new ColorAdapter((ArrayList) getColorItems(), getContext(), colorSelectListener);
 
-        colorAdapter.setOnPickerClickListener(this::onColorPickerClick);
+        colorAdapter.setOnColorPickerClickListener(this::onColorPickerClick);
     }
 
     public final void setupListeners()

@@ -149,7 +149,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    s();
+    getArguments();
     this.host = getActivity();
   }
 
