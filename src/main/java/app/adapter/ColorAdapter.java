@@ -35,6 +35,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.items = items;
         this.context = context;
         this.listener = listener;
+        for (int i = items.size() - 1; i > 0; i--) {
+            if (items.get(i).isSelected()) {
+                selectedPosition = i;
+            }
+        }
     }
 
     public void setOnColorPickerClickListener(Runnable pickerListener) {

@@ -22,7 +22,7 @@ import app.adapter.ColorAdapter;
 import app.model.LabeledFlag;
 import app.blur.util.BitmapUtils;
 
-import c.n.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.flask.colorpicker.ColorPickerView;
 
@@ -41,7 +41,7 @@ public class BorderBitmapFragment extends Fragment {
 
     public Callback callback;
 
-    public c_2 context;
+    public FragmentActivity context;
 
     public Bitmap sourceBitmap;
     public BorderView borderView;
@@ -88,7 +88,7 @@ public class BorderBitmapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_border_bitmap, container, false);
         // Stored before setupListeners because setupColorList passes context to ColorAdapter.
-        context = n();
+        context = getActivity();
         bindViews(view);
         // Runs after bindViews because every listener here dereferences the bound view fields.
         setupListeners();
@@ -148,7 +148,7 @@ public class BorderBitmapFragment extends Fragment {
         });
 
         // Initialize BorderView
-        borderView = new BorderView(n(), sourceBitmap);
+        borderView = new BorderView(getActivity(), sourceBitmap);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -229,7 +229,7 @@ public class BorderBitmapFragment extends Fragment {
 
     public final void showColorPicker() {
         ColorPickerDialogBuilder
-                .with(u())
+                .with(getContext())
                 .setTitle("Color Picker")
                 .initialColor(-1)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -267,7 +267,7 @@ public class BorderBitmapFragment extends Fragment {
                 (position) -> applyColorFromList(colors, position));
         colorAdapter.setOnColorPickerClickListener(this::onColorPickerSelected);
 
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(u(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayoutManager);
         colorRecycler.setAdapter(colorAdapter);
     }

@@ -39,9 +39,9 @@ import app.callback.ProgressListener;
 import app.model.LabeledFlag;
 import app.utils.BitmapUtils2;
 import app.editor.util.TabColors;
-import app.editor.util.ViewUtils;
+import app.util.BitmapRecycler;
 
-import com.graphics.core.bitmap.decode.util.BrushBitmapUtils;
+import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -167,7 +167,7 @@ public class BrushFragment extends Fragment
         circleSizePreview = root.findViewById(R.id.circleSize);
         circleSizePreview.setShow(false);
 
-        ViewUtils.styleTabLayout(brushTabs, getActivity());
+        BitmapRecycler.applyTabStyle(brushTabs, getActivity());
 
         brushTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
@@ -737,7 +737,7 @@ public class BrushFragment extends Fragment
             {
                 StickerItem item = new StickerItem(-1, "brushes/" + brushFolders[0] + "/" + files[i]);
 
-                Bitmap bitmap = BrushBitmapUtils.loadBitmap(getContext(), item.path, -1);
+                Bitmap bitmap = BrushBitmapUtils.decodeAsset(getContext(), item.path, -1);
 
                 brushes.add(bitmap);
             }
@@ -934,7 +934,7 @@ public class BrushFragment extends Fragment
             {
                 StickerItem item = new StickerItem(-1, "brushes/" + brushFolders[position] + "/" + files[i]);
 
-                Bitmap bitmap = BrushBitmapUtils.loadBitmap(getContext(), item.path, -1);
+                Bitmap bitmap = BrushBitmapUtils.decodeAsset(getContext(), item.path, -1);
 
                 brushes.add(bitmap);
             }
