@@ -3,38 +3,40 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.blur.fragment.ImageSliderFragment;
 
 import java.util.List;
 
 /**
- * Entries must be ImageSliderFragment instances, because j() casts whatever the superclass returns
+ * Entries must be ImageSliderFragment instances, because instantiateItem casts whatever the superclass returns
  * to that type.
  */
-public class FragmentListAdapter extends c.n.a.k_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public ImageSliderFragment.OnSlideClickListener callback;
 
-    public FragmentListAdapter(c.n.a.h_2 fm) {
+    public FragmentListAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Reports zero until setFragments has supplied a list, so a null list never reaches
         // size().
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
-        ImageSliderFragment fr = (ImageSliderFragment) super.j(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageSliderFragment fr = (ImageSliderFragment) super.instantiateItem(container, position);
         // The callback is applied on every call, so each returned fragment carries the listener
         // most recently set.
         fr.setOnSlideClickListener(callback);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import art.luxury.widgets.textview.TextViewMainFont;
@@ -22,7 +21,7 @@ import luxury.art.crown.heart.emoji.camera.R;
 /**
  * BaseActivity
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends c.b.k.b_2 {
     public Toolbar toolbar;
     public ProgressBar progressBar;
     public TextViewMainFont titleView;
@@ -46,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Finishing the activity is the whole back action; no other navigation happens.
      */
     public void setupBackNavigation() {
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        B().r(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,13 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleView = toolbar.findViewById(R.id.tb_tv_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_text_toolbar));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
+        I(toolbar);
+        B().u("");
     }
 
     public final void bindViews() {
         contentFrame = findViewById(R.id.content_main);
-        progressBar = findViewById(R.id.progress);
+        progressBar = findViewById(com.mopub.mobileads.R.id.progress);
     }
 
     public void registerNetworkReceiver() {

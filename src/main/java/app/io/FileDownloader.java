@@ -12,7 +12,9 @@ import app.util.BitmapRecycler;
 
 import app.ui.dialog.ProgressDialog;
 
-import g.a.a.a.e_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.List;
@@ -88,20 +90,20 @@ public class FileDownloader {
 
             // Download the data file
             AdClientHolder.loadAd(ctx, url1, null,
-                    new f.f.a.a.d_2(dataFile) {
+                    new FileAsyncHttpResponseHandler(dataFile) {
                         @Override
-                        public void J(int statusCode, e_2[] headers, Throwable t, File file) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
                         }
 
                         @Override
-                        public void K(int statusCode, e_2[] headers, File file) {
+                        public void onSuccess(int statusCode, Header[] headers, File file) {
                         }
                     });
 
             // Download the main file, then process it in the background
-            AdClientHolder.loadAd(ctx, url2, null, new f.f.a.a.d_2(tmpFile) {
+            AdClientHolder.loadAd(ctx, url2, null, new FileAsyncHttpResponseHandler(tmpFile) {
                 @Override
-                public void u(long transferred, long total) {
+                public void onProgress(long transferred, long total) {
                     // A non-positive total leaves the bar as is and avoids dividing by zero; 512
                     // of 2048 gives 25.
                     if (total > 0) {
@@ -112,7 +114,7 @@ public class FileDownloader {
                 }
 
                 @Override
-                public void K(int statusCode, e_2[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     String path = file.getAbsolutePath();
                     // Keeps the trailing separator: "/a/b/x.io" gives "/a/b/".
                     final String folder = path.substring(0, path.lastIndexOf(File.separator) + 1);
@@ -166,7 +168,7 @@ public class FileDownloader {
                 }
 
                 @Override
-                public void J(int statusCode, e_2[] headers, Throwable t, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
                     // On this path the load task never runs; the listener is told, a toast is
                     // shown and the dialog closed.
                     if (listener != null) {

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import core.lib.data.DataManager;
 import sticker.model.StickerItem;
-import app.io.AdRequestInfo;
 import app.io.DialogHelper;
-import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BitmapRecycler;
 import app.util.LoadingDialog;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  * Lists downloaded stickers with search and category filtering. filteredStickers keeps the full
  * set, and stickers is the shown subset that each filter run replaces.
  */
-public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMaterialAdapter.DownloadedViewHolder> implements
+public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMaterialAdapter.DownloadedViewHolder> implements
         Filterable {
 
     public static final String TAG = DownloadedMaterialAdapter.class.getSimpleName();
@@ -80,7 +79,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
         void onEmptyStateChanged(boolean isEmpty);
     }
 
-    public static class DownloadedViewHolder extends RecyclerView.b0 {
+    public static class DownloadedViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
 
@@ -120,16 +119,16 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
         File localFile = new File(sticker.getFilePath());
         if (localFile.exists()) {
             // Load from local file
-            t.h()
-                    .k(Uri.fromFile(localFile))
-                    .l(thumbSize, thumbSize)
-                    .a()
-                    .g(holder.imageView);
+            Picasso.get()
+                    .load(Uri.fromFile(localFile))
+                    .resize(thumbSize, thumbSize)
+                    .centerCrop()
+                    .into(holder.imageView);
         } else {
             // Fallback to remote URL if local file doesn't exist
-            t.h().m(sticker.getThumbUrl())
-                    .l(thumbSize, thumbSize)
-                    .g(holder.imageView);
+            Picasso.get().load(sticker.getThumbUrl())
+                    .resize(thumbSize, thumbSize)
+                    .into(holder.imageView);
         }
         // Adds a plural "s" only above one: count 3 in "Sticker" gives "3 Stickers", while 1 or 0
         // gives "1 Sticker" or "0 Sticker".
@@ -186,27 +185,35 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
         deleteSticker(sticker);
     }
 
+    /**
+     * Removes the set from the disk and from both lists, then reports whether any is left.
+     */
     public final void deleteSticker(StickerItem sticker) {
-        sticker.getTitle();
-        AdRequestInfo adInfo = AppConfig.adInfo;
-        throw null;
+        DataManager.deleteDownloaded(context, sticker);
+        stickers.remove(sticker);
+        filteredStickers.remove(sticker);
+        notifyDataSetChanged();
+        updateEmptyState();
     }
 
     /**
-     * Reports the size of the file on disk, for example 1,536 bytes as roughly "1.5 kB".
+     * Reports the size of the set's files on disk, for example 1,536 bytes as roughly "1.5 kB".
      */
     public final String formatFileSize(StickerItem item) {
         String name = item.getTitle();
-        // Directory and title are joined with no separator, so getDirectory() must supply the
+        // Directory and title are joined with no separator, so getFolder() must supply the
         // trailing one.
         String path = item.getFolder() + name;
 
-        // File.length() returns 0 for a missing file, which shows as a zero size instead of
-        // failing.
-        File file = BitmapRecycler.createFile(name + ".io", context, path, "");
-
-        // Lấy kích thước file thực tế
-        long fileSizeInBytes = file.length();
+        // The archive is removed once unpacked, so the size is that of the files beside it. A
+        // missing folder shows as a zero size instead of failing.
+        File[] files = BitmapRecycler.createFile(name + ".io", context, path, "").getParentFile().listFiles();
+        long fileSizeInBytes = 0;
+        if (files != null) {
+            for (File file : files) {
+                fileSizeInBytes += file.length();
+            }
+        }
 
         // Chuyển đổi sang KB/MB/GB và định dạng chuỗi
         return Formatter.formatShortFileSize(context, fileSizeInBytes);
@@ -226,10 +233,8 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
                 // types 4 and 32.
                 if (query.isEmpty()) {
                     if (filterTypes.size() != 0) {
-                        // This branch scans stickers, the currently shown list, not
-                        // filteredStickers.
-                        for (int i = 0; i < stickers.size(); i++) {
-                            StickerItem item = stickers.get(i);
+                        for (int i = 0; i < filteredStickers.size(); i++) {
+                            StickerItem item = filteredStickers.get(i);
                             // Types 4 and 32 never appear in any category-filtered or searched
                             // result.
                             if (item.getType() == 4 || item.getType() == 32) {
@@ -238,11 +243,10 @@ public class DownloadedMaterialAdapter extends RecyclerView.g_2<DownloadedMateri
                             if (TextUtils.isEmpty(item.getCategory())) {
                                 continue;
                             }
-                            // This loop has no break, so an item is added once for every
-                            // filterTypes entry it matches.
                             for (String type : filterTypes) {
                                 if (item.getCategory().equalsIgnoreCase(type)) {
                                     collection.add(item);
+                                    break;
                                 }
                             }
                         }

@@ -13,22 +13,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.a.c_2;
-
-import app.io.AdRequestInfo;
+import app.adapter.TagAdapter;
+import app.ads.MediationLoader;
 import app.io.FragmentUtils;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BitmapRecycler;
 import app.util.LoadingDialog;
 import app.widget.SpaceItemDecoration2;
+import core.lib.data.DataManager;
 
 import sticker.model.StickerItem;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import luxury.art.crown.heart.emoji.camera.R;
@@ -39,7 +41,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  */
 public class DownloadedMaterialFragment extends Fragment  {
 
-    public c_2 activity;
+    public FragmentActivity activity;
 
     public RecyclerView materialRecyclerView;
 
@@ -57,22 +59,22 @@ public class DownloadedMaterialFragment extends Fragment  {
 
     public RelativeLayout adsLayout;
 
+    /** The screen's ad banner goes into adsLayout. */
     public void verifyConfig() {
-        if (AppConfig.adInfo != null) {
-            throw null;
-        }
+        MediationLoader.showBannerDefault(activity, adsLayout, 0);
     }
 
+    /** The sets on the disk now. */
     public final List<StickerItem> loadDownloadedStickers() {
         ArrayList<StickerItem> stickers = new ArrayList<>();
-        AdRequestInfo adInfo = AppConfig.adInfo;
-        throw null;
+        stickers.addAll(DataManager.loadDownloaded(activity));
+        return stickers;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     /**
@@ -80,16 +82,16 @@ public class DownloadedMaterialFragment extends Fragment  {
      * the adapter and sets visibility.
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
         storage = new LoadingDialog(activity);
         noDataView = rootView.findViewById(R.id.viewNoneData);
-        noDataView.getLayoutParams().width = I().getDisplayMetrics().widthPixels;
+        noDataView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
         // The empty view fills the width and the screen height minus 230dp.
         noDataView.getLayoutParams().height =
-                (int) (I().getDisplayMetrics().heightPixels - TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 230f, I().getDisplayMetrics()));
+                (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, 230f, getResources().getDisplayMetrics()));
         noDataView.requestLayout();
 
         AppUtils.hideKeyboard(activity);
@@ -114,14 +116,33 @@ public class DownloadedMaterialFragment extends Fragment  {
         DownloadedMaterialFragment fragment = FragmentUtils.findFragment(activity);
         if (fragment != null) {
             AppUtils.hideKeyboard(activity);
-            activity.s().a().n(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     public final void setupTopicList(View viewRoot) {
         topicRecyclerView = (RecyclerView) viewRoot.findViewById(R.id.rcvTopicMaterial);
-        AdRequestInfo adInfo = AppConfig.adInfo;
-        throw null;
+        // One chip a category of the downloaded sets; the chosen ones narrow the list, with the
+        // search text kept.
+        LinkedHashSet<String> categories = new LinkedHashSet<>();
+        for (StickerItem item : DataManager.loadDownloaded(activity)) {
+            categories.add(item.getCategory());
+        }
+        EditText edtSearch = viewRoot.findViewById(R.id.edt_sticker_shop_search);
+        topicRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        topicRecyclerView.setAdapter(new TagAdapter(activity, new ArrayList<>(categories), new TagAdapter.TagListener() {
+            @Override
+            public void onTagToggled(ArrayList<String> selectedTags, int chosen) {
+                adapter.filterTypes = new ArrayList<>(selectedTags);
+                adapter.getFilter().filter(edtSearch.getText());
+            }
+
+            @Override
+            public void onAllSelected() {
+                adapter.filterTypes.clear();
+                adapter.getFilter().filter(edtSearch.getText());
+            }
+        }));
     }
 
     public final void setupSearch(View viewRoot) {
@@ -175,7 +196,7 @@ public class DownloadedMaterialFragment extends Fragment  {
                     @Override
                     public void onItemClicked(StickerItem sticker, String category, int position) {
                         // Get parent shop fragment and delegate click handling
-                        ShopFragment shopFragment = (ShopFragment) activity.s().d("ShopFragmentTag");
+                        ShopFragment shopFragment = (ShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                         if (shopFragment != null) {
                             // Call the original item clicked logic on parent
                             shopFragment.itemListener.onItemSelected(sticker, -1);
@@ -190,7 +211,7 @@ public class DownloadedMaterialFragment extends Fragment  {
 
         materialRecyclerView.setLayoutManager(
                 new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        materialRecyclerView.i(
+        materialRecyclerView.addItemDecoration(
                 new SpaceItemDecoration2(AppUtils.dpToPx(activity, 12f), 2));
         materialRecyclerView.setAdapter(adapter);
     }
@@ -204,14 +225,14 @@ public class DownloadedMaterialFragment extends Fragment  {
         // four paddings and thumbnail width minus two.
         if (AppConfig.screenWidth == 0) {
             availableWidth = Math.min(
-                    u().getResources().getDisplayMetrics().widthPixels - (u().getResources().getDimension(
+                    getContext().getResources().getDisplayMetrics().widthPixels - (getContext().getResources().getDimension(
                             R.dimen.preview_thumbnail_padding_recycler_view) * 4f),
-                    u().getResources().getDimension(R.dimen.preview_thumbnail_width) - (u().getResources().getDimension(
+                    getContext().getResources().getDimension(R.dimen.preview_thumbnail_width) - (getContext().getResources().getDimension(
                             R.dimen.preview_thumbnail_padding_recycler_view) * 2f));
         } else {
-            availableWidth = AppConfig.screenWidth - (u().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f);
+            availableWidth = AppConfig.screenWidth - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2f);
         }
-        itemWidth = (availableWidth - (u().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4f)) / 3f;
+        itemWidth = (availableWidth - (getContext().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4f)) / 3f;
         itemHeight = itemWidth;
     }
 

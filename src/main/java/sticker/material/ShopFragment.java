@@ -32,14 +32,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import art.luxury.widgets.pager.NestedScrollViewClickFixed;
 import art.luxury.widgets.textview.TextViewProximaRegular;
 
-import c.j.m.w;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
+import app.adapter.BaseAdapter2;
 import app.adapter.TagAdapter;
-import app.ads.PromoApp;
+import app.ads.MediationLoader;
+import app.ads.NativeAdCallback;
 import app.ads.WrappedItem;
+import app.blur.fragment.PreviewFragment;
+import app.blur.model.PromoApp;
 import app.dialog.PopupFragment;
 import app.io.FragmentUtils;
 import app.io.PageConfig;
@@ -52,10 +58,9 @@ import app.util.ScreenSize;
 import app.util.VersionChecker;
 import app.widget.SpaceItemDecoration2;
 
-import app.ads.n_2;
-
 import luxury.art.crown.heart.emoji.camera.R;
 
+import core.lib.data.DataManager;
 import sticker.model.ItemListener;
 import sticker.model.StickerItem;
 
@@ -70,7 +75,7 @@ public class ShopFragment extends Fragment {
     public EditText searchInput;
     public PromoApp nativeAd;
     public View rootView;
-    public c.n.a.c_2 activity;
+    public FragmentActivity activity;
     public View downloadButton;
     public RecyclerView topicList;
     public TagAdapter topicAdapter;
@@ -107,8 +112,8 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that does not implement ItemListener leaves itemListener null. Taps on
             // materials of any type other than 1 then do nothing.
@@ -118,9 +123,9 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The flag is static and shared by all instances, so each new fragment sets it back to
         // true.
@@ -129,7 +134,7 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_shop, container, false);
@@ -153,10 +158,10 @@ public class ShopFragment extends Fragment {
         materialList = rootView.findViewById(R.id.rcvShopMaterial);
         ((TextView) rootView.findViewById(R.id.tv_title)).setText("Materials Shop");
 
-        w.n0(rootView.findViewById(R.id.rcvTopicMaterial), false);
-        w.n0(materialList, false);
-        w.n0(rootView.findViewById(R.id.rcv_shop_premium_list), false);
-        w.n0(rootView.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(rootView.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(materialList, false);
+        ViewCompat.setNestedScrollingEnabled(rootView.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(rootView.findViewById(R.id.rcv_shop_downloaded_list), false);
 
         downloadButton = rootView.findViewById(R.id.buttonDownload);
 
@@ -170,13 +175,17 @@ public class ShopFragment extends Fragment {
 
         // A LinkedHashSet drops duplicate topics and keeps them in first-seen order.
         Set<String> topics = new LinkedHashSet<>();
-        if (AppConfig.materialData != null) {
-            throw null;
+        if (AppConfig.shopData != null) {
+            for (StickerItem material : AppConfig.shopData) {
+                if (material.getTags() != null) {
+                    topics.addAll(material.getTags());
+                }
+            }
         }
         this.topics = new ArrayList<>(topics);
         topicAdapter = new TagAdapter(activity, this.topics, new TagAdapter.TagListener() {
             @Override
-            public void onCleared() {
+            public void onAllSelected() {
                 if (materialAdapter != null) {
                     adShown = false;
                     materialAdapter.clearFilter();
@@ -184,7 +193,7 @@ public class ShopFragment extends Fragment {
             }
 
             @Override
-            public void onTagsSelected(ArrayList<String> topics, int position) {
+            public void onTagToggled(ArrayList<String> topics, int position) {
                 if (materialAdapter != null) {
                     materialAdapter.filterByTags(topics);
                 }
@@ -193,7 +202,7 @@ public class ShopFragment extends Fragment {
 
         topicList.setLayoutManager(new LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false));
-        topicList.i(new SpaceItemDecoration2(AppUtils.dpToPx(activity, 8.0f), 1));
+        topicList.addItemDecoration(new SpaceItemDecoration2(AppUtils.dpToPx(activity, 8.0f), 1));
 
         // When offline, neither adapter is attached and search is not set up, so materialAdapter
         // stays null. The tag callbacks check for that.
@@ -229,16 +238,25 @@ public class ShopFragment extends Fragment {
         });
 
         List<StickerItem> downloaded = getDownloadedMaterials();
-        // The downloaded row is hidden when nothing is downloaded.
+        // The downloaded row is hidden when nothing is downloaded; a tap uses the set.
         if (downloaded.size() <= 0) {
             downloadedList.setVisibility(View.GONE);
+        } else {
+            BaseAdapter2 downloadedAdapter = new BaseAdapter2(downloaded, activity, R.layout.item_thumb_preview);
+            downloadedAdapter.setShowSelection(false);
+            downloadedAdapter.setShowThumbnail(true);
+            downloadedAdapter.setOnItemClickListener((item, position) -> {
+                if (itemListener != null) itemListener.onItemSelected(item, position);
+            });
+            downloadedList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            downloadedList.setAdapter(downloadedAdapter);
         }
         return rootView;
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setCallback(ShopCallback callback) {
@@ -263,13 +281,13 @@ public class ShopFragment extends Fragment {
     // Closes an open popup first; otherwise removes this fragment.
     public boolean handleBackPressed() {
         AppUtils.hideKeyboard(activity);
-        PopupFragment popup = FragmentUtils.findPopupFragment(n());
-        if (popup != null && popup.h0()) {
-            popup.Y1();
+        PopupFragment popup = FragmentUtils.findPopupFragment(getActivity());
+        if (popup != null && popup.isVisible()) {
+            popup.dismiss();
             // false means only the popup was closed; true means this fragment was removed.
             return false;
         }
-        activity.s().a().n(this).h();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
 
@@ -288,22 +306,22 @@ public class ShopFragment extends Fragment {
             ImageView imvCover = (ImageView) adView.findViewById(R.id.imvCover);
             Button callToAction = (Button) adView.findViewById(R.id.ad_call_to_action);
             TextViewProximaRegular advertiserView = (TextViewProximaRegular) adView.findViewById(R.id.advertiserView);
-            advertiserView.setText(nativeAd.getBody());
+            advertiserView.setText(nativeAd.getDescription());
 
             ad_app_icon.postInvalidate();
 
-            f.j.a.t.h().m(nativeAd.getIconUrl()).g(ad_app_icon);
-            f.j.a.t.h().m(nativeAd.getCoverUrl()).g(imvCover);
+            Picasso.get().load(nativeAd.getIconUrl()).into(ad_app_icon);
+            Picasso.get().load(nativeAd.getCoverUrl()).into(imvCover);
 
-            tvTitle.setText(nativeAd.getHeadline());
-            tvSubTitle.setText(nativeAd.getBody());
-            callToAction.setText(nativeAd.getCallToAction());
+            tvTitle.setText(nativeAd.getAppName());
+            tvSubTitle.setText(nativeAd.getDescription());
+            callToAction.setText(nativeAd.getActionText());
 
             // cover keeps a 16:9 ratio of the usable screen width
-            int size = (int) I().getDimension(R.dimen.dimen_5x);
+            int size = (int) getResources().getDimension(R.dimen.dimen_5x);
             // With a screen width of 1080 px and a dimen of 60 px, the cover is 1020 px wide and
             // 573 px high (1020 * 9 / 16, truncated).
-            int widthPx = I().getDisplayMetrics().widthPixels;
+            int widthPx = getResources().getDisplayMetrics().widthPixels;
             int widthItem = widthPx - size;
             int heightItem = (int) (widthItem * 9f / 16);
             imvCover.getLayoutParams().height = heightItem;
@@ -325,9 +343,9 @@ public class ShopFragment extends Fragment {
         } else {
             // Without an activity the materials screen is not opened. The activity is fetched
             // again only to show the toast.
-            activity = n();
+            activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -345,25 +363,25 @@ public class ShopFragment extends Fragment {
     private void removePreviewFragment() {
         PreviewFragment fragment = FragmentUtils.findPreviewFragment(activity);
         if (fragment != null) {
-            activity.s().a().n(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     private void onAdCoverClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
-            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
+            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
         }
     }
 
     private void onAdBackgroundClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
-            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
+            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
         }
     }
 
     private void onAdButtonClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLink())) {
-            BitmapRecycler.openLink(nativeAd.getLink(), activity);
+        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
+            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
         }
     }
 
@@ -411,7 +429,7 @@ public class ShopFragment extends Fragment {
         isInitialLoad = false;
         TagAdapter topicAdapter = this.topicAdapter;
         if (topicAdapter != null) {
-            int selected = topicAdapter.indexOf(topic);
+            int selected = topicAdapter.toggleTag(topic);
             // once laid out, lock the selected topic and mark all others
             topicList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -427,14 +445,14 @@ public class ShopFragment extends Fragment {
                             // If selected matches no index, every tag that has a holder is masked.
                             // Tags without a bound holder are skipped.
                             if (i == selected) {
-                                RecyclerView.b0 holder = (TagAdapter.TagViewHolder) topicList.Y(i);
+                                RecyclerView.ViewHolder holder = (TagAdapter.TagViewHolder) topicList.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.itemView.setClickable(false);
                                 }
                             } else {
-                                TagAdapter.TagViewHolder holder = (TagAdapter.TagViewHolder) topicList.Y(i);
+                                TagAdapter.TagViewHolder holder = (TagAdapter.TagViewHolder) topicList.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
-                                    holder.maskView.setVisibility(View.VISIBLE);
+                                    holder.mask.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -444,24 +462,31 @@ public class ShopFragment extends Fragment {
         }
     }
 
+    /**
+     * A set already on the disk is ready to use (type 2); any other set of the shop is still to
+     * be got (type 1).
+     */
     public void checkPurchaseState() {
         if (AppConfig.shopData != null) {
-            throw null;
+            for (StickerItem material : AppConfig.shopData) {
+                material.setType(DataManager.isDownloaded(material.getName()) ? 2 : 1);
+            }
         }
     }
 
     public final List<StickerItem> getDownloadedMaterials() {
         List<StickerItem> result = new ArrayList<>();
         if (AppConfig.materialData != null) {
-            throw null;
+            result.addAll(AppConfig.materialData);
         }
         return result;
     }
 
+    /** The sets the shop offers. */
     public final List<StickerItem> getPremiumMaterials() {
         List<StickerItem> result = new ArrayList<>();
-        if (AppConfig.materialData != null) {
-            throw null;
+        if (AppConfig.shopData != null) {
+            result.addAll(AppConfig.shopData);
         }
         return result;
     }
@@ -474,7 +499,7 @@ public class ShopFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 context, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -499,9 +524,9 @@ public class ShopFragment extends Fragment {
         for (offset = PageConfig.getFirstAdPosition(); offset < max; offset += PageConfig.getAdInterval()) {
             pageOffsets.add(offset);
             totalPages += 1;
-            f.i.a.e.e_2.k(activity, new n_2() {
+            MediationLoader.loadDefaultAd(activity, new NativeAdCallback() {
                 @Override
-                public void a(Object object) {
+                public void onNativeAdLoaded(Object object) {
                     // isInitialLoad is static and selectTopic sets it to false. A successful ad
                     // that arrives after that is neither counted nor inserted.
                     if (isInitialLoad) {
@@ -536,7 +561,7 @@ public class ShopFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
+                public void onNativeAdFailed() {
                     // A failed request still counts toward totalPages, so the batch step is not
                     // held back by it.
                     loadedCount += 1;
@@ -567,10 +592,10 @@ public class ShopFragment extends Fragment {
                 loadingBar,
                 layoutManager,
                 null,
-                n(),
+                getActivity(),
                 items,
                 materials,
-                u(),
+                getContext(),
                 listener
         );
 

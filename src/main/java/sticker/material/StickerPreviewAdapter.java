@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.adapter.BaseAdapter2;
 import app.util.AppConfig;
@@ -32,7 +32,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  * One preview page per sticker pack. Each page shows a three-column thumbnail grid, a title and a
  * button whose label depends on type and unlock state.
  */
-public class StickerPreviewAdapter extends a_2 {
+public class StickerPreviewAdapter extends PagerAdapter {
 
     public interface PreviewActionListener {
 
@@ -75,16 +75,16 @@ public class StickerPreviewAdapter extends a_2 {
     }
 
     /**
-     * j returns the inflated page itself as its key, so identity comparison is enough. The page
+     * instantiateItem returns the inflated page itself as its key, so identity comparison is enough. The page
      * root must be a RelativeLayout, or the cast throws.
      */
     @Override
-    public boolean k(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == (RelativeLayout) o;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         if (stickers == null) {
             return 0;
         }
@@ -96,17 +96,17 @@ public class StickerPreviewAdapter extends a_2 {
      * how setAllowDownload reaches pages already shown.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout) object);
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.layout_thumb_preview, container, false);
         // The tag lets a page be located later by position with findViewWithTag.
@@ -128,10 +128,6 @@ public class StickerPreviewAdapter extends a_2 {
             stickerAdapter.setShowSelection(false);
             stickerAdapter.setDeleteEnabled(false);
             stickerAdapter.setPreviewMode(true);
-
-            if (AppConfig.adInfo != null) {
-                throw null;
-            }
             stickerAdapter.setShowThumbnail(true);
             if (!isFrameOverlay) {
                 stickerAdapter.setItemWidth(itemWidth);
@@ -141,7 +137,7 @@ public class StickerPreviewAdapter extends a_2 {
             new ThumbLoadTask(sticker, isFrameOverlay, context, stickerAdapter).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
             rcvThumb.setHasFixedSize(true);
-            rcvThumb.i(new GridItemDecoration(3, BitmapRecycler.dpToPx(context, 10), true));
+            rcvThumb.addItemDecoration(new GridItemDecoration(3, BitmapRecycler.dpToPx(context, 10), true));
             rcvThumb.setLayoutManager(new GridLayoutManager(context, 3));
             rcvThumb.setAdapter(stickerAdapter);
             // Only "#"-prefixed values reach Color.parseColor, which throws on names it does not
@@ -174,8 +170,8 @@ public class StickerPreviewAdapter extends a_2 {
             TextView txtTitle = view.findViewById(R.id.txt_preview_sticker_title);
             txtTitle.setText(sticker.getTitle());
             TextView txtPreviewDownload = view.findViewById(R.id.txt_preview_download);
-            // Type 1 unlocked shows "download", or downloadLabel when allowDownload is off. Type 1
-            // locked asks to watch a video. Any other type shows "use".
+            // A premium type 1 set shows "download", or downloadLabel when allowDownload is off.
+            // Other type 1 sets ask to watch a video. Any other type shows "use".
             if (sticker.getType() == 1) {
                 if (sticker.isPremium()) {
                     if (allowDownload) {

@@ -3,7 +3,6 @@ package sticker.material;
 import android.content.Context;
 
 import app.adapter.BaseAdapter2;
-import app.util.AppConfig;
 
 import sticker.model.StickerItem;
 
@@ -16,8 +15,5 @@ public class StickerThumbAdapter extends BaseAdapter2 {
 
     public StickerThumbAdapter(List<StickerItem> stickers, Context context, int layout) {
         super(stickers, context, layout);
-        if (AppConfig.adInfo != null) {
-            throw null;
-        }
     }
 }

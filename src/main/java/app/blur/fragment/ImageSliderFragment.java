@@ -42,15 +42,17 @@ import app.blur.util.BitmapUtils;
 import app.ads.MediationLoader;
 import app.ads.NativeAdCallback;
 
-import f.j.a.c0;
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
-import o.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The Type Image slider fragment.
@@ -136,12 +138,12 @@ public class ImageSliderFragment extends Fragment {
      */
     public static void populateUnifiedAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeView) {
         //get media controller object form unified content view
-        VideoController videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
 
-        videoController.a(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -181,41 +183,41 @@ public class ImageSliderFragment extends Fragment {
         unifiedNativeView.setStoreView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_store));
         unifiedNativeView.setAdvertiserView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_advertiser));
 
-        ((TextView) unifiedNativeView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) unifiedNativeView.getBodyView()).setText(nativeAd.b());
-        ((Button) unifiedNativeView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) unifiedNativeView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) unifiedNativeView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) unifiedNativeView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // A missing icon collapses with GONE. Price, store, rating and advertiser use INVISIBLE,
         // so their slots keep their space and the layout does not shift.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             unifiedNativeView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) unifiedNativeView.getIconView())
-                    .setImageDrawable(nativeAd.e().a());
+                    .setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             unifiedNativeView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeView.getPriceView()).setText(nativeAd.g());
+            ((TextView) unifiedNativeView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             unifiedNativeView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeView.getStoreView()).setText(nativeAd.i());
+            ((TextView) unifiedNativeView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             unifiedNativeView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) unifiedNativeView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unifiedNativeView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called last, once every asset view has been assigned and filled, so the ad is attached
@@ -224,10 +226,10 @@ public class ImageSliderFragment extends Fragment {
     }
 
     public final void loadRemoteAds() {
-        AdsLoader.loadPromoList(new o.d_2<PromoList>() {
+        AdsLoader.loadPromoList(new Callback<PromoList>() {
             @Override
-            public void b(o.b_2<PromoList> call, r<PromoList> response) {
-                PromoList promoList = response.a();
+            public void onResponse(Call<PromoList> call, Response<PromoList> response) {
+                PromoList promoList = response.body();
                 // A null body binds nothing and does not show the no-network view; only the
                 // Throwable callback below does that.
                 if (promoList != null) {
@@ -261,7 +263,7 @@ public class ImageSliderFragment extends Fragment {
             }
 
             @Override
-            public void a(o.b_2<PromoList> call, Throwable throwable) {
+            public void onFailure(Call<PromoList> call, Throwable throwable) {
                 adRootView.setVisibility(View.GONE);
                 noNetworkView.setVisibility(View.VISIBLE);
             }
@@ -417,20 +419,20 @@ public class ImageSliderFragment extends Fragment {
         ImageView imvCover = adRootView.findViewById(R.id.imvCover);
         ImageView imvBlur = adRootView.findViewById(R.id.imvBlur);
 
-        t.h().m(ad.getIconUrl())
-                .g(imvIcon);
-        t.h().m(ad.getCoverUrl())
-                .i(new c0() {
+        Picasso.get().load(ad.getIconUrl())
+                .into(imvIcon);
+        Picasso.get().load(ad.getCoverUrl())
+                .into(new Target() {
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onBitmapFailed(Exception e, Drawable drawable) {
                     }
 
                     @Override
-                    public void c(Bitmap bitmap, t.e_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imvCover.setImageBitmap(bitmap);
                         Bitmap blurredBitmap = BitmapUtils.blur(bitmap, 0.5f, 20);
                         // The blurred bitmap is posted to imvBlur's message queue, so it is set on
@@ -477,9 +479,9 @@ public class ImageSliderFragment extends Fragment {
 
         bannerContainer = (FrameLayout) view.findViewById(R.id.bannerView);
         adRootView = view.findViewById(R.id.tnaRoot);
-        // This id comes from MoPub's resources; fragment_image_slider must contain a view with it,
-        // or the placeholder branch fails when it uses coverImage.
-        coverImage = view.findViewById(com.mopub.mobileads.R.id.image);
+        // fragment_image_slider must contain a view with this id, or the placeholder branch fails
+        // when it uses coverImage.
+        coverImage = view.findViewById(R.id.image);
         mediaView = view.findViewById(R.id.native_ad_media);
         noNetworkView = view.findViewById(R.id.ll_slider_no_network);
 
@@ -505,7 +507,7 @@ public class ImageSliderFragment extends Fragment {
                             bannerContainer.setVisibility(View.VISIBLE);
                             adRootView.setVisibility(View.GONE);
                             mediaView.setVisibility(View.GONE);
-                            adView.b(new AdRequest.Builder().d());
+                            adView.loadAd(new AdRequest.Builder().build());
                         } else if (nativeAd instanceof UnifiedNativeAd) {
                             // Banners and MoPub ads render into bannerContainer, while AdMob
                             // unified and Facebook ads render into adRootView. Only the Facebook

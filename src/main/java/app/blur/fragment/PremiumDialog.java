@@ -6,17 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import art.luxury.mainHome.AppController;
-
-import c.n.a.c_2;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
 public class PremiumDialog extends Fragment {
     public Callback callback;
     public AppController app;
-    public c_2 activity;
+    public FragmentActivity activity;
 
     public interface Callback {
         void onClose();
@@ -29,7 +28,7 @@ public class PremiumDialog extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("lightBg", z);
         PremiumDialog premiumDialog = new PremiumDialog();
-        premiumDialog.w1(bundle);
+        premiumDialog.setArguments(bundle);
         return premiumDialog;
     }
 
@@ -42,7 +41,7 @@ public class PremiumDialog extends Fragment {
         if (callback != null) {
             callback.onClose();
         }
-        this.activity.s().a().n(this).h();
+        this.activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
 
@@ -53,7 +52,7 @@ public class PremiumDialog extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_buy_premium_dialog, viewGroup, false);
-        this.activity = n();
+        this.activity = getActivity();
         // The application object must be an AppController, or this cast throws ClassCastException.
         this.app = (AppController) this.activity.getApplication();
         return inflate;

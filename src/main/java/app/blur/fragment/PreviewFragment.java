@@ -11,22 +11,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import art.luxury.widgets.pager.PreviewViewPager;
 
 import app.ads.MediationLoader;
 import app.ads.VideoRewardListener;
+import art.luxury.activity.ShopActivity;
+import core.lib.data.DataManager;
 import sticker.material.StickerPreviewAdapter;
 import sticker.model.ItemListener;
 import sticker.model.StickerItem;
-import app.util.AppConfig;
-import app.io.AdRequestInfo;
 import app.io.FileDownloader;
 import app.io.FragmentUtils;
 import app.io.PremiumUtils;
-
-import c.n.a.c_2;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -47,7 +46,7 @@ public class PreviewFragment extends Fragment {
 
     public PreviewViewPager pager;
     public ItemListener actionListener;
-    public c_2 hostActivity;
+    public FragmentActivity hostActivity;
     public FileDownloader adManager;
     public Handler handler;
 
@@ -67,7 +66,7 @@ public class PreviewFragment extends Fragment {
         bundle.putBoolean("is_frame", isFrame);
 
         PreviewFragment pf = new PreviewFragment();
-        pf.w1(bundle);
+        pf.setArguments(bundle);
         return pf;
     }
 
@@ -81,7 +80,7 @@ public class PreviewFragment extends Fragment {
                 showAdForItem(currentItem, currentPosition, false);
             }
         } else {
-            Toast.makeText(hostActivity, O(R.string.watch_entire_video), Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, getString(R.string.watch_entire_video), Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -95,7 +94,7 @@ public class PreviewFragment extends Fragment {
     }
 
     private void onNextClick(View view) {
-        if (pager.getCurrentItem() < (adapter.e() - 1)) {
+        if (pager.getCurrentItem() < (adapter.getCount() - 1)) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
     }
@@ -127,13 +126,13 @@ public class PreviewFragment extends Fragment {
                 } else {
                     MediationLoader.loadRewardProviders(hostActivity, new VideoRewardListener() {
                         @Override
-                        public void onVideoOpened() {
+                        public void onAdShown() {
                             currentItem = item;
                             currentPosition = position;
                         }
 
                         @Override
-                        public void onVideoFailed(boolean earnedReward) {
+                        public void onAdUnavailable(boolean earnedReward) {
                             // after more than three attempts the item is downloaded without an ad
                             if (watchCount > 3) {
                                 showAdForItem(item, position, false);
@@ -185,26 +184,33 @@ public class PreviewFragment extends Fragment {
         }
     }
     public void openPremiumDialog() {
-        PremiumDialog dialog = FragmentUtils.findPremiumDialog(n());
-        if (dialog != null && dialog.isShowing()) {
+        PremiumDialog dialog = FragmentUtils.findPremiumDialog(getActivity());
+        if (dialog != null && dialog.isVisible()) {
             dialog.close();
         } else {
-            hostActivity.s().a()
-                    .n(this)
-                    .h();
+            hostActivity.getSupportFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
         }
     }
     /**
-     * Downloads the item's URL into its folder. The thumb URL is passed for both thumbnail
-     * arguments.
+     * Downloads the set into its folder: the thumbnail as its data file, then its archive under
+     * its name. Once unpacked the set is ready to use, and the shop reports a completed download.
      */
     public final void showAdForItem(StickerItem item, int position, boolean isReward) {
-        adManager.download(hostActivity, item.getUrl(), item.getName(),
-                item.getThumbUrl(), item.getThumbUrl(), new FileDownloader.DownloadListener() {
+        adManager.download(hostActivity, item.getThumbUrl(), item.getUrl(),
+                item.getTitle(), item.getName(), new FileDownloader.DownloadListener() {
                     @Override
-                    public void onDenied(List<String> permissions) {
-                        AdRequestInfo requestInfo = AppConfig.adInfo;
-                        throw null;
+                    public void onDenied(List<String> files) {
+                        DataManager.loadDownloaded(hostActivity);
+                        item.setType(2);
+                        if (hostActivity instanceof ShopActivity) {
+                            ((ShopActivity) hostActivity).downloadCompleted = true;
+                        }
+                        View page = pager.findViewWithTag("preview" + position);
+                        if (page != null) {
+                            ((TextView) page.findViewById(R.id.txt_preview_download)).setText(R.string.use);
+                        }
                     }
 
                     @Override
@@ -227,13 +233,13 @@ public class PreviewFragment extends Fragment {
         if (position == 0) left.setVisibility(View.INVISIBLE);
         else left.setVisibility(View.VISIBLE);
 
-        if (position == adapter.e() - 1) right.setVisibility(View.INVISIBLE);
+        if (position == adapter.getCount() - 1) right.setVisibility(View.INVISIBLE);
         else right.setVisibility(View.VISIBLE);
     }
     public final void unlockAllItems() {
         if (adapter != null) {
             adapter.setAllowDownload(true);
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
@@ -249,8 +255,8 @@ public class PreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview_thumbnail, container, false);
 
-        hostActivity = n();
-        Bundle args = s();
+        hostActivity = getActivity();
+        Bundle args = getArguments();
         int position = 0;
         if (args != null) {
             position = args.getInt("position");
@@ -258,17 +264,17 @@ public class PreviewFragment extends Fragment {
 
         // Bound to the main looper so the delayed text updates run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        adManager = new FileDownloader(n());
+        adManager = new FileDownloader(getActivity());
 
-        isFrame = s().getBoolean("is_frame", false);
+        isFrame = getArguments().getBoolean("is_frame", false);
 
         boolean premiumUser = PremiumUtils.isPremiumUser(hostActivity);
         // setItems must be called before the view is created, because the adapter takes the list
         // here.
-        adapter = new StickerPreviewAdapter(n(), items, O(R.string.upgrade_premium), premiumUser);
+        adapter = new StickerPreviewAdapter(getActivity(), items, getString(R.string.upgrade_premium), premiumUser);
         adapter.setListener(new PreviewItemListener());
 
-        MediationLoader.loadInterstitialProviders(n(), success -> handleAdResult(success));
+        MediationLoader.loadInterstitialProviders(getActivity(), success -> handleAdResult(success));
 
         View arrowLeft = view.findViewById(R.id.imv_preview_arrow_left);
         arrowLeft.setOnClickListener(v -> onPreviousClick(v));
@@ -286,19 +292,19 @@ public class PreviewFragment extends Fragment {
         // Sets the arrows once for the start page. After that, the page listener updates them on
         // each page change.
         setArrowVisibility(position, arrowLeft, arrowRight);
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 setArrowVisibility(i, arrowLeft, arrowRight);
             }
         });

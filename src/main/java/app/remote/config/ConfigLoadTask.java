@@ -4,9 +4,12 @@ import android.os.AsyncTask;
 
 import app.util.BitmapRecycler;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,13 +24,13 @@ public class ConfigLoadTask extends AsyncTask<Object, Void, List<String>> {
     }
 
     /**
-     * args are url, base name and file name, then an optional extension (blank becomes ".io") and
+     * args are the archive's key, base name and file name, then an optional extension (blank becomes ".io") and
      * cache flag (default false). The target file is base name plus file name, joined without a
      * separator.
      */
     @Override
     public List<String> doInBackground(Object... args) {
-        String url = (String) args[0];
+        String key = (String) args[0];
         String baseName = (String) args[1];
         String fileName = (String) args[2];
         String extension = null;
@@ -42,9 +45,24 @@ public class ConfigLoadTask extends AsyncTask<Object, Void, List<String>> {
             if (BitmapRecycler.isEmpty(extension)) {
                 extension = ".io";
             }
-            return a.a.a.b.a_2.c(url, baseName,
-                    new File(baseName + fileName),
-                    cancelled, extension, allowCache, true);
+            // The archive opens with the key and unpacks into baseName; a cancel stops it
+            // between two files. Unless allowCache, the archive is removed once unpacked.
+            File archive = new File(baseName + fileName);
+            ZipFile zipFile = new ZipFile(archive, key.toCharArray());
+            List<String> files = new ArrayList<>();
+            for (FileHeader header : zipFile.getFileHeaders()) {
+                if (cancelled != null && cancelled.get()) {
+                    return null;
+                }
+                zipFile.extractFile(header, baseName);
+                if (!header.isDirectory()) {
+                    files.add(baseName + header.getFileName());
+                }
+            }
+            if (!allowCache) {
+                archive.delete();
+            }
+            return files;
         } catch (ZipException ex) {
             ex.printStackTrace();
             return null;

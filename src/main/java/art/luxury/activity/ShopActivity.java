@@ -3,6 +3,8 @@ package art.luxury.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.io.FragmentUtils;
 import sticker.model.ItemListener;
 import sticker.model.StickerItem;
@@ -12,7 +14,7 @@ import app.core.service.Analytics;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
-public class ShopActivity extends c.b.k.b_2 implements ItemListener {
+public class ShopActivity extends AppCompatActivity implements ItemListener {
 
     public String selectedSticker;
     public boolean downloadCompleted;
@@ -22,7 +24,7 @@ public class ShopActivity extends c.b.k.b_2 implements ItemListener {
     public final void closeAndFinish() {
         ShopFragment fragment = FragmentUtils.findShopFragment(this);
         if (fragment != null) {
-            s().a().n(fragment).h();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         returnResult();
         finish();
@@ -39,14 +41,14 @@ public class ShopActivity extends c.b.k.b_2 implements ItemListener {
     @Override
     public void onItemSelected(StickerItem stickerItem, int i) {
         this.selectedSticker = stickerItem.getName();
-        this.stickerType = stickerItem.getType();
+        this.stickerType = stickerItem.getCategory();
         closeAndFinish();
     }
 
     @Override
     public void onBackPressed() {
         ShopFragment fragment = FragmentUtils.findShopFragment(this);
-        if (fragment == null || !fragment.h0()) {
+        if (fragment == null || !fragment.isVisible()) {
             returnResult();
             super.onBackPressed();
         } else if (fragment.handleBackPressed()) {

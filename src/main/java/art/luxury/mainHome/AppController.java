@@ -72,6 +72,7 @@ public class AppController extends MultiDexApplication {
                 "https://raw.githubusercontent.com/sample-studio/datacenter/master/ads/");
         ApiClient.setBaseUrl(baseUrl);
         AdsApiClient.setBaseUrl(baseUrl);
+        AdsApiClient.loadRemoteConfig(this);
         MediationLoader.initAdsDefault(getApplicationContext(), getString(R.string.store_app_name));
 
         appOpenManager = new AdmobAppOpenManager(this);
