@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import art.luxury.widgets.textview.TextViewMainFont;
@@ -21,7 +22,7 @@ import luxury.art.crown.heart.emoji.camera.R;
 /**
  * BaseActivity
  */
-public abstract class BaseActivity extends c.b.k.b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public ProgressBar progressBar;
     public TextViewMainFont titleView;
@@ -45,7 +46,7 @@ public abstract class BaseActivity extends c.b.k.b_2 {
      * Finishing the activity is the whole back action; no other navigation happens.
      */
     public void setupBackNavigation() {
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,13 +62,13 @@ public abstract class BaseActivity extends c.b.k.b_2 {
         titleView = toolbar.findViewById(R.id.tb_tv_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_text_toolbar));
-        I(toolbar);
-        B().u("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
     }
 
     public final void bindViews() {
         contentFrame = findViewById(R.id.content_main);
-        progressBar = findViewById(com.mopub.mobileads.R.id.progress);
+        progressBar = findViewById(R.id.progress);
     }
 
     public void registerNetworkReceiver() {

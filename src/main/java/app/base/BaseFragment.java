@@ -24,21 +24,21 @@ public abstract class BaseFragment extends Fragment {
     public abstract void setupListeners();
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the inflated view is returned unattached.
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Captured before initData so initData can use context.
-        context = n();
+        context = getActivity();
         initData();
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound before listeners are set up, so setupListeners can rely on them.
         bindViews(view);
         setupListeners();

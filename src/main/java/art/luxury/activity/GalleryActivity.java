@@ -13,7 +13,7 @@ import app.remote.config.FlagStore;
 import app.ads.MediationLoader;
 
 import app.adapter.PhotoPathAdapter;
-import frame.editor.base.BaseActivity;
+import app.base.BaseActivity;
 import app.base.BaseContentActivity;
 import app.callback.ProgressListener;
 import app.util.AppConfig;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.MediationLoader;
 
 import app.adapter.PhotoChooseAdapter;
-import frame.editor.base.BaseActivity;
+import app.base.BaseActivity;
 import app.base.BaseContentActivity;
 import app.callback.ProgressListener;
 import app.model.OptionItem;

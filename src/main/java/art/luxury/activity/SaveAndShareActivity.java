@@ -26,7 +26,7 @@ import app.ads.MediationLoader;
 import art.luxury.mainHome.StartHomeActivity;
 import art.luxury.widgets.imageview.TouchImageView;
 
-import frame.editor.base.BaseActivity;
+import app.base.BaseActivity;
 import app.base.BaseContentActivity;
 import app.io.DialogHelper;
 import app.io.ImageUtils;
