@@ -26,12 +26,12 @@ import app.adapter.FrameAdapter;
 import app.base.BaseFragment;
 import app.blur.ui.BlurEraserFragment;
 import app.core.editor.sticker.EraserView;
-import sticker.model.StickerItem;
 import app.core.editor.sticker.StickerView;
 import app.core.util.BitmapUtil;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import luxury.art.crown.heart.emoji.camera.R;
+import sticker.model.StickerItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class OverlayFragment extends BaseFragment {
     private void onAdjustTabClick(View view) {
         // Both adjust and eraser work on currentSticker, so they need a sticker selected first.
         if (this.currentSticker == null) {
-            Toast.makeText(this.mContext, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             // toggleAdjustPanel hides the background panel but does not deselect its tab, so that
             // is done here.
@@ -157,7 +157,7 @@ public class OverlayFragment extends BaseFragment {
 
     private void onEraserClick(View view) {
         if (this.currentSticker == null) {
-            Toast.makeText(this.mContext, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             this.startEraser();
         }
@@ -592,6 +592,9 @@ public class OverlayFragment extends BaseFragment {
         this.layoutZoom.setOnClickListener(v -> this.onZoomClick(v));
         this.btnBackEraser.setOnClickListener(v -> this.onEraserCancelClick(v));
         this.btnEraserDone.setOnClickListener(v -> this.onEraserDoneClick(v));
+        // Enabled only while the eraser view has strokes to undo or redo.
+        this.btnEraserUndo.setOnClickListener(v -> this.eraserView.undo());
+        this.btnEraserRedo.setOnClickListener(v -> this.eraserView.redo());
     }
 
     @Override

@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cut.draw.BlurFragment;
 import app.cut.draw.EraserFragment;
 import app.cut.draw.UndoStateListener;
-import app.cut.sticker.StickerView;
+import app.core.editor.sticker.StickerView;
 import app.util.BitmapRecycler;
 import app.core.util.BitmapUtil;
 
