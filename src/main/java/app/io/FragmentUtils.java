@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
+import app.blur.fragment.GalleryChooserFragment;
 import app.blur.fragment.PremiumDialog;
 import app.blur.fragment.PreviewFragment;
 import app.dialog.PopupFragment;
@@ -65,6 +66,11 @@ public class FragmentUtils {
 
     public static PopupFragment findPopupFragment(FragmentActivity activity) {
         return (PopupFragment) find(activity, PopupFragment.class.getSimpleName());
+    }
+
+    /** The home's back press goes to a gallery chooser added under its class name, if one is open. */
+    public static GalleryChooserFragment findGalleryChooser(FragmentActivity activity) {
+        return (GalleryChooserFragment) find(activity, GalleryChooserFragment.class.getSimpleName());
     }
 
     private static void add(FragmentActivity activity, int containerId, Fragment fragment, String tag) {
