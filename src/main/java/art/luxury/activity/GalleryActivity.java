@@ -77,8 +77,8 @@ public class GalleryActivity extends BaseContentActivity implements ProgressList
             noDataView.setVisibility(8);
             this.adapter = new PhotoPathAdapter(this.imagePaths, this.activity, this);
             GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
-            linearLayoutManager.x2(1);
-            this.recyclerView.i(new SpaceItemDecoration2(0, 0));
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            this.recyclerView.addItemDecoration(new SpaceItemDecoration2(0, 0));
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setAdapter(this.adapter);
             return;

@@ -29,7 +29,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
 
     public RecyclerView recyclerView;
     public PhotoChooseAdapter adapter;
-    public ArrayList<OptionItem> photos;
+    public ArrayList<OptionItem> photos = new ArrayList<>();
     public int maxCount;
     public int mode;
     public String imagePath;
@@ -58,7 +58,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
         this.adapter = new PhotoChooseAdapter(this.photos, this.activity, this.maxCount, this);
         this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
-        linearLayoutManager.x2(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.backButton.setOnClickListener(this);

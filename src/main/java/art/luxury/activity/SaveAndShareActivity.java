@@ -36,8 +36,8 @@ import app.util.BitmapRecycler;
 import app.util.LoadingDialog;
 import app.util.ScreenSize;
 
-import f.j.a.t;
-import f.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,6 +100,10 @@ public class SaveAndShareActivity extends BaseContentActivity {
         }
         File file = new File(this.imagePath);
         this.imageView = (ImageView) findViewById(R.id.img_choose);
+        this.saveButton = (Button) findViewById(R.id.save_button);
+        this.successView = findViewById(R.id.success_view);
+        this.errorView = findViewById(R.id.error_view);
+        this.progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
         layoutParams.height = ScreenSize.getImageSize();
         layoutParams.weight = ScreenSize.getImageSize();
@@ -109,9 +113,9 @@ public class SaveAndShareActivity extends BaseContentActivity {
         this.shareText = "\n\n" + getString(R.string.save_image_created) + " " + getAppName(this) + ".\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
         this.twitterText = getString(R.string.hashtag_twitter) + " ";
         if (file.exists()) {
-            x request = t.h().l(file);
-            request.m(this).d(R.color.place_holder_even);
-            request.g(this.imageView);
+            RequestCreator request = Picasso.get().load(file);
+            request.tag(this).error(R.color.place_holder_even);
+            request.into(this.imageView);
         }
         MediationLoader.showBannerDefault(this, (FrameLayout) findViewById(R.id.fml_save_sponsored), 2);
         this.imageView.setOnClickListener(view -> onPreviewClick(view));
@@ -125,9 +129,9 @@ public class SaveAndShareActivity extends BaseContentActivity {
     @Override
     public void loadData() {
         if (!TextUtils.isEmpty(this.title)) {
-            setToolbarTitle(this.title);
+            setTitle(this.title);
         } else {
-            setToolbarTitle(getString(R.string.save));
+            setTitle(getString(R.string.save));
         }
     }
 
@@ -226,7 +230,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
                 StickerPackManager.onPackNotAdded(this);
                 showSuccessState();
                 if (intent == null) {
-                    new StickerPackManager.StickerPackDialogFragment().R1(s(), "sticker_pack_not_added");
+                    new StickerPackManager.StickerPackDialogFragment().show(getSupportFragmentManager(), "sticker_pack_not_added");
                     return;
                 }
                 return;

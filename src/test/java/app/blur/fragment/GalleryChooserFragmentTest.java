@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,8 +21,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -38,83 +35,49 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryChooserFragmentTest {
-    /** Robolectric has no media store: this one lists the test's image files, newest first. */
-    public static class FolderMediaProvider extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
+    private long modified;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = files.size() - 1; i >= 0; i--) {
-                File file = files.get(i);
-                List<Object> row = new ArrayList<>();
-                for (String column : projection) {
-                    row.add(column.equals(MediaStore.Images.Media._ID) ? i + 1
-                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? file.getParentFile().getName()
-                            : column.equals(MediaStore.Images.Media.BUCKET_ID) ? file.getParent().hashCode() : 0);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void addImage(String folder, String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder + "/" + name);
-        file.getParentFile().mkdirs();
+    /**
+     * An image file in the folder, listed in Robolectric's media store like a photo saved there
+     * (that store names the album after the relative path and leaves the bucket id to the caller).
+     */
+    private long addImage(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FolderMediaProvider.files.add(file);
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + FolderMediaProvider.files.size());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder.getName() + "/");
+        values.put(MediaStore.Images.Media.BUCKET_ID, folder.getName().hashCode());
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, ++modified);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(file);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         });
+        return ContentUris.parseId(uri);
     }
 
     @Test
     public void listsAlbumsOpensOneAndPicksAPhoto() throws Exception {
-        FolderMediaProvider.files.clear();
-        addImage("Trips", "a.png");
-        addImage("Pets", "b.png");
-        addImage("Trips", "c.png");
-        Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
+        File pictures = RuntimeEnvironment.getApplication().getCacheDir();
+        long first = addImage(new File(pictures, "Trips"), "a.png");
+        addImage(new File(pictures, "Pets"), "b.png");
+        addImage(new File(pictures, "Trips"), "c.png");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GalleryChooserFragment chooser = new GalleryChooserFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, chooser, GalleryChooserFragment.TAG).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Newest image first: Trips (3 then 1), then Pets (2).
+        // Newest image first: Trips (c.png, a.png), then Pets.
         assertEquals(2, chooser.albumList.getChildCount());
         TextView title = chooser.albumList.getChildAt(0).findViewById(R.id.txtTitleGallery);
         TextView count = chooser.albumList.getChildAt(0).findViewById(R.id.txtCountImage);
@@ -141,6 +104,6 @@ public class GalleryChooserFragmentTest {
             }
         };
         chooser.nextButton.performClick();
-        assertArrayEquals(new long[]{1}, submitted[0]);
+        assertArrayEquals(new long[]{first}, submitted[0]);
     }
 }
