@@ -3,14 +3,20 @@ package sdk.media.kit.network;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-
 import org.json.JSONArray;
+import org.json.JSONException;
 
-import app.remote.config.AdClientHolder;
+import java.io.IOException;
+
 import app.remote.config.CacheFileNames;
 import app.remote.config.RemoteConfigParser;
-import cz.msebera.android.httpclient.Header;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Holds the base address the remote ad settings are read from, set once at start, and reads them.
@@ -18,21 +24,39 @@ import cz.msebera.android.httpclient.Header;
 public class AdsApiClient {
     public static String baseUrl;
 
+    public interface ConfigService {
+        @GET
+        Call<ResponseBody> getConfig(@Url String fileName);
+    }
+
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
 
     /**
      * Fetches the remote ad settings (a JSON array of sections) and hands them to
-     * RemoteConfigParser, which reads the section named after this app's package.
+     * RemoteConfigParser, which reads the section named after this app's package. The callback
+     * runs on the main thread; a failed or unreadable fetch leaves the stored settings as they are.
      */
     public static void loadRemoteConfig(Context context) {
-        AdClientHolder.loadAd(context, baseUrl + CacheFileNames.getFullFileName(context), null,
-                new JsonHttpResponseHandler() {
+        new Retrofit.Builder().baseUrl(baseUrl).build().create(ConfigService.class)
+                .getConfig(CacheFileNames.getFullFileName(context))
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                        RemoteConfigParser.processConfigArray(context, response, context.getPackageName(),
-                                versionCode(context));
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
+                        try {
+                            RemoteConfigParser.processConfigArray(context, new JSONArray(response.body().string()),
+                                    context.getPackageName(), versionCode(context));
+                        } catch (IOException | JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                     }
                 });
     }
