@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.graphics.font.FontHelper;
+import com.fonts.asset.typeface.cache.TypefaceCache;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class TextFontAdapter extends ArrayAdapter<ClipData.Item> {
         // Fonts that fail to load are dropped, so row positions follow typefaces, not listFont.
         // getCount() reads typefaces because the superclass item list stays empty.
         for (int i = 0, size = listFont.length; i < size; i++) {
-            Typeface tf = FontHelper.loadTypeface(context, "font_text/" + listFont[i]);
+            Typeface tf = TypefaceCache.get(context, "font_text/" + listFont[i]);
             if (tf != null)
                 typefaces.add(tf);
         }
