@@ -84,7 +84,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
         if (this.mode == 3) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHOOSE", this.photos.get(position).getName());
-            AppUtils.openActivity(this.activity, SaveAndShareActivity.class, bundle);
+            AppUtils.openActivity(this, SaveAndShareActivity.class, bundle);
             finish();
             return;
         }
