@@ -16,7 +16,7 @@ import android.view.View;
 
 import art.luxury.activity.CutActivity;
 
-import app.cut.sticker.StickerView;
+import app.core.editor.sticker.StickerView;
 import app.util.BitmapRecycler;
 
 import java.util.ArrayList;

@@ -1,0 +1,97 @@
+package art.luxury.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import luxury.art.crown.heart.emoji.camera.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CutActivityTest {
+
+    /** A photo file of one colour, 200 x 200. */
+    static String photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A finger drawn through the given photo points, mapped to the screen by viewMatrix. */
+    static void gesture(View view, float... photoPoints) {
+        float[] p = photoPoints.clone();
+        CutActivity.viewMatrix.mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        int last = p.length / 2 - 1;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, p[2 * i], p[2 * i + 1], 0));
+        }
+    }
+
+    static int alphaAt(Bitmap bitmap, int x, int y) {
+        return Color.alpha(bitmap.getPixel(x, y));
+    }
+
+    @Test
+    public void outlineEraseUndoSoftenThenEditorOpensWithTheCutOut() throws Exception {
+        Intent intent = new Intent().putExtra("from", -3).putExtra("path", photo(Color.RED));
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+
+        gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
+        assertEquals(255, alphaAt(activity.cutBitmap, 100, 100));
+        assertEquals(0, alphaAt(activity.cutBitmap, 10, 10));
+
+        activity.findViewById(R.id.btn_cut_next).performClick();
+        Canvas screen = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        activity.cutView.draw(screen);
+        gesture(activity.cutView, 60, 100, 100, 100, 140, 100);
+        activity.cutView.draw(screen);
+        assertTrue(alphaAt(activity.cutBitmap, 100, 100) < 128);
+        View undo = activity.findViewById(R.id.btn_eraser_undo_cut);
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        activity.cutView.draw(screen);
+        assertEquals(255, alphaAt(activity.cutBitmap, 100, 100));
+
+        activity.findViewById(R.id.btn_cut_next).performClick();
+        ((SeekBar) activity.findViewById(R.id.seekbar_blur_cut)).setProgress(30);
+        int edge = alphaAt(activity.blurBitmap, 40, 100);
+        assertTrue(edge < 255);
+        assertEquals(255, alphaAt(activity.blurBitmap, 100, 100));
+
+        activity.findViewById(R.id.btn_cut_next).performClick();
+        Bitmap saved = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
+        assertNotNull(saved);
+        assertTrue(saved.getWidth() < 200);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("art.luxury.activity.FrameEditorActivity", started.getComponent().getClassName());
+        assertEquals(-3, started.getIntExtra("fromFrame", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
