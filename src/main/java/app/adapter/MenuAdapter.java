@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import art.luxury.widgets.textview.TextViewWithFont;
@@ -66,10 +67,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // Runs after the selectable block and always sets the text color, so the active or white
         // color is the one that shows.
         if (position == activeIndex) {
-            holder.title.setTextColor(c.j.e.a_2.b(context, R.color.editor_selected_item));
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.editor_selected_item));
             holder.icon.setImageResource(item.selectedIcon);
         } else {
-            holder.title.setTextColor(c.j.e.a_2.b(context, R.color.white));
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.icon.setImageResource(item.icon);
         }
 
