@@ -7,7 +7,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapter.FragmentListAdapter;
+import app.blur.fragment.ImageSliderFragment;
 import art.luxury.mainHome.StartHomeActivity;
+
+import java.util.Arrays;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -39,6 +46,13 @@ public class HomeOption3Activity extends StartHomeActivity {
                 button.setOnClickListener(v -> open(v.getId()));
             }
         }
+        // The slider: a native ad (the first promo when none fills), then the second promo.
+        ImageSliderFragment secondPromo = ImageSliderFragment.newInstance(1, ImageSliderFragment.TYPE_REMOTE_AD);
+        secondPromo.setUseSecondAd(true);
+        FragmentListAdapter slides = new FragmentListAdapter(host.getSupportFragmentManager());
+        slides.setFragments(Arrays.<Fragment>asList(
+                ImageSliderFragment.newInstance(0, ImageSliderFragment.TYPE_AD_LOADER), secondPromo));
+        ((ViewPager) host.findViewById(R.id.vpg_home_slider)).setAdapter(slides);
     }
 
     private boolean open(int id) {
