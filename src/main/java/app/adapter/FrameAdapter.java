@@ -80,8 +80,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     public void setSelectedPosition(int position) {
         int previous = selectedPosition;
         selectedPosition = position;
-        notifyItemChanged(previous);
-        notifyItemChanged(position);
+        if (previous >= 0) {
+            notifyItemChanged(previous);
+        }
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(previous, position);
         }
