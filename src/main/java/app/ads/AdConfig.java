@@ -56,6 +56,13 @@ public class AdConfig {
         return instance;
     }
 
+    /**
+     * The editor keeps room for a banner only while a platform is set up to serve one.
+     */
+    public static boolean isBannerEnabled() {
+        return getInstance().hasPrimaryPlatforms();
+    }
+
     public boolean hasPrimaryPlatforms() {
         return primaryPlatforms != null && primaryPlatforms.size() > 0;
     }

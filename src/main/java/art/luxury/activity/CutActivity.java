@@ -1,6 +1,5 @@
 package art.luxury.activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -205,7 +204,7 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
             return;
         }
         if (from == -3 || from == -6) {
-            Intent editor = new Intent().setComponent(new ComponentName(this, "art.luxury.activity.FrameEditorActivity"));
+            Intent editor = new Intent(this, FrameEditorActivity.class);
             editor.putExtra("fromFrame", from);
             editor.putExtra("selectedImagePath", path);
             editor.putExtra("MAX_SIZE", BitmapRecycler.applyDimension(this, 1, 1500f));

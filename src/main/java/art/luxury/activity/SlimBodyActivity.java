@@ -1,6 +1,5 @@
 package art.luxury.activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -122,7 +121,7 @@ public class SlimBodyActivity extends AppCompatActivity {
             e.printStackTrace();
             return;
         }
-        Intent share = new Intent().setComponent(new ComponentName(this, "art.luxury.activity.SaveAndShareActivity"));
+        Intent share = new Intent(this, SaveAndShareActivity.class);
         share.putExtra("KEY_CHOOSE", file.getAbsolutePath());
         startActivity(share);
         finish();
