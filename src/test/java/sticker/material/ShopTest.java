@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.blur.fragment.PremiumDialog;
+import app.blur.fragment.StickerFrameFragment;
 import app.blur.fragment.PreviewFragment;
 import app.io.FragmentUtils;
 import app.util.AppConfig;
@@ -115,6 +116,11 @@ public class ShopTest {
         assertEquals(1, downloaded.getAdapter().getItemCount());
         assertEquals("Hearts", ((TextView) downloaded.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tvMaterial)).getText().toString());
+
+        // The editor's sticker picker lists the downloaded set first.
+        StickerFrameFragment picker = StickerFrameFragment.newInstance(null, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        assertEquals(set.getPath(), new File(picker.stickerItems.get(0).getFilePath()).getParent());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package app.blur.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.blur.model.PromoList;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,6 +25,7 @@ public class AdsLoader {
         new Retrofit.Builder()
                 .baseUrl(AdsApiClient.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(PromoService.class)
                 .getPromoList()

@@ -17,6 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.adapter.FragmentListAdapter;
 import art.luxury.activity.FrameEditorActivity;
 import luxury.art.crown.heart.emoji.camera.R;
 import server.DataServer;
@@ -59,6 +65,8 @@ public class HomeScreenTest {
     }
 
     private Activity launch() throws Exception {
+        // Robolectric starts no content provider of the manifest; Picasso's takes its Context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type =
@@ -99,6 +107,21 @@ public class HomeScreenTest {
                 R.string.home_share_app, R.string.home_privacy_policy}) {
             assertTrue(app.getString(label), texts.contains(app.getString(label)));
         }
+    }
+
+    @Test
+    public void theSliderShowsTheServedPromos() throws Exception {
+        ViewPager slider = launch().findViewById(R.id.vpg_home_slider);
+        List<Fragment> slides = ((FragmentListAdapter) slider.getAdapter()).fragments;
+        TextView first = slides.get(0).getView().findViewById(R.id.ad_headline);
+        TextView second = slides.get(1).getView().findViewById(R.id.ad_headline);
+        for (int i = 0; i < 500 && second.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // No ad fills the first slide, so it shows the first promo; the second shows the second.
+        assertEquals("Sample Puzzle", first.getText().toString());
+        assertEquals("Sample Notes", second.getText().toString());
     }
 
     @Test

@@ -2,6 +2,8 @@ package sdk.media.kit.network;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +41,8 @@ public class AdsApiClient {
      * runs on the main thread; a failed or unreadable fetch leaves the stored settings as they are.
      */
     public static void loadRemoteConfig(Context context) {
-        new Retrofit.Builder().baseUrl(baseUrl).build().create(ConfigService.class)
+        new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(ConfigService.class)
                 .getConfig(CacheFileNames.getFullFileName(context))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
