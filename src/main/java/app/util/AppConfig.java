@@ -21,9 +21,9 @@ public class AppConfig {
     public static List<StickerItem> shopData;
     public static int screenWidth;
 
-    /** Folder that saved photos go to. */
-    public static String photoFolder = new File(Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_PICTURES), "PhotoEditor").getAbsolutePath();
+    /** Folder that saved photos go to: the one the editor's save writes into (R.string.directory). */
+    public static String photoFolder = new File(Environment.getExternalStorageDirectory(),
+            "Pictures/PhotoEditor").getAbsolutePath();
 
     /** Chip colours of the shop's topics, one a topic. */
     public static int[] tagColors = {
