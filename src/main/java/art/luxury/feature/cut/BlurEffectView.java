@@ -211,6 +211,7 @@ public class BlurEffectView extends View {
     public final void buildMotionBlurBackground() {
         canvasBlur.drawColor(0, PorterDuff.Mode.CLEAR);
         matrixBackGroundModifier.reset();
+        paintFlicker.setAlpha(255);
         int i;
 
         switch (viewMode) {
@@ -219,8 +220,8 @@ public class BlurEffectView extends View {
                 int i2 = 15;
                 int i3 = 0;
                 while (i3 < i2) {
-                    // Each copy is drawn with the transform and alpha from the previous pass, so
-                    // the first copy is always untransformed and opaque. The scales compound, so
+                    // Each copy is drawn with the transform and alpha from the previous pass; the
+                    // alpha is reset above, so the first copy is untransformed and opaque. The scales compound, so
                     // copies grow geometrically.
                     canvasBlur.setMatrix(matrixBackGroundModifier);
                     canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
