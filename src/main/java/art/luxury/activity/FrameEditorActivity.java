@@ -1760,9 +1760,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             try {
                 // The image was handed over through a temporary file in the app's private storage
                 Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
-                // Source -6 makes the file the source bitmap. Otherwise it becomes a sticker.
+                // Source -6 makes the file the source (and filtered) bitmap. Otherwise it becomes a sticker.
                 if (fromFrame == -6) {
-                    sourceBitmap = bitmap;
+                    setOriginalBitmap(bitmap);
                     useTempBitmap = true;
                 } else {
                     // Posting defers adding the sticker until this method, including

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,15 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.core.editor.sticker.StickerView;
+import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.crown.heart.emoji.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CutActivityTest {
 
     /** A photo file of one colour, 200 x 200. */
@@ -54,13 +59,27 @@ public class CutActivityTest {
         }
     }
 
+    /** The home's button picks the photo from the gallery and starts what the button opens. */
+    static Intent fromHome(int button, String photoPath) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photoPath))));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).clearNextStartedActivities();
+        return opened;
+    }
+
     static int alphaAt(Bitmap bitmap, int x, int y) {
         return Color.alpha(bitmap.getPixel(x, y));
     }
 
     @Test
-    public void outlineEraseUndoSoftenThenEditorOpensWithTheCutOut() throws Exception {
-        Intent intent = new Intent().putExtra("from", -3).putExtra("path", photo(Color.RED));
+    public void homeCutOutlineEraseUndoSoftenThenTheCutOutIsAStickerInTheEditor() throws Exception {
+        Intent intent = fromHome(R.id.btn_cut, photo(Color.RED));
         CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
 
         gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
@@ -93,5 +112,41 @@ public class CutActivityTest {
         assertEquals("art.luxury.activity.FrameEditorActivity", started.getComponent().getClassName());
         assertEquals(-3, started.getIntExtra("fromFrame", 0));
         assertTrue(activity.isFinishing());
+
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        assertEquals(saved.getWidth(), sticker.getSavedStickerBitmap().getWidth());
+    }
+
+    @Test
+    public void homeCutAsPhotoOpensTheEditorOnTheCutOutAndSavesIt() throws Exception {
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class,
+                fromHome(R.id.btn_cut2, photo(Color.RED))).setup().get();
+        gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_cut_next).performClick();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(-6, started.getIntExtra("fromFrame", 0));
+
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, editor.stickerContainer.getChildCount());
+        // The cut-out is the photo: opaque inside the outline, clear outside it.
+        assertEquals(255, alphaAt(editor.sourceBitmap, 100, 100));
+        assertEquals(0, alphaAt(editor.sourceBitmap, 10, 10));
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        Intent share = null;
+        for (int i = 0; i < 200 && share == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        Bitmap image = BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE"));
+        assertEquals(1.0, (double) image.getWidth() / image.getHeight(), 0.05);
+        int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
+        assertTrue(Color.red(image.getPixel(2, 2)) < 60);
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 import luxury.art.crown.heart.emoji.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SlimBodyActivityTest {
 
     static int darkInRow(Bitmap bitmap, int y) {
@@ -37,7 +35,7 @@ public class SlimBodyActivityTest {
     }
 
     @Test
-    public void theChosenAreaIsNarrowedAndTheSavedPhotoShowsIt() throws Exception {
+    public void homeSlimBodyNarrowsTheChosenAreaAndTheSavedPhotoShowsIt() throws Exception {
         // A white photo with a black body 60 px wide in the middle.
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
@@ -48,7 +46,7 @@ public class SlimBodyActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent().putExtra("path", file.getAbsolutePath()).putExtra("HairColor", true);
+        Intent intent = CutActivityTest.fromHome(R.id.btn_slim_body, file.getAbsolutePath());
         SlimBodyActivity activity = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
 
         float[] waist = {100, 60};
