@@ -1158,10 +1158,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // The stickers are already baked into bmp by renderBitmap, so their views can be
             // dropped only after the render finishes.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
+            // The new photo is laid out before the texts come back, so they keep their place on
+            // screen, and their place on the photo is then recorded against the new bitmap.
+            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bmp);
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty())
                 FrameEditorActivity.callAddPendingViews(FrameEditorActivity.this);
+            FrameEditorActivity.this.editorView.saveTextStickers();
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bmp);
         }
     }
 
@@ -1595,7 +1598,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Overlay children are gathered first and removed in a second pass, because removing while
+     * Text stickers are gathered first and removed in a second pass, because removing while
      * walking the container by index would shift the later children and skip some. The list is
      * cleared first, so it holds only this pass's overlays. BlurEraserTask puts them back after it
      * empties the container.
@@ -1604,7 +1607,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         childViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof DecorateView) {
+            if (childAt instanceof TextStickerView) {
                 childViews.add(childAt);
             }
         }
