@@ -3837,6 +3837,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (id == R.id.button_pip_blender) {
             showPage(4);
             pendingDisplayChild = id;
+            // The blend fragment shows its panel on this page, its filter strip made from the photo.
+            if (!blendController.isAdded()) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fml_blend_container, blendController).commitNowAllowingStateLoss();
+                blendController.setupBeautyList(sourceBitmap);
+            }
         } else if (id == R.id.btn_sticker_shop) {
             openShop(2311);
         } else if (id == R.id.button_pip_cut) {

@@ -43,6 +43,9 @@ import luxury.art.crown.heart.emoji.camera.R;
 public class EditorStickersTextTest {
 
     static FrameEditorActivity openEditor(Bitmap photo) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The home screen measures the screen when the app starts.
+        ScreenSize.init(Robolectric.setupActivity(android.app.Activity.class));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(app.getCacheDir(), "photo.png");
@@ -108,9 +111,6 @@ public class EditorStickersTextTest {
 
     @Test
     public void twoStickersEditedOneDeletedAndATextAreSavedWithThePhoto() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // The home screen measures the screen when the app starts.
-        ScreenSize.init(Robolectric.setupActivity(android.app.Activity.class));
         int grey = Color.rgb(128, 128, 128);
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(grey);
