@@ -205,10 +205,11 @@ public class BlurEffectView extends View {
     }
 
     /**
-     * Runs on the BlurTask thread or, from getBitmap, on the caller's thread. Modes 0 and 2 need
-     * focusPoint, which setMatrixSetup sets.
+     * Runs on the BlurTask thread or, from getBitmap, on the caller's thread, one at a time: both
+     * draw through the same canvas and matrix. Modes 0 and 2 need focusPoint, which setMatrixSetup
+     * sets.
      */
-    public final void buildMotionBlurBackground() {
+    public final synchronized void buildMotionBlurBackground() {
         canvasBlur.drawColor(0, PorterDuff.Mode.CLEAR);
         matrixBackGroundModifier.reset();
         paintFlicker.setAlpha(255);
@@ -415,7 +416,7 @@ public class BlurEffectView extends View {
      * Builds synchronously, so the result reflects the current settings even while a BlurTask is
      * pending.
      */
-    public Bitmap getBitmap() {
+    public synchronized Bitmap getBitmap() {
         buildMotionBlurBackground();
         Bitmap bitmap = Bitmap.createBitmap(bitmapBlur.getWidth(), bitmapBlur.getHeight(), bitmapBlur.getConfig());
         new Canvas(bitmap).drawBitmap(bitmapBlur, 0.0f, 0.0f, null);
