@@ -351,7 +351,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int frameIndex;
     public int bottomHeight;
     public Bitmap baseBitmap;
-    public Parameter parameter;
+    // The adjustment last applied; none until the adjustment panel applies one.
+    public Parameter parameter = new Parameter();
     public int fromFrame;
     public Bitmap blurBitmap;
     public SeekBar hardnessEraserSeekBar;
