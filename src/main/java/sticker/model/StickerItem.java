@@ -60,10 +60,6 @@ public class StickerItem {
         this.type = type;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public int getType() {
         return type;
     }

@@ -925,12 +925,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     private void loadFrameImage(StickerItem item, int position) {
         // Source type 3 is an asset, 0 a file on storage
         if (item.getType() == 3) {
-            frameOverlayBitmap = loadAssetBitmap(item.getFilePath());
+            frameOverlayBitmap = loadAssetBitmap(item.getPath());
         } else if (item.getType() == 0) {
             // BitmapFactory.decodeFile returns null when the file cannot be decoded, and
             // applyFrame then receives null. For any source type other than 3 or 0, the previous
             // frameOverlayBitmap is kept and applied again.
-            frameOverlayBitmap = BitmapFactory.decodeFile(item.getFilePath());
+            frameOverlayBitmap = BitmapFactory.decodeFile(item.getPath());
         }
         new Handler(Looper.getMainLooper()).post(() -> applyFrame(position));
     }
@@ -1392,7 +1392,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     private void onPatternItemClicked(boolean isFolder, StickerItem item, int index) {
         if (isFolder) {
-            setupPatternList(frameItems2 = loadBackgroundFrames(frameFileNames.get(index), item.getIndex()), false);
+            setupPatternList(frameItems2 = loadBackgroundFrames(frameFileNames.get(index), item.getType()), false);
         } else {
             loadPatternInBackground(item, index);
         }
@@ -2733,7 +2733,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (frameItems.size() == 1) {
             isExporting = true;
             backFrameImage.setVisibility(View.GONE);
-            frameItems2 = loadBackgroundFrames(frameFileNames.get(0), frameItems.get(0).getIndex());
+            frameItems2 = loadBackgroundFrames(frameFileNames.get(0), frameItems.get(0).getType());
             setupPatternList(frameItems2, false);
         } else {
             setupPatternList(frameItems, true);
@@ -3626,14 +3626,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showFrameOverlay();
         } else if (openBlur) {
             applyBlurEffect();
+        } else if (adjusting) {
+            showOverlayFragment();
         } else if (frameModeOpen) {
             if (!isFrameApplied) {
                 showPage(0);
                 moveToStickerIndex(0);
                 showFrameEditor();
             }
-        } else if (adjusting) {
-            showOverlayFragment();
         } else if (!(selectedSticker == null || selectedSticker.equals(""))) {
             // Handle Default Overlay Sticker
             if (selectedSticker.equals("_default_overlay")) {
@@ -3821,9 +3821,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (id == R.id.button_straighten_rotate_right) {
             editorView.setScaleMatrix(2);
         } else if (id == R.id.button_straighten_flip_horizontal) {
-            editorView.setScaleMatrix(5);
-        } else if (id == R.id.button_straighten_flip_vertical) {
             editorView.setScaleMatrix(4);
+        } else if (id == R.id.button_straighten_flip_vertical) {
+            editorView.setScaleMatrix(5);
         } else if (id == R.id.button_pip_crop) {
             showPage(10);
             showCropFragment();
@@ -4636,12 +4636,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
         WaterMarkView oldView = waterMarkView;
-        boolean showing = oldView == null ? false : !oldView.isHidden();
+        boolean hidden = oldView == null || oldView.isHidden();
         footerContainer.removeView(waterMarkView);
         waterMarkView = null;
         FrameCanvasView canvasView = editorView;
         waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.frameLeft, canvasView.frameTop, canvasView.frameScale,
-                showing, () -> toggleWatermarkSpacer());
+                hidden, () -> toggleWatermarkSpacer());
         footerContainer.addView(waterMarkView);
         waterMarkView.invalidate();
     }
@@ -5120,8 +5120,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
         public void applyTransform(Matrix matrix) {
             // This transforms the whole sourceBitmap through matrix with filtering. The new bitmap
-            // takes the size of the transformed bounds.
-            FrameEditorActivity.setFilteredBitmap(FrameEditorActivity.this, Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true));
+            // takes the size of the transformed bounds and replaces the photo, so turns and flips
+            // add up; the filtered copy of the unturned photo is dropped and the layout fitted again.
+            FrameEditorActivity.this.sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+            FrameEditorActivity.setFilteredBitmap(FrameEditorActivity.this, null);
+            int turned = rotationDegrees;
+            initMatrices();
+            rotationDegrees = turned;
+            refreshWaterMark();
         }
 
         /**
@@ -5829,7 +5835,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.getCurrentSticker(activity).rotate(-rotationDegrees);
                 }
                 initMatrices();
-                FrameEditorActivity.getWaterMarkView(activity).resetMatrix();
+                activity.refreshWaterMark();
             } else if (mode == 1) {
                 centerCrop(activity.imageMatrix, activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight());
             } else if (mode == 3) {

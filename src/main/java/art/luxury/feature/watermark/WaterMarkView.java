@@ -64,8 +64,8 @@ public class WaterMarkView extends View {
         this.listener = listener;
         this.baseY = baseY;
         this.rightMargin = rightMargin;
-        // The view always starts hidden whatever is passed; setHidden(false) shows it.
-        this.hidden = true;
+        // Starts as the caller says; setHidden shows or hides it later.
+        this.hidden = hidden;
         this.initialize();
     }
 
