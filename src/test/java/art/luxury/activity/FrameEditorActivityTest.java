@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -36,6 +38,8 @@ public class FrameEditorActivityTest {
     public void showsThePhotoAndSaveWritesItAsJpegForSaveAndShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric starts no content provider of the manifest; Picasso's takes its Context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // A 600 x 400 photo, red on the left half and blue on the right.
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
