@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ public class BrushFragmentTest {
 
     @Test
     public void aSolidStrokeInThePickedColourIsSaved() {
+        // Robolectric starts no content provider of the manifest; Picasso's takes its Context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
