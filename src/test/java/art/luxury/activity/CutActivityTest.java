@@ -136,14 +136,7 @@ public class CutActivityTest {
         // The cut-out is the photo: opaque inside the outline, clear outside it.
         assertEquals(255, alphaAt(editor.sourceBitmap, 100, 100));
         assertEquals(0, alphaAt(editor.sourceBitmap, 10, 10));
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            share = shadowOf(editor).getNextStartedActivity();
-        }
-        Bitmap image = BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE"));
+        Bitmap image = EditorDriver.save(editor);
         assertEquals(1.0, (double) image.getWidth() / image.getHeight(), 0.05);
         int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);

@@ -1,16 +1,13 @@
 package art.luxury.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static art.luxury.activity.EditorDriver.open;
+import static art.luxury.activity.EditorDriver.save;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,16 +18,9 @@ import app.blur.fragment.BlurEffectFragment;
 import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.DrawView;
 
-import com.squareup.picasso.PicassoProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import luxury.art.crown.heart.emoji.camera.R;
@@ -116,38 +106,5 @@ public class EditorBlurTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, line[0], line[1], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, line[2], line[3], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, line[2], line[3], 0));
-    }
-
-    /** Starts the editor on the photo, as the home screen does. */
-    static FrameEditorActivity open(Bitmap photo) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Robolectric starts no content provider of the manifest; Picasso's takes its Context.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", file.getAbsolutePath())
-                .putExtra("MAX_SIZE", 1000)
-                .putExtra("orientationImage", 0);
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
-    }
-
-    /** Clicks the editor's Save and reads back the JPEG it hands to SaveAndShareActivity. */
-    static Bitmap save(FrameEditorActivity editor) throws Exception {
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(editor).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(SaveAndShareActivity.class.getName(), started.getComponent().getClassName());
-        return BitmapFactory.decodeFile(started.getStringExtra("KEY_CHOOSE"));
     }
 }

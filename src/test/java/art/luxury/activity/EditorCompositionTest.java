@@ -1,16 +1,12 @@
 package art.luxury.activity;
 
+import static art.luxury.activity.EditorDriver.save;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,19 +17,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.blur.fragment.FrameEditorFragment;
-import app.util.ScreenSize;
 
-import com.squareup.picasso.PicassoProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import luxury.art.crown.heart.emoji.camera.R;
@@ -50,27 +39,13 @@ public class EditorCompositionTest {
 
     /** The editor on a 300 x 400 photo: a green band on top, red below it on the left, blue on the right. */
     static FrameEditorActivity open(boolean openOverlay) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // As the home screen does when the app starts.
-        ScreenSize.init(Robolectric.setupActivity(Activity.class));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 400; y++) {
                 photo.setPixel(x, y, y < 100 ? Color.GREEN : x < 150 ? Color.RED : Color.BLUE);
             }
         }
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // As the home screen's Overlay button opens it (BaseActivity.openFrameEditor).
-        Intent intent = new Intent(app, FrameEditorActivity.class).putExtra("selectedImagePath", file.getAbsolutePath())
-                .putExtra("MAX_SIZE", 1000).putExtra("orientationImage", 0).putExtra("openOverlay", openOverlay);
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return EditorDriver.open(photo, openOverlay);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -91,14 +66,6 @@ public class EditorCompositionTest {
     static void menu(FrameEditorActivity editor, int id) {
         editor.myClickHandler(editor.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Bitmap save(FrameEditorActivity editor) throws Exception {
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        assertNotNull(started[0]);
-        return BitmapFactory.decodeFile(started[0].getStringExtra("KEY_CHOOSE"));
     }
 
     static int at(Bitmap image, float x, float y) {

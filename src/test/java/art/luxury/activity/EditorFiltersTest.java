@@ -56,7 +56,7 @@ public class EditorFiltersTest {
         int colour = Color.rgb(120, 80, 40);
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(colour);
-        FrameEditorActivity editor = EditorStickersTextTest.openEditor(photo);
+        FrameEditorActivity editor = EditorDriver.open(photo);
         List<Filter> pack = FilterPack.getFilterPack(editor);
 
         editor.findViewById(R.id.button_pip_blender).performClick();
@@ -85,7 +85,7 @@ public class EditorFiltersTest {
         int brighter = editor.filteredBitmap.getPixel(300, 200);
         assertNotEquals(second, brighter);
 
-        Bitmap saved = EditorStickersTextTest.save(editor);
+        Bitmap saved = EditorDriver.save(editor);
         near(brighter, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), 4);
     }
 }

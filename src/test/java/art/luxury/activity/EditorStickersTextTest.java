@@ -1,13 +1,12 @@
 package art.luxury.activity;
 
+import static art.luxury.activity.EditorDriver.open;
+import static art.luxury.activity.EditorDriver.save;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,18 +19,10 @@ import app.blur.fragment.ImageListFragment;
 import app.blur.fragment.TextStickerFragment;
 import app.blur.view.text.TextStickerView;
 import app.core.editor.sticker.StickerView;
-import app.util.ScreenSize;
-
-import com.squareup.picasso.PicassoProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,40 +32,6 @@ import luxury.art.crown.heart.emoji.camera.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditorStickersTextTest {
-
-    static FrameEditorActivity openEditor(Bitmap photo) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // The home screen measures the screen when the app starts.
-        ScreenSize.init(Robolectric.setupActivity(android.app.Activity.class));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, FrameEditorActivity.class)
-                .putExtra("selectedImagePath", file.getAbsolutePath())
-                .putExtra("MAX_SIZE", 1000)
-                .putExtra("orientationImage", 0);
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
-    }
-
-    /** Presses Save until the editor hands the written JPEG to SaveAndShareActivity. */
-    static Bitmap save(FrameEditorActivity editor) throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 400 && started == null; i++) {
-            if (i % 100 == 0) {
-                editor.findViewById(R.id.button_save_pip_image).performClick();
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(editor).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        return BitmapFactory.decodeFile(started.getStringExtra("KEY_CHOOSE"));
-    }
 
     static int count(Bitmap image, int colour, int tolerance) {
         int found = 0;
@@ -114,7 +71,7 @@ public class EditorStickersTextTest {
         int grey = Color.rgb(128, 128, 128);
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(grey);
-        FrameEditorActivity editor = openEditor(photo);
+        FrameEditorActivity editor = open(photo);
 
         editor.findViewById(R.id.button_pip_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 package art.luxury.activity;
 
-import static art.luxury.activity.EditorBlurTest.open;
-import static art.luxury.activity.EditorBlurTest.save;
+import static art.luxury.activity.EditorDriver.open;
+import static art.luxury.activity.EditorDriver.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
