@@ -40,7 +40,7 @@ import app.blur.view.pip.PipView;
 import app.io.ThumbnailCache;
 import app.callback.ItemReadyListener;
 import app.model.LayerItem;
-import sdk.media.kit.gallery.picker.image.BitmapDecoder;
+import media.image.core.graphics.bitmap.util.BrushBitmapUtils;
 import sdk.media.kit.gallery.picker.image.ImagePicker;
 import sticker.model.StickerItem;
 
@@ -433,12 +433,12 @@ public class PipFragment extends Fragment {
         try {
             String[] pipPaths = getActivity().getAssets().list("pip/container");
             for (int index = 0; index < pipPaths.length; index++) {
-                Bitmap bitmap = BitmapDecoder.decodeAsset(getContext(), "pip/container/" + pipPaths[index], -1);
+                Bitmap bitmap = BrushBitmapUtils.decodeAsset(getContext(), "pip/container/" + pipPaths[index], -1);
                 pipBitmaps.add(bitmap);
             }
             String[] markPaths = getActivity().getAssets().list("pip/mark");
             for (int index = 0; index < markPaths.length; index++) {
-                Bitmap bitmap = BitmapDecoder.decodeAsset(getContext(), "pip/mark/" + markPaths[index], -1);
+                Bitmap bitmap = BrushBitmapUtils.decodeAsset(getContext(), "pip/mark/" + markPaths[index], -1);
                 markBitmaps.add(bitmap);
             }
         } catch (Exception ex) {
