@@ -1,13 +1,16 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +18,9 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import app.adapter.PhotoPathAdapter;
 import app.util.AppConfig;
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -42,6 +47,18 @@ public class GalleryActivityTest {
         return file;
     }
 
+    /**
+     * The photo Picasso puts in the view once its load is done, or null if none comes. Picasso loads on its own
+     * threads and hands its results on in batches after a delay, so the (simulated) clock is moved on as well.
+     */
+    static Bitmap shownPhoto(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 300 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
     @Test
     public void listsSavedPhotosNewestFirstAndOpensOneToShare() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -54,6 +71,10 @@ public class GalleryActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(newer.getPath(), activity.imagePaths.get(0));
         assertEquals(older.getPath(), activity.imagePaths.get(1));
+        for (int i = 0; i < 2; i++) {
+            ImageView tile = ((PhotoPathAdapter.PhotoViewHolder) list.findViewHolderForAdapterPosition(i)).image;
+            assertNotNull("tile " + i + " shows its photo", shownPhoto(tile));
+        }
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -74,6 +75,9 @@ public class SaveAndShareActivityTest {
 
     @Test
     public void setsThePhotoAsWallpaperThenEditsMoreFromTheHome() throws Exception {
+        Bitmap preview = GalleryActivityTest.shownPhoto((ImageView) activity.findViewById(R.id.img_choose));
+        assertEquals(60, preview.getWidth());
+
         activity.findViewById(R.id.btn_wallpaper).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
