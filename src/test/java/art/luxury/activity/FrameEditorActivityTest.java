@@ -2,6 +2,7 @@ package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -9,8 +10,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
+
+import luxury.art.crown.heart.emoji.camera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +38,22 @@ public class FrameEditorActivityTest {
             }
         }
         FrameEditorActivity editor = EditorDriver.open(photo);
+        editor.findViewById(R.id.buttonCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        FrameEditorActivity.FrameCanvasView canvasView = editor.editorView;
-        Bitmap screen = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
-        canvasView.draw(new Canvas(screen));
+        // The whole window as it shows once the frame chooser is closed: the tool panel and the
+        // footer leave the photo in view.
+        View window = editor.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] canvasAt = new int[2];
+        editor.editorView.getLocationInWindow(canvasAt);
         float[] left = {150, 200};
         float[] right = {450, 200};
         editor.imageMatrix.mapPoints(left);
         editor.imageMatrix.mapPoints(right);
-        assertEquals(Color.RED, screen.getPixel((int) left[0], (int) left[1]));
-        assertEquals(Color.BLUE, screen.getPixel((int) right[0], (int) right[1]));
+        assertEquals(Color.RED, screen.getPixel(canvasAt[0] + (int) left[0], canvasAt[1] + (int) left[1]));
+        assertEquals(Color.BLUE, screen.getPixel(canvasAt[0] + (int) right[0], canvasAt[1] + (int) right[1]));
 
         File saved = EditorDriver.saveFile(editor);
         // The photo folder: Pictures/PhotoEditor on external storage (AppConfig.photoFolder).
