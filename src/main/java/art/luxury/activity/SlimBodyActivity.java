@@ -110,11 +110,14 @@ public class SlimBodyActivity extends AppCompatActivity {
         imageView.invalidate();
     }
 
-    /** Writes the photo into AppConfig.photoFolder and opens the share screen with it. */
+    /**
+     * Writes the photo into AppConfig.photoFolder, named by the time as the editor names its saves,
+     * and opens the share screen with it.
+     */
     public void save() {
         File folder = new File(AppConfig.photoFolder);
         folder.mkdirs();
-        File file = new File(folder, "slim_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(folder, System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {

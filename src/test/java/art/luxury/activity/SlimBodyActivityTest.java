@@ -18,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -60,7 +64,17 @@ public class SlimBodyActivityTest {
         activity.findViewById(R.id.btn_slim_save).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("art.luxury.activity.SaveAndShareActivity", share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE"));
+        File slimSave = new File(share.getStringExtra("KEY_CHOOSE"));
+        Bitmap saved = BitmapFactory.decodeFile(slimSave.getPath());
         assertTrue(darkInRow(saved, 60) < 55);
+
+        // An editor save a second later, named as the editor names its files (the time alone):
+        // My album lists it before the slim-body save.
+        long slimTime = Long.parseLong(slimSave.getName().replace(".jpg", ""));
+        File editorSave = new File(slimSave.getParentFile(), (slimTime + 1000) + ".jpg");
+        Files.copy(slimSave.toPath(), editorSave.toPath());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        List<String> album = Robolectric.buildActivity(GalleryActivity.class).setup().get().imagePaths;
+        assertTrue(album.indexOf(editorSave.getPath()) < album.indexOf(slimSave.getPath()));
     }
 }
