@@ -68,10 +68,12 @@ public class BitmapRecycler {
 
     // ---- files ----
 
-    /** The app's storage root: its external files folder, or its internal one without storage. */
+    /**
+     * The app's storage root: its internal files folder, which the frame and background readers
+     * name as /data/data/<package>/files.
+     */
     public static File getRoot(Context context) {
-        File root = context.getExternalFilesDir(null);
-        return root != null ? root : context.getFilesDir();
+        return context.getFilesDir();
     }
 
     /** The folder root + dir + name, made when missing; e.g. (ctx, "/s/", "") is root/s. */

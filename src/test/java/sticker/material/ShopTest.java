@@ -80,8 +80,8 @@ public class ShopTest {
     public void shopListsTheServedSetsAndFiltersByATag() {
         RecyclerView materials = activity.findViewById(R.id.rcvShopMaterial);
         RecyclerView topics = activity.findViewById(R.id.rcvTopicMaterial);
-        assertEquals(3, materials.getAdapter().getItemCount());
-        assertEquals(4, topics.getAdapter().getItemCount());
+        assertEquals(5, materials.getAdapter().getItemCount());
+        assertEquals(6, topics.getAdapter().getItemCount());
         assertEquals("#Night", ((TextView) topics.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.tvTagMaterial)).getText().toString());
 

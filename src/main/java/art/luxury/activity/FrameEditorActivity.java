@@ -3266,10 +3266,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
         linearLayoutManager.setOrientation(0);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        // In the flag case the button held in addBackgroundButton is hidden. Otherwise the view
-        // with id btnAddBackground is looked up and hidden.
+        // The folder list (the flag case) shows the shop button, as the frame chooser's folder list
+        // does; a folder's own backgrounds hide it.
         if (flag) {
-            this.addBackgroundButton.setVisibility(View.GONE);
+            this.addBackgroundButton.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
