@@ -21,8 +21,8 @@ public class TextStickerView extends DecorateView {
     public TextStickerView(Context context, TextData textData) {
         super(context);
         this.textData = textData;
-        this.deleteIcon = createHandle(context, Color.RED);
-        this.zoomIcon = createHandle(context, Color.BLUE);
+        this.deleteIcon = createHandle(context, Color.RED, "×");
+        this.zoomIcon = createHandle(context, Color.BLUE, "↔");
     }
 
     public TextData getTextData() {

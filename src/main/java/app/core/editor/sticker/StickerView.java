@@ -48,9 +48,9 @@ public class StickerView extends DecorateView {
         this.bitmap = bitmap;
         this.colorSourceBitmap = bitmap;
         this.savedBitmap = bitmap;
-        this.deleteIcon = deleteIcon != null ? deleteIcon : createHandle(context, Color.RED);
-        this.copyIcon = copyIcon != null ? copyIcon : createHandle(context, Color.GREEN);
-        this.zoomIcon = zoomIcon != null ? zoomIcon : createHandle(context, Color.BLUE);
+        this.deleteIcon = deleteIcon != null ? deleteIcon : createHandle(context, Color.RED, "×");
+        this.copyIcon = copyIcon != null ? copyIcon : createHandle(context, Color.GREEN, "+");
+        this.zoomIcon = zoomIcon != null ? zoomIcon : createHandle(context, Color.BLUE, "↔");
     }
 
     public void setStickerViewEditModeListener(StickerViewEditModeListener listener) {

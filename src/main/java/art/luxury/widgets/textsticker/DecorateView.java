@@ -79,14 +79,20 @@ public abstract class DecorateView extends View {
     }
 
     /**
-     * A round handle in one solid colour, for a corner that was given no icon.
+     * A round handle in one solid colour with a white mark that tells what it does (e.g. "×"
+     * deletes), for a corner that was given no icon.
      */
-    public static Bitmap createHandle(Context context, int color) {
+    public static Bitmap createHandle(Context context, int color, String mark) {
         int size = (int) (24 * context.getResources().getDisplayMetrics().density);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        new Canvas(bitmap).drawCircle(size / 2.0F, size / 2.0F, size / 2.0F, paint);
+        canvas.drawCircle(size / 2.0F, size / 2.0F, size / 2.0F, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(size * 0.8F);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(mark, size / 2.0F, size / 2.0F - (paint.ascent() + paint.descent()) / 2, paint);
         return bitmap;
     }
 
