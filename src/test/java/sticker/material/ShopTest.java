@@ -24,9 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +42,7 @@ import app.util.AppConfig;
 import app.util.BitmapRecycler;
 import art.luxury.activity.ShopActivity;
 import art.luxury.mainHome.AppController;
+import host.DataHost;
 import luxury.art.crown.heart.emoji.camera.R;
 import server.DataServer;
 
@@ -51,19 +51,9 @@ import server.DataServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    private static DataServer server;
+    @ClassRule
+    public static final DataHost host = new DataHost();
     private ShopActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = DataServer.start(new File("stubs/server/data"), 0);
-        System.setProperty("data.base.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openShop() {
@@ -145,8 +135,8 @@ public class ShopTest {
     @Test
     public void aFailedDownloadShowsTheFailureMessage() throws Exception {
         View useButton = openPreview(1).findViewById(R.id.ll_full_screen_navigation_bar);
-        int port = Integer.parseInt(server.getBaseUrl().replaceAll("\\D+$", "").replaceAll(".*:", ""));
-        server.stop();
+        int port = Integer.parseInt(host.server.getBaseUrl().replaceAll("\\D+$", "").replaceAll(".*:", ""));
+        host.server.stop();
         try {
             for (int i = 0; i < 5; i++) {
                 useButton.performClick();
@@ -155,7 +145,7 @@ public class ShopTest {
             waitFor(() -> activity.getString(R.string.download_failure).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(activity.downloadCompleted);
         } finally {
-            server = DataServer.start(new File("stubs/server/data"), port);
+            host.server = DataServer.start(new File("stubs/server/data"), port);
         }
     }
 

@@ -25,9 +25,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import app.blur.fragment.FrameEditorFragment;
 import app.io.FragmentUtils;
 import art.luxury.mainHome.AppController;
+import host.DataHost;
 import luxury.art.crown.heart.emoji.camera.R;
-import server.DataServer;
 import sticker.model.StickerItem;
 
 /**
@@ -52,19 +51,9 @@ import sticker.model.StickerItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorShopTest {
-    private static DataServer server;
+    @ClassRule
+    public static final DataHost host = new DataHost();
     private Path deviceFiles;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = DataServer.start(new File("stubs/server/data"), 0);
-        System.setProperty("data.base.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void linkTheDeviceFilesFolder() throws Exception {

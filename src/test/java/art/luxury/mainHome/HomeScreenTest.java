@@ -28,8 +28,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.adapter.FragmentListAdapter;
 import art.luxury.activity.FrameEditorActivity;
+import host.DataHost;
 import luxury.art.crown.heart.emoji.camera.R;
-import server.DataServer;
 
 /**
  * Starts the app as Android does: the manifest's Application, then the launcher intent, with its
@@ -51,18 +50,8 @@ import server.DataServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class HomeScreenTest {
-    private static DataServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = DataServer.start(new File("stubs/server/data"), 0);
-        System.setProperty("data.base.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final DataHost host = new DataHost();
 
     private Activity launch() throws Exception {
         // Robolectric starts no content provider of the manifest; Picasso's takes its Context.
