@@ -532,13 +532,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         COLOR_PRESETS = new int[]{R.drawable.ic_add_frame, R.drawable.background, R.drawable.magic_wand,
                 R.drawable.like, R.drawable.ic_opacity, R.drawable.blur_white,
                 R.drawable.watermark, R.drawable.eraser_nomal, R.drawable.ic_overlay,
-                R.drawable.ic_echo_select};
+                R.drawable.ic_echo};
         // Tool icons in their selected state
         frameOffsets = new int[]{R.drawable.ic_add_frame_sel, R.drawable.background_blue,
                 R.drawable.magic_wand_blue, R.drawable.like_blue,
                 R.drawable.ic_opacity_sel, R.drawable.blur_blue,
                 R.drawable.watermark_blue, R.drawable.eraser_selected,
-                R.drawable.ic_overlay_blue, R.drawable.ic_echo};
+                R.drawable.ic_overlay_blue, R.drawable.ic_echo_select};
     }
 
     public FrameEditorActivity() {
@@ -1694,8 +1694,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {}
         return bitmap;
     }
@@ -1761,9 +1761,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_pip).setVisibility(View.GONE);
             }
             frameOverlayHidden = true;
-            try {
+            try (InputStream in = openFileInput("tmp191119")) {
                 // The image was handed over through a temporary file in the app's private storage
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // Source -6 makes the file the source (and filtered) bitmap. Otherwise it becomes a sticker.
                 if (fromFrame == -6) {
                     setOriginalBitmap(bitmap);
@@ -1773,7 +1773,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     // checkSourceBitmap, has returned and the main thread is free.
                     new Handler().post(() -> addStickerFromBitmap(bitmap));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -2060,8 +2060,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         try {
             String folderName = getAssets().list("cut")[0];
             String[] imageNames = getAssets().list("cut/" + folderName);
-            InputStream inputStream = getAssets().open("cut/" + folderName + "/" + imageNames[0]);
-            return BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = getAssets().open("cut/" + folderName + "/" + imageNames[0])) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -2782,7 +2783,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 @Override
                 public void run() {
                     if (sourceBitmap != null) {
-                        FrameEditorActivity.this.filterRenderer.setImage(sourceBitmap);
+                        // applyColorFilter uses the same renderer on the main thread.
+                        synchronized (FrameEditorActivity.this) {
+                            FrameEditorActivity.this.filterRenderer.setImage(sourceBitmap);
+                        }
                         // The flag is cleared only after a source bitmap was handed over, so a
                         // call made while sourceBitmap is still null starts the thread again on
                         // the next call.
@@ -2911,7 +2915,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Every call replaces cachedBitmap2 and makes three further ARGB_8888 copies at 4 bytes per
      * pixel, so a 1000 x 1000 source costs about 4 MB for each copy.
      */
-    public Bitmap applyColorFilter(Bitmap src, int color) {
+    public synchronized Bitmap applyColorFilter(Bitmap src, int color) {
         filterRenderer.setImage(src);
         cachedBitmap2 = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.cachedBitmap2);
@@ -4003,10 +4007,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             });
             imageSdk.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
-            try {
+            try (InputStream in = openFileInput("tmp191119")) {
                 // A missing file is only logged and no sticker is added.
-                addBitmapSticker(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+                addBitmapSticker(BitmapFactory.decodeStream(in), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -4782,6 +4786,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
                 findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
             }
+            // Nothing was written: no save message, share or media scan.
+            if (savedPath == null) return;
 
             // Quit shows the save message and finishes the activity; the media scan below still
             // runs afterwards.
@@ -5319,10 +5325,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                outputPath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                outputPath = null;
             }
-            // The rendered bitmap is recycled here, so callers get only the file path.
+            // The rendered bitmap is recycled here, so callers get only the file path, or null
+            // when the file could not be written.
             croppedImage.recycle();
             return outputPath;
         }
@@ -5832,7 +5841,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 if (FrameEditorActivity.getCurrentSticker(activity) != null) {
                     // Mode 0 first undoes the sticker's accumulated rotation, because initMatrices
                     // resets rotationDegrees to 0.
-                    FrameEditorActivity.getCurrentSticker(activity).rotate(-rotationDegrees);
+                    FrameEditorActivity.getCurrentSticker(activity).rotate(rotationDegrees);
                 }
                 initMatrices();
                 activity.refreshWaterMark();

@@ -143,6 +143,31 @@ public class EditorStickersTextTest {
         assertTrue(count(saved, quarter, 6) > 8000);
     }
 
+    @Test
+    public void aChosenStickerTurnedWithThePhotoTurnsBackWhenTheToolResultResetsTheLayout() throws Exception {
+        FrameEditorActivity editor = open(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageListFragment page = (ImageListFragment) editor.stickerFrameFragment.pagerAdapter.getItem(0);
+        page.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        float[] s = sticker.getMappedCorners();
+        touch(sticker, MotionEvent.ACTION_DOWN, (s[0] + s[4]) / 2, (s[1] + s[5]) / 2);
+        double before = angle(sticker);
+
+        editor.findViewById(R.id.button_straighten_rotate_left).performClick();
+        assertEquals(90, Math.abs(angle(sticker) - before), 1);
+        // A tool's result (brush, blur, ...) lays the photo out again, undoing the sticker's turn.
+        editor.editorView.setBlurEraserBitmap(editor.sourceBitmap);
+        assertEquals(before, angle(sticker), 1);
+    }
+
+    static double angle(StickerView sticker) {
+        float[] c = sticker.getMappedCorners();
+        return Math.toDegrees(Math.atan2(c[3] - c[1], c[2] - c[0]));
+    }
+
     static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }

@@ -1,6 +1,7 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.time.Duration;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -63,6 +65,23 @@ public class FrameEditorActivityTest {
         assertEquals(1.5, (double) image.getWidth() / image.getHeight(), 0.01);
         assertTrue(isNear(Color.RED, image.getPixel(image.getWidth() / 4, image.getHeight() / 2)));
         assertTrue(isNear(Color.BLUE, image.getPixel(image.getWidth() * 3 / 4, image.getHeight() / 2)));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoShareScreen() throws Exception {
+        FrameEditorActivity editor = EditorDriver.open(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+        // A file stands where the photo folder's parent belongs, so the folder cannot be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures").createNewFile());
+        for (int i = 0; i < 300; i++) {
+            if (i % 100 == 0) {
+                editor.findViewById(R.id.button_save_pip_image).performClick();
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.button_save_pip_image).getVisibility());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     private static boolean isNear(int expected, int actual) {
