@@ -269,6 +269,7 @@ public class FacebookAds {
             if (interstitial.isAdInvalidated()) {
                 Logger.log("FB Interstitial invalidated");
                 interstitial.buildLoadAdConfig().withAdListener(null).build();
+                interstitial.loadAd();
                 if (callback != null) callback.onAdFailed();
                 AdEventTracker.trackEvent(context, "InterstitialInvalidated");
                 return;

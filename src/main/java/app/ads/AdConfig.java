@@ -252,7 +252,7 @@ public class AdConfig {
     }
 
     public String getInterstitialBannerAdId(Context context) {
-        return promoAdId != null && !promoAdId.equals("") ? RemoteConfig.getInstance().getValue(context, promoAdId) : AdUnitIds.getSplashAdId(context);
+        return interstitialBannerAdId != null && !interstitialBannerAdId.equals("") ? RemoteConfig.getInstance().getValue(context, interstitialBannerAdId) : AdUnitIds.getSplashAdId(context);
     }
 
     public String getRewardVideoAdId(Context context) {

@@ -173,13 +173,15 @@ public class MopubAds {
      */
     public static void loadRewardedAdWithListener(Context context, String rewardId, RewardCallback callback) {
         if (BitmapRecycler.isEmpty(rewardId)) return;
+        final boolean[] completed = {false};
         MoPubRewardedAds.setRewardedAdListener(new MoPubRewardedAdListener() {
             @Override
             public void onRewardedAdClosed(String adUnitId) {
                 // Reload first so the next ad is already fetching when the callback runs; true is
-                // reported on every close, even without onRewardedAdCompleted.
+                // reported only when onRewardedAdCompleted came before this close.
                 MoPubRewardedAds.loadRewardedAd(rewardId);
-                if (callback != null) callback.onRewardResult(true);
+                if (callback != null) callback.onRewardResult(completed[0]);
+                completed[0] = false;
             }
 
             @Override
@@ -194,7 +196,7 @@ public class MopubAds {
 
             @Override
             public void onRewardedAdCompleted(Set<String> adUnitIds, MoPubReward reward) {
-
+                completed[0] = true;
             }
 
             @Override

@@ -566,7 +566,8 @@ public class ShopFragment extends Fragment {
                     // held back by it.
                     loadedCount += 1;
                     if (loadedCount >= totalPages && materialAdapter != null) {
-                        materialAdapter.notifyDataSetChanged();
+                        materialAdapter.setAdCount(adCount);
+                        materialAdapter.insertAds(newItems, newPositions);
                     }
                 }
             });

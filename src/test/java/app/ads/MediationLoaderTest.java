@@ -69,6 +69,14 @@ public class MediationLoaderTest {
     }
 
     @Test
+    public void theBannerInterstitialIdComesFromItsOwnKey() {
+        AdConfig.getInstance().interstitialBannerAdId = "al-ba";
+        AdConfig.getInstance().promoAdId = "al-pr";
+
+        assertEquals("al-ba", AdConfig.getInstance().getInterstitialBannerAdId(activity));
+    }
+
+    @Test
     public void rewardedVideoEndsInOneFailureAfterEveryProvider() {
         AdConfig.getInstance().setSecondaryPlatforms(new ArrayList<>(Arrays.asList("fb", "am", "mp")));
         AdConfig.getInstance().bannerListAdId = "fb-vi";
