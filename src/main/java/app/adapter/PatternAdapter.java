@@ -121,11 +121,14 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
                 PatternViewHolder.getTitleView(holder).setVisibility(View.GONE);
             }
         }
-        // Custom options load from their file path. When the file is missing, no load is started.
+        // Custom options load from their file path. When the file is missing, no load is started
+        // and the icon shows the placeholder.
         if(option.custom){
             File file = new File(option.getPath());
             if(file.exists()) {
                 Picasso.get().load(Uri.fromFile(file)).resize(400,0).onlyScaleDown().placeholder(R.color.place_holder_even).into(holder.iconView);
+            } else {
+                Picasso.get().load((Uri) null).placeholder(R.color.place_holder_even).into(holder.iconView);
             }
         }else {
             Picasso.get().load(option.id).resize(400,0).onlyScaleDown().placeholder(R.color.place_holder_even).into(holder.iconView);

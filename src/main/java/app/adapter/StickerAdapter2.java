@@ -109,8 +109,9 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With no listener, clicks do nothing.
-                    if (listener != null) {
+                    // With no listener, or while the item has no adapter position, clicks do
+                    // nothing.
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The position is read at click time, so it reflects moves made after
                         // binding.
                         int position = getAdapterPosition();

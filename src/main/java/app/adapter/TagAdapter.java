@@ -72,7 +72,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     }
 
     public final void removeTag(String tag) {
-        selectedTags.remove(tag);
+        selectedTags.removeIf(tag::equalsIgnoreCase);
     }
 
 

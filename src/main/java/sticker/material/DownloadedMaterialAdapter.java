@@ -270,7 +270,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
                             if (item.getTitle().toLowerCase().contains(query.toLowerCase())) {
                                 if (filterTypes.size() != 0) {
                                     for (String type : filterTypes) {
-                                        if (item.getCategory().equalsIgnoreCase(type)) {
+                                        if (type.equalsIgnoreCase(item.getCategory())) {
                                             collection.add(item);
                                             break;
                                         }
@@ -300,7 +300,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
                                     continue;
                                 } else {
                                     for (String type : filterTypes) {
-                                        if (item.getCategory().equalsIgnoreCase(type)) {
+                                        if (type.equalsIgnoreCase(item.getCategory())) {
                                             collection.add(item);
                                             break;
                                         }

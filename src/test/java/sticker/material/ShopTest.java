@@ -22,6 +22,8 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapter.TagAdapter;
 import app.blur.fragment.PremiumDialog;
 import app.blur.fragment.StickerFrameFragment;
 import app.blur.fragment.PreviewFragment;
@@ -45,6 +48,7 @@ import art.luxury.mainHome.AppController;
 import host.DataHost;
 import luxury.art.crown.heart.emoji.camera.R;
 import server.DataServer;
+import sticker.model.StickerItem;
 
 /**
  * The shop against the local data server (stubs/server), as the app starts it.
@@ -163,6 +167,34 @@ public class ShopTest {
 
         assertNull(FragmentUtils.findPremiumDialog(activity));
         assertNotNull(FragmentUtils.findPreviewFragment(activity));
+    }
+
+    @Test
+    public void aTopicChosenInAnotherCaseIsDeselectedByItsChip() {
+        RecyclerView materials = activity.findViewById(R.id.rcvShopMaterial);
+        RecyclerView topics = activity.findViewById(R.id.rcvTopicMaterial);
+        ((TagAdapter) topics.getAdapter()).toggleTag("NIGHT");
+        idle();
+
+        topics.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+
+        assertEquals(5, materials.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchWithinACategorySkipsASetWithoutOne() {
+        StickerItem hearts = new StickerItem("", "", "Hearts", "");
+        hearts.category = "Sticker";
+        DownloadedMaterialAdapter adapter = new DownloadedMaterialAdapter(activity,
+                new ArrayList<>(Arrays.asList(new StickerItem("", "", "Heart", ""), hearts)), null, null);
+        adapter.filterTypes.add("Sticker");
+        boolean[] done = {false};
+
+        adapter.getFilter().filter("heart", count -> done[0] = true);
+        waitFor(() -> done[0]);
+
+        assertEquals(Arrays.asList(hearts), adapter.stickers);
     }
 
     /** Taps the set at position in the shop's list and returns its page of the preview. */

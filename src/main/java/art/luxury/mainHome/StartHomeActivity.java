@@ -132,6 +132,7 @@ public class StartHomeActivity extends BaseActivity {
                 // Codes 100–199 are gallery picks, finished by the picker callback.
                 if (data != null && data.getData() != null) {
                     String path = PathUtils.getPath(StartHomeActivity.this, data.getData());
+                    rotation = 0;
                     try {
                         // This writes the field that onPicked passes on.
                         rotation = BitmapRecycler.readOrientation(path);
