@@ -245,8 +245,8 @@ public class BlurEffectFragment extends Fragment {
         seekBarMotionFade.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This listener applies the value for programmatic changes as well, and it never
-                // updates a text view.
+                // This listener applies the value for programmatic changes as well.
+                textValueSeekBarMotionFade.setText("" + progress);
                 if (System.currentTimeMillis() - lastUpdateTime > minIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
                     blurView.setFadeFocal(progressToValue(progress, 0, 255));

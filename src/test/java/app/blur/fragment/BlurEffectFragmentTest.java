@@ -64,4 +64,17 @@ public class BlurEffectFragmentTest {
             assertEquals(Color.WHITE, blurred.getPixel(100, 100));
         }
     }
+
+    @Test
+    public void theMotionFadeLabelFollowsItsBar() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        BlurEffectFragment fragment = BlurEffectFragment.newInstance();
+        fragment.setSourceBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "effect_fragment").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.imvMotion.performClick();
+        fragment.seekBarMotionFade.setProgress(30);
+        assertEquals("30", fragment.textValueSeekBarMotionFade.getText().toString());
+    }
 }
