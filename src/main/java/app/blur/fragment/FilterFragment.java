@@ -303,7 +303,8 @@ public class FilterFragment extends Fragment {
 
         if (mode == 4 || mode == 6 || mode == 7 || mode == 8 || mode == 9 || mode == 10 || mode == 11
                 || mode == 12) {
-            updateLabel(mode);
+            // No button names these modes, so the label stays as it is.
+            updateLabel(-1);
 
             if (prev == 4)
                 return;

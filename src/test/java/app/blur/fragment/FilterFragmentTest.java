@@ -64,4 +64,18 @@ public class FilterFragmentTest {
         assertEquals(screen(100, Color.green(layer)), Color.green(blended), 2);
         assertEquals(screen(100, Color.blue(layer)), Color.blue(blended), 2);
     }
+
+    @Test
+    public void aModeWithoutItsOwnButtonKeepsTheLabel() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FilterFragment filter = FilterFragment.newInstance();
+        filter.setSourceAndSize(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, filter).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        String label = filter.summaryText.getText().toString();
+
+        filter.showControl(4);
+        assertEquals(4, filter.controlFlipper.getDisplayedChild());
+        assertEquals(label, filter.summaryText.getText().toString());
+    }
 }
