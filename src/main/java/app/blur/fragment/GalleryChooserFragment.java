@@ -185,11 +185,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Always returns false, after closing the activity and notifying the callback.
+     * Always returns false, after closing the activity and notifying the callback, if one is set.
      */
     public boolean closeGallery() {
         ActivityUtils.closeActivity(getActivity());
-        callback.onClose();
+        if (callback != null) callback.onClose();
         return false;
     }
 
@@ -391,6 +391,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     album.selectedCounts.add(cursor.getInt(columnOrientaion));
                 }
             } while (cursor.moveToNext());
+            cursor.close();
             // Build one GridViewItem per album for the last entry,
             // which lists all albums.
             List<GridViewItem> items = new ArrayList<>();
@@ -412,6 +413,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // Reached when the query returns no rows. albums is empty, so this still appends the
         // cover-list entry, and albums always holds at least one entry after loading. Later code
         // relies on that with albums.get(albums.size() - 1).
+        if (cursor != null) cursor.close();
         List<GridViewItem> items = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++) {
             items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).selectedIds.size(), true, albums.get(i).timestamp, albums.get(i).selectedCounts.get(0)));

@@ -2,6 +2,7 @@ package app.blur.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -105,5 +106,17 @@ public class GalleryChooserFragmentTest {
         };
         chooser.nextButton.performClick();
         assertArrayEquals(new long[]{first}, submitted[0]);
+    }
+
+    @Test
+    public void backWithoutACallbackClosesTheScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryChooserFragment chooser = new GalleryChooserFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, chooser, GalleryChooserFragment.TAG).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chooser.getView().findViewById(R.id.gallery_header_back_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
