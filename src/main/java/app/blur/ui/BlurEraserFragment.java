@@ -222,6 +222,7 @@ public class BlurEraserFragment extends Fragment {
           // The inverse matrix maps the mask from screen space back into the sticker's own pixel
           // space.
           stickerMatrix.invert(reverseMatrix);
+          reverseMatrix.postTranslate(-stickerView.stickerData.offsetX, -stickerView.stickerData.offsetY);
           Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
           Canvas canvas = new Canvas(out);
           canvas.setMatrix(reverseMatrix);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +15,15 @@ import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.core.editor.sticker.StickerView;
+import app.util.ScreenSize;
+
+import art.luxury.activity.FrameEditorActivity;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +110,47 @@ public class BlurEraserFragmentTest {
         int grey = splash.getPixel(150, 80);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.green(grey), Color.blue(grey));
+    }
+
+    @Test
+    public void theStickerEraserKeepsAStickerDrawnAtAnOffset() throws Exception {
+        // Hosted by the editor, whose size scale it reads; opened as EditorDriver opens the editor.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ScreenSize.init(Robolectric.setupActivity(Activity.class));
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra("selectedImagePath", file.getAbsolutePath()).putExtra("MAX_SIZE", 1000);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap red = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        StickerView sticker = new StickerView(editor, red, null, null, null, "red", "red");
+        sticker.stickerData.offsetX = 10;
+        sticker.stickerData.offsetY = 10;
+        List<Bitmap> results = new ArrayList<>();
+        BlurEraserFragment fragment = BlurEraserFragment.newInstance("eraser_sticker");
+        fragment.setStickerView(sticker);
+        fragment.setSourceBitmap(photo);
+        fragment.setResultListener(new BlurEraserFragment.ResultListener() {
+            @Override
+            public void onResultReady(Bitmap result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onDismiss(boolean fromMenu) {
+            }
+        });
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "sticker_eraser").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Nothing erased: the whole sticker comes back.
+        fragment.btnSave.performClick();
+        assertEquals(Color.RED, results.get(0).getPixel(5, 5));
+        assertEquals(Color.RED, results.get(0).getPixel(45, 45));
     }
 }
