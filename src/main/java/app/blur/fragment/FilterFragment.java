@@ -649,6 +649,9 @@ public class FilterFragment extends Fragment {
     }
 
     public class ApplyTask extends MyAsyncTask<Void, Void, Void> {
+        // This run's own bitmap, kept whatever the main thread sets workingBitmap to meanwhile.
+        Bitmap bitmap;
+
         @Override
         public void onPreExecute() {
             // applying stays true from here until i() runs or d() finds nothing to draw.
@@ -661,17 +664,18 @@ public class FilterFragment extends Fragment {
             // source back over workingBitmap, so each run starts from the source rather than from
             // the previous result.
             if (FilterFragment.this.isAdded() || isPainting) {
-                if (workingBitmap == null) {
-                    workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                bitmap = workingBitmap;
+                if (bitmap == null) {
+                    bitmap = workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
-                    Canvas canvas = new Canvas(workingBitmap);
+                    Canvas canvas = new Canvas(bitmap);
                     canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
                 }
 
                 // Checked again after the copy. When it no longer holds, no overlay is drawn and
                 // applying is cleared.
                 if (FilterFragment.this.isAdded() || isPainting) {
-                    composeOverlay(workingBitmap);
+                    composeOverlay(bitmap);
                 } else {
                     cancel(true);
                     applying = false;
@@ -719,7 +723,7 @@ public class FilterFragment extends Fragment {
             // The result is delivered only when isAdded() or isPainting still holds at completion;
             // otherwise bitmapListener is not told.
             if (FilterFragment.this.isAdded() || isPainting) {
-                bitmapListener.onBitmapReady(workingBitmap);
+                bitmapListener.onBitmapReady(bitmap);
             }
         }
     }

@@ -127,7 +127,7 @@ public class FrameEditorFragment extends BaseFragment {
   }
 
   // Method to show the loaded frame bitmap in the ImageView
-  private void showLoadedFrame(int index) {
+  private void showLoadedFrame(Bitmap loadedBitmap, int index) {
     applyFrameBitmap(loadedBitmap, index);
   }
 
@@ -136,7 +136,7 @@ public class FrameEditorFragment extends BaseFragment {
     // This runs on the worker thread started by loadFrameItem. Type 3 reads an asset path and type
     // 0 a file path. Any other type, or a failed decode, leaves null, and applyFrameBitmap then
     // clears the selection.
-    loadedBitmap = null;
+    Bitmap loadedBitmap = null;
     // Check if the type of image is from assets (indicated by type 3)
     if (item.getType() == 3) {
       loadedBitmap =
@@ -148,7 +148,8 @@ public class FrameEditorFragment extends BaseFragment {
     }
 
     // Use a handler to update the UI on the main thread after loading the bitmap
-    new Handler(Looper.getMainLooper()).post(() -> showLoadedFrame(index));
+    Bitmap frame = loadedBitmap;
+    new Handler(Looper.getMainLooper()).post(() -> showLoadedFrame(frame, index));
   }
 
   // Handles item click event in the frames list
@@ -303,8 +304,7 @@ public class FrameEditorFragment extends BaseFragment {
   public final Bitmap loadAssetBitmap(String fileName) {
     AssetManager assetManager = hostActivity.getAssets();
     Bitmap bitmap = null;
-    try {
-      InputStream inputStream = assetManager.open(fileName);
+    try (InputStream inputStream = assetManager.open(fileName)) {
       bitmap =
           BitmapFactory.decodeStream(inputStream); // Decode the bitmap from the asset input stream
     } catch (IOException ignored) {

@@ -57,6 +57,7 @@ public class FrameEditorFragmentTest {
 
         // The first folder, then its second frame.
         item(fragment.frameList, 0).performClick();
+        assertEquals(View.VISIBLE, fragment.backFrameView.getVisibility());
         item(fragment.frameList, 1).performClick();
         long end = System.currentTimeMillis() + 5000;
         while (fragment.selectedIndex == -1 && System.currentTimeMillis() < end) {
