@@ -46,7 +46,8 @@ import sticker.model.StickerItem;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -413,13 +414,13 @@ public class PipFragment extends Fragment {
         // goes to cameraHelper.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 999) {
-                try {
-                    frameAdapter.setSelectedPosition(data.getIntExtra("position", 0));
-                    Bitmap result = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
+                frameAdapter.setSelectedPosition(data.getIntExtra("position", 0));
+                try (FileInputStream in = getActivity().openFileInput("tmp191119")) {
+                    Bitmap result = BitmapFactory.decodeStream(in);
                     foregroundSource = Bitmap.createBitmap(result);
                     backgroundSource = Bitmap.createBitmap(result);
                     refreshPreview();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else
