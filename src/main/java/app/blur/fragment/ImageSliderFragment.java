@@ -353,7 +353,7 @@ public class ImageSliderFragment extends Fragment {
     public final void bindMopubAd(com.mopub.nativeads.NativeAd nativeAd) {
         if (nativeAd != null) {
             AdapterHelper adapterHelper = new AdapterHelper(activity, 0, 3);
-            com.mopub.nativeads.ViewBinder viewBinder = new com.mopub.nativeads.ViewBinder.Builder(0).build();
+            com.mopub.nativeads.ViewBinder viewBinder = new com.mopub.nativeads.ViewBinder.Builder(R.layout.layout_native_image_slider).build();
 
             View adView = adapterHelper.getAdView(null, null, nativeAd, viewBinder);
 
