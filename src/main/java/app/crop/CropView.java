@@ -33,6 +33,8 @@ public class CropView extends View implements View.OnTouchListener {
     public Bitmap source;
     public Bitmap bitmap;
     public Canvas bitmapCanvas;
+    /** What bitmapCanvas draws on: source with the stroke being traced. */
+    public Bitmap traceBitmap;
 
     public Bitmap maskBitmap;
 
@@ -121,6 +123,7 @@ public class CropView extends View implements View.OnTouchListener {
     public final void initBitmaps() {
         // The copy is mutable and source is never drawn on.
         bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+        traceBitmap = bitmap;
 
         bitmapCanvas = new Canvas(bitmap);
         bitmapCanvas.drawBitmap(source, 0, 0, null);
@@ -261,7 +264,8 @@ public class CropView extends View implements View.OnTouchListener {
             bitmapCanvas.drawPath(path, paint);
         }
 
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        // While a stroke is traced, source and stroke show, even after a cut has replaced bitmap.
+        canvas.drawBitmap(path != null && !blurMode ? traceBitmap : bitmap, 0, 0, null);
     }
 
     @Override
@@ -350,10 +354,13 @@ public class CropView extends View implements View.OnTouchListener {
                     // midpoint and onDraw draws no stroke.
                     path = null;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled stroke is dropped, and the next down starts its path afresh.
+                    firstTouch = true;
+                    path = null;
+                    break;
                 default:
-                    // Other actions, including ACTION_CANCEL, return without invalidating and
-                    // leave firstTouch false. The next down then starts its new path with lineTo
-                    // from the origin.
+                    // Other actions return without invalidating.
                     return false;
             }
 

@@ -156,6 +156,7 @@ public class CutView
      else
      {
        undoStateListener.setUndoEnabled(false);
+       undoStateListener.setRedoEnabled(false);
      }
      if (paramList2.size() == 0) {
        undoStateListener.setUndoEnabled(false);

@@ -105,7 +105,9 @@ implements UndoStateListener, StateListener
    redrawButton.setSelected(false);
    eraserButton.setSelected(false);
    zoomButton.setSelected(false);
-   controller.setEraserEnabled(true);
+   if (controller != null) {
+     controller.setEraserEnabled(true);
+   }
  }
  
  @Override
@@ -231,11 +233,11 @@ implements UndoStateListener, StateListener
  }
  
  @Override
- public void onDestroy()
+ public void onDestroyView()
  {
    // Pairs with registerToggleReceiver in onCreateView, using the activity captured in onCreate.
    LocalBroadcastManager.getInstance(host).unregisterReceiver(toggleReceiver);
-   super.onDestroy();
+   super.onDestroyView();
  }
  
  /**

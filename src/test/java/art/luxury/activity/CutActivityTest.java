@@ -1,6 +1,7 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.core.editor.sticker.StickerView;
+import app.cut.draw.EraserFragment;
+import app.util.DashEffects;
 import art.luxury.mainHome.StartHomeActivity;
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -141,5 +144,60 @@ public class CutActivityTest {
         int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
         assertTrue(Color.red(image.getPixel(2, 2)) < 60);
+    }
+
+    static CutActivity cut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class).putExtra("path", photo(Color.RED));
+        return Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aSecondOutlineShowsItsTraceOverThePhoto() throws Exception {
+        CutActivity activity = cut();
+        gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
+        float[] p = {20, 20, 180, 20, 30, 20};
+        CutActivity.viewMatrix.mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+        Bitmap screen = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        activity.cropView.draw(new Canvas(screen));
+        assertEquals(DashEffects.dashColor, screen.getPixel((int) p[4], (int) p[5]));
+    }
+
+    @Test
+    public void anOutlineAfterACancelledOneHasNoEdgeFromTheCorner() throws Exception {
+        CutActivity activity = cut();
+        long t = SystemClock.uptimeMillis();
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        activity.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160);
+        assertEquals(255, alphaAt(activity.cutBitmap, 100, 100));
+        assertEquals(0, alphaAt(activity.cutBitmap, 20, 60));
+    }
+
+    @Test
+    public void redoIsOffAfterSwitchingToAModeWithNoStrokes() throws Exception {
+        CutActivity activity = cut();
+        gesture(activity.cropView, 40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
+        activity.findViewById(R.id.btn_cut_next).performClick();
+        Canvas screen = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        activity.cutView.draw(screen);
+        gesture(activity.cutView, 60, 100, 100, 100, 140, 100);
+        activity.cutView.draw(screen);
+        activity.findViewById(R.id.btn_eraser_undo_cut).performClick();
+        activity.cutView.draw(screen);
+        assertTrue(activity.findViewById(R.id.btn_eraser_redo_cut).isEnabled());
+        activity.findViewById(R.id.btn_redraw_cut).performClick();
+        activity.cutView.draw(screen);
+        assertFalse(activity.findViewById(R.id.btn_eraser_redo_cut).isEnabled());
+    }
+
+    @Test
+    public void theEraserPanelOpensBeforeItsControllerIsSet() throws Exception {
+        CutActivity activity = cut();
+        EraserFragment panel = EraserFragment.newInstance(30, 50);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.cut_panel, panel).commitNow();
+        assertTrue(panel.eraserButton.isSelected());
     }
 }
