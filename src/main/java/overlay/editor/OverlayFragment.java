@@ -34,6 +34,7 @@ import luxury.art.crown.heart.emoji.camera.R;
 import sticker.model.StickerItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,8 +88,8 @@ public class OverlayFragment extends BaseFragment {
         // The selection is highlighted before decoding, so it moves even if the asset fails to
         // open.
         this.frameAdapter.setSelectedPosition(position);
-        try {
-            this.changeBackground(BitmapFactory.decodeStream(this.getActivity().getAssets().open(item.getPath())));
+        try (InputStream in = this.getActivity().getAssets().open(item.getPath())) {
+            this.changeBackground(BitmapFactory.decodeStream(in));
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
@@ -446,16 +447,17 @@ public class OverlayFragment extends BaseFragment {
         sticker.setStickerViewEditModeListener(this.stickerListener);
         sticker.touchEnabled = true;
         sticker.init();
-        if (matrix != null) {
-            matrix.postTranslate(100.0F, 0.0F);
-            sticker.setMatix(matrix);
-        }
         sticker.setSizeBlur(50);
         this.stickerContainer.addView(sticker);
         // The new sticker becomes the only selected view and, through setupNewSticker, the
         // currentSticker.
         this.selectSticker(sticker);
         this.setupNewSticker(sticker);
+        // A duplicate goes beside its original instead of at the starting place.
+        if (matrix != null) {
+            matrix.postTranslate(100.0F, 0.0F);
+            sticker.setMatix(matrix);
+        }
     }
 
     public void selectSticker(StickerView sticker) {
@@ -496,8 +498,8 @@ public class OverlayFragment extends BaseFragment {
         // The first overlay asset becomes the starting background. With no assets, the canvas is
         // never created.
         if (list != null && list.size() > 0) {
-            try {
-                this.initCanvas(BitmapFactory.decodeStream(this.getActivity().getAssets().open(this.overlayItems.get(0).getPath())));
+            try (InputStream in = this.getActivity().getAssets().open(this.overlayItems.get(0).getPath())) {
+                this.initCanvas(BitmapFactory.decodeStream(in));
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }

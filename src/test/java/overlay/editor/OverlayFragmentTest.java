@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentActivity;
 
 import app.blur.ui.BlurEraserFragment;
+import app.core.editor.sticker.StickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +81,20 @@ public class OverlayFragmentTest {
         fragment.btnSave.performClick();
         assertEquals(background, savedPixel(fragment, saved.get(2), centre));
         assertEquals(savedPixel(fragment, saved.get(0), beside), savedPixel(fragment, saved.get(2), beside));
+    }
+
+    @Test
+    public void aDuplicateGoesBesideItsOriginal() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        OverlayFragment fragment = new OverlayFragment();
+        fragment.setSourceBitmap(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "overlayFragment").commitNow();
+        StickerView original = fragment.currentSticker;
+        original.onDuplicate();
+        float[] at = {0, 0, 0, 0};
+        original.getStickerData().matrix.mapPoints(at, 0, at, 0, 1);
+        fragment.currentSticker.getStickerData().matrix.mapPoints(at, 2, at, 2, 1);
+        assertEquals(at[0] + 100, at[2], 0.01f);
+        assertEquals(at[1], at[3], 0.01f);
     }
 }
