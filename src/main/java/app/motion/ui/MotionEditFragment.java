@@ -26,8 +26,8 @@ import art.luxury.activity.CutActivity;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -81,13 +81,12 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         && resultCode == resultOk
         && data != null
         && eraserView != null) {
-      try {
+      try (InputStream is = host.openFileInput("tmp191119")) {
         // The cropped image comes back through the same internal file name that the eraser button
         // writes before launching the cut screen, so the two names must stay identical.
-        InputStream is = host.openFileInput("tmp191119");
         Bitmap croppedBmp = BitmapFactory.decodeStream(is);
         eraserView.setCroppedBitmap(croppedBmp);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         e.printStackTrace();
       }
     }
@@ -121,16 +120,17 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         if (eraserView != null) {
           Bitmap bmpCrop = eraserView.getCroppedBitmap();
           ArrayList<Point> list = (ArrayList<Point>) eraserView.getPointsList();
-          FileOutputStream fos;
-          try {
+          try (FileOutputStream fos = host.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
             // The crop is written as a PNG to app-private storage before the activity starts, so
-            // it is on disk when the cut screen opens. The point lists and bounds go in the intent
-            // extras.
-            fos = host.openFileOutput("tmp191119", Context.MODE_PRIVATE);
-            bmpCrop.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // it is on disk when the cut screen opens; unwritten, the cut screen does not open.
+            // The point lists and bounds go in the intent extras.
+            if (!bmpCrop.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+              return;
+            }
             fos.flush();
-            fos.close();
           } catch (Exception e) {
+            e.printStackTrace();
+            return;
           }
 
           Intent intent = new Intent(host, CutActivity.class);

@@ -2,6 +2,7 @@ package app.motion.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -69,6 +70,18 @@ public class MotionEditFragmentTest {
         assertNotEquals(Color.WHITE, trail);
         assertEquals(255, Color.red(trail));
         assertEquals(Color.RED, result.getPixel((int) (70 * scale), y));
+    }
+
+    @Test
+    public void cutDoesNotOpenWithoutACutOut() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MotionEditFragment fragment = MotionEditFragment.newInstance();
+        fragment.setSourceBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        touch(fragment.eraserView, MotionEvent.ACTION_DOWN, 10, 10);
+        fragment.getView().findViewById(R.id.btnReset).performClick();
+        fragment.getView().findViewById(R.id.btnEraser).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void touch(EraserView view, int action, float x, float y) {
