@@ -261,8 +261,8 @@ public class BorderView extends View{
         return bitmap;
     }
     /**
-     * The scale depends only on the longer side and only ever shrinks the bitmap. For example,
-     * 2000 by 1000 on a 1080 width scales by 0.54 and is centred vertically.
+     * The scale fits both sides and only ever shrinks the bitmap. For example, 2000 by 1000 on a
+     * 1080 width scales by 0.54 and is centred vertically.
      */
     public final Matrix computeFitMatrix(Bitmap bitmap) {
         float scale;
@@ -271,6 +271,7 @@ public class BorderView extends View{
         }else {
             scale = (bitmap.getHeight() <= screenHeight) ? 1f : (screenHeight / (float) bitmap.getHeight());
         }
+        scale = Math.min(scale, Math.min(screenWidth / (float) bitmap.getWidth(), screenHeight / (float) bitmap.getHeight()));
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);

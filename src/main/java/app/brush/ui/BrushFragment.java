@@ -197,6 +197,7 @@ public class BrushFragment extends Fragment
                     sizeSeekBar.setOnSeekBarChangeListener(brushSizeListener);
                     alphaSeekBar.setOnSeekBarChangeListener(brushAlphaListener);
                     sizeSeekBar.setProgress(brushView.getSizeBitmap());
+                    alphaSeekBar.setProgress(brushView.getAlphaPaint());
                     sizeText.setText(brushView.getSizeBitmap() + "");
                     alphaText.setText(brushView.getAlphaPaint() + "");
                 }

@@ -361,8 +361,12 @@ public class BlurEffectView extends View {
         matrixDisplay.invert(invert);
 
         canvas.drawBitmap(mainBitmap, 0.0f, 0.0f, null);
-        // Both are new bitmaps, and both are recycled at the end of this method.
-        Bitmap copy = Bitmap.createBitmap(bitmapBlur);
+        // Both are new bitmaps, and both are recycled at the end of this method. The blur is
+        // copied under the build's lock, so a build in progress is never shown half done.
+        Bitmap copy;
+        synchronized (this) {
+            copy = Bitmap.createBitmap(bitmapBlur);
+        }
         // This copy is taken before the mask is redrawn below, so it holds the previous mask
         // contents.
         Bitmap bitmap = Bitmap.createBitmap(backgroundMaskBitmap);
