@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,14 +14,10 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.editor.sticker.StickerView;
-import app.util.ScreenSize;
 
+import art.luxury.activity.EditorDriver;
 import art.luxury.activity.FrameEditorActivity;
 
-import com.squareup.picasso.PicassoProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +43,20 @@ public class BlurEraserFragmentTest {
         view.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to[0], to[1], 0));
     }
 
+    /** A result listener, as the editor gives one, that keeps each result. */
+    static BlurEraserFragment.ResultListener collectInto(List<Bitmap> results) {
+        return new BlurEraserFragment.ResultListener() {
+            @Override
+            public void onResultReady(Bitmap result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onDismiss(boolean fromMenu) {
+            }
+        };
+    }
+
     @Test
     public void erasingTheBlurBringsBackSharpPixelsWithUndoRedoAndSave() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -63,16 +70,7 @@ public class BlurEraserFragmentTest {
         // As the editor's showBlurFragment("blur", ...) opens it.
         BlurEraserFragment fragment = BlurEraserFragment.newInstance("blur");
         fragment.setSourceBitmap(photo);
-        fragment.setResultListener(new BlurEraserFragment.ResultListener() {
-            @Override
-            public void onResultReady(Bitmap result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onDismiss(boolean fromMenu) {
-            }
-        });
+        fragment.setResultListener(collectInto(results));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "blur_fragment").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         DrawView view = fragment.drawView;
@@ -114,18 +112,9 @@ public class BlurEraserFragmentTest {
 
     @Test
     public void theStickerEraserKeepsAStickerDrawnAtAnOffset() throws Exception {
-        // Hosted by the editor, whose size scale it reads; opened as EditorDriver opens the editor.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ScreenSize.init(Robolectric.setupActivity(Activity.class));
+        // Hosted by the editor, whose size scale it reads.
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
-                .putExtra("selectedImagePath", file.getAbsolutePath()).putExtra("MAX_SIZE", 1000);
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FrameEditorActivity editor = EditorDriver.open(photo);
         Bitmap red = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         StickerView sticker = new StickerView(editor, red, null, null, null, "red", "red");
@@ -135,16 +124,7 @@ public class BlurEraserFragmentTest {
         BlurEraserFragment fragment = BlurEraserFragment.newInstance("eraser_sticker");
         fragment.setStickerView(sticker);
         fragment.setSourceBitmap(photo);
-        fragment.setResultListener(new BlurEraserFragment.ResultListener() {
-            @Override
-            public void onResultReady(Bitmap result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onDismiss(boolean fromMenu) {
-            }
-        });
+        fragment.setResultListener(collectInto(results));
         editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "sticker_eraser").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import luxury.art.crown.heart.emoji.camera.R;
 
 /** Opens the frame editor on a photo as the home screen does, and reads back what its Save writes. */
-final class EditorDriver {
+public final class EditorDriver {
 
     private EditorDriver() {
     }
 
-    static FrameEditorActivity open(Bitmap photo) throws Exception {
+    public static FrameEditorActivity open(Bitmap photo) throws Exception {
         return open(photo, false);
     }
 
