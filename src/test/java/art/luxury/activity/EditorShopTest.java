@@ -99,6 +99,9 @@ public class EditorShopTest {
         assertEquals(set, result.getStringExtra("is_use_sticker"));
         shadowOf(editor).receiveResult(opened.intent, shadowOf(shop).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
+        // The shop's start stays in the editor's list of started activities too; cleared, so the
+        // save that follows finds its own.
+        shadowOf(editor).clearNextStartedActivities();
     }
 
     @Test
