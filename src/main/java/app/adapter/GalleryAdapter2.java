@@ -63,9 +63,9 @@ public class GalleryAdapter2 extends BaseAdapter {
 
 
     /**
-     * An empty name marks a selectable photo cell: the text container is hidden and the badge (b,
-     * c) shows the state number when it is above 0. A non-empty name marks a folder-style cell
-     * showing name and count, with the badge hidden.
+     * An empty name marks a selectable photo cell: the text container is hidden and the badge
+     * (selectedCountView, chooseView) shows the state number when it is above 0. A non-empty name
+     * marks a folder-style cell showing name and count, with the badge hidden.
      */
     @SuppressLint("NewApi")
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -73,52 +73,52 @@ public class GalleryAdapter2 extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new GridViewHolder();
-            holder.f = (TextView) convertView.findViewById(R.id.textView_path);
-            holder.e = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.a = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.d = convertView.findViewById(R.id.grid_item_text_container);
-            holder.b = (TextView) convertView.findViewById(R.id.textViewSelectedItemCount);
-            holder.c = convertView.findViewById(R.id.choose);
+            holder.nameView = (TextView) convertView.findViewById(R.id.textView_path);
+            holder.countView = (TextView) convertView.findViewById(R.id.textViewCount);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.textContainer = convertView.findViewById(R.id.grid_item_text_container);
+            holder.selectedCountView = (TextView) convertView.findViewById(R.id.textViewSelectedItemCount);
+            holder.chooseView = convertView.findViewById(R.id.choose);
             convertView.setTag(holder);
         }else{
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        String path = items.get(position).getName();
-        if(path==null||path.length()==0){
-            if (holder.d.getVisibility() == View.VISIBLE) {
-                holder.d.setVisibility(View.GONE);
+        String name = items.get(position).getName();
+        if(name==null||name.length()==0){
+            if (holder.textContainer.getVisibility() == View.VISIBLE) {
+                holder.textContainer.setVisibility(View.GONE);
             }
             if(items.get(position).getState()>0){
-                holder.b.setText(items.get(position).getState()+"");
-                if(holder.b.getVisibility()== View.INVISIBLE){
-                    holder.b.setVisibility(View.VISIBLE);
-                    holder.c.setVisibility(View.VISIBLE);
+                holder.selectedCountView.setText(items.get(position).getState()+"");
+                if(holder.selectedCountView.getVisibility()== View.INVISIBLE){
+                    holder.selectedCountView.setVisibility(View.VISIBLE);
+                    holder.chooseView.setVisibility(View.VISIBLE);
                 }
             }else{
-                if(holder.b.getVisibility()== View.VISIBLE){
-                    holder.b.setVisibility(View.INVISIBLE);
-                    holder.c.setVisibility(View.INVISIBLE);
+                if(holder.selectedCountView.getVisibility()== View.VISIBLE){
+                    holder.selectedCountView.setVisibility(View.INVISIBLE);
+                    holder.chooseView.setVisibility(View.INVISIBLE);
                 }
             }
         }else{
-            if (holder.d.getVisibility() == View.GONE) {
-                holder.d.setVisibility(View.VISIBLE);
+            if (holder.textContainer.getVisibility() == View.GONE) {
+                holder.textContainer.setVisibility(View.VISIBLE);
             }
-            holder.f.setText(items.get(position).getName());
+            holder.nameView.setText(items.get(position).getName());
             // countFormat is public and can be reset to null; "%d" then shows the bare count.
             if(countFormat==null){
                 countFormat = "%d";
             }
-            holder.e.setText(String.format(countFormat,items.get(position).getCount()));
-            if(holder.b.getVisibility()==View.VISIBLE){
-                holder.b.setVisibility(View.INVISIBLE);
-                holder.c.setVisibility(View.INVISIBLE);
+            holder.countView.setText(String.format(countFormat,items.get(position).getCount()));
+            if(holder.selectedCountView.getVisibility()==View.VISIBLE){
+                holder.selectedCountView.setVisibility(View.INVISIBLE);
+                holder.chooseView.setVisibility(View.INVISIBLE);
             }
         }
         // The adapter position doubles as the task id, so one cell keeps a running load when it is
         // rebound to the same position.
-        loadBitmap(position, holder.a,items.get(position));
+        loadBitmap(position, holder.imageView,items.get(position));
         return convertView;
     }
 
@@ -126,14 +126,14 @@ public class GalleryAdapter2 extends BaseAdapter {
      * A new task and placeholder are installed only when no task for this id is already attached
      * to the view.
      */
-    public void loadBitmap(long resId, ImageView imageView,GridViewItem item) {
-        if (cancelPotentialWork(resId, imageView)) {
+    public void loadBitmap(long taskId, ImageView imageView,GridViewItem item) {
+        if (cancelPotentialWork(taskId, imageView)) {
             final BitmapWorkerTask task = new BitmapWorkerTask(
                     imageView, item);
             final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(),
                     placeholderBitmap, task);
             imageView.setImageDrawable(asyncDrawable);
-            task.execute2(resId);
+            task.execute2(taskId);
         }
     }
 
@@ -142,12 +142,12 @@ public class GalleryAdapter2 extends BaseAdapter {
      * for another id is cancelled and true is returned. taskId stays 0 until doInBackground2 runs,
      * so a task not yet started, or one for position 0, is always cancelled and replaced.
      */
-    public static boolean cancelPotentialWork(long data, ImageView imageView) {
+    public static boolean cancelPotentialWork(long taskId, ImageView imageView) {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            final long  bitmapData = BitmapWorkerTask.getTaskId(bitmapWorkerTask);
+            final long  attachedId = BitmapWorkerTask.getTaskId(bitmapWorkerTask);
 
-            if (bitmapData == 0 || bitmapData != data) {
+            if (attachedId == 0 || attachedId != taskId) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 return false;
@@ -172,12 +172,12 @@ public class GalleryAdapter2 extends BaseAdapter {
     }
 
     public static class GridViewHolder {
-        public ImageView a;
-        public TextView b;
-        public View c;
-        public View d;
-        public TextView e;
-        public TextView f;
+        public ImageView imageView;
+        public TextView selectedCountView;
+        public View chooseView;
+        public View textContainer;
+        public TextView countView;
+        public TextView nameView;
     }
 
     /**
