@@ -43,11 +43,11 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
         return fr;
     }
 
-    public void setFragments(List<Fragment> fragments2) {
-        this.fragments = fragments2;
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
     }
 
-    public void setCallback(ImageSliderFragment.OnSlideClickListener callback2) {
-        this.callback = callback2;
+    public void setCallback(ImageSliderFragment.OnSlideClickListener callback) {
+        this.callback = callback;
     }
 }
