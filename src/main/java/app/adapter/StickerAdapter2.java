@@ -50,7 +50,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sticker, parent, false);
         itemView.setLayoutParams(itemParams);
