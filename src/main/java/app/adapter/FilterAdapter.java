@@ -30,7 +30,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  */
 @SuppressLint("InflateParams")
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> implements View.OnClickListener {
-    public int[] filterTypes;
+    public int[] filterRes;
     public Bitmap thumbnail;
     public Paint paint;                    // paint for blending effect
     public PorterDuffXfermode xfermode;    // porter duff xfermode
@@ -47,9 +47,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public int limit = 1000;
     public boolean limited = false;
 
-    public FilterAdapter(Bitmap frameSample, int[] filterTypes, OnItemClickListener itemClickListener,
+    public FilterAdapter(Bitmap frameSample, int[] filterRes, OnItemClickListener itemClickListener,
                          int unselectedBackgroundRes, int selectedBackgroundRes, int limit, boolean limited,Context context,int  filterType) {
-        this.filterTypes = filterTypes;
+        this.filterRes = filterRes;
         clickListener = itemClickListener;
         this.unselectedBackgroundRes  = unselectedBackgroundRes;
         this.selectedBackgroundRes  = selectedBackgroundRes;
@@ -113,7 +113,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public int getItemCount() {
-        return filterTypes.length;
+        return filterRes.length;
     }
 
     /** Provides a reference for the views in the RecyclerView. */
@@ -225,7 +225,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * @param context Context
      * @return 生成的要展示的filter图.
      */
-    public Bitmap decodeFilterWithMode(int position, Context context, int[] filterType) {
+    public Bitmap decodeFilterWithMode(int position, Context context, int[] filterRes) {
         Bitmap frame = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -237,8 +237,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             options.inSampleSize = 2;
         }
 
-        if (position > -1 && position < filterType.length) {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), filterType[position], options);
+        if (position > -1 && position < filterRes.length) {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), filterRes[position], options);
             // Rotates 90 degrees when one bitmap is portrait and the other landscape. A square on
             // either side never rotates.
             if (thumbnail.getHeight() > thumbnail.getWidth() && bitmap.getHeight() < bitmap.getWidth()
