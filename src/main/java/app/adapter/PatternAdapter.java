@@ -3,6 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
         this.selectOnClick = selectOnClick;
         this.context = context;
         this.layoutRes = layoutRes;
-        thumbnailSize = BitmapRecycler.applyDimension(context,1,500.0F);
+        thumbnailSize = BitmapRecycler.applyDimension(context,TypedValue.COMPLEX_UNIT_DIP,500.0F);
     }
 
     /**

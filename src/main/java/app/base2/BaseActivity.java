@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -91,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 boolean isShop, boolean openOverlayDirectly) {
         // Size is computed from this activity, not the activity argument.
         int maxSize = BitmapRecycler.applyDimension(this,
-                1, 1500.0F);
+                TypedValue.COMPLEX_UNIT_DIP, 1500.0F);
 
         Intent frameIntent = new Intent(activity, FrameEditorActivity.class);
         frameIntent.putExtra("selectedImagePath", path);
