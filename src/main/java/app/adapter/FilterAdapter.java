@@ -363,9 +363,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // older devices get MULTIPLY instead.
         if(ImageUtils.filterBlendTypes[position] == ImageUtils.multiplyType){
             mode = PorterDuff.Mode.MULTIPLY;
-        }else if(ImageUtils.filterBlendTypes[position] ==ImageUtils.overlayType && Build.VERSION.SDK_INT >10){
+        }else if(ImageUtils.filterBlendTypes[position] ==ImageUtils.overlayType && Build.VERSION.SDK_INT >Build.VERSION_CODES.GINGERBREAD_MR1){
             mode = PorterDuff.Mode.OVERLAY;
-        }else if(ImageUtils.filterBlendTypes[position] ==ImageUtils.overlayType && Build.VERSION.SDK_INT <=10){
+        }else if(ImageUtils.filterBlendTypes[position] ==ImageUtils.overlayType && Build.VERSION.SDK_INT <=Build.VERSION_CODES.GINGERBREAD_MR1){
             mode = PorterDuff.Mode.MULTIPLY;
         }else{
             mode = PorterDuff.Mode.SCREEN;

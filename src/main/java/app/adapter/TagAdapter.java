@@ -64,7 +64,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         gd.setColor(fillColor);
         gd.setStroke(strokeWidth, strokeColor);
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(gd);
         } else {
             view.setBackground(gd);

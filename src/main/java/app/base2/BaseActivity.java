@@ -348,7 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // From API 24 the file comes from createFile and the intent grants read access on its
             // URI; older versions use the external storage root directly.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 photoFile = BitmapRecycler.createFile(
                         "tmppic141218.jpg", activity, "", "");
