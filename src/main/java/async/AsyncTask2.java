@@ -43,7 +43,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     public static final Executor THREAD_POOL_EXECUTOR;
     public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
     /**
-     * By default execute2 runs tasks one at a time, in submission order.
+     * By default execute runs tasks one at a time, in submission order.
      */
     public static volatile Executor sDefaultExecutor = SERIAL_EXECUTOR;
 
@@ -54,8 +54,8 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     }
 
     /**
-     * Set before the future is cancelled, so finish2 takes the cancelled path even if
-     * doInBackground2 already returned.
+     * Set before the future is cancelled, so finish takes the cancelled path even if
+     * doInBackground already returned.
      */
     public final AtomicBoolean mCancelled = new AtomicBoolean();
     /**
@@ -91,7 +91,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
                                     + "An error occured while executing doInBackground()",
                             e.getCause());
                 } catch (CancellationException e) {
-                    // If the task was cancelled before it started, null is posted so finish2 still
+                    // If the task was cancelled before it started, null is posted so finish still
                     // runs and calls onCancelled(null).
                     postResultIfNotInvoked(null);
                 }
@@ -121,7 +121,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
         public Result call() throws Exception {
             mTaskInvoked.set(true);
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            Result result = doInBackground2(params);
+            Result result = doInBackground(params);
             // Posts from the worker thread before the future completes. This is why done() must
             // not post again when the worker ran.
             return postResult(result);
@@ -129,7 +129,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     }
 
     // Perform a computation on a background thread.
-    public abstract Result doInBackground2(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     // We use handler to bring results back
     public final Result postResult(Result result) {
@@ -146,9 +146,9 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     public void onPostExecute(Result result) {
     }
 
-    public final void finish2(Result result) {
+    public final void finish(Result result) {
         // A cancelled task gets onCancelled(result) instead of onPostExecute, even if
-        // doInBackground2 finished normally.
+        // doInBackground finished normally.
         if (isCancelled()) {
             onCancelled(result);
         } else {
@@ -178,7 +178,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     public void onCancelled() {
     }
 
-    public final AsyncTask2<Params, Progress, Result> execute2(Params... params) {
+    public final AsyncTask2<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(sDefaultExecutor, params);
     }
 
@@ -260,7 +260,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
             AsyncResult result = (AsyncResult) msg.obj;
             switch (msg.what) {
                 case Event.EVENT_POST_RESULT:
-                    // finish2 runs on the handler's thread, so onPostExecute and onCancelled run
+                    // finish runs on the handler's thread, so onPostExecute and onCancelled run
                     // there.
                     finishStatic(result.task, result.data[0]);
                     break;
@@ -272,7 +272,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     }
 
     public static void finishStatic(AsyncTask2 task, Object o) {
-        task.finish2(o);
+        task.finish(o);
     }
 
     public static AtomicBoolean getTaskInvoked(AsyncTask2 task2) {

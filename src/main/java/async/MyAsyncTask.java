@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One-shot background task. doInBackground3 runs on the shared pool, and the result or
+ * One-shot background task. doInBackground runs on the shared pool, and the result or
  * cancellation comes back through sHandler.
  */
 public abstract class MyAsyncTask<Params, Progress, Result> {
@@ -66,7 +66,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
             } catch (InterruptedException e) {
                 Log.w("AsyncTask", e);
             } catch (ExecutionException e) {
-                // If doInBackground3 throws, the error is rethrown on the worker thread. No
+                // If doInBackground throws, the error is rethrown on the worker thread. No
                 // message is posted and onPostExecute never runs.
                 throw new RuntimeException("ExecutionException RuntimeException - " +
                         "An error occured while executing doInBackground()",
@@ -102,7 +102,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
     }
 
     // Task execution, all background time-consuming operations must be placed here
-    public abstract Result doInBackground3(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     // Call after execution, return result of doInBackground()
     // @param result The result of the operation computed by doInBackground
@@ -119,7 +119,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         public Result call() throws Exception {
             // Lowers the thread priority so pool work yields to the UI thread.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            Result result = doInBackground3(params);
+            Result result = doInBackground(params);
             return result;
         }
     }

@@ -23,7 +23,7 @@ public class AsyncTasksTest {
         List<String> seen = new ArrayList<>();
         MyAsyncTask<String, Void, String> task = new MyAsyncTask<String, Void, String>() {
             @Override
-            public String doInBackground3(String... params) {
+            public String doInBackground(String... params) {
                 return params[0] + params[1];
             }
 
@@ -45,7 +45,7 @@ public class AsyncTasksTest {
         for (int i = 1; i <= 3; i++) {
             AsyncTask2<Integer, Void, Integer> task = new AsyncTask2<Integer, Void, Integer>() {
                 @Override
-                public Integer doInBackground2(Integer... params) {
+                public Integer doInBackground(Integer... params) {
                     return params[0] * 10;
                 }
 
@@ -54,7 +54,7 @@ public class AsyncTasksTest {
                     seen.add(result);
                 }
             };
-            task.execute2(i);
+            task.execute(i);
             tasks.add(task);
         }
         idleUntil(() -> seen.size() == 3);

@@ -94,7 +94,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public class BitmapWorkerTask extends AsyncTask2<Long, Void, Bitmap> {
         public final WeakReference<ImageView> imageViewReference;
         /**
-         * Stays 0 until doInBackground2 runs, and cancelPotentialWork treats 0 as not yet set.
+         * Stays 0 until doInBackground runs, and cancelPotentialWork treats 0 as not yet set.
          */
         public long photoId = 0;
         public GridViewItem item;
@@ -107,7 +107,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         // Decode image in background.
         @Override
-        public Bitmap doInBackground2(Long... params) {
+        public Bitmap doInBackground(Long... params) {
             // Recorded before the thumbnail is decoded, so a rebind for the same photoId finds it
             // and skips a second load.
             photoId = params[0];
@@ -184,9 +184,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             final BitmapWorkerTask task = new BitmapWorkerTask(imageView, item);
             final AsyncDrawable asyncDrawable =
                     new AsyncDrawable(context.getResources(), placeholder, task);
-            // Set before execute2, so a quick rebind of this view already finds this task.
+            // Set before execute, so a quick rebind of this view already finds this task.
             imageView.setImageDrawable(asyncDrawable);
-            task.execute2(photoId);
+            task.execute(photoId);
         }
     }
 

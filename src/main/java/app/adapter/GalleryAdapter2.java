@@ -133,13 +133,13 @@ public class GalleryAdapter2 extends BaseAdapter {
             final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(),
                     placeholderBitmap, task);
             imageView.setImageDrawable(asyncDrawable);
-            task.execute2(taskId);
+            task.execute(taskId);
         }
     }
 
     /**
      * Returns false only when the attached task carries the same id, leaving it running. A task
-     * for another id is cancelled and true is returned. taskId stays 0 until doInBackground2 runs,
+     * for another id is cancelled and true is returned. taskId stays 0 until doInBackground runs,
      * so a task not yet started, or one for position 0, is always cancelled and replaced.
      */
     public static boolean cancelPotentialWork(long taskId, ImageView imageView) {
@@ -213,7 +213,7 @@ public class GalleryAdapter2 extends BaseAdapter {
          * Records the id before loading, so cancelPotentialWork can match it from then on.
          */
         @Override
-        public Bitmap doInBackground2(Long... params) {
+        public Bitmap doInBackground(Long... params) {
             taskId = params[0];
             return item.loadThumbnail();
         }

@@ -60,7 +60,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
             // find the task through the view.
             final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), placeholder, task);
             imgView.setImageDrawable(asyncDrawable);
-            task.execute2(pos);
+            task.execute(pos);
         }
     }
 
@@ -123,7 +123,7 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         }
 
         @Override
-        public Bitmap doInBackground2(Long... params) {
+        public Bitmap doInBackground(Long... params) {
             // Recorded only when background work begins, so a task that has not reached this point
             // still reports 0.
             loadedId = params[0];

@@ -659,7 +659,7 @@ public class FilterFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground3(Void... params) {
+        public Void doInBackground(Void... params) {
             // The first run makes a mutable ARGB_8888 copy of the source. Later runs paint the
             // source back over workingBitmap, so each run starts from the source rather than from
             // the previous result.

@@ -4761,7 +4761,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         @Override
-        public Object doInBackground3(Object... paramArrayOfParams) {
+        public Object doInBackground(Object... paramArrayOfParams) {
             if (paramArrayOfParams != null) {
                 // When arguments are passed, the first is the save action; otherwise saveAction
                 // stays 0.

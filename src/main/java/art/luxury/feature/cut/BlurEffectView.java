@@ -51,7 +51,7 @@ public class BlurEffectView extends View {
     public class BlurTask extends MyAsyncTask<Void, Void, Void> {
 
         @Override
-        public Void doInBackground3(Void... params) {
+        public Void doInBackground(Void... params) {
             buildMotionBlurBackgroundFor(BlurEffectView.this);
             return null;
         }
