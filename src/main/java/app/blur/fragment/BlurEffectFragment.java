@@ -59,43 +59,43 @@ public class BlurEffectFragment extends Fragment {
     }
 
     /**
-     * Tapping a tab whose panel is INVISIBLE (4) shows that panel alone. Tapping it again hides
+     * Tapping a tab whose panel is INVISIBLE shows that panel alone. Tapping it again hides
      * all panels. The blur mode and the mask are switched either way.
      */
     private void onFocalTabClicked(View view) {
         hideMasks();
-        if (optionFocal.getVisibility() == 4) {
+        if (optionFocal.getVisibility() == View.INVISIBLE) {
             hideOptionPanels();
-            optionFocal.setVisibility(0);
+            optionFocal.setVisibility(View.VISIBLE);
         } else {
             hideOptionPanels();
         }
         // Mode numbers as used here: 0 focal, 1 motion, 2 radial.
         blurView.setModeView(0);
-        maskFocal.setVisibility(0);
+        maskFocal.setVisibility(View.VISIBLE);
     }
 
     private void onRadiusTabClicked(View view) {
         hideMasks();
-        if (optionRadial.getVisibility() == 4) {
+        if (optionRadial.getVisibility() == View.INVISIBLE) {
             hideOptionPanels();
-            optionRadial.setVisibility(0);
+            optionRadial.setVisibility(View.VISIBLE);
         } else {
             hideOptionPanels();
         }
         blurView.setModeView(2);
-        maskRadial.setVisibility(0);
+        maskRadial.setVisibility(View.VISIBLE);
     }
 
     private void onMotionTabClicked(View view) {
         hideMasks();
-        if (optionMotion.getVisibility() == 4) {
+        if (optionMotion.getVisibility() == View.INVISIBLE) {
             hideOptionPanels();
-            optionMotion.setVisibility(0);
+            optionMotion.setVisibility(View.VISIBLE);
         } else {
             hideOptionPanels();
         }
-        maskMotion.setVisibility(0);
+        maskMotion.setVisibility(View.VISIBLE);
         blurView.setModeView(1);
     }
 
@@ -117,9 +117,9 @@ public class BlurEffectFragment extends Fragment {
     }
 
     public final void hideOptionPanels() {
-        optionFocal.setVisibility(4);
-        optionMotion.setVisibility(4);
-        optionRadial.setVisibility(4);
+        optionFocal.setVisibility(View.INVISIBLE);
+        optionMotion.setVisibility(View.INVISIBLE);
+        optionRadial.setVisibility(View.INVISIBLE);
     }
 
     public void confirmEffect() {
@@ -365,13 +365,13 @@ public class BlurEffectFragment extends Fragment {
             }
         });
         hideMasks();
-        maskFocal.setVisibility(0);
+        maskFocal.setVisibility(View.VISIBLE);
     }
 
     public final void hideMasks() {
-        maskFocal.setVisibility(4);
-        maskRadial.setVisibility(4);
-        maskMotion.setVisibility(4);
+        maskFocal.setVisibility(View.INVISIBLE);
+        maskRadial.setVisibility(View.INVISIBLE);
+        maskMotion.setVisibility(View.INVISIBLE);
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
