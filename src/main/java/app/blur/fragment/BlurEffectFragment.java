@@ -38,7 +38,7 @@ public class BlurEffectFragment extends Fragment {
     public RelativeLayout container;
     public BlurEffectView blurView;
     public MotionEditFragment.Callback listener;
-    public RoundedImageView imvRadio, imvFocal, imvMotion, maskFocal, maskMotion, maskRadial;
+    public RoundedImageView imvRadial, imvFocal, imvMotion, maskFocal, maskMotion, maskRadial;
     public SeekBar seekBarDistanceFocal, seekBarFadeFocal, seekBarSizeFocal, seekBarHardnessFocal, seekBarMotion, seekBarMotionFade, seekBarMotionAngle, seekBarRadial, seekBarFadeRadial;
     public ImageButton btnBack, btnSave, btnEraser;
     public TextView textValueDistanceFocal, textValueSizeFocal, textValueHardnessFocal, textValueFade, textValueSeekBarMotion, textValueSeekBarMotionAngle, textValueSeekBarMotionFade, textValueSeekBarRadial, textValueFadeRadial;
@@ -46,7 +46,7 @@ public class BlurEffectFragment extends Fragment {
 
     // Button click handlers
 
-    private void openFrameEditor(View view) {
+    private void onEraserClicked(View view) {
         ((FrameEditorActivity) getActivity()).showBlurFragment("effect", sourceBitmap, blurView.getBitmap());
     }
 
@@ -127,11 +127,11 @@ public class BlurEffectFragment extends Fragment {
     }
 
     public final void bindClickListeners() {
-        btnEraser.setOnClickListener(this::openFrameEditor);
+        btnEraser.setOnClickListener(this::onEraserClicked);
         btnBack.setOnClickListener(this::onBackClicked);
         btnSave.setOnClickListener(this::onSaveClicked);
         imvFocal.setOnClickListener(this::onFocalTabClicked);
-        imvRadio.setOnClickListener(this::onRadiusTabClicked);
+        imvRadial.setOnClickListener(this::onRadiusTabClicked);
         imvMotion.setOnClickListener(this::onMotionTabClicked);
 
         seekBarFadeFocal.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -361,7 +361,7 @@ public class BlurEffectFragment extends Fragment {
                 previewView.setModeView(2);
                 previewView.setValueBlurRadius(progressToValue(50, 0.0f, 0.1f));
                 previewView.invalidate();
-                imvRadio.setImageBitmap(previewView.getBitmap());
+                imvRadial.setImageBitmap(previewView.getBitmap());
             }
         });
         hideMasks();
@@ -442,7 +442,7 @@ public class BlurEffectFragment extends Fragment {
         seekBarFadeRadial = view.findViewById(R.id.fadeRadial);
         imvFocal = view.findViewById(R.id.imvFocal);
         imvMotion = view.findViewById(R.id.imvMotion);
-        imvRadio = view.findViewById(R.id.imvRadius);
+        imvRadial = view.findViewById(R.id.imvRadius);
         maskFocal = view.findViewById(R.id.maskFocal);
         maskMotion = view.findViewById(R.id.maskMotion);
         maskRadial = view.findViewById(R.id.maskRadial);

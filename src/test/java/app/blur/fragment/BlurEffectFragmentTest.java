@@ -52,7 +52,7 @@ public class BlurEffectFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "effect_fragment").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        for (View tab : new View[] {fragment.imvFocal, fragment.imvMotion, fragment.imvRadio}) {
+        for (View tab : new View[] {fragment.imvFocal, fragment.imvMotion, fragment.imvRadial}) {
             tab.performClick();
             fragment.btnSave.performClick();
             Bitmap blurred = applied.get(applied.size() - 1);
