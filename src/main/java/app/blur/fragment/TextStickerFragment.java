@@ -7,7 +7,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,9 +48,7 @@ public class TextStickerFragment extends Fragment {
     public OnTextDataChangedListener textDataListener;
 
     /**
-     * These values double as tab indexes into tabButtons and as plain numbers elsewhere:
-     * setAlignment tests MODE_FONT as alignment 1, the OK check compares length to MODE_KEYBOARD,
-     * and the toast offsets divide by MODE_COLOR, so renumbering them changes those too.
+     * The tabs, also their indexes into tabButtons.
      */
     public final int MODE_BG_COLOR = 3;
     public final int MODE_COLOR = 2;
@@ -101,18 +101,18 @@ public class TextStickerFragment extends Fragment {
         // alignIconRes keeps the unselected icon so updateIcons can restore it, while the button
         // itself shows the selected variant now.
         this.alignIconRes = R.drawable.ic_paragraph_left;
-        int i3 = 3;
-        if (i == MODE_FONT) {
+        int i3 = Gravity.LEFT;
+        if (i == 1) {
             align = Paint.Align.CENTER;
-            // Gravity values here are Gravity.LEFT 3, CENTER 17 and RIGHT 5, kept in step with the
-            // paint alignment so the editor and the drawn sticker line up.
-            i3 = 17;
+            // The gravity is kept in step with the paint alignment so the editor and the drawn
+            // sticker line up.
+            i3 = Gravity.CENTER;
             i2 = R.drawable.ic_paragraph_center_sel;
             this.alignIconRes = R.drawable.ic_paragraph_center;
         }
         if (i == 2) {
             align = Paint.Align.RIGHT;
-            i3 = 5;
+            i3 = Gravity.RIGHT;
             i2 = R.drawable.ic_paragraph_right_sel;
             this.alignIconRes = R.drawable.ic_paragraph_right;
         }
@@ -130,7 +130,7 @@ public class TextStickerFragment extends Fragment {
      * outside 0..3 change nothing.
      */
     public final void updateIcons(int i) {
-        if (i == 0) {
+        if (i == MODE_KEYBOARD) {
             this.keyboardButton.setImageResource(R.drawable.ic_keybroad_sel);
             this.fontButton.setImageResource(R.drawable.ic_font);
             this.colorButton.setImageResource(R.drawable.ic_color);
@@ -181,7 +181,7 @@ public class TextStickerFragment extends Fragment {
      * is free. Other indexes are ignored.
      */
     public void showTab(int index) {
-        if (index == 0) {
+        if (index == MODE_KEYBOARD) {
             fontGrid.setVisibility(View.GONE);
             colorContainer.setVisibility(View.GONE);
             backgroundColorContainer.setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public class TextStickerFragment extends Fragment {
         super.onActivityCreated(bundle);
 
         if (isVisible()) {
-            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.showSoftInput(this.editText, 1);
+            inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -241,7 +241,7 @@ public class TextStickerFragment extends Fragment {
         this.alignButton = inflate.findViewById(R.id.text_lib_align);
         this.okButton = inflate.findViewById(R.id.text_lib_ok);
         final View[] viewArr = tabButtons;
-        viewArr[0] = keyboardButton;
+        viewArr[MODE_KEYBOARD] = keyboardButton;
         viewArr[MODE_FONT] = fontButton;
         viewArr[MODE_COLOR] = colorButton;
         viewArr[MODE_BG_COLOR] = bgColorButton;
@@ -252,9 +252,9 @@ public class TextStickerFragment extends Fragment {
         alignButton.setOnClickListener(this.clickListener);
         okButton.setOnClickListener(this.clickListener);
         this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
-        // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS and 176 is TYPE_TEXT_VARIATION_FILTER,
         // OR-ed onto the layout's existing input type.
-        this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
+        this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                | InputType.TYPE_TEXT_VARIATION_FILTER);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Without a stored sticker a default one is built from the font size dimension;
@@ -351,10 +351,10 @@ public class TextStickerFragment extends Fragment {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is ACTION_UP; tapping the editor returns to the keyboard tab, and
-                // returning false lets the EditText still handle the touch for cursor and focus.
-                if (1 == motionEvent.getAction()) {
-                    TextStickerFragment.this.showTab(0);
+                // Tapping the editor returns to the keyboard tab, and returning false lets the
+                // EditText still handle the touch for cursor and focus.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    TextStickerFragment.this.showTab(MODE_KEYBOARD);
                 }
                 return false;
             }
@@ -452,19 +452,19 @@ public class TextStickerFragment extends Fragment {
                 AppUtils.hideKeyboard(getActivity());
                 showTab(MODE_FONT);
             } else if (id == R.id.text_lib_keyboard) {
-                showTab(0);
+                showTab(MODE_KEYBOARD);
                 inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // This toggles rather than shows, so tapping the keyboard tab while the keyboard
                 // is up hides it again.
-                inputMethodManager.toggleSoftInput(2, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.text_lib_color) {
                 inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                showTab(2);
+                showTab(MODE_COLOR);
             } else if (id == R.id.text_lib_bg_color) {
                 inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                showTab(3);
+                showTab(MODE_BG_COLOR);
             } else if (id == R.id.text_lib_align) {
                 // Cycles 0 left, 1 center, 2 right, then back to 0; the field is incremented
                 // before the modulo, so it passes through 3 and is reset to 0 inside setAlignment.
@@ -473,14 +473,14 @@ public class TextStickerFragment extends Fragment {
                 String trim = textData.text;
                 // Rejects the placeholder in any letter case, so typing "preview text" by hand is
                 // refused as well.
-                if (trim.compareToIgnoreCase("Preview Text") == 0 || trim.length() == MODE_KEYBOARD) {
+                if (trim.compareToIgnoreCase("Preview Text") == 0 || trim.length() == 0) {
                     if (activity == null) {
                         activity = getActivity();
                     }
                     Toast makeText = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
-                    // Gravity 17 centers the toast and halves its default offsets, e.g. a y offset
-                    // of 64 becomes 32.
-                    makeText.setGravity(17, makeText.getXOffset() / MODE_COLOR, makeText.getYOffset() / MODE_COLOR);
+                    // The toast is centred and its default offsets halved, e.g. a y offset of 64
+                    // becomes 32.
+                    makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                     makeText.show();
                 } else {
                     if (trim.length() == 0) {
