@@ -40,7 +40,6 @@ import com.fonts.asset.typeface.cache.TypefaceCache;
 import luxury.art.crown.heart.emoji.camera.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 public class TextStickerFragment extends Fragment {
     public Activity activity;
@@ -81,10 +80,6 @@ public class TextStickerFragment extends Fragment {
     public int alignIconRes = R.drawable.ic_paragraph;
     public TextData textData;
 
-    public static String[] getFontNames(TextStickerFragment textStickerFragment) {
-        return textStickerFragment.fontNames;
-    }
-
     @Override
     public void onResume() {
         super.onResume();
@@ -94,31 +89,31 @@ public class TextStickerFragment extends Fragment {
     /**
      * Only 1 and 2 change the defaults; every other value falls back to left alignment.
      */
-    public void setAlignment(int i) {
-        this.alignment = i;
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
         Paint.Align align = Paint.Align.LEFT;
-        int i2 = R.drawable.ic_paragraph_left_sel;
+        int iconRes = R.drawable.ic_paragraph_left_sel;
         // alignIconRes keeps the unselected icon so updateIcons can restore it, while the button
         // itself shows the selected variant now.
         this.alignIconRes = R.drawable.ic_paragraph_left;
-        int i3 = Gravity.LEFT;
-        if (i == 1) {
+        int gravity = Gravity.LEFT;
+        if (alignment == 1) {
             align = Paint.Align.CENTER;
             // The gravity is kept in step with the paint alignment so the editor and the drawn
             // sticker line up.
-            i3 = Gravity.CENTER;
-            i2 = R.drawable.ic_paragraph_center_sel;
+            gravity = Gravity.CENTER;
+            iconRes = R.drawable.ic_paragraph_center_sel;
             this.alignIconRes = R.drawable.ic_paragraph_center;
         }
-        if (i == 2) {
+        if (alignment == 2) {
             align = Paint.Align.RIGHT;
-            i3 = Gravity.RIGHT;
-            i2 = R.drawable.ic_paragraph_right_sel;
+            gravity = Gravity.RIGHT;
+            iconRes = R.drawable.ic_paragraph_right_sel;
             this.alignIconRes = R.drawable.ic_paragraph_right;
         }
-        this.editText.setGravity(i3);
+        this.editText.setGravity(gravity);
         this.textData.textPaint.setTextAlign(align);
-        this.alignButton.setImageResource(i2);
+        this.alignButton.setImageResource(iconRes);
         this.keyboardButton.setImageResource(R.drawable.ic_keyboard);
         this.fontButton.setImageResource(R.drawable.ic_font);
         this.colorButton.setImageResource(R.drawable.ic_color);
@@ -129,16 +124,16 @@ public class TextStickerFragment extends Fragment {
      * Highlights only the icon of the active mode; mode 3 shows every icon unselected, and values
      * outside 0..3 change nothing.
      */
-    public final void updateIcons(int i) {
-        if (i == MODE_KEYBOARD) {
+    public final void updateIcons(int mode) {
+        if (mode == MODE_KEYBOARD) {
             this.keyboardButton.setImageResource(R.drawable.ic_keybroad_sel);
             this.fontButton.setImageResource(R.drawable.ic_font);
             this.colorButton.setImageResource(R.drawable.ic_color);
             this.bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
             this.alignButton.setImageResource(this.alignIconRes);
-        } else if (i != MODE_FONT) {
-            if (i != MODE_COLOR) {
-                if (i == MODE_BG_COLOR) {
+        } else if (mode != MODE_FONT) {
+            if (mode != MODE_COLOR) {
+                if (mode == MODE_BG_COLOR) {
                     this.keyboardButton.setImageResource(R.drawable.ic_keyboard);
                     this.fontButton.setImageResource(R.drawable.ic_font);
                     this.colorButton.setImageResource(R.drawable.ic_color);
@@ -172,8 +167,8 @@ public class TextStickerFragment extends Fragment {
         this.textDataListener = textDataListener;
     }
 
-    public void setActiveTab(int i) {
-        updateIcons(i);
+    public void setActiveTab(int mode) {
+        updateIcons(mode);
     }
 
     /**
@@ -228,30 +223,29 @@ public class TextStickerFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_canvas_texview, viewGroup, false);
         this.activity = getActivity();
-        SeekBar seekBar = inflate.findViewById(R.id.seekbar_text_color_opacity);
-        seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        SeekBar seekBar2 = inflate.findViewById(R.id.seekbar_text_background_color_opacity);
-        seekBar2.setOnSeekBarChangeListener(this.seekBarListener);
-        this.keyboardButton = inflate.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = inflate.findViewById(R.id.text_lib_font);
-        this.colorButton = inflate.findViewById(R.id.text_lib_color);
-        this.bgColorButton = inflate.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = inflate.findViewById(R.id.text_lib_align);
-        this.okButton = inflate.findViewById(R.id.text_lib_ok);
-        final View[] viewArr = tabButtons;
-        viewArr[MODE_KEYBOARD] = keyboardButton;
-        viewArr[MODE_FONT] = fontButton;
-        viewArr[MODE_COLOR] = colorButton;
-        viewArr[MODE_BG_COLOR] = bgColorButton;
+        SeekBar textOpacityBar = root.findViewById(R.id.seekbar_text_color_opacity);
+        textOpacityBar.setOnSeekBarChangeListener(this.seekBarListener);
+        SeekBar backgroundOpacityBar = root.findViewById(R.id.seekbar_text_background_color_opacity);
+        backgroundOpacityBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.keyboardButton = root.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = root.findViewById(R.id.text_lib_font);
+        this.colorButton = root.findViewById(R.id.text_lib_color);
+        this.bgColorButton = root.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = root.findViewById(R.id.text_lib_align);
+        this.okButton = root.findViewById(R.id.text_lib_ok);
+        tabButtons[MODE_KEYBOARD] = keyboardButton;
+        tabButtons[MODE_FONT] = fontButton;
+        tabButtons[MODE_COLOR] = colorButton;
+        tabButtons[MODE_BG_COLOR] = bgColorButton;
         keyboardButton.setOnClickListener(this.clickListener);
         fontButton.setOnClickListener(this.clickListener);
         colorButton.setOnClickListener(this.clickListener);
         bgColorButton.setOnClickListener(this.clickListener);
         alignButton.setOnClickListener(this.clickListener);
         okButton.setOnClickListener(this.clickListener);
-        this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
+        this.editText = root.findViewById(R.id.text_lib_edittext);
         // OR-ed onto the layout's existing input type.
         this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_FILTER);
@@ -262,16 +256,16 @@ public class TextStickerFragment extends Fragment {
             TextData textData = (TextData) arguments.getSerializable("text_data");
             if (textData == null) {
                 textData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
-                float f = (float) getResources().getDisplayMetrics().widthPixels;
-                float f2 = (float) getResources().getDisplayMetrics().heightPixels;
+                float screenWidth = getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
-                String str = "Preview Text";
-                textData.textPaint.getTextBounds(str, 0, str.length(), rect);
+                String placeholder = "Preview Text";
+                textData.textPaint.getTextBounds(placeholder, 0, placeholder.length(), rect);
                 // Centers the placeholder horizontally: on a 1080 px wide screen with 300 px
                 // bounds, 540 - 150 = 390; odd widths lose half a pixel to integer division.
-                textData.xPos = (f / 2.0f) - (((float) (rect.width() / 2)));
+                textData.xPos = (screenWidth / 2.0f) - (rect.width() / 2);
                 // Places the baseline a third of the way down, e.g. 640 on a 1920 px tall screen.
-                textData.yPos = f2 / 3.0f;
+                textData.yPos = screenHeight / 3.0f;
                 this.editText.setText("");
                 this.textData = new TextData();
                 this.textData.set(textData);
@@ -286,22 +280,22 @@ public class TextStickerFragment extends Fragment {
                 // The font is reloaded from its path so the editor shows the stored typeface.
                 if (this.textData.getFontPath() != null) {
                     this.textData.setTextFont(this.textData.getFontPath(), this.activity);
-                    Typeface a = TypefaceCache.get(this.activity, this.textData.getFontPath());
-                    if (a != null) {
-                        this.editText.setTypeface(a);
+                    Typeface typeface = TypefaceCache.get(this.activity, this.textData.getFontPath());
+                    if (typeface != null) {
+                        this.editText.setTypeface(typeface);
                     }
                 }
                 // The opacity listener is already attached, so restoring progress also reapplies
                 // the stored alpha to the editor; progress runs 0..255 like the alpha.
-                seekBar2.setProgress(this.textData.getBackgroundAlpha());
-                seekBar.setProgress(this.textData.textPaint.getAlpha());
+                backgroundOpacityBar.setProgress(this.textData.getBackgroundAlpha());
+                textOpacityBar.setProgress(this.textData.textPaint.getAlpha());
                 this.editText.setBackgroundColor(this.textData.getBackgroundColor());
 
             }
         }
-        this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
-        this.backgroundColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
-        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        this.colorContainer = root.findViewById(R.id.gridViewColorContainer);
+        this.backgroundColorContainer = root.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = root.findViewById(R.id.gridview_font);
         try {
             // On failure fontNames keeps its previous value and only a message is shown.
             this.fontNames = this.getActivity().getAssets().list("font_text");
@@ -313,35 +307,35 @@ public class TextStickerFragment extends Fragment {
         this.fontGrid.setAdapter(this.fontAdapter);
         this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Font entries are file names inside the font_text asset folder; a null typeface
                 // leaves the editor's current face, while the font path is still stored on
                 // textData.
-                Typeface a = TypefaceCache.get(TextStickerFragment.this.activity, "font_text/" + getFontNames(TextStickerFragment.this)[i]);
-                if (a != null) {
-                    TextStickerFragment.this.editText.setTypeface(a);
+                Typeface typeface = TypefaceCache.get(TextStickerFragment.this.activity, "font_text/" + fontNames[position]);
+                if (typeface != null) {
+                    TextStickerFragment.this.editText.setTypeface(typeface);
                 }
-                TextStickerFragment.this.textData.setTextFont("font_text/" + getFontNames(TextStickerFragment.this)[i], TextStickerFragment.this.activity);
+                TextStickerFragment.this.textData.setTextFont("font_text/" + fontNames[position], TextStickerFragment.this.activity);
             }
         });
-        final RelativeLayout relativeLayout = inflate.findViewById(R.id.text_lib_container);
-        final RelativeLayout relativeLayout2 = inflate.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout optionsPanel = root.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = root.findViewById(R.id.text_lib_main_layout);
         // Match the options panel height to the space taken by the soft keyboard.
-        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int height = relativeLayout2.getHeight();
+                int height = mainLayout.getHeight();
                 Rect rect = new Rect();
-                relativeLayout2.getWindowVisibleDisplayFrame(rect);
+                mainLayout.getWindowVisibleDisplayFrame(rect);
                 // The keyboard height is estimated as the root height minus the visible frame,
                 // e.g. 1920 - 1100 = 820 px for the panel.
-                int i = height - (rect.bottom - rect.top);
+                int keyboardHeight = height - (rect.bottom - rect.top);
                 // The 150 px floor ignores small gaps such as system bars when no keyboard is up,
                 // and the inequality test stops requestLayout from re-firing this listener in a
                 // loop.
-                if (i > 150 && relativeLayout.getLayoutParams().height != i) {
-                    relativeLayout.getLayoutParams().height = i;
-                    relativeLayout.requestLayout();
+                if (keyboardHeight > 150 && optionsPanel.getLayoutParams().height != keyboardHeight) {
+                    optionsPanel.getLayoutParams().height = keyboardHeight;
+                    optionsPanel.requestLayout();
                 }
             }
         });
@@ -360,50 +354,50 @@ public class TextStickerFragment extends Fragment {
             }
         });
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
-        backgroundColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        backgroundColorGrid = root.findViewById(R.id.gridViewBackgroundColor);
         this.backgroundColorGrid.setAdapter(new ColorAdapter3(this.activity, TextData.defaultBgColor));
         this.backgroundColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 textData.setBackgroundColor(
-                        (Integer) backgroundColorGrid.getItemAtPosition(i));
+                        (Integer) backgroundColorGrid.getItemAtPosition(position));
                 editText.setBackgroundColor(
                         textData.getBackgroundColor());
             }
 
 
         });
-        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid = root.findViewById(R.id.gridViewColor);
         this.colorGrid.setAdapter(new ColorAdapter3(this.activity, -1));
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The editor uses the color value returned by TextData.setTextColor, keeping both
                 // in step.
                 editText.setTextColor(
                         textData.setTextColor(
-                                (Integer) colorGrid.getItemAtPosition(i)));
+                                (Integer) colorGrid.getItemAtPosition(position)));
             }
         });
-        return inflate;
+        return root;
     }
 
     public class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
             if (id == R.id.seekbar_text_color_opacity) {
                 // Paint alpha accepts only 0..255, so progress outside that range is ignored.
-                if (i >= 0 && i <= 255) {
-                    TextStickerFragment.this.textData.textPaint.setAlpha(i);
+                if (progress >= 0 && progress <= 255) {
+                    TextStickerFragment.this.textData.textPaint.setAlpha(progress);
                     // The paint color already carries the new alpha, so the editor shows the same
                     // translucency as the sticker.
                     TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.textPaint.getColor());
                 }
-            } else if (id == R.id.seekbar_text_background_color_opacity && i >= 0 && i <= 255) {
-                TextStickerFragment.this.textData.setBackgroundAlpha(i);
+            } else if (id == R.id.seekbar_text_background_color_opacity && progress >= 0 && progress <= 255) {
+                TextStickerFragment.this.textData.setBackgroundAlpha(progress);
                 TextStickerFragment.this.editText.setBackgroundColor(textData.getBackgroundColor());
             }
         }
@@ -421,12 +415,10 @@ public class TextStickerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        TextFontAdapter textFontAdapter = this.fontAdapter;
-        if (textFontAdapter != null) {
+        if (this.fontAdapter != null) {
             // Release the adapter's cached typefaces.
-            ArrayList arrayList = textFontAdapter.typefaces;
-            if (arrayList != null) {
-                int size = arrayList.size();
+            if (this.fontAdapter.typefaces != null) {
+                int size = this.fontAdapter.typefaces.size();
                 for (int i = 0; i < size; i++) {
                     this.fontAdapter.typefaces.set(i, null);
                 }
@@ -470,23 +462,23 @@ public class TextStickerFragment extends Fragment {
                 // before the modulo, so it passes through 3 and is reset to 0 inside setAlignment.
                 setAlignment(++TextStickerFragment.this.alignment % 3);
             } else if (id == R.id.text_lib_ok) {
-                String trim = textData.text;
+                String text = textData.text;
                 // Rejects the placeholder in any letter case, so typing "preview text" by hand is
                 // refused as well.
-                if (trim.compareToIgnoreCase("Preview Text") == 0 || trim.length() == 0) {
+                if (text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0) {
                     if (activity == null) {
                         activity = getActivity();
                     }
-                    Toast makeText = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     // The toast is centred and its default offsets halved, e.g. a y offset of 64
                     // becomes 32.
-                    makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-                    makeText.show();
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
                 } else {
-                    if (trim.length() == 0) {
+                    if (text.length() == 0) {
                         textData.text = "Preview Text";
                     } else {
-                        textData.text = trim;
+                        textData.text = text;
                     }
                     if (textDataListener != null) {
                         textDataListener.onTextDataChanged(textData);
@@ -513,8 +505,8 @@ public class TextStickerFragment extends Fragment {
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             // An emptied editor stores "Preview Text" instead of an empty string, so textData.text
             // is never empty after an edit and the OK check treats the placeholder as no text.
-            String str = charSequence.toString().compareToIgnoreCase("") != 0 ? charSequence.toString() : "Preview Text";
-            textData.text = str;
+            String text = charSequence.toString().compareToIgnoreCase("") != 0 ? charSequence.toString() : "Preview Text";
+            textData.text = text;
         }
     }
 }
