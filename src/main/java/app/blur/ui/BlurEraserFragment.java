@@ -81,14 +81,14 @@ public class BlurEraserFragment extends Fragment {
   public TextView textView_header;
   public BlurFragment.BlurListener blurListener;
   public boolean isIgnoreSizeChange = false;
-  public boolean isBlur = false;
+  public boolean isIgnoreHardnessChange = false;
   public boolean isSlideChange = false;
 
   // region Static Methods
-  public static BlurEraserFragment newInstance(String modes) {
+  public static BlurEraserFragment newInstance(String mode) {
     BlurEraserFragment blurEraserFragment = new BlurEraserFragment();
     Bundle args = new Bundle();
-    args.putString("mode", modes);
+    args.putString("mode", mode);
     blurEraserFragment.setArguments(args);
     return blurEraserFragment;
   }
@@ -161,9 +161,9 @@ public class BlurEraserFragment extends Fragment {
     this.stickerView = stickerView;
   }
 
-  public void setTouchOffset(float x2, float y2) {
-    this.x = x2;
-    this.y = y2;
+  public void setTouchOffset(float x, float y) {
+    this.x = x;
+    this.y = y;
   }
 
   public final void bindViews() {
@@ -320,13 +320,13 @@ public class BlurEraserFragment extends Fragment {
       public void setHardness(int hardness) {
         // Same one-shot skip as isIgnoreSizeChange, for the first hardness callback after a switch
         // to tab 1.
-        if (!BlurEraserFragment.this.isBlur) {
+        if (!BlurEraserFragment.this.isIgnoreHardnessChange) {
           drawView.setBlurRadius(hardness);
           saveSetting(1, hardness);
           updateBrushPreview(1, hardness);
           return;
         }
-        isBlur = false;
+        isIgnoreHardnessChange = false;
       }
 
       @Override
@@ -350,8 +350,8 @@ public class BlurEraserFragment extends Fragment {
       }
     };
     this.blurListener = new BlurFragment.BlurListener() {
-      public void onBlurLevel(int pro) {
-        drawView.setBlurBitmap(pro);
+      public void onBlurLevel(int level) {
+        drawView.setBlurBitmap(level);
       }
     };
   }
@@ -360,7 +360,7 @@ public class BlurEraserFragment extends Fragment {
     this.linear.addView(view);
   }
 
-  public final void removeStickerPreview() {
+  public final void removeBrushPreview() {
     for (int i = 0; i < this.linear.getChildCount(); i++) {
       View currentView = this.linear.getChildAt(i);
       if (currentView == this.copedImage) {
@@ -481,9 +481,8 @@ public class BlurEraserFragment extends Fragment {
     return b;
   }
 
-  public final Paint createBrushPaint(int radius) {
+  public final Paint createBrushPaint(int blurRadius) {
     int strokeWidth = readSetting(0);
-    int blurRadius = radius;
     Paint paint = new Paint();
     // With alpha 0 and DST_IN, the stroke clears whatever lies under it, and the blur mask
     // feathers the cut.
@@ -612,10 +611,10 @@ public class BlurEraserFragment extends Fragment {
         } else {
           showFragment(BlurEraserFragment.this.blurFragment);
           BlurEraserFragment.this.isIgnoreSizeChange = true;
-          BlurEraserFragment.this.isBlur = true;
+          BlurEraserFragment.this.isIgnoreHardnessChange = true;
         }
         // Any brush preview is removed on every tab change.
-        removeStickerPreview();
+        removeBrushPreview();
       }
     });
     showFragment(this.eraserFragment);
