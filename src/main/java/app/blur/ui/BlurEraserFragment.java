@@ -181,7 +181,7 @@ public class BlurEraserFragment extends Fragment {
     // The listener removes itself, so the fit runs only once, after the first layout.
     this.content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
           content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -378,7 +378,7 @@ public class BlurEraserFragment extends Fragment {
   public final void saveSetting(final int type, final int value) {
     // Type 0 is the brush size and any other type is hardness. Both share the "setting" file that
     // readSetting uses.
-    SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", 0).edit();
+    SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
     if (type == 0) {
       editor.putInt("size", value);
     } else {
@@ -388,7 +388,7 @@ public class BlurEraserFragment extends Fragment {
   }
 
   public final int readSetting(int type) {
-    SharedPreferences prefs = this.context.getSharedPreferences("setting", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     if (type == 0) {
       // Both settings default to 50 when nothing is saved yet.
       return prefs.getInt("size", 50);
