@@ -188,21 +188,21 @@ public class BlurEraserFragment extends Fragment {
         }
         // This is the height left for the image. For example, with a 2000 display, content 300,
         // tabs 150 and header 100, 1450 is left.
-        int content_width =
+        int displayWidth =
             getActivity().getWindowManager().getDefaultDisplay().getWidth(),
-            content_height = ((getActivity().getWindowManager().getDefaultDisplay().getHeight()
+            freeHeight = ((getActivity().getWindowManager().getDefaultDisplay().getHeight()
             - content.getHeight()) - tabLayout.getHeight()) - textView_header.getHeight();
-        float img_Height = (float) sourceBitmap.getHeight();
+        float imageHeight = sourceBitmap.getHeight();
         // A taller image is shrunk to fit and centred horizontally. For example, a 1080x1500 image
         // with 1000 free gets a scale of 0.667 and a translate of (1080-720)/2 = 180.
-        if (img_Height > ((float) content_height)) {
-          drawView.setScale(((float) content_height) / img_Height);
+        if (imageHeight > freeHeight) {
+          drawView.setScale(freeHeight / imageHeight);
           drawView.setTranslate(
-              (((float) content_width) - ((((float) content_height) / img_Height)
-                  * ((float) sourceBitmap.getWidth()))) / 2.0F);
+              (displayWidth - ((freeHeight / imageHeight)
+                  * sourceBitmap.getWidth())) / 2.0F);
           return;
         }
-        drawView.setCavasMatrix(BlurEraserFragment.this.computeViewHeight());
+        drawView.setCavasMatrix(BlurEraserFragment.this.computeCentringOffset());
       }
     });
     if (!this.mode.equals("blur")) {
@@ -285,7 +285,7 @@ public class BlurEraserFragment extends Fragment {
 
   // endregion Public API
   // region private
-  public final float computeViewHeight() {
+  public final float computeCentringOffset() {
     DisplayMetrics displayMetrics = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     // This is half the unused vertical space, used to centre a short image. For example,
