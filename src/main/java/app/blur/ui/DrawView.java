@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -79,7 +80,7 @@ public class DrawView extends View {
     this.overlayBitmap = overlay;
     this.maskBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     this.maskCanvas = new Canvas(maskBitmap);
-    maskBitmap.eraseColor(0xFF000000);
+    maskBitmap.eraseColor(Color.BLACK);
     scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
       @Override
       public boolean onScale(ScaleGestureDetector detector) {
@@ -207,7 +208,7 @@ public class DrawView extends View {
     paint.setStrokeJoin(Paint.Join.ROUND);
     paint.setStrokeCap(Paint.Cap.ROUND);
     paint.setStrokeWidth(stroke.width);
-    paint.setColor(0xFF000000);
+    paint.setColor(Color.BLACK);
     // Restore paints the mask back; otherwise the stroke removes it.
     paint.setXfermode(new PorterDuffXfermode(stroke.restore ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.DST_OUT));
     float feather = stroke.width * (100 - stroke.hardness) * 1.8f / 200.0f;
@@ -218,7 +219,7 @@ public class DrawView extends View {
   }
 
   public final void redrawMask() {
-    maskBitmap.eraseColor(0xFF000000);
+    maskBitmap.eraseColor(Color.BLACK);
     for (Stroke stroke : strokes) {
       maskCanvas.drawPath(stroke.path, createStrokePaint(stroke));
     }
@@ -342,7 +343,7 @@ public class DrawView extends View {
 
   /** The stroke so far is drawn over the mask as it was when the finger went down. */
   public final void drawCurrentStroke() {
-    maskBitmap.eraseColor(0);
+    maskBitmap.eraseColor(Color.TRANSPARENT);
     maskCanvas.drawBitmap(strokeStartMask, 0, 0, null);
     maskCanvas.drawPath(currentStroke.path, createStrokePaint(currentStroke));
     invalidate();
