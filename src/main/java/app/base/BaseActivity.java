@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import art.luxury.widgets.textview.TextViewMainFont;
 
-import app.util.VersionChecker;
+import app.util.NetworkChecker;
 
 import luxury.art.crown.heart.emoji.camera.R;
 
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (VersionChecker.isNetworkConnected()) {
+            if (NetworkChecker.isNetworkConnected()) {
                 onNetworkChanged(R.string.msg_network_connected);
             } else
                 onNetworkChanged(R.string.msg_network_notify);

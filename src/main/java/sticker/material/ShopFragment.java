@@ -55,7 +55,7 @@ import app.util.BitmapRecycler;
 import app.util.LoadingDialog;
 import app.utils.Logger;
 import app.util.ScreenSize;
-import app.util.VersionChecker;
+import app.util.NetworkChecker;
 import app.widget.SpaceItemDecoration2;
 
 import luxury.art.crown.heart.emoji.camera.R;
@@ -206,7 +206,7 @@ public class ShopFragment extends Fragment {
 
         // When offline, neither adapter is attached and search is not set up, so materialAdapter
         // stays null. The tag callbacks check for that.
-        if (!VersionChecker.isNetworkConnected()) {
+        if (!NetworkChecker.isNetworkConnected()) {
             noConnectionView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.INVISIBLE);
         } else {
