@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 import app.model.LabeledFlag;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -27,11 +27,11 @@ import luxury.art.crown.heart.emoji.camera.R;
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
     public ArrayList<LabeledFlag> items;
     public Context context;
-    public ProgressListener listener;
+    public ItemClickListener listener;
     public Runnable pickerListener;
     public int selectedPosition = -1;
 
-    public ColorAdapter(ArrayList<LabeledFlag> items, Context context, ProgressListener listener) {
+    public ColorAdapter(ArrayList<LabeledFlag> items, Context context, ItemClickListener listener) {
         this.items = items;
         this.context = context;
         this.listener = listener;
@@ -78,7 +78,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         selectedPosition = position;
         notifyItemChanged(old);
         notifyItemChanged(position);
-        listener.onProgress(position);
+        listener.onItemClicked(position);
     }
 
     public class ColorViewHolder extends RecyclerView.ViewHolder {

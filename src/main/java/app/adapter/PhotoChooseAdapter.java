@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 
 import app.model.OptionItem;
 import app.util.ScreenSize;
@@ -35,11 +35,11 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
 
     public ArrayList<String> selectedPaths;
 
-    public ProgressListener listener;
+    public ItemClickListener listener;
 
     public boolean  multiSelect = false;
 
-    public PhotoChooseAdapter(ArrayList<OptionItem> photos, Context context, int columnCount, ProgressListener listener) {
+    public PhotoChooseAdapter(ArrayList<OptionItem> photos, Context context, int columnCount, ItemClickListener listener) {
         // 保存数据
         this.photos = photos;
         this.columnCount = columnCount;
@@ -96,7 +96,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
             @Override
             public void onClick(View v) {
                 if(listener!=null){
-                    listener.onProgress(position);
+                    listener.onItemClicked(position);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
 
 
 
-    public static ProgressListener getListener(PhotoChooseAdapter photoChooseAdapter) {
+    public static ItemClickListener getListener(PhotoChooseAdapter photoChooseAdapter) {
         return photoChooseAdapter.listener;
     }
 }

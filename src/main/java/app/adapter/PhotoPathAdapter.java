@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 
 import app.util.ScreenSize;
 
@@ -27,11 +27,11 @@ import luxury.art.crown.heart.emoji.camera.R;
 public class PhotoPathAdapter extends RecyclerView.Adapter<PhotoPathAdapter.PhotoViewHolder> {
     public ArrayList<String> paths;
     public Context context;
-    public ProgressListener listener;
+    public ItemClickListener listener;
     public String currentPath;
     public LinearLayout.LayoutParams itemParams;
 
-    public PhotoPathAdapter(ArrayList<String> paths, Context context, ProgressListener listener) {
+    public PhotoPathAdapter(ArrayList<String> paths, Context context, ItemClickListener listener) {
         this.paths = paths;
         this.context = context;
         this.listener = listener;
@@ -82,7 +82,7 @@ public class PhotoPathAdapter extends RecyclerView.Adapter<PhotoPathAdapter.Phot
                 public void onClick(View v) {
                     // getAdapterPosition() is -1 (NO_POSITION) while the item is being removed or
                     // laid out again, and the listener gets it unchanged.
-                    listener.onProgress(getAdapterPosition());
+                    listener.onItemClicked(getAdapterPosition());
                 }
             });
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 
 import sticker.model.StickerItem;
 
@@ -31,11 +31,11 @@ import luxury.art.crown.heart.emoji.camera.R;
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
     public List<StickerItem> stickers;
     public Context context;
-    public ProgressListener listener;
+    public ItemClickListener listener;
     public int selectedPosition = -1;
     public LinearLayout.LayoutParams itemParams;
 
-    public StickerAdapter(List<StickerItem> stickers, Context context, ProgressListener listener) {
+    public StickerAdapter(List<StickerItem> stickers, Context context, ItemClickListener listener) {
         this.stickers = stickers;
         this.context = context;
         this.listener = listener;
@@ -123,7 +123,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onProgress(getAdapterPosition());
+                    listener.onItemClicked(getAdapterPosition());
                 }
             });
         }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.FramePagerAdapter;
 import app.adapter.StickerAdapter;
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 import sticker.model.StickerItem;
 import app.util.BitmapRecycler;
 import app.util.ScreenSize;
@@ -31,7 +31,7 @@ import java.util.List;
  * set. Strip index i matches page i as long as every set adds exactly one of each.
  */
 public class StickerFrameFragment extends Fragment
-    implements ProgressListener {
+    implements ItemClickListener {
 
     public String[] stickerNames;
 
@@ -293,7 +293,7 @@ public class StickerFrameFragment extends Fragment
      * A thumbnail tap highlights it and switches the pager to the matching page.
      */
     @Override
-    public void onProgress(int position) {
+    public void onItemClicked(int position) {
         stickerAdapter.setSelectedPosition(position);
         framePager.setCurrentItem(position);
     }

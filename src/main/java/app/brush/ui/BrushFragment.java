@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.adapter.ColorAdapter;
 import app.adapter.BaseAdapter2;
 import sticker.model.StickerItem;
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 import app.model.LabeledFlag;
 import app.utils.BitmapUtils2;
 import app.editor.util.TabColors;
@@ -111,7 +111,7 @@ public class BrushFragment extends Fragment
     public LinearLayout customBrushes;
     public LinearLayout eraserBrushes;
     public List<LabeledFlag> colorItems;
-    public ProgressListener colorSelectListener;
+    public ItemClickListener colorSelectListener;
 
     public SeekBar.OnSeekBarChangeListener brushAlphaListener;
     public SeekBar.OnSeekBarChangeListener strokeAlphaListener;
@@ -446,10 +446,10 @@ public class BrushFragment extends Fragment
             }
         };
 
-        colorSelectListener = new ProgressListener()
+        colorSelectListener = new ItemClickListener()
         {
             @Override
-            public void onProgress(int position)
+            public void onItemClicked(int position)
             {
                 showCustomBrushes();
                 // Only positions of real colours may reach this point. Entry 0's label is

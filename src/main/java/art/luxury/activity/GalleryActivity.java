@@ -15,7 +15,7 @@ import app.ads.MediationLoader;
 import app.adapter.PhotoPathAdapter;
 import app.base.BaseActivity;
 import app.base.BaseContentActivity;
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.widget.SpaceItemDecoration2;
@@ -28,7 +28,7 @@ import java.util.Collections;
 import luxury.art.crown.heart.emoji.camera.R;
 import app.util.ScreenSize;
 
-public class GalleryActivity extends BaseContentActivity implements ProgressListener {
+public class GalleryActivity extends BaseContentActivity implements ItemClickListener {
 
     public RecyclerView recyclerView;
     public PhotoPathAdapter adapter;
@@ -102,7 +102,7 @@ public class GalleryActivity extends BaseContentActivity implements ProgressList
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onItemClicked(int position) {
         Intent intent = new Intent(this.activity, SaveAndShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", this.imagePaths.get(position));

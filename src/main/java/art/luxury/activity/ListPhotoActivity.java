@@ -14,7 +14,7 @@ import app.ads.MediationLoader;
 import app.adapter.PhotoChooseAdapter;
 import app.base.BaseActivity;
 import app.base.BaseContentActivity;
-import app.callback.ProgressListener;
+import app.callback.ItemClickListener;
 import app.model.OptionItem;
 import app.util.AppUtils;
 import app.util.BitmapRecycler;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import luxury.art.crown.heart.emoji.camera.R;
 import app.util.ScreenSize;
 
-public class ListPhotoActivity extends BaseContentActivity implements ProgressListener, View.OnClickListener {
+public class ListPhotoActivity extends BaseContentActivity implements ItemClickListener, View.OnClickListener {
 
     public RecyclerView recyclerView;
     public PhotoChooseAdapter adapter;
@@ -80,7 +80,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onItemClicked(int position) {
         if (this.mode == 3) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHOOSE", this.photos.get(position).getName());
