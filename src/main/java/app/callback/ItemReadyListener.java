@@ -7,7 +7,7 @@ import com.zomato.photofilters.imageprocessors.Filter;
 public interface ItemReadyListener {
 
     /**
-     * Receives a ready LayerItem together with an orientation value.
+     * Receives the tapped LayerItem together with its filter and its position.
      */
-    void onItemReady(LayerItem item, Filter decoded, int orientation);
+    void onItemReady(LayerItem item, Filter transform, int position);
 }
