@@ -24,11 +24,8 @@ public class MosaicLayout extends Template {
         // polygons is assigned a new list rather than appended to, so any entries it held before
         // are dropped.
         polygons = new ArrayList<>();
-        new ArrayList<>();
 
         {
-            final int WIDTH = width;
-            final int HEIGHT = height;
             // First layout: a half-width pair of strips on the top quarter and on the bottom
             // quarter. Each of the two middle rows is split at 0.25 and 0.75 of the width. Each
             // array holds the four corners of one rectangle: top-left, top-right, bottom-right,
@@ -37,52 +34,52 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set = new ArrayList<>();
 
             PointF[] data = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f), new PointF(WIDTH * 0.5f, HEIGHT * 0f), new PointF(WIDTH * 0.5f, HEIGHT * 0.25f), new PointF(WIDTH * 0f, HEIGHT * 0.25f)
+                    new PointF(width * 0f, height * 0f), new PointF(width * 0.5f, height * 0f), new PointF(width * 0.5f, height * 0.25f), new PointF(width * 0f, height * 0.25f)
             };
             polygons_set.add(data);
 
             PointF[] data2 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f), new PointF(WIDTH * 1f, HEIGHT * 0f), new PointF(WIDTH * 1f, HEIGHT * 0.25f), new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.5f, height * 0f), new PointF(width * 1f, height * 0f), new PointF(width * 1f, height * 0.25f), new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set.add(data2);
 
             PointF[] data3 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f), new PointF(WIDTH * 0.25f, HEIGHT * 0.25f), new PointF(WIDTH * 0.25f, HEIGHT * 0.5f), new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0.25f), new PointF(width * 0.25f, height * 0.25f), new PointF(width * 0.25f, height * 0.5f), new PointF(width * 0f, height * 0.5f)
             };
             polygons_set.add(data3);
 
             PointF[] data4 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f), new PointF(WIDTH * 0.75f, HEIGHT * 0.25f), new PointF(WIDTH * 0.75f, HEIGHT * 0.5f), new PointF(WIDTH * 0.25f, HEIGHT * 0.5f)
+                    new PointF(width * 0.25f, height * 0.25f), new PointF(width * 0.75f, height * 0.25f), new PointF(width * 0.75f, height * 0.5f), new PointF(width * 0.25f, height * 0.5f)
             };
             polygons_set.add(data4);
 
             PointF[] data5 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f), new PointF(WIDTH * 1f, HEIGHT * 0.25f), new PointF(WIDTH * 1f, HEIGHT * 0.5f), new PointF(WIDTH * 0.75f, HEIGHT * 0.5f)
+                    new PointF(width * 0.75f, height * 0.25f), new PointF(width * 1f, height * 0.25f), new PointF(width * 1f, height * 0.5f), new PointF(width * 0.75f, height * 0.5f)
             };
             polygons_set.add(data5);
 
             PointF[] data6 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f), new PointF(WIDTH * 0.25f, HEIGHT * 0.5f), new PointF(WIDTH * 0.25f, HEIGHT * 0.75f), new PointF(WIDTH * 0f, HEIGHT * 0.75f)
+                    new PointF(width * 0f, height * 0.5f), new PointF(width * 0.25f, height * 0.5f), new PointF(width * 0.25f, height * 0.75f), new PointF(width * 0f, height * 0.75f)
             };
             polygons_set.add(data6);
 
             PointF[] data7 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f), new PointF(WIDTH * 0.75f, HEIGHT * 0.5f), new PointF(WIDTH * 0.75f, HEIGHT * 0.75f), new PointF(WIDTH * 0.25f, HEIGHT * 0.75f)
+                    new PointF(width * 0.25f, height * 0.5f), new PointF(width * 0.75f, height * 0.5f), new PointF(width * 0.75f, height * 0.75f), new PointF(width * 0.25f, height * 0.75f)
             };
             polygons_set.add(data7);
 
             PointF[] data8 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f), new PointF(WIDTH * 1f, HEIGHT * 0.5f), new PointF(WIDTH * 1f, HEIGHT * 0.75f), new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.5f), new PointF(width * 1f, height * 0.5f), new PointF(width * 1f, height * 0.75f), new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set.add(data8);
 
             PointF[] data9 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f), new PointF(WIDTH * 0.5f, HEIGHT * 0.75f), new PointF(WIDTH * 0.5f, HEIGHT * 1f), new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f), new PointF(width * 0.5f, height * 0.75f), new PointF(width * 0.5f, height * 1f), new PointF(width * 0f, height * 1f)
             };
             polygons_set.add(data9);
 
             PointF[] data10 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f), new PointF(WIDTH * 1f, HEIGHT * 0.75f), new PointF(WIDTH * 1f, HEIGHT * 1f), new PointF(WIDTH * 0.5f, HEIGHT * 1f)
+                    new PointF(width * 0.5f, height * 0.75f), new PointF(width * 1f, height * 0.75f), new PointF(width * 1f, height * 1f), new PointF(width * 0.5f, height * 1f)
             };
             polygons_set.add(data10);
 
@@ -96,26 +93,26 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set1 = new ArrayList<>();
 
             PointF[] data11 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             polygons_set1.add(data11);
 
             PointF[] data12 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set1.add(data12);
 
             PointF[] data13 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set1.add(data13);
 
@@ -123,58 +120,58 @@ public class MosaicLayout extends Template {
             // instead of the top-left. data15, data16 and data18 do the same, so vertex 0 is not
             // always the top-left corner.
             PointF[] data14 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set1.add(data14);
 
             PointF[] data15 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f)
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.5f)
             };
             polygons_set1.add(data15);
 
             PointF[] data16 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0.5f, height * 0.75f)
             };
             polygons_set1.add(data16);
 
             PointF[] data17 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f)
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f)
             };
             polygons_set1.add(data17);
 
             PointF[] data18 = {
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f)
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.25f)
             };
             polygons_set1.add(data18);
 
             PointF[] data19 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set1.add(data19);
 
             PointF[] data20 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set1.add(data20);
 
@@ -203,84 +200,84 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set2 = new ArrayList<>();
 
             PointF[] data21 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.5f, height * 0.25f),
+                    new PointF(width * 0f, height * 0.25f)
             };
             polygons_set2.add(data21);
 
             PointF[] data22 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set2.add(data22);
 
             PointF[] data23 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f)
+                    new PointF(width * 0f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.75f)
             };
             polygons_set2.add(data23);
 
             PointF[] data24 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f)
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.5f)
             };
             polygons_set2.add(data24);
 
             PointF[] data25 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f)
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.5f)
             };
             // This cell also starts at its top-right corner while keeping the turning order of its
             // neighbours.
             polygons_set2.add(data25);
 
             PointF[] data26 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f)
+                    new PointF(width * 0.5f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f)
             };
             polygons_set2.add(data26);
 
             PointF[] data27 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f)
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f)
             };
             polygons_set2.add(data27);
 
             PointF[] data28 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set2.add(data28);
 
             PointF[] data29 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set2.add(data29);
 
             PointF[] data30 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f)
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.5f, height * 1f)
             };
             polygons_set2.add(data30);
 
@@ -294,87 +291,87 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set3 = new ArrayList<>();
 
             PointF[] data31 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0f, height * 0.25f)
             };
             polygons_set3.add(data31);
 
             PointF[] data32 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f)
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f)
             };
             polygons_set3.add(data32);
 
             PointF[] data33 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             polygons_set3.add(data33);
 
             // 0.6666667f is the float closest to 2/3, here mixed with quarter steps. Neighbouring
-            // tiles share an edge exactly only because both sides use the same expression, WIDTH *
+            // tiles share an edge exactly only because both sides use the same expression, width *
             // 0.6666667f, and so get bit-identical values. Writing a different literal such as
-            // 0.667f on one side alone would leave a hairline gap or overlap. With WIDTH 1080 the
+            // 0.667f on one side alone would leave a hairline gap or overlap. With width 1080 the
             // product rounds to 720.0.
             PointF[] data34 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f)
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.6666667f, height * 0.25f),
+                    new PointF(width * 0.6666667f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.5f)
             };
             polygons_set3.add(data34);
 
             PointF[] data35 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.5f)
+                    new PointF(width * 0.6666667f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 0.6666667f, height * 0.5f)
             };
             polygons_set3.add(data35);
 
             PointF[] data36 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f)
+                    new PointF(width * 0f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.75f)
             };
             polygons_set3.add(data36);
 
             PointF[] data37 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f)
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.6666667f, height * 0.5f),
+                    new PointF(width * 0.6666667f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f)
             };
             polygons_set3.add(data37);
 
             PointF[] data38 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.75f)
+                    new PointF(width * 0.6666667f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.6666667f, height * 0.75f)
             };
             polygons_set3.add(data38);
 
             PointF[] data39 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0.6666667f, height * 0.75f),
+                    new PointF(width * 0.6666667f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set3.add(data39);
 
             PointF[] data40 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 1f)
+                    new PointF(width * 0.6666667f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.6666667f, height * 1f)
             };
             polygons_set3.add(data40);
 
@@ -388,86 +385,86 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set4 = new ArrayList<>();
 
             PointF[] data41 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0f, height * 0.25f)
             };
             polygons_set4.add(data41);
 
             PointF[] data42 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f)
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f)
             };
             polygons_set4.add(data42);
 
             PointF[] data43 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             polygons_set4.add(data43);
 
             PointF[] data44 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             // Starts at its top-right corner like data14. The rectangle itself is the lower of the
             // two left-hand cells.
             polygons_set4.add(data44);
 
             PointF[] data45 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f)
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f)
             };
             polygons_set4.add(data45);
 
             PointF[] data46 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f)
+                    new PointF(width * 0.5f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f)
             };
             polygons_set4.add(data46);
 
             PointF[] data47 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f)
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f)
             };
             polygons_set4.add(data47);
 
             PointF[] data48 = {
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f)
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.5f)
             };
             polygons_set4.add(data48);
 
             PointF[] data49 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set4.add(data49);
 
             // data40b holds list position 9 of this set. Its name is out of sequence with data41
             // to data49, but only the add order sets its index.
             PointF[] data40b = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set4.add(data40b);
 
@@ -480,85 +477,85 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set5 = new ArrayList<>();
 
             PointF[] data51 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0f, height * 0.25f)
             };
             polygons_set5.add(data51);
 
             PointF[] data52 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f)
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f)
             };
             polygons_set5.add(data52);
 
             PointF[] data53 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f)
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f)
             };
             polygons_set5.add(data53);
 
             PointF[] data54 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f)
+                    new PointF(width * 0f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.75f)
             };
             polygons_set5.add(data54);
 
             PointF[] data55 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f)
+                    new PointF(width * 0.25f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.5f)
             };
             polygons_set5.add(data55);
 
             PointF[] data56 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set5.add(data56);
 
             // Added after the right column, so index 6 is the lower centre cell directly under
             // index 4. Index order here is not strictly row by row.
             PointF[] data57 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f)
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f)
             };
             polygons_set5.add(data57);
 
             PointF[] data58 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set5.add(data58);
 
             PointF[] data59 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f)
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0.25f, height * 1f)
             };
             polygons_set5.add(data59);
 
             // data50 is added last and so takes index 9, even though its name sorts before data51.
             PointF[] data50 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set5.add(data50);
 
@@ -569,85 +566,85 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set6 = new ArrayList<>();
 
             // Rows in this set are cut in thirds: 0.33333334f and 0.6666667f are the floats
-            // closest to 1/3 and 2/3. With HEIGHT 1920 they give 640.0 and 1280.0. Tiles above and
+            // closest to 1/3 and 2/3. With height 1920 they give 640.0 and 1280.0. Tiles above and
             // below each cut use the same literal, so their edges meet exactly.
             PointF[] data61 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.33333334f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.25f, height * 0.33333334f),
+                    new PointF(width * 0f, height * 0.33333334f)
             };
             polygons_set6.add(data61);
 
             PointF[] data62 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.33333334f)
+                    new PointF(width * 0.25f, height * 0f),
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 0.75f, height * 0.33333334f),
+                    new PointF(width * 0.25f, height * 0.33333334f)
             };
             polygons_set6.add(data62);
 
             PointF[] data63 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.33333334f)
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.33333334f),
+                    new PointF(width * 0.75f, height * 0.33333334f)
             };
             polygons_set6.add(data63);
 
             PointF[] data64 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0f, height * 0.33333334f),
+                    new PointF(width * 0.25f, height * 0.33333334f),
+                    new PointF(width * 0.25f, height * 0.6666667f),
+                    new PointF(width * 0f, height * 0.6666667f)
             };
             polygons_set6.add(data64);
 
             PointF[] data65 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0.25f, height * 0.33333334f),
+                    new PointF(width * 0.5f, height * 0.33333334f),
+                    new PointF(width * 0.5f, height * 0.6666667f),
+                    new PointF(width * 0.25f, height * 0.6666667f)
             };
             polygons_set6.add(data65);
 
             PointF[] data66 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0.5f, height * 0.33333334f),
+                    new PointF(width * 0.75f, height * 0.33333334f),
+                    new PointF(width * 0.75f, height * 0.6666667f),
+                    new PointF(width * 0.5f, height * 0.6666667f)
             };
             polygons_set6.add(data66);
 
             PointF[] data67 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0.75f, height * 0.33333334f),
+                    new PointF(width * 1f, height * 0.33333334f),
+                    new PointF(width * 1f, height * 0.6666667f),
+                    new PointF(width * 0.75f, height * 0.6666667f)
             };
             polygons_set6.add(data67);
 
             PointF[] data68 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.6666667f),
+                    new PointF(width * 0.25f, height * 0.6666667f),
+                    new PointF(width * 0.25f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set6.add(data68);
 
             PointF[] data69 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f)
+                    new PointF(width * 0.25f, height * 0.6666667f),
+                    new PointF(width * 0.75f, height * 0.6666667f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0.25f, height * 1f)
             };
             polygons_set6.add(data69);
 
             PointF[] data60 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.6666667f),
+                    new PointF(width * 1f, height * 0.6666667f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set6.add(data60);
 
@@ -660,82 +657,82 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set7 = new ArrayList<>();
 
             PointF[] data71 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             polygons_set7.add(data71);
 
             PointF[] data72 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f)
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f)
             };
             polygons_set7.add(data72);
 
             PointF[] data73 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f)
+                    new PointF(width * 0f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0f, height * 0.75f)
             };
             polygons_set7.add(data73);
 
             PointF[] data74 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f)
+                    new PointF(width * 0.25f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f)
             };
             polygons_set7.add(data74);
 
             PointF[] data75 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f)
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f)
             };
             polygons_set7.add(data75);
 
             PointF[] data76 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set7.add(data76);
 
             PointF[] data77 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0.25f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set7.add(data77);
 
             PointF[] data78 = {
-                    new PointF(WIDTH * 0.25f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.25f, HEIGHT * 1f)
+                    new PointF(width * 0.25f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0.25f, height * 1f)
             };
             polygons_set7.add(data78);
 
             PointF[] data79 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f)
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0.5f, height * 1f)
             };
             polygons_set7.add(data79);
 
             PointF[] data70 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set7.add(data70);
 
@@ -746,86 +743,86 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set8 = new ArrayList<>();
 
             // This set works in thirds and sixths. 0.8333333f is the float closest to 5/6 and
-            // halves the lower third. With HEIGHT 1200 the rows fall at about 400, 800 and 1000.
+            // halves the lower third. With height 1200 the rows fall at about 400, 800 and 1000.
             // The left two thirds hold two full-height-third tiles above three smaller ones, and
             // the right third holds one tile over two pairs of half-third rows.
             PointF[] data81 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.33333334f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.6666667f, height * 0f),
+                    new PointF(width * 0.6666667f, height * 0.33333334f),
+                    new PointF(width * 0f, height * 0.33333334f)
             };
             polygons_set8.add(data81);
 
             PointF[] data82 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0f, height * 0.33333334f),
+                    new PointF(width * 0.6666667f, height * 0.33333334f),
+                    new PointF(width * 0.6666667f, height * 0.6666667f),
+                    new PointF(width * 0f, height * 0.6666667f)
             };
             polygons_set8.add(data82);
 
             PointF[] data83 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.8333333f)
+                    new PointF(width * 0f, height * 0.6666667f),
+                    new PointF(width * 0.33333334f, height * 0.6666667f),
+                    new PointF(width * 0.33333334f, height * 0.8333333f),
+                    new PointF(width * 0f, height * 0.8333333f)
             };
             polygons_set8.add(data83);
 
             PointF[] data84 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.8333333f),
+                    new PointF(width * 0.33333334f, height * 0.8333333f),
+                    new PointF(width * 0.33333334f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set8.add(data84);
 
             PointF[] data85 = {
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.33333334f, HEIGHT * 1f)
+                    new PointF(width * 0.33333334f, height * 0.6666667f),
+                    new PointF(width * 0.6666667f, height * 0.6666667f),
+                    new PointF(width * 0.6666667f, height * 1f),
+                    new PointF(width * 0.33333334f, height * 1f)
             };
             polygons_set8.add(data85);
 
             PointF[] data86 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.33333334f)
+                    new PointF(width * 0.6666667f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.33333334f),
+                    new PointF(width * 0.6666667f, height * 0.33333334f)
             };
             polygons_set8.add(data86);
 
             PointF[] data87 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.8333333f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 0.8333333f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0.6666667f, height * 0.33333334f),
+                    new PointF(width * 0.8333333f, height * 0.33333334f),
+                    new PointF(width * 0.8333333f, height * 0.6666667f),
+                    new PointF(width * 0.6666667f, height * 0.6666667f)
             };
             polygons_set8.add(data87);
 
             PointF[] data88 = {
-                    new PointF(WIDTH * 0.8333333f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.33333334f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 0.8333333f, HEIGHT * 0.6666667f)
+                    new PointF(width * 0.8333333f, height * 0.33333334f),
+                    new PointF(width * 1f, height * 0.33333334f),
+                    new PointF(width * 1f, height * 0.6666667f),
+                    new PointF(width * 0.8333333f, height * 0.6666667f)
             };
             polygons_set8.add(data88);
 
             PointF[] data89 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.6666667f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.8333333f)
+                    new PointF(width * 0.6666667f, height * 0.6666667f),
+                    new PointF(width * 1f, height * 0.6666667f),
+                    new PointF(width * 1f, height * 0.8333333f),
+                    new PointF(width * 0.6666667f, height * 0.8333333f)
             };
             polygons_set8.add(data89);
 
             PointF[] data80 = {
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.8333333f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.6666667f, HEIGHT * 1f)
+                    new PointF(width * 0.6666667f, height * 0.8333333f),
+                    new PointF(width * 1f, height * 0.8333333f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.6666667f, height * 1f)
             };
             polygons_set8.add(data80);
 
@@ -839,82 +836,82 @@ public class MosaicLayout extends Template {
             ArrayList<PointF[]> polygons_set9 = new ArrayList<>();
 
             PointF[] data91 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f)
+                    new PointF(width * 0f, height * 0f),
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0f, height * 0.5f)
             };
             polygons_set9.add(data91);
 
             PointF[] data92 = {
-                    new PointF(WIDTH * 0f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0f, HEIGHT * 1f)
+                    new PointF(width * 0f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0f, height * 1f)
             };
             polygons_set9.add(data92);
 
             PointF[] data93 = {
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.5f, height * 0f),
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set9.add(data93);
 
             PointF[] data94 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.25f)
+                    new PointF(width * 0.75f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.5f),
+                    new PointF(width * 0.5f, height * 0.25f)
             };
             polygons_set9.add(data94);
 
             PointF[] data95 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.5f)
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.75f),
+                    new PointF(width * 0.5f, height * 0.5f)
             };
             polygons_set9.add(data95);
 
             PointF[] data96 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.5f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 1f),
+                    new PointF(width * 0.5f, height * 1f),
+                    new PointF(width * 0.5f, height * 0.75f)
             };
             polygons_set9.add(data96);
 
             PointF[] data97 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f)
+                    new PointF(width * 0.75f, height * 0f),
+                    new PointF(width * 1f, height * 0f),
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 0.75f, height * 0.25f)
             };
             polygons_set9.add(data97);
 
             PointF[] data98 = {
-                    new PointF(WIDTH * 1f, HEIGHT * 0.25f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.25f)
+                    new PointF(width * 1f, height * 0.25f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 0.75f, height * 0.25f)
             };
             polygons_set9.add(data98);
 
             PointF[] data99 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.5f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f)
+                    new PointF(width * 0.75f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.5f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 0.75f, height * 0.75f)
             };
             polygons_set9.add(data99);
 
             PointF[] data90 = {
-                    new PointF(WIDTH * 0.75f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 0.75f),
-                    new PointF(WIDTH * 1f, HEIGHT * 1f),
-                    new PointF(WIDTH * 0.75f, HEIGHT * 1f)
+                    new PointF(width * 0.75f, height * 0.75f),
+                    new PointF(width * 1f, height * 0.75f),
+                    new PointF(width * 1f, height * 1f),
+                    new PointF(width * 0.75f, height * 1f)
             };
             polygons_set9.add(data90);
 
