@@ -375,9 +375,9 @@ public class MosaicLayout extends Template {
             };
             polygons_set3.add(data40);
 
-            PolygonSet polygonSet2 = new PolygonSet(polygons_set3);
+            PolygonSet polygonSet3 = new PolygonSet(polygons_set3);
 
-            polygons.add(polygonSet2);
+            polygons.add(polygonSet3);
 
             // Set 4: a wide top strip after a quarter-width corner cell. The middle band has two
             // quarter-wide columns of two cells on the outside and two tall half-high columns in
