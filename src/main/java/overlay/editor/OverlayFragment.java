@@ -107,7 +107,7 @@ public class OverlayFragment extends BaseFragment {
         this.clearToolSelection();
         this.btnEraserCut.setSelected(true);
         if (this.isStickerListenerReady()) {
-            this.eraserView.setMode(2);
+            this.eraserView.setMode(EraserView.MODE_ERASE);
         }
     }
 
@@ -116,7 +116,7 @@ public class OverlayFragment extends BaseFragment {
         this.btnRedrawCut.setSelected(true);
         // The eraser mode is changed only once the sticker listener exists.
         if (this.isStickerListenerReady()) {
-            this.eraserView.setMode(3);
+            this.eraserView.setMode(EraserView.MODE_REDRAW);
         }
     }
 
@@ -124,7 +124,7 @@ public class OverlayFragment extends BaseFragment {
         this.clearToolSelection();
         this.btnZoomCut.setSelected(true);
         if (this.isStickerListenerReady()) {
-            this.eraserView.setMode(4);
+            this.eraserView.setMode(EraserView.MODE_ZOOM);
         }
     }
 
@@ -207,10 +207,10 @@ public class OverlayFragment extends BaseFragment {
         this.canvasView.copyMatrixValues(values);
         // Only the translate and scale entries of the background's matrix are read, so any
         // rotation or skew in it would not be undone for the saved stickers.
-        float translateX = values[2];
-        float translateY = values[5];
-        float scaleX = values[0];
-        float scaleY = values[4];
+        float translateX = values[Matrix.MTRANS_X];
+        float translateY = values[Matrix.MTRANS_Y];
+        float scaleX = values[Matrix.MSCALE_X];
+        float scaleY = values[Matrix.MSCALE_Y];
         // Children are drawn in container order, so later stickers land on top, matching their
         // stacking on screen.
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
