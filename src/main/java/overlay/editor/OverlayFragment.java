@@ -295,16 +295,16 @@ public class OverlayFragment extends BaseFragment {
     public void bindViews(View view) {
         this.bindEraserViews(view);
         this.loadOverlayItems();
-        this.llExtendsBackground = (RelativeLayout) view.findViewById(R.id.llExtendsBackground);
-        this.btnBack = (ImageButton) view.findViewById(R.id.btnBack);
-        this.btnSave = (ImageButton) view.findViewById(R.id.btnSave);
-        this.layoutContainer = (LinearLayout) view.findViewById(R.id.layout);
-        this.llExtendsAdjust = (LinearLayout) view.findViewById(R.id.llExtendsAdjust);
-        this.stickerContainer = (RelativeLayout) view.findViewById(R.id.llStickerContainer);
-        this.menuBackground = (MenuConstrainLayout) view.findViewById(R.id.llBackground);
-        this.menuPhoto = (MenuConstrainLayout) view.findViewById(R.id.llPhoto);
-        this.menuAdjust = (MenuConstrainLayout) view.findViewById(R.id.llAdjust);
-        this.menuEraser = (MenuConstrainLayout) view.findViewById(R.id.llEraser);
+        this.llExtendsBackground = view.findViewById(R.id.llExtendsBackground);
+        this.btnBack = view.findViewById(R.id.btnBack);
+        this.btnSave = view.findViewById(R.id.btnSave);
+        this.layoutContainer = view.findViewById(R.id.layout);
+        this.llExtendsAdjust = view.findViewById(R.id.llExtendsAdjust);
+        this.stickerContainer = view.findViewById(R.id.llStickerContainer);
+        this.menuBackground = view.findViewById(R.id.llBackground);
+        this.menuPhoto = view.findViewById(R.id.llPhoto);
+        this.menuAdjust = view.findViewById(R.id.llAdjust);
+        this.menuEraser = view.findViewById(R.id.llEraser);
         this.menuBackground.setResDrawableImv(R.drawable.ic_background_overlay);
         this.menuBackground.setResDrawableSelect(R.drawable.ic_background_select_overlay);
         this.menuBackground.setColorText(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
@@ -314,14 +314,14 @@ public class OverlayFragment extends BaseFragment {
         this.menuAdjust.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
         this.menuAdjust.setColorText(ContextCompat.getColor(this.getActivity(), R.color.main_title_text));
         this.menuAdjust.setColorTextSelect(ContextCompat.getColor(this.getActivity(), R.color.red_main));
-        this.sbOpacity = (SeekBar) view.findViewById(R.id.sbOpacity);
-        this.sbBlur = (SeekBar) view.findViewById(R.id.sbBlur);
-        this.eraserEditLayout = (RelativeLayout) view.findViewById(R.id.ll_sticker_edit_eraser);
-        this.sbSizeCut = (SeekBar) view.findViewById(R.id.seekbar_size_cut);
-        this.sbHardnessCut = (SeekBar) view.findViewById(R.id.seekbar_hardness_cut);
-        this.circleSize = (CircleSizePaint) view.findViewById(R.id.circleSize);
+        this.sbOpacity = view.findViewById(R.id.sbOpacity);
+        this.sbBlur = view.findViewById(R.id.sbBlur);
+        this.eraserEditLayout = view.findViewById(R.id.ll_sticker_edit_eraser);
+        this.sbSizeCut = view.findViewById(R.id.seekbar_size_cut);
+        this.sbHardnessCut = view.findViewById(R.id.seekbar_hardness_cut);
+        this.circleSize = view.findViewById(R.id.circleSize);
         this.circleSize.setShow(false);
-        this.rvBackground = (RecyclerView) view.findViewById(R.id.reBackground);
+        this.rvBackground = view.findViewById(R.id.reBackground);
         this.btnBack.setOnClickListener(v -> this.onBackClick(v));
         this.btnSave.setOnClickListener(v -> this.onSaveClick(v));
         this.sbSizeCut.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -578,17 +578,17 @@ public class OverlayFragment extends BaseFragment {
     }
 
     public final void bindEraserViews(View view) {
-        this.btnEraserUndo = (ImageButton) view.findViewById(R.id.btn_eraser_undo);
-        this.btnEraserRedo = (ImageButton) view.findViewById(R.id.btn_eraser_redo);
-        this.btnBackEraser = (ImageButton) view.findViewById(R.id.btnBackEraser);
-        this.btnEraserDone = (ImageButton) view.findViewById(R.id.btn_eraser_sticker_done);
-        this.layoutEraser = (LinearLayout) view.findViewById(R.id.layout_eraser);
-        this.layoutRedraw = (LinearLayout) view.findViewById(R.id.layout_redraw);
-        this.layoutZoom = (LinearLayout) view.findViewById(R.id.layout_zoom);
-        this.btnEraserCut = (ImageButton) view.findViewById(R.id.btn_eraser_cut);
+        this.btnEraserUndo = view.findViewById(R.id.btn_eraser_undo);
+        this.btnEraserRedo = view.findViewById(R.id.btn_eraser_redo);
+        this.btnBackEraser = view.findViewById(R.id.btnBackEraser);
+        this.btnEraserDone = view.findViewById(R.id.btn_eraser_sticker_done);
+        this.layoutEraser = view.findViewById(R.id.layout_eraser);
+        this.layoutRedraw = view.findViewById(R.id.layout_redraw);
+        this.layoutZoom = view.findViewById(R.id.layout_zoom);
+        this.btnEraserCut = view.findViewById(R.id.btn_eraser_cut);
         this.btnEraserCut.setSelected(true);
-        this.btnRedrawCut = (ImageButton) view.findViewById(R.id.btn_redraw_cut);
-        this.btnZoomCut = (ImageButton) view.findViewById(R.id.btn_zoom_cut);
+        this.btnRedrawCut = view.findViewById(R.id.btn_redraw_cut);
+        this.btnZoomCut = view.findViewById(R.id.btn_zoom_cut);
         this.layoutEraser.setOnClickListener(v -> this.onEraserCutClick(v));
         this.layoutRedraw.setOnClickListener(v -> this.onRedrawClick(v));
         this.layoutZoom.setOnClickListener(v -> this.onZoomClick(v));
