@@ -90,8 +90,8 @@ public class OverlayFragment extends BaseFragment {
         this.frameAdapter.setSelectedPosition(position);
         try (InputStream in = this.getActivity().getAssets().open(item.getPath())) {
             this.changeBackground(BitmapFactory.decodeStream(in));
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -500,8 +500,8 @@ public class OverlayFragment extends BaseFragment {
         if (list != null && list.size() > 0) {
             try (InputStream in = this.getActivity().getAssets().open(this.overlayItems.get(0).getPath())) {
                 this.initCanvas(BitmapFactory.decodeStream(in));
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -610,8 +610,8 @@ public class OverlayFragment extends BaseFragment {
             // On an IOException the array stays empty, no items are added, and setupBackgroundList
             // creates no canvas.
             files = this.getActivity().getAssets().list("overlay");
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         for (int i = 0; i < files.length; i++) {
             // AssetManager.list returns names relative to the folder, so the folder prefix is
@@ -679,8 +679,8 @@ public class OverlayFragment extends BaseFragment {
          * The array needs at least 9 slots. saveOverlay reads indices 0, 2, 4 and 5 (scale x,
          * translate x, scale y, translate y).
          */
-        public void copyMatrixValues(float[] fArray) {
-            this.canvasMatrix.getValues(fArray);
+        public void copyMatrixValues(float[] values) {
+            this.canvasMatrix.getValues(values);
         }
 
         @Override
