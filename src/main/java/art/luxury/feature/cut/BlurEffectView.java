@@ -73,17 +73,15 @@ public class BlurEffectView extends View {
      * setPaint needs brushSize and hardness.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public BlurEffectView(Context context, Bitmap mainBitmap, int i, int i2) {
+    public BlurEffectView(Context context, Bitmap mainBitmap, int width, int height) {
         super(context);
         // Wide sources are first scaled to 1200 px wide, keeping aspect ratio, and then scaled to
-        // exactly i x i2.
+        // exactly width x height.
         if (mainBitmap.getWidth() > 1200) {
             mainBitmap = scaleDownBitmap(mainBitmap);
         }
-        this.mainBitmap = Bitmap.createScaledBitmap(mainBitmap, i, i2, false);
-        i = this.mainBitmap.getWidth();
-        Bitmap scaledBitmap = Bitmap.createBitmap(i, this.mainBitmap.getHeight(), this.mainBitmap.getConfig());
-        this.backgroundMaskBitmap = scaledBitmap;
+        this.mainBitmap = Bitmap.createScaledBitmap(mainBitmap, width, height, false);
+        this.backgroundMaskBitmap = Bitmap.createBitmap(this.mainBitmap.getWidth(), this.mainBitmap.getHeight(), this.mainBitmap.getConfig());
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the cursor is 40 dp square in pixels.
         int applyDimension = (int) TypedValue.applyDimension(1, 40, context.getResources().getDisplayMetrics());
         this.cursor = BitmapFactory.decodeResource(getResources(), R.drawable.ic_target);
