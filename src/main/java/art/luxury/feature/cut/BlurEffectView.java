@@ -82,10 +82,10 @@ public class BlurEffectView extends View {
         }
         this.mainBitmap = Bitmap.createScaledBitmap(mainBitmap, width, height, false);
         this.backgroundMaskBitmap = Bitmap.createBitmap(this.mainBitmap.getWidth(), this.mainBitmap.getHeight(), this.mainBitmap.getConfig());
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the cursor is 40 dp square in pixels.
-        int applyDimension = (int) TypedValue.applyDimension(1, 40, context.getResources().getDisplayMetrics());
+        // The cursor is 40 dp square in pixels.
+        int cursorSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
         this.cursor = BitmapFactory.decodeResource(getResources(), R.drawable.ic_target);
-        this.cursor = Bitmap.createScaledBitmap(this.cursor, applyDimension, applyDimension, false);
+        this.cursor = Bitmap.createScaledBitmap(this.cursor, cursorSize, cursorSize, false);
         loadFlickerAndBackground();
         setPaint();
         loadMatrixAndCache();
