@@ -216,37 +216,37 @@ public class BlurEffectView extends View {
         switch (viewMode) {
             case 0:
                 // Zoom blur around the focus point
-                int i2 = 15;
-                int i3 = 0;
-                while (i3 < i2) {
+                int passes = 15;
+                int pass = 0;
+                while (pass < passes) {
                     // Each copy is drawn with the transform and alpha from the previous pass; the
                     // alpha is reset above, so the first copy is untransformed and opaque. The scales compound, so
                     // copies grow geometrically.
                     canvasBlur.setMatrix(matrixBackGroundModifier);
                     canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
-                    matrixBackGroundModifier.postScale((blurFocal * i3) + 1.0f, (blurFocal * i3) + 1.0f, focusPoint[0], focusPoint[1]);
-                    int i4;
-                    if(i3 == 0){
-                        i4 = 255;
+                    matrixBackGroundModifier.postScale((blurFocal * pass) + 1.0f, (blurFocal * pass) + 1.0f, focusPoint[0], focusPoint[1]);
+                    int alpha;
+                    if(pass == 0){
+                        alpha = 255;
                     } else {
-                        if(i3 < 4){
-                            // Integer division: i3=3 gives 255-31=224, and i3=14 gives 155-144=11.
-                            i4 = (int)(255 - (155 * i3 /i2));
+                        if(pass < 4){
+                            // Integer division: pass=3 gives 255-31=224, and pass=14 gives 155-144=11.
+                            alpha = (int)(255 - (155 * pass /passes));
                         } else {
-                            i4 = (int)(155 - (155 * i3/i2));
+                            alpha = (int)(155 - (155 * pass/passes));
                         }
                     }
-                    if(i4 < 0){
-                        i4 = 0;
+                    if(alpha < 0){
+                        alpha = 0;
                     }
-                    paintFlicker.setAlpha(i4);
-                    i3++;
+                    paintFlicker.setAlpha(alpha);
+                    pass++;
                 }
                 break;
             case 1:
                 // Motion blur by alternating translations
-                i2 = 20;
-                for (i = 0; i < i2; i++) {
+                passes = 20;
+                for (i = 0; i < passes; i++) {
                     canvasBlur.setMatrix(matrixBackGroundModifier);
                     canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
                     // For example, distanceMotion 1, angleMotion 2 and i=1 give w=5, x=3, y=4.
@@ -262,41 +262,41 @@ public class BlurEffectView extends View {
                         } else {
                             matrixBackGroundModifier.postTranslate((-1)*x, (-1)*y);
                         }
-                        int i4 ;
+                        int alpha ;
                         if(i == 0){
-                            i4 = 255;
+                            alpha = 255;
                         } else if(i < 4){
-                            i4 = 255 - (155 * i/i2);
+                            alpha = 255 - (155 * i/passes);
                         } else {
-                            i4 = (int)(100 - (float) 100* i/i2);
+                            alpha = (int)(100 - (float) 100* i/passes);
                         }
-                        paintFlicker.setAlpha(i4);
+                        paintFlicker.setAlpha(alpha);
                     }
                 }
                 break;
             case 2:
                 // Radial blur by rotating around the focus point
-                i2 = 15;
-                for (i = 0; i < i2; i++) {
+                passes = 15;
+                for (i = 0; i < passes; i++) {
                     canvasBlur.setMatrix(matrixBackGroundModifier);
                     canvasBlur.drawBitmap(mainBitmap, 0.0f, 0.0f, paintFlicker);
                     // Rotations compound by blurRadius*i degrees around the focus point.
                     matrixBackGroundModifier.postRotate(blurRadius * i, focusPoint[0], focusPoint[1]);
-                    int i4;
+                    int alpha;
                     if(i == 0){
-                        i4 = 255;
+                        alpha = 255;
                     } else {
                         if(i < 4){
                             // i=1 gives 255-10.33-fadeRadial. Values are clamped below at 0.
-                            i4 = (int)((255.0f - (155 * i) / (float) i2) - fadeRadial);
+                            alpha = (int)((255.0f - (155 * i) / (float) passes) - fadeRadial);
                         } else {
-                            i4 = (int)((100.0f - (float) i * 100.0f / i2) - fadeRadial);
+                            alpha = (int)((100.0f - (float) i * 100.0f / passes) - fadeRadial);
                         }
                     }
-                    if(i4 < 0){
-                        i4 = 0;
+                    if(alpha < 0){
+                        alpha = 0;
                     }
-                    paintFlicker.setAlpha(i4);
+                    paintFlicker.setAlpha(alpha);
                 }
                 break;
         }
