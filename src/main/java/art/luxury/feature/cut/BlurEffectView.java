@@ -231,9 +231,9 @@ public class BlurEffectView extends View {
                     } else {
                         if(pass < 4){
                             // Integer division: pass=3 gives 255-31=224, and pass=14 gives 155-144=11.
-                            alpha = (int)(255 - (155 * pass /passes));
+                            alpha = 255 - (155 * pass /passes);
                         } else {
-                            alpha = (int)(155 - (155 * pass/passes));
+                            alpha = 155 - (155 * pass/passes);
                         }
                     }
                     if(alpha < 0){
@@ -346,8 +346,7 @@ public class BlurEffectView extends View {
         // scale 2 turns a 120 px cursor into 60 px.
         int width = (int) (((float) this.cursor.getWidth()) / getScale());
         int height = (int) (((float) this.cursor.getHeight()) / getScale());
-        Bitmap bitmap = this.cursor;
-        cursor = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        cursor = Bitmap.createScaledBitmap(this.cursor, width, height, false);
 
         invalidate();
     }
