@@ -407,8 +407,8 @@ public class BlurEffectView extends View {
     }
 
     public Bitmap scaleDownBitmap(Bitmap bitmap) {
-        float i2 = 1200.0f / ((float) bitmap.getWidth());
-        return Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * i2), (int) (i2 * ((float) bitmap.getHeight())), false);
+        float scale = 1200.0f / ((float) bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * scale), (int) (scale * ((float) bitmap.getHeight())), false);
     }
 
 
