@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -208,7 +209,7 @@ public class BlurEffectView extends View {
      * sets.
      */
     public final synchronized void buildMotionBlurBackground() {
-        canvasBlur.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvasBlur.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         matrixBackGroundModifier.reset();
         paintFlicker.setAlpha(255);
         int i;
@@ -319,7 +320,7 @@ public class BlurEffectView extends View {
 
     public float getXScale() {
         matrixDisplay.getValues(valuesMetrics);
-        return valuesMetrics[0];
+        return valuesMetrics[Matrix.MSCALE_X];
     }
 
     public float getYScale() {
@@ -332,7 +333,7 @@ public class BlurEffectView extends View {
      */
     public float getScale() {
         matrixDisplay.getValues(valuesMetrics);
-        return (float) Math.sqrt((valuesMetrics[0] * valuesMetrics[0]) + (valuesMetrics[3] * valuesMetrics[3]));
+        return (float) Math.sqrt((valuesMetrics[Matrix.MSCALE_X] * valuesMetrics[Matrix.MSCALE_X]) + (valuesMetrics[Matrix.MSKEW_Y] * valuesMetrics[Matrix.MSKEW_Y]));
     }
 
     public void setMatrixSetup(Matrix matrix) {
@@ -370,7 +371,7 @@ public class BlurEffectView extends View {
         if(focusPoint[0] == xy[0]){
             switch (viewMode) {
                 case 0:
-                    canvasBackgroundMask.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvasBackgroundMask.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     canvasBackgroundMask.setBitmap(backgroundMaskBitmap);
 
@@ -449,11 +450,10 @@ public class BlurEffectView extends View {
         xy[1] = y;
         invert.mapPoints(xy);
         int action = event.getAction();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Down and move only move the
-        // cursor. The blur is rebuilt once, on release.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 ) {
+        // Down and move only move the cursor. The blur is rebuilt once, on release.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE ) {
                     point[0] = xy[0];
                     point[1] = xy[1];
                     focusPoint[0] = xy[0];
