@@ -1239,7 +1239,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         String packageName = arguments.getString("package");
         FrameEditorFragment fragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
-        // The package name is applied only when a fragment is found and h0() is true. Otherwise it
+        // The package name is applied only when a fragment is found and is visible. Otherwise it
         // is dropped.
         if (fragment != null && fragment.isVisible()) {
             frameImageFragment.selectFolderByName(packageName);
@@ -1601,7 +1601,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     /**
      * Text stickers are gathered first and removed in a second pass, because removing while
      * walking the container by index would shift the later children and skip some. The list is
-     * cleared first, so it holds only this pass's overlays. BlurEraserTask puts them back after it
+     * cleared first, so it holds only this pass's overlays. BitmapLoadTask puts them back after it
      * empties the container.
      */
     public final void detachOverlayViews() {
@@ -3564,7 +3564,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void applyLaunchState() {
         // Default values
         int showPageIndex = 0;
-        // 1. Handle Shop-based Opening
+        // Shop-based opening
         if (arguments.getBoolean("shop", false)) {
             // When "shop" is true, "typeItem" must be present, because equals is called on it
             // directly. An unknown type opens nothing.
@@ -3575,7 +3575,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // pass. The frame panel waits longest, after the fragment below has been added.
                 new Handler().postDelayed(this::applyPackageOverlay, 0);
             } else if (type.equals("frame")) {
-                // A non-zero page index keeps step 3 from switching back to the main panel.
+                // A non-zero page index keeps the initial page state below from switching back to
+                // the main panel.
                 showPageIndex = 1;
                 frameImageFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isVisible()) {
@@ -3588,17 +3589,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         }
 
-        // 2. Handle Shortcut Actions
+        // Shortcut actions
         if (fromFrame == -3) {
             new Handler().postDelayed(this::showPipPage, 100);
         }
 
-        // 3. Apply initial page state if needed
+        // Initial page state, if needed
         if (frameSwitchPending && showPageIndex == 0) {
             showFrameOverlay();
         }
 
-        // 4. Handle specific tool flags (Processing order matters)
+        // Specific tool flags (processing order matters)
         boolean openMotion = arguments.getBoolean("openMotion", false);
         boolean openPip = arguments.getBoolean("openPIP", false);
         boolean openGlitch = arguments.getBoolean("openGlitch", false);
@@ -3677,7 +3678,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         }
 
-        // 5. UI Menu Visibility Handling
+        // Menu visibility
         boolean hideEffect = arguments.getBoolean("hideEffect", false);
         boolean hideBlur = arguments.getBoolean("hideBlur", false);
         boolean hideGlitch = arguments.getBoolean("hideGlitch", false);
@@ -3690,7 +3691,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             setPanelMargins(0, 0, 0, 0);
         }
 
-        // 6. Footer hint animation
+        // Footer hint animation
         if (PremiumUtils.isPremiumUser(this)) {
             LinearLayout footerInner = findViewById(R.id.square_footer_inner_container);
             footerScroll.postDelayed(() -> scrollPastFirstChild(footerInner), 500);
@@ -3873,8 +3874,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showPage(9);
             pendingDisplayChild = id;
         } else {
-            // Ids not handled above are forwarded to the adjustment fragment, but only when h0()
-            // is true for it.
+            // Ids not handled above are forwarded to the adjustment fragment, but only while it is
+            // visible.
             Fragment fragment = adjustmentHelper2;
             if (fragment != null && fragment.isVisible()) {
                 adjustmentHelper2.myClickHandler(view);
@@ -4735,7 +4736,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * The action passed to e decides what happens once the save path is built.
+     * The action passed to execute decides what happens once the save path is built.
      */
     public class SaveImageTask extends MyAsyncTask<Object, Object, Object> {
         public long startTime;
@@ -4831,8 +4832,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         /**
-         * Shows the progress bar in place of the save button and records startTime, which i
-         * measures against.
+         * Shows the progress bar in place of the save button and records startTime, which
+         * onPostExecute measures against.
          */
         @Override
         public void onPreExecute() {
