@@ -976,12 +976,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Mode 2 is set only when an eraser view exists. The button states below change either way.
+     * Erase mode is set only when an eraser view exists. The button states below change either way.
      */
     private void onEraseModeClicked(View view) {
         EraserView eraserView = this.eraserView;
         if (eraserView != null) {
-            eraserView.setMode(2);
+            eraserView.setMode(EraserView.MODE_ERASE);
         }
         // Exactly one of the erase and close buttons is selected at a time. Redo is always
         // cleared.
@@ -999,12 +999,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Mode 3 is set only when an eraser view exists, with the close button shown as selected.
+     * Redraw mode is set only when an eraser view exists, with the close button shown as selected.
      */
     private void onMaskModeClicked(View view) {
         EraserView eraserView = this.eraserView;
         if (eraserView != null) {
-            eraserView.setMode(3);
+            eraserView.setMode(EraserView.MODE_REDRAW);
         }
         eraseModeButton.setSelected(false);
         redoButton.setSelected(false);
@@ -1207,9 +1207,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         redoButton.setSelected(true);
         eraseModeButton.setSelected(false);
         EraserView eraserView = this.eraserView;
-        // Mode 4 is set only when an eraser view exists; the button states change regardless.
+        // Zoom mode is set only when an eraser view exists; the button states change regardless.
         if (eraserView != null) {
-            eraserView.setMode(4);
+            eraserView.setMode(EraserView.MODE_ZOOM);
         }
     }
 
@@ -2841,10 +2841,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void setupPipViews() {
         this.editorView = new FrameCanvasView(this);
-        // -2 is WRAP_CONTENT, and rule 13 with -1 is CENTER_IN_PARENT set to true, so the canvas
-        // view is centred in mainLayout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        // The canvas view wraps its content and is centred in mainLayout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.mainLayout.addView(this.editorView, layoutParams);
         this.editorFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         this.enterFromRight = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
@@ -2969,9 +2968,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void setupViews(Bundle savebundleInstance) {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-        // The shop container is as tall as the screen, and a width of -1 is MATCH_PARENT.
+        // The shop container is as tall as the screen and as wide as its parent.
         layoutParams.height = ScreenSize.getHeight();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.setLayoutParams(layoutParams);
         this.editorFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -2983,7 +2982,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public void onGlobalLayout() {
                 // API 16 added removeOnGlobalLayoutListener, and older versions only have the
                 // deprecated spelling.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -3160,7 +3159,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void initWatermarkViews() {
         this.addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
-        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.dividerView = findViewById(R.id.imvNone);
         bottomSpacer = findViewById(R.id.watermarkView);
         this.toolRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
@@ -3268,7 +3267,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             updateSelectionMark(first, second);
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // The folder list (the flag case) shows the shop button, as the frame chooser's folder list
         // does; a folder's own backgrounds hide it.
@@ -3295,7 +3294,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             onOverlayItemClicked(flag, item, position);
         });
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        this.layoutManager = new LinearLayoutManager(this, 0, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.frameOverlayRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
         this.frameOverlayRecycler.setLayoutAnimation(animationController);
         this.frameOverlayRecycler.setLayoutManager(this.layoutManager);
@@ -3320,7 +3319,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             drawer.setOnItemClickListener((item, position) -> {
                 onLayerSelected(llEditorOverlayTransparent, item, position);
             });
-            layoutManager = new LinearLayoutManager(this, 0, false);
+            layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             rcv_overlay_list.setLayoutManager(layoutManager);
             rcv_overlay_list.setAdapter(drawer);
             SeekBar skbOverlayTransparent = findViewById(R.id.skb_overlay_transparent);
@@ -3912,7 +3911,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // 140 dp converted to pixels, for example 420 px at density 3.
         bottomOffset = getResources().getDisplayMetrics().density * 140.0f;
         WindowManager windowManager = getWindowManager();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             // getSize reports the area available to the app, which can be smaller than the
             // physical screen.
@@ -3946,7 +3945,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public void showImagePicker(int i) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // If no app can handle GET_CONTENT for images, a toast is shown instead of letting
         // ActivityNotFoundException escape.
         try {
@@ -4435,10 +4434,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void replaceSourceBitmap(Bitmap bitmap) {
         setOriginalBitmap(bitmap);
         // The old canvas view is swapped for a new one. Index 0 puts it first among mainLayout's
-        // children, so it draws beneath them. -2 is WRAP_CONTENT, and CENTER_IN_PARENT centres it.
+        // children, so it draws beneath them. It wraps its content and CENTER_IN_PARENT centres it.
         mainLayout.removeView(editorView);
         editorView = new FrameCanvasView(hostActivity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         editorView.bitmapPaint.setAlpha(maxAlpha);
         mainLayout.addView(editorView, 0, params);
@@ -4800,15 +4799,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.this.finish();
             } else if (this.saveAction == FrameEditorActivity.this.saveActionShare) {
                 try {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     // On API 24 and up the receiving app needs an explicit read grant for the
                     // stream URI. setFlags replaces any flags set earlier.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(FrameEditorActivity.this, new File(this.savedPath), false));
-                    shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, BitmapRecycler.getFileUri(FrameEditorActivity.this, new File(this.savedPath), false));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // Limited to the Instagram package. When that app is absent, startActivity
                     // throws and the catch shows a toast and calls shareAfterAd instead.
                     shareIntent.setPackage("com.instagram.android");
@@ -4880,16 +4879,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public RectF clipBounds = new RectF();
         public float scaleDelta = 0.05F;
         /**
-         * Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, giving smooth edges and filtered
-         * sampling when bitmaps are scaled.
+         * Smooth edges and filtered sampling when bitmaps are scaled.
          */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint bitmapPaint2 = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] mapPoint = new float[2];
         public RectF saveBounds = new RectF();
         public boolean isTouchOutside = true;
         public float[] matrixValues = new float[9];
-        public Paint brushPaint = new Paint(3);
+        public Paint brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
         public PointF centerPoint = new PointF();
         public Path pathBuffer = new Path();
@@ -4971,7 +4969,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public float maxY;
         public RectF rect = new RectF();
         public float scaleStep = 0.05F;
-        public Paint overlayPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public Path borderPath = new Path();
         public float lastFocusX = 0.0F;
         public float lastFocusY = 0.0F;
@@ -5056,7 +5054,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 this.saveBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.screenWidth, (float) FrameEditorActivity.this.screenHeight);
                 if (!(FrameEditorActivity.this.originalBitmap == null || FrameEditorActivity.this.originalBitmap.isRecycled())) {
                     // The photo is drawn with SRC_IN so that it only shows inside the frame shape
-                    int saveLayer = canvas.saveLayer(this.saveBounds, null, 31);
+                    int saveLayer = canvas.saveLayer(this.saveBounds, null, Canvas.ALL_SAVE_FLAG);
                     // This draw supplies the destination pixels that the SRC_IN photo is clipped
                     // against, so it must come before the photo.
                     canvas.drawBitmap(FrameEditorActivity.this.originalBitmap, FrameEditorActivity.this.imageMatrix2, this.brushPaint);
