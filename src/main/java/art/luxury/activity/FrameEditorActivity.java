@@ -1270,7 +1270,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     private void showPipPage() {
         showPage(1);
-        pendingDisplayChild = luxury.art.crown.heart.emoji.camera.R.id.button_pip;
+        pendingDisplayChild = R.id.button_pip;
     }
 
     public static boolean isPendingBackground(FrameEditorActivity activity) {
@@ -1310,7 +1310,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     private void bringEffectContainerToFront() {
-        findViewById(luxury.art.crown.heart.emoji.camera.R.id.pip_effect_fragment_container).bringToFront();
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else {
             bottomSpacer.setVisibility(View.VISIBLE);
             showPage(6);
-            pendingDisplayChild = luxury.art.crown.heart.emoji.camera.R.id.button_pip_watermark;
+            pendingDisplayChild = R.id.button_pip_watermark;
         }
     }
 
@@ -1701,7 +1701,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void showFrameOverlay() {
-        pendingDisplayChild = luxury.art.crown.heart.emoji.camera.R.id.button_frame_overlay;
+        pendingDisplayChild = R.id.button_frame_overlay;
         showPage(0);
     }
 
@@ -1756,9 +1756,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // first cut image.
                 setOriginalBitmap(shopBackground ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
                 pendingBackground = false;
-                findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_pip).setVisibility(View.VISIBLE);
+                findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             } else {
-                findViewById(luxury.art.crown.heart.emoji.camera.R.id.button_pip).setVisibility(View.GONE);
+                findViewById(R.id.button_pip).setVisibility(View.GONE);
             }
             frameOverlayHidden = true;
             try (InputStream in = openFileInput("tmp191119")) {
@@ -1783,7 +1783,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void showStickerPage() {
         deselectAllStickers();
         showPage(3);
-        pendingDisplayChild = luxury.art.crown.heart.emoji.camera.R.id.button_pip_sticker;
+        pendingDisplayChild = R.id.button_pip_sticker;
     }
 
     /**
@@ -1818,7 +1818,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
-        ((FrameLayout) findViewById(luxury.art.crown.heart.emoji.camera.R.id.frame_image_fragment_container))
+        findViewById(R.id.frame_image_fragment_container)
                 .bringToFront();
         FrameEditorFragment fragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
@@ -1839,7 +1839,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             frameImageFragment.setArguments(getIntent().getExtras());
             // The tag "frameImageFragment" is what applyPackageToFrameFragment and later calls
             // here look the fragment up by.
-            getSupportFragmentManager().beginTransaction().add(luxury.art.crown.heart.emoji.camera.R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
                     .commitAllowingStateLoss();
             return;
         }
@@ -1932,7 +1932,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         };
 
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // If the lookup by tag "glitch_fragment" yields null, a new editor gets the bitmap,
         // callback and intent extras. Otherwise only the callback and bitmap are refreshed on the
         // existing one.
@@ -2013,7 +2013,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         };
 
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         filterTool = (PipFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("pip_fragment");
 
@@ -2085,7 +2085,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * newly created.
      */
     public void showBlurFragment(final String eraserType, Bitmap sourceBitmap, Bitmap overlayBitmap) {
-        ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+        findViewById(R.id.blur_fragment_container).bringToFront();
         blurEraserFragment = (BlurEraserFragment) this.getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurEraserFragment == null) {
             blurEraserFragment = BlurEraserFragment.newInstance(eraserType);
@@ -2187,7 +2187,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * found by tag or newly made.
      */
     public final void showBorderFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         this.borderFragment = (BorderBitmapFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("borderBitmapFragment");
         if (this.borderFragment == null) {
@@ -2257,7 +2257,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * tag or newly made.
      */
     public final void showBrushFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         this.brushFragment = (BrushFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("brushFragment");
         if (this.brushFragment == null) {
@@ -2328,7 +2328,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * refresh only the listener and bitmap.
      */
     public void showCropFragment() {
-        ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
+        findViewById(R.id.crop_fragment_container).bringToFront();
         this.cropFragment = (CropFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("crop_fragment");
         if (this.cropFragment == null) {
@@ -2497,7 +2497,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * refresh only the listener and bitmap.
      */
     public final void showEffectFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         this.effectFragment = (BlurEffectFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("effect_fragment");
         if (this.effectFragment == null) {
@@ -2672,8 +2672,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void slideFooterOut() {
         // Footer and flipper move down by the same footer height, so the flipper stays next to the
         // footer while the footer slides away.
-        this.footerScroll.animate().translationY((float) this.footerScroll.getHeight()).setDuration(200L).start();
-        this.editorFlipper.animate().translationY((float) this.footerScroll.getHeight()).setDuration(200L).start();
+        this.footerScroll.animate().translationY(this.footerScroll.getHeight()).setDuration(200L).start();
+        this.editorFlipper.animate().translationY(this.footerScroll.getHeight()).setDuration(200L).start();
     }
 
     public final void notifyStickersReset() {
@@ -2691,7 +2691,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * visible above the editor.
      */
     public final void ensureMotionFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         blurEditor = (MotionEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         if (blurEditor == null) {
             blurEditor = MotionEditFragment.newInstance();
@@ -2725,7 +2725,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         Analytics.trackScreen();
         addBackgroundButton = findViewById(R.id.btnAddBackground);
         addBackgroundButton.setOnClickListener(view -> onShopButtonClicked(view));
-        backFrameImage = (ImageView) findViewById(R.id.back_frame);
+        backFrameImage = findViewById(R.id.back_frame);
         backFrameImage.setOnClickListener(view -> onPatternTabClicked(view));
         frameItems = listPatternItems();
         // With exactly one frame group the group list is skipped: the back button is hidden and
@@ -2795,7 +2795,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 }
             }.start();
         }
-        RecyclerView view = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+        RecyclerView view = findViewById(R.id.rcv_frame_hair_color);
         colorHandler = new ColorAdapter2(this, view, AppConfig.colorValues);
         colorHandler.setListener(new ColorAdapter2.ColorListener() {
             @Override
@@ -2823,7 +2823,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void slideFooterIn() {
         // The footer first jumps to one footer height below its place with zero duration, so the
         // 200 ms slide always starts from below.
-        footerScroll.animate().translationY((float) footerScroll.getHeight()).setDuration(0L).start();
+        footerScroll.animate().translationY(footerScroll.getHeight()).setDuration(0L).start();
         footerScroll.animate().translationY(0.0F).setDuration(200L).start();
         editorFlipper.animate().translationY(0.0F).setDuration(200L).start();
     }
@@ -2845,7 +2845,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.mainLayout.addView(this.editorView, layoutParams);
-        this.editorFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        this.editorFlipper = findViewById(R.id.pip_view_flipper);
         this.enterFromRight = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         this.enterFromLeft = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
         this.exitToRight = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
@@ -2868,8 +2868,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void setupFrameOverlayButton() {
-        backFrameOverlay = (ImageView) findViewById(R.id.back_frame1);
-        Button b = (Button) findViewById(R.id.button_frame_overlay);
+        backFrameOverlay = findViewById(R.id.back_frame1);
+        Button b = findViewById(R.id.button_frame_overlay);
         if (frameOverlayHidden) {
             b.setVisibility(View.GONE);
         } else {
@@ -2930,15 +2930,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void bindMotionBlurSeekBars() {
-        this.blurPanel2 = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.brushLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.motionBlurDistanceBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.blurPanel2 = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.brushLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         this.motionBlurDistanceBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.motionBlurAngleBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
         this.motionBlurAngleBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalBar = findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
         this.focalZoomHorizontalBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.focalZoomVerticalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
         this.focalZoomVerticalBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
@@ -2966,7 +2966,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     // region View construction + state restore
     public final void setupViews(Bundle savebundleInstance) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
+        FrameLayout frameLayout = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         // The shop container is as tall as the screen and as wide as its parent.
         layoutParams.height = ScreenSize.getHeight();
@@ -2974,7 +2974,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         frameLayout.setLayoutParams(layoutParams);
         this.editorFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-        footerScroll = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        footerScroll = findViewById(R.id.pip_footer);
         // The listener removes itself first so that it runs only once, after the footer has a
         // measured height, which is then passed on as the panel height.
         footerScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -3009,18 +3009,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 this.frameStateHelper.restoreStickers(this.hostActivity, stickerContainer);
             }
         }
-        frameToolPanel = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
-        statusView = (TextView) findViewById(R.id.txt_frame_transparent_frame);
-        SeekBar bar = (SeekBar) findViewById(R.id.skb_pip_foreground);
+        frameToolPanel = findViewById(R.id.ll_frame_transparent_photo);
+        statusView = findViewById(R.id.txt_frame_transparent_frame);
+        SeekBar bar = findViewById(R.id.skb_pip_foreground);
         bar.setOnSeekBarChangeListener(seekBarListener);
         BitmapRecycler.applySeekBarStyle(this, bar);
-        SeekBar bar1 = (SeekBar) findViewById(R.id.skb_pip_background);
+        SeekBar bar1 = findViewById(R.id.skb_pip_background);
         bar1.setOnSeekBarChangeListener(seekBarListener);
         BitmapRecycler.applySeekBarStyle(this, bar1);
-        SeekBar bar2 = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
+        SeekBar bar2 = findViewById(R.id.pip_blur_seek_bar);
         bar2.setOnSeekBarChangeListener(seekBarListener);
         BitmapRecycler.applySeekBarStyle(this, bar2);
-        this.blurTextView = (TextView) findViewById(R.id.pip_blur_text_view);
+        this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.editParameter = new Parameter();
         // refreshEditor runs on a new worker thread and not on the UI thread.
         new Thread(() -> refreshEditor()).start();
@@ -3105,34 +3105,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void initViews() {
-        frameContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
-        eraserStickerLayout = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        frameContainer = findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
         mainToolPanel = findViewById(R.id.ll_sticker_edit_option);
-        bottomLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
+        bottomLayout = findViewById(R.id.ll_sticker_edit_eraser);
         this.adjustPanel = findViewById(R.id.ll_sticker_edit_transparent);
         bottomPanel = findViewById(R.id.ll_sticker_skew);
         this.blurControlPanel = findViewById(R.id.ll_sticker_edit_blur);
         this.adjustPanel2 = findViewById(R.id.ll_sticker_hair_color);
         this.opacityLabel = findViewById(R.id.tvSizeCount);
         this.blurLabel = findViewById(R.id.tvHardnessCount);
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
-        this.hardnessEraserSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        this.blurSeekBar = findViewById(R.id.seekbar_size_cut);
+        this.hardnessEraserSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // Default size 25 and hardness 75 are set before setupSeekBarListeners runs.
         this.blurSeekBar.setProgress(25);
         this.hardnessEraserSeekBar.setProgress(75);
-        this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        this.blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        this.circleSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        this.alphaSeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        this.blurSeekBar2 = findViewById(R.id.seekbar_sticker_blur);
+        this.circleSizePaint = findViewById(R.id.circleSize);
         this.circleSizePaint.setShow(false);
-        this.undoButton = (ImageButton) findViewById(R.id.btnBackEraser);
+        this.undoButton = findViewById(R.id.btnBackEraser);
         this.blurPanel = findViewById(R.id.layout_eraser);
         this.eraserPanel = findViewById(R.id.layout_redraw);
         this.bottomPanel2 = findViewById(R.id.layout_zoom);
-        this.redoButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
-        this.closeButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        this.redoButton = findViewById(R.id.btn_zoom_cut);
+        this.closeButton = findViewById(R.id.btn_eraser_cut);
         // The button bound to btn_eraser_cut starts out selected.
         this.closeButton.setSelected(true);
-        this.eraseModeButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        this.eraseModeButton = findViewById(R.id.btn_redraw_cut);
         setupSeekBarListeners();
         bindButtonListeners();
         BitmapRecycler.applySeekBarStyle(this, this.alphaSeekBar);
@@ -3146,14 +3146,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void initContainers() {
-        this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        this.stickerContainer = findViewById(R.id.sticker_view_container);
         // Both containers are brought to front. The watermark container is raised second, so it
         // ends up above the sticker container.
         this.stickerContainer.bringToFront();
         // The hierarchy listener is installed before any child is added, so every DecorateView
         // added later gets the touch-up hook.
         this.stickerContainer.setOnHierarchyChangeListener(new FrameEditorActivity.ChildViewListener());
-        this.footerContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        this.footerContainer = findViewById(R.id.watermark_view_container);
         this.footerContainer.bringToFront();
     }
 
@@ -3162,7 +3162,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.dividerView = findViewById(R.id.imvNone);
         bottomSpacer = findViewById(R.id.watermarkView);
-        this.toolRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        this.toolRecycler = findViewById(R.id.recyclerView_Watermark);
         this.toolRecycler.setLayoutManager(this.stickerLayoutManager);
         this.stickerList = WatermarkFactory.createWatermarks(this.hostActivity);
         setupWatermarkList();
@@ -3295,7 +3295,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         });
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.frameOverlayRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        this.frameOverlayRecycler = findViewById(R.id.rcv_frame_overlay_list);
         this.frameOverlayRecycler.setLayoutAnimation(animationController);
         this.frameOverlayRecycler.setLayoutManager(this.layoutManager);
         this.frameOverlayRecycler.setAdapter(this.frameAdapter);
@@ -3934,7 +3934,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
         // Buyers get the ad container hidden. Everyone else gets a banner loaded into it.
         if (PremiumUtils.isPremiumUser(appContext)) {
-            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+            findViewById(R.id.fml_frame_sponsored).setVisibility(View.GONE);
         } else {
             MediationLoader.showBannerDefault(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
@@ -4389,12 +4389,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         if (stickerContainer == null) {
-            stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerContainer = findViewById(R.id.sticker_view_container);
             stickerContainer.bringToFront();
         }
 
         if (footerContainer == null) {
-            footerContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+            footerContainer = findViewById(R.id.watermark_view_container);
             footerContainer.bringToFront();
         }
 
@@ -4445,7 +4445,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void showOverlayFragment() {
-        FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.blur_fragment_container);
+        FrameLayout fragmentContainer = findViewById(R.id.blur_fragment_container);
         fragmentContainer.bringToFront();
 
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
@@ -4476,16 +4476,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // The array has exactly ten slots, one per id. findViewById returns null for an id missing
         // from the layout.
         toolButtons = new Button[10];
-        toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
-        toolButtons[1] = (Button) findViewById(R.id.button_pip);
-        toolButtons[2] = (Button) findViewById(R.id.button_pip_layout);
-        toolButtons[3] = (Button) findViewById(R.id.button_pip_sticker);
-        toolButtons[4] = (Button) findViewById(R.id.button_pip_blender);
-        toolButtons[5] = (Button) findViewById(R.id.button_pip_blur);
-        toolButtons[6] = (Button) findViewById(R.id.button_pip_watermark);
-        toolButtons[7] = (Button) findViewById(R.id.button_pip_cartoon);
-        toolButtons[8] = (Button) findViewById(R.id.button_overlay);
-        toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
+        toolButtons[0] = findViewById(R.id.button_frame_overlay);
+        toolButtons[1] = findViewById(R.id.button_pip);
+        toolButtons[2] = findViewById(R.id.button_pip_layout);
+        toolButtons[3] = findViewById(R.id.button_pip_sticker);
+        toolButtons[4] = findViewById(R.id.button_pip_blender);
+        toolButtons[5] = findViewById(R.id.button_pip_blur);
+        toolButtons[6] = findViewById(R.id.button_pip_watermark);
+        toolButtons[7] = findViewById(R.id.button_pip_cartoon);
+        toolButtons[8] = findViewById(R.id.button_overlay);
+        toolButtons[9] = findViewById(R.id.btn_sticker_echo);
     }
 
     public void openShop(int i) {
@@ -4999,7 +4999,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // SRC_IN keeps only the parts of the photo that fall where the layer already has
             // pixels. bitmapPaint2 is used only inside the frame layer.
             this.bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            this.availableWidth = (float) FrameEditorActivity.this.screenWidth;
+            this.availableWidth = FrameEditorActivity.this.screenWidth;
             updateAreaSize();
             initMatrices();
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -5007,8 +5007,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
             // sourceBitmap must be set before this view is built. Guide size and the rotation
             // center come from its dimensions and are fixed here.
-            this.guideWidth = (float) FrameEditorActivity.this.sourceBitmap.getWidth();
-            this.guideHeight = (float) FrameEditorActivity.this.sourceBitmap.getHeight();
+            this.guideWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
+            this.guideHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
 
             this.rotationDetector = new RotationGestureDetector(rotationListener);
 
@@ -5037,9 +5037,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
          * bitmap rectangle. Stickers are then moved with the image matrix.
          */
         public final void updateBounds() {
-            this.bounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.sourceBitmap.getWidth(), (float) FrameEditorActivity.this.sourceBitmap.getHeight());
+            this.bounds.set(0.0f, 0.0f, FrameEditorActivity.this.sourceBitmap.getWidth(), FrameEditorActivity.this.sourceBitmap.getHeight());
             FrameEditorActivity.this.imageMatrix.mapRect(this.bounds);
-            this.viewBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.sourceBitmap.getWidth(), (float) FrameEditorActivity.this.sourceBitmap.getHeight());
+            this.viewBounds.set(0.0f, 0.0f, FrameEditorActivity.this.sourceBitmap.getWidth(), FrameEditorActivity.this.sourceBitmap.getHeight());
             FrameEditorActivity.this.updateStickerMatrices(FrameEditorActivity.this.getStickerMatrix());
         }
 
@@ -5051,7 +5051,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
          */
         public final void drawContent(Canvas canvas) {
             if (FrameEditorActivity.this.activeLayerIndex != -1) {
-                this.saveBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.screenWidth, (float) FrameEditorActivity.this.screenHeight);
+                this.saveBounds.set(0.0f, 0.0f, FrameEditorActivity.this.screenWidth, FrameEditorActivity.this.screenHeight);
                 if (!(FrameEditorActivity.this.originalBitmap == null || FrameEditorActivity.this.originalBitmap.isRecycled())) {
                     // The photo is drawn with SRC_IN so that it only shows inside the frame shape
                     int saveLayer = canvas.saveLayer(this.saveBounds, null, Canvas.ALL_SAVE_FLAG);
@@ -5308,7 +5308,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
             // The file name is the current time in milliseconds, placed under the directory string
             // resource and given the extension of the chosen format.
-            String outputPath = Environment.getExternalStorageDirectory().toString() + FrameEditorActivity.this.getString(luxury.art.crown.heart.emoji.camera.R.string.directory) + String.valueOf(System.currentTimeMillis()) + (FrameEditorActivity.isPngOutput(FrameEditorActivity.this) ? ".png" : ".jpg");
+            String outputPath = Environment.getExternalStorageDirectory().toString() + FrameEditorActivity.this.getString(R.string.directory) + String.valueOf(System.currentTimeMillis()) + (FrameEditorActivity.isPngOutput(FrameEditorActivity.this) ? ".png" : ".jpg");
             // Missing parent directories are created before the stream opens.
             new File(outputPath).getParentFile().mkdirs();
 
@@ -5560,14 +5560,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 float cropScale = Math.max(frameWidth / photoWidth, frameHeight / photoHeight);
                 // A header height of 0 falls back to the header_height dimension.
                 float headerOffset = FrameEditorActivity.getHeaderHeight(activity) == 0
-                        ? getResources().getDimension(luxury.art.crown.heart.emoji.camera.R.dimen.header_height)
+                        ? getResources().getDimension(R.dimen.header_height)
                         : FrameEditorActivity.getHeaderHeight(activity);
                 // The usable height subtracts the padding, the bottom panel, header_height and the
                 // header offset.
                 availableHeight = activity.screenHeight
-                        - getResources().getDimension(luxury.art.crown.heart.emoji.camera.R.dimen.frame_editor_padding_bitmap)
+                        - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)
                         - FrameEditorActivity.getBottomPanelHeight(activity)
-                        - getResources().getDimension(luxury.art.crown.heart.emoji.camera.R.dimen.header_height)
+                        - getResources().getDimension(R.dimen.header_height)
                         - headerOffset;
                 boolean scaleToWidth;
                 int layoutWidth;
