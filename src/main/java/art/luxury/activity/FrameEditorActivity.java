@@ -768,12 +768,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // it.
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity editor = FrameEditorActivity.this;
                 // The copy is selected through selectStickerView before it is added to
                 // stickerContainer.
-                editor.selectStickerView(FrameEditorActivity.getNewSticker(editor));
-                FrameEditorActivity container = FrameEditorActivity.this;
-                container.stickerContainer.addView(FrameEditorActivity.getNewSticker(container));
+                FrameEditorActivity.this.selectStickerView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
+                FrameEditorActivity.this.stickerContainer.addView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
             }
         };
         blurListener = new BlurEraserFragment.ResultListener() {
@@ -979,9 +977,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Erase mode is set only when an eraser view exists. The button states below change either way.
      */
     private void onEraseModeClicked(View view) {
-        EraserView eraserView = this.eraserView;
-        if (eraserView != null) {
-            eraserView.setMode(EraserView.MODE_ERASE);
+        if (this.eraserView != null) {
+            this.eraserView.setMode(EraserView.MODE_ERASE);
         }
         // Exactly one of the erase and close buttons is selected at a time. Redo is always
         // cleared.
@@ -1002,9 +999,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Redraw mode is set only when an eraser view exists, with the close button shown as selected.
      */
     private void onMaskModeClicked(View view) {
-        EraserView eraserView = this.eraserView;
-        if (eraserView != null) {
-            eraserView.setMode(EraserView.MODE_REDRAW);
+        if (this.eraserView != null) {
+            this.eraserView.setMode(EraserView.MODE_REDRAW);
         }
         eraseModeButton.setSelected(false);
         redoButton.setSelected(false);
@@ -1206,10 +1202,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         closeButton.setSelected(false);
         redoButton.setSelected(true);
         eraseModeButton.setSelected(false);
-        EraserView eraserView = this.eraserView;
         // Zoom mode is set only when an eraser view exists; the button states change regardless.
-        if (eraserView != null) {
-            eraserView.setMode(EraserView.MODE_ZOOM);
+        if (this.eraserView != null) {
+            this.eraserView.setMode(EraserView.MODE_ZOOM);
         }
     }
 
@@ -1318,8 +1313,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * -1, the same pair resetToDefaultPage sets.
      */
     private void toggleWatermarkSpacer() {
-        View watermarkView = addTextWatermarkView;
-        if (watermarkView != null && watermarkView.getVisibility() == View.VISIBLE) {
+        if (addTextWatermarkView != null && addTextWatermarkView.getVisibility() == View.VISIBLE) {
             return;
         }
         if (bottomSpacer.getVisibility() == View.VISIBLE) {
@@ -1460,9 +1454,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (drawer.getSelectedPosition() != index) {
             if (index == 0) {
                 filteredBitmap = null;
-                View canvasView = this.editorView;
-                if (canvasView != null) {
-                    canvasView.postInvalidate();
+                if (this.editorView != null) {
+                    this.editorView.postInvalidate();
                 }
                 labelView.setVisibility(View.GONE);
             } else {
@@ -1735,8 +1728,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         isSaving = hasCutAssets();
         // The "typeItem" lookup is only evaluated when "shop" is true.
         boolean shopBackground = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
-        int source = fromFrame;
-        if (source != -3 && source != -6) {
+        if (fromFrame != -3 && fromFrame != -6) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
@@ -1824,10 +1816,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         frameImageFragment = fragment;
         if (fragment == null) {
             frameImageFragment = new FrameEditorFragment();
-            Bitmap bitmap = filteredBitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                int source = imageSource;
-                if (source == 0 || source == 2) {
+            if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+                if (imageSource == 0 || imageSource == 2) {
                     frameImageFragment.setFrameBitmap(filteredBitmap);
                 } else {
                     frameImageFragment.setFrameBitmap(sourceBitmap);
@@ -1844,10 +1834,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             return;
         }
         fragment.setCallback(callback);
-        Bitmap bitmap = filteredBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
-            int source = imageSource;
-            if (source == 0 || source == 2) {
+        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
+            if (imageSource == 0 || imageSource == 2) {
                 frameImageFragment.setFrameBitmap(filteredBitmap);
                 return;
             }
@@ -3043,9 +3031,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             this.baseBitmap = null;
             this.originalBitmap = null;
             this.activeLayerIndex = -1;
-            FrameCanvasView frameCanvasView = this.editorView;
-            if (frameCanvasView != null) {
-                frameCanvasView.initMatrices();
+            if (this.editorView != null) {
+                this.editorView.initMatrices();
                 this.editorView.invalidate();
                 return;
             }
@@ -3055,23 +3042,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
         // The previously held bitmaps are recycled before the new ones are stored. A caller must
         // not pass back a bitmap this activity already holds, or it would be recycled.
-        Bitmap bitmap = this.baseBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (this.baseBitmap != null) {
+            this.baseBitmap.recycle();
         }
 
         this.baseBitmap = bitmap1;
-        Bitmap bitmap3 = this.originalBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (this.originalBitmap != null) {
+            this.originalBitmap.recycle();
         }
         this.originalBitmap = bitmap2;
 
         // The matrices are re-initialised only after both fields hold the new pair, so the view
         // works from the new bitmaps.
-        FrameCanvasView frameCanvasView = this.editorView;
-        if (frameCanvasView != null) {
-            frameCanvasView.initMatrices();
+        if (this.editorView != null) {
+            this.editorView.initMatrices();
             this.editorView.invalidate();
         }
 
@@ -3305,8 +3289,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         List<StickerItem> list = StickerHolder.items;
         // hasBackground is true only when StickerHolder.items is non-null and non-empty. The
         // overlay button, list and seek bar are set up only in that case.
-        boolean flag2 = list != null && list.size() > 0;
-        boolean hasOverlay = flag2;
+        boolean hasOverlay = list != null && list.size() > 0;
         this.hasBackground = hasOverlay;
         if (hasOverlay) {
             findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
@@ -3875,8 +3858,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else {
             // Ids not handled above are forwarded to the adjustment fragment, but only while it is
             // visible.
-            Fragment fragment = adjustmentHelper2;
-            if (fragment != null && fragment.isVisible()) {
+            if (adjustmentHelper2 != null && adjustmentHelper2.isVisible()) {
                 adjustmentHelper2.myClickHandler(view);
             }
         }
@@ -4541,13 +4523,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * resumes only if it is not hidden, matching the pause in openEraser.
      */
     public final void closeEraser(boolean apply) {
-        EraserView eraserView = this.eraserView;
-        if (eraserView == null) {
+        if (this.eraserView == null) {
             return;
         }
         if (apply) {
             // Applying copies the erased bitmap into the sticker and clears its transform.
-            currentSticker.setBitmapSticker(eraserView.getSourceBitmap());
+            currentSticker.setBitmapSticker(this.eraserView.getSourceBitmap());
             currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
         this.eraserView.release();
@@ -4567,12 +4548,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * undoing the 0 set in openStickerOverlay.
      */
     public final void closeStickerOverlay(boolean apply) {
-        StickerOverlay overlay = stickerOverlay;
-        if (overlay == null) {
+        if (stickerOverlay == null) {
             return;
         }
         if (apply) {
-            currentSticker.setBitmapSticker(overlay.getSourceBitmap());
+            currentSticker.setBitmapSticker(stickerOverlay.getSourceBitmap());
             currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
         currentSticker.setBitmapAlpha(255);
@@ -4612,13 +4592,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * or an index below -1, leaves the watermark unchanged.
      */
     public final void refreshWaterMark() {
-        int layerIndex = activeLayerIndex;
-        if (layerIndex == -1) {
+        if (activeLayerIndex == -1) {
             setWaterMarkBitmap(sourceBitmap);
         } else {
-            BaseAdapter2 adapter = frameAdapter;
-            if (adapter != null && layerIndex >= 0) {
-                StickerItem item = adapter.getItem(layerIndex);
+            if (frameAdapter != null && activeLayerIndex >= 0) {
+                StickerItem item = frameAdapter.getItem(activeLayerIndex);
                 if (item.drawableId != -1) {
                     setWaterMarkBitmap(BitmapFactory.decodeResource(getResources(), item.drawableId));
                 }
@@ -4639,12 +4617,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * frameLeft, frameTop and frameScale, so editorView must already exist.
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
-        WaterMarkView oldView = waterMarkView;
-        boolean hidden = oldView == null || oldView.isHidden();
+        boolean hidden = waterMarkView == null || waterMarkView.isHidden();
         footerContainer.removeView(waterMarkView);
         waterMarkView = null;
-        FrameCanvasView canvasView = editorView;
-        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.frameLeft, canvasView.frameTop, canvasView.frameScale,
+        waterMarkView = new WaterMarkView(hostActivity, bitmap, editorView.frameLeft, editorView.frameTop, editorView.frameScale,
                 hidden, () -> toggleWatermarkSpacer());
         footerContainer.addView(waterMarkView);
         waterMarkView.invalidate();
@@ -5104,13 +5080,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (this.centerPoints == null) {
                 this.centerPoints = new float[2];
             }
-            float[] fArr = this.centerPoints;
-            fArr[0] = this.guideWidth / 2.0f;
-            fArr[1] = this.guideHeight / 2.0f;
-            FrameEditorActivity.this.imageMatrix.mapPoints(fArr);
-            PointF pointF = this.centerPoint;
-            float[] fArr2 = this.centerPoints;
-            pointF.set(fArr2[0], fArr2[1]);
+            this.centerPoints[0] = this.guideWidth / 2.0f;
+            this.centerPoints[1] = this.guideHeight / 2.0f;
+            FrameEditorActivity.this.imageMatrix.mapPoints(this.centerPoints);
+            this.centerPoint.set(this.centerPoints[0], this.centerPoints[1]);
             return this.centerPoint;
         }
 
