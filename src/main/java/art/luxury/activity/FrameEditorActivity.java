@@ -1222,8 +1222,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         selectFrame(0);
     }
 
-    public static void callRefreshBackground(FrameEditorActivity activity, boolean flag) {
-        activity.applyEdits(flag);
+    public static void callRefreshBackground(FrameEditorActivity activity, boolean reloadBitmap) {
+        activity.applyEdits(reloadBitmap);
     }
 
     public static void callClearSelection(FrameEditorActivity activity) {
@@ -1436,9 +1436,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
     }
 
-    public static boolean setUseTempBitmap(FrameEditorActivity activity, boolean flag) {
-        activity.useTempBitmap = flag;
-        return flag;
+    public static boolean setUseTempBitmap(FrameEditorActivity activity, boolean useTemp) {
+        activity.useTempBitmap = useTemp;
+        return useTemp;
     }
 
     public static int getFromFrame(FrameEditorActivity activity) {
@@ -1600,9 +1600,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void detachOverlayViews() {
         childViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-            View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof TextStickerView) {
-                childViews.add(childAt);
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
+                childViews.add(child);
             }
         }
         for (int i = 0; i < childViews.size(); i++) {
@@ -2585,9 +2585,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (waterMarkView != null) {
             // isEdited records whether the watermark was visible before it was hidden, and
             // resetWaterMark shows it again only in that case.
-            boolean z = !waterMarkView.isHidden();
-            this.isEdited = z;
-            if (z) {
+            boolean wasShown = !waterMarkView.isHidden();
+            this.isEdited = wasShown;
+            if (wasShown) {
                 waterMarkView.hide();
             }
         }
@@ -2667,9 +2667,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void notifyStickersReset() {
         // Only StickerView children are reset, and other views in the container are skipped.
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
-            View childAt = this.stickerContainer.getChildAt(i);
-            if (childAt instanceof StickerView) {
-                ((StickerView) childAt).reset();
+            View child = this.stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                ((StickerView) child).reset();
             }
         }
     }
@@ -2734,26 +2734,26 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
         new AlertDialog.Builder(this).setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 callback.proceed();
             }
         }).setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 callback.cancel();
             }
         }).setTitle(R.string.permission_education_title).setCancelable(false).setMessage(R.string.permission_write_storage_rationale).show();
     }
 
     // region Sticker management
-    public final void addBitmapSticker(Bitmap bitmap, boolean z) {
+    public final void addBitmapSticker(Bitmap bitmap, boolean deselect) {
         StickerItem stickerItem = new StickerItem();
         stickerItem.setBitmap(bitmap);
         stickerItem.setType(3);
         // New bitmap stickers are type 3 and are added at index 0.
         onItemSelected(stickerItem, 0);
-        if (z) {
-            // selectedSticker must not be null when z is true.
+        if (deselect) {
+            // selectedSticker must not be null when deselect is true.
             selectedSticker.setViewSelected(false);
             clearSelection();
         }
@@ -2864,13 +2864,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             allFrameList = loadAllFrames();
             File folderPath = BitmapRecycler.getCachedFolder(this, "/f/", "");
             File[] files;
-            boolean hasFiles1 = false;
+            boolean hasCachedFrames = false;
             if (folderPath != null && (files = folderPath.listFiles()) != null && files.length > 0) {
-                hasFiles1 = true;
+                hasCachedFrames = true;
             }
             // The overlay button is shown when any frame is listed or the cached "/f/" folder has
             // at least one file, and it stays hidden when both are empty.
-            frameModeOpen = allFrameList.size() > 0 || hasFiles1;
+            frameModeOpen = allFrameList.size() > 0 || hasCachedFrames;
             if (frameModeOpen) {
                 b.setVisibility(View.VISIBLE);
                 backFrameOverlay.setOnClickListener(view -> onOverlayTabClicked(view));
@@ -2936,24 +2936,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.filteredBitmap = Bitmap.createBitmap(bitmap);
     }
 
-    public final void moveToStickerIndex(int i) {
+    public final void moveToStickerIndex(int index) {
         if (this.frameAdapter != null) {
-            // The adapter holds one extra entry before the stickers, so sticker i sits at adapter
-            // position i + 1: i = 0 selects item 1, and i = 4 selects item 5.
-            StickerItem index = frameAdapter.getItem(1 + i);
-            this.frameAdapter.setSelectedPosition(i + 1);
-            setFrameBitmapFromResource(i + 1, index.position);
+            // The adapter holds one extra entry before the stickers, so sticker index sits at
+            // adapter position index + 1: index 0 selects item 1, and index 4 selects item 5.
+            StickerItem item = frameAdapter.getItem(1 + index);
+            this.frameAdapter.setSelectedPosition(index + 1);
+            setFrameBitmapFromResource(index + 1, item.position);
             // Only positions above 4 reach the layout manager call, so the first five entries are
             // left where they are.
-            if (i + 1 > 4) {
-                this.frameListView.getLayoutManager().scrollToPosition(1 + i);
+            if (index + 1 > 4) {
+                this.frameListView.getLayoutManager().scrollToPosition(1 + index);
             }
         }
     }
     // endregion
 
     // region View construction + state restore
-    public final void setupViews(Bundle savebundleInstance) {
+    public final void setupViews(Bundle savedInstanceState) {
         FrameLayout frameLayout = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         // The shop container is as tall as the screen and as wide as its parent.
@@ -2989,9 +2989,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.frameStateHelper = new StickerHelper();
         // Stickers and collage state are restored only when the activity is recreated with saved
         // state, and this happens after both helpers have just been created.
-        if (savebundleInstance != null) {
+        if (savedInstanceState != null) {
             if (this.collageStateHelper != null) {
-                this.collageStateHelper.restoreState(this.hostActivity, savebundleInstance, stickerContainer, this.containerId, null);
+                this.collageStateHelper.restoreState(this.hostActivity, savedInstanceState, stickerContainer, this.containerId, null);
             }
             if (this.frameStateHelper != null) {
                 this.frameStateHelper.restoreStickers(this.hostActivity, stickerContainer);
@@ -2999,15 +2999,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
         frameToolPanel = findViewById(R.id.ll_frame_transparent_photo);
         statusView = findViewById(R.id.txt_frame_transparent_frame);
-        SeekBar bar = findViewById(R.id.skb_pip_foreground);
-        bar.setOnSeekBarChangeListener(seekBarListener);
-        BitmapRecycler.applySeekBarStyle(this, bar);
-        SeekBar bar1 = findViewById(R.id.skb_pip_background);
-        bar1.setOnSeekBarChangeListener(seekBarListener);
-        BitmapRecycler.applySeekBarStyle(this, bar1);
-        SeekBar bar2 = findViewById(R.id.pip_blur_seek_bar);
-        bar2.setOnSeekBarChangeListener(seekBarListener);
-        BitmapRecycler.applySeekBarStyle(this, bar2);
+        SeekBar foregroundBar = findViewById(R.id.skb_pip_foreground);
+        foregroundBar.setOnSeekBarChangeListener(seekBarListener);
+        BitmapRecycler.applySeekBarStyle(this, foregroundBar);
+        SeekBar backgroundBar = findViewById(R.id.skb_pip_background);
+        backgroundBar.setOnSeekBarChangeListener(seekBarListener);
+        BitmapRecycler.applySeekBarStyle(this, backgroundBar);
+        SeekBar blurBar = findViewById(R.id.pip_blur_seek_bar);
+        blurBar.setOnSeekBarChangeListener(seekBarListener);
+        BitmapRecycler.applySeekBarStyle(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.editParameter = new Parameter();
         // refreshEditor runs on a new worker thread and not on the UI thread.
@@ -3020,14 +3020,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Replaces the base and original bitmaps and records which layer they belong to. A negative
      * layer index is clamped to 0.
      */
-    public final void setBitmaps(int layerIndex, Bitmap bitmap1, Bitmap bitmap2) {
+    public final void setBitmaps(int layerIndex, Bitmap frame, Bitmap mask) {
         if (layerIndex < 0) {
             layerIndex = 0;
         }
         // If either bitmap is null, both fields are cleared and the layer index becomes -1. The
         // view is reset and redrawn, and the method returns before
         // BitmapRecycler.notifyBitmapChanged is called.
-        if (bitmap1 == null || bitmap2 == null) {
+        if (frame == null || mask == null) {
             this.baseBitmap = null;
             this.originalBitmap = null;
             this.activeLayerIndex = -1;
@@ -3046,11 +3046,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             this.baseBitmap.recycle();
         }
 
-        this.baseBitmap = bitmap1;
+        this.baseBitmap = frame;
         if (this.originalBitmap != null) {
             this.originalBitmap.recycle();
         }
-        this.originalBitmap = bitmap2;
+        this.originalBitmap = mask;
 
         // The matrices are re-initialised only after both fields hold the new pair, so the view
         // works from the new bitmaps.
@@ -3231,21 +3231,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.showStickerHeader();
     }
 
-    public final void setupPatternList(List<StickerItem> list, boolean flag) {
+    public final void setupPatternList(List<StickerItem> list, boolean isFolderList) {
         this.patternContainer = findViewById(R.id.pattern_container);
-        // The flag picks the row layout (item_frame_03 vs item_frame_02). File names are supplied
-        // only in the flag case.
-        if (flag) {
-            this.frameLoader = new FrameAdapter(list, this.hostActivity, flag, R.layout.item_frame_03);
+        // isFolderList picks the row layout (item_frame_03 vs item_frame_02). File names are
+        // supplied only for a folder list.
+        if (isFolderList) {
+            this.frameLoader = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_03);
         } else {
-            this.frameLoader = new FrameAdapter(list, this.hostActivity, flag, R.layout.item_frame_02);
+            this.frameLoader = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_02);
         }
-        if (flag) {
+        if (isFolderList) {
             this.frameLoader.setFolderNames(this.frameFileNames);
         }
-        // Both listeners capture the flag, so clicks are routed by the mode the list was built in.
+        // Both listeners capture isFolderList, so clicks are routed by the mode the list was built in.
         this.frameLoader.setOnItemClickListener((item, position) -> {
-            onPatternItemClicked(flag, item, position);
+            onPatternItemClicked(isFolderList, item, position);
         });
         this.frameLoader.setOnSelectionChangedListener((first, second) -> {
             updateSelectionMark(first, second);
@@ -3253,9 +3253,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        // The folder list (the flag case) shows the shop button, as the frame chooser's folder list
+        // The folder list (isFolderList) shows the shop button, as the frame chooser's folder list
         // does; a folder's own backgrounds hide it.
-        if (flag) {
+        if (isFolderList) {
             this.addBackgroundButton.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
@@ -3267,7 +3267,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.frameListView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public final void setupOverlayPatternList(List<StickerItem> list, boolean flag) {
+    public final void setupOverlayPatternList(List<StickerItem> list, boolean isFolderList) {
         this.patternContainer = findViewById(R.id.pattern_container);
         frameAdapter = new BaseAdapter2(list, this, R.layout.item_overlay_pattern);
         frameAdapter.setFrameMode(true);
@@ -3275,7 +3275,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         frameAdapter.setShowThumbnail(true);
         frameAdapter.setShowLabel(false);
         frameAdapter.setOnItemClickListener((item, position) -> {
-            onOverlayItemClicked(flag, item, position);
+            onOverlayItemClicked(isFolderList, item, position);
         });
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -3308,7 +3308,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             SeekBar skbOverlayTransparent = findViewById(R.id.skb_overlay_transparent);
             BitmapRecycler.applySeekBarStyle(this, skbOverlayTransparent);
             skbOverlayTransparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean flag) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3379,10 +3379,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         applyBitmapPreview(loadAssetBitmap(item.getPath()), position);
     }
 
-    public final void setTransparentMode(boolean flag) {
+    public final void setTransparentMode(boolean transparent) {
         // true hides the frame tool panel and shows the transparent-photo text. false shows the
         // panel with the transparent-frame text.
-        if (flag) {
+        if (transparent) {
             frameToolPanel.setVisibility(View.GONE);
             statusView.setText(getString(R.string.transparent_photo));
         } else {
@@ -3410,16 +3410,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Without an eraser view, progress changes are neither applied nor saved under
                 // "sizeEraserSticker".
                 if (getEraserView(FrameEditorActivity.this) != null) {
                     // The upper bound passed is contentView width / 5 in integer division. A 1080
                     // px wide view gives a bound of 216.
-                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) progressToValue(i, 0.0f, getCurrentSticker(FrameEditorActivity.this).contentView.getWidth() / 5));
-                    getEraserSizeText(FrameEditorActivity.this).setText(i + "");
-                    getCircleSizePaint(FrameEditorActivity.this).setSize(i);
-                    AppUtils.putInt(FrameEditorActivity.this, "sizeEraserSticker", i);
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) progressToValue(progress, 0.0f, getCurrentSticker(FrameEditorActivity.this).contentView.getWidth() / 5));
+                    getEraserSizeText(FrameEditorActivity.this).setText(progress + "");
+                    getCircleSizePaint(FrameEditorActivity.this).setSize(progress);
+                    AppUtils.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
                 }
             }
         });
@@ -3439,12 +3439,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (getEraserView(FrameEditorActivity.this) != null) {
-                    getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
-                    getEraserHardnessText(FrameEditorActivity.this).setText(i + "");
-                    getCircleSizePaint(FrameEditorActivity.this).setHardness(i);
-                    AppUtils.putInt(FrameEditorActivity.this, "hardnessEraser", i);
+                    getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
+                    getEraserHardnessText(FrameEditorActivity.this).setText(progress + "");
+                    getCircleSizePaint(FrameEditorActivity.this).setHardness(progress);
+                    AppUtils.putInt(FrameEditorActivity.this, "hardnessEraser", progress);
                 }
             }
         });
@@ -3472,11 +3472,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * The first argument is the adapter position to highlight and the second is the drawable
      * resource to decode. The highlight is set before decoding.
      */
-    public final void setFrameBitmapFromResource(int i, int i2) {
+    public final void setFrameBitmapFromResource(int position, int drawableId) {
         if (this.frameAdapter != null) {
-            this.frameAdapter.setSelectedPosition(i);
+            this.frameAdapter.setSelectedPosition(position);
         }
-        this.applyBitmapPreview(BitmapFactory.decodeResource(this.getResources(), i2), i);
+        this.applyBitmapPreview(BitmapFactory.decodeResource(this.getResources(), drawableId), position);
     }
 
     /**
@@ -3924,14 +3924,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         ((TextViewMainFont) findViewById(R.id.textView_header)).setText(appName);
     }
 
-    public void showImagePicker(int i) {
+    public void showImagePicker(int requestCode) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // If no app can handle GET_CONTENT for images, a toast is shown instead of letting
         // ActivityNotFoundException escape.
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), i);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
@@ -4293,13 +4293,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 blurPanel2.setVisibility(View.VISIBLE);
                 // Multiplying by 1f and casting truncates toward zero, so a distance of 37.8 gives
                 // progress 37.
-                int Blur = (int) (this.currentSticker.getMotionBlurDistance() * 1f);
-                motionBlurDistanceBar.setProgress(Blur);
+                int distance = (int) (this.currentSticker.getMotionBlurDistance() * 1f);
+                motionBlurDistanceBar.setProgress(distance);
                 // setProgress clamps to the max in force at that moment. A layout max below the
                 // value would cut it before setMax(100) raises the limit.
                 motionBlurDistanceBar.setMax(100);
-                int MotionBlurAngle = (int) (this.currentSticker.getMotionBlurAngle() * 1f);
-                motionBlurAngleBar.setProgress(MotionBlurAngle);
+                int angle = (int) (this.currentSticker.getMotionBlurAngle() * 1f);
+                motionBlurAngleBar.setProgress(angle);
                 motionBlurAngleBar.setMax(100);
                 break;
             }
@@ -4439,8 +4439,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             overlayFragment.setOpenFromEditor(adjusting);
             overlayFragment.setResultListener(new BlurEraserFragment.ResultListener() {
                 @Override
-                public void onResultReady(Bitmap bitmap2) {
-                    FrameEditorActivity.onOverlayResult(FrameEditorActivity.this, bitmap2);
+                public void onResultReady(Bitmap bitmap) {
+                    FrameEditorActivity.onOverlayResult(FrameEditorActivity.this, bitmap);
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.overlayFragment).commit();
                 }
 
@@ -4470,12 +4470,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         toolButtons[9] = findViewById(R.id.btn_sticker_echo);
     }
 
-    public void openShop(int i) {
+    public void openShop(int requestCode) {
         Intent intent = new Intent(this, ShopActivity.class);
         // The request code also travels as the "request" extra, and the result returns under that
         // same code.
-        intent.putExtra("request", i);
-        startActivityForResult(intent, i);
+        intent.putExtra("request", requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     public final void showBlurPanel() {
@@ -4737,18 +4737,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         @Override
-        public Object doInBackground(Object... paramArrayOfParams) {
-            if (paramArrayOfParams != null) {
+        public Object doInBackground(Object... params) {
+            if (params != null) {
                 // When arguments are passed, the first is the save action; otherwise saveAction
                 // stays 0.
-                this.saveAction = (Integer) paramArrayOfParams[0];
+                this.saveAction = (Integer) params[0];
             }
             savedPath = editorView.saveToFile();
             return null;
         }
 
         @Override
-        public void onPostExecute(Object paramObject) {
+        public void onPostExecute(Object result) {
             long currentTime = System.currentTimeMillis();
             long elapsedTime = currentTime - startTime;
             // A save that finishes in under a second keeps the progress bar for a further full
@@ -4768,10 +4768,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // Quit shows the save message and finishes the activity; the media scan below still
             // runs afterwards.
             if (this.saveAction == FrameEditorActivity.this.saveActionQuit) {
-                super.onPostExecute(paramObject);
-                Toast localToast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
-                localToast.setGravity(Gravity.CENTER, localToast.getXOffset() / 2, localToast.getYOffset() / 2);
-                localToast.show();
+                super.onPostExecute(result);
+                Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
                 FrameEditorActivity.this.finish();
             } else if (this.saveAction == FrameEditorActivity.this.saveActionShare) {
                 try {
@@ -4788,10 +4788,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     // throws and the catch shows a toast and calls shareAfterAd instead.
                     shareIntent.setPackage("com.instagram.android");
                     FrameEditorActivity.this.startActivity(shareIntent);
-                } catch (Exception localException) {
-                    Toast localToast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
-                    localToast.setGravity(Gravity.CENTER, localToast.getXOffset() / 2, localToast.getYOffset() / 2);
-                    localToast.show();
+                } catch (Exception e) {
+                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
                     FrameEditorActivity.this.shareAfterAd(this.savedPath);
                 }
             } else if (this.saveAction == FrameEditorActivity.this.saveActionNormal) {
