@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -83,7 +84,7 @@ public class CutView
   public final void initEraserPaints() {
      eraserStrokePaint = new Paint();
      eraserStrokePaint.setAntiAlias(true);
-     eraserStrokePaint.setColor(-16777216);
+     eraserStrokePaint.setColor(Color.BLACK);
      eraserStrokePaint.setStyle(Paint.Style.STROKE);
      eraserStrokePaint.setStrokeJoin(Paint.Join.BEVEL);
      eraserStrokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -164,7 +165,7 @@ public class CutView
    }
 
   public final void clearEraserCanvas() {
-     eraserCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+     eraserCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
      eraserCanvas.setMatrix(null);
   }
 
@@ -330,7 +331,7 @@ public class CutView
      if (touchX != 0.0F && touchY != 0.0F) {
          Paint touchCirclePaint = new Paint();
          touchCirclePaint.setStyle(Paint.Style.STROKE);
-         touchCirclePaint.setColor(-65536);
+         touchCirclePaint.setColor(Color.RED);
          touchCirclePaint.setStrokeWidth(5.0F);
          canvas.drawCircle(touchX, touchY, strokeWidth / 2.0F, touchCirclePaint);
      }
@@ -344,7 +345,7 @@ public class CutView
    
    public void redrawCropCanvas()
    {
-     cropCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+     cropCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
      cropCanvas.setMatrix(null);
      cropCanvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
    }
@@ -407,10 +408,9 @@ public class CutView
          }
      }
      
-     // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; any other action, including pointer
-     // events, is not consumed.
+     // Any other action, including pointer events, is not consumed.
      switch (event.getAction()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
              if (restoring) {
                  pendingEraserPath = new Path();
                  pendingEraserPath.moveTo(touchX, touchY);
@@ -419,7 +419,7 @@ public class CutView
                  redrawPath.moveTo(touchX, touchY);
              }
              break;
-         case 1:
+         case MotionEvent.ACTION_UP:
              if (restoring) {
                  // The same Path goes into history and the visible list; the paint is this frame's
                  // instance, which onDraw replaces rather than changes.
@@ -436,7 +436,7 @@ public class CutView
              touchX = 0.0F;
              touchY = 0.0F;
              break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
              if (restoring) {
                  pendingEraserPath.lineTo(touchX, touchY);
              } else {
