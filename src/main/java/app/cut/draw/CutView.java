@@ -143,11 +143,11 @@ public class CutView
    * First list is history, second the visible strokes. Undo is on when any stroke is visible; redo
    * when some were undone. History 3, visible 1: both on; visible 0: undo off.
    */
-  public final void updateUndoState(List<Path> paramList1, List<Path> paramList2, List<Paint> paramList3)
+  public final void updateUndoState(List<Path> history, List<Path> visible, List<Paint> paints)
   {
-     if (paramList1.size() > 0)
+     if (history.size() > 0)
      {
-       if (paramList2.size() < paramList1.size()) {
+       if (visible.size() < history.size()) {
          undoStateListener.setRedoEnabled(true);
        } else {
          undoStateListener.setRedoEnabled(false);
@@ -159,7 +159,7 @@ public class CutView
        undoStateListener.setUndoEnabled(false);
        undoStateListener.setRedoEnabled(false);
      }
-     if (paramList2.size() == 0) {
+     if (visible.size() == 0) {
        undoStateListener.setUndoEnabled(false);
      }
    }
@@ -188,13 +188,13 @@ public class CutView
      initCropBitmap();
    }
    
-   public CutView(Context paramContext, StickerView paramWrapperView, Path paramPath)
+   public CutView(Context context, StickerView stickerView, Path clipPath)
    {
-     super(paramContext);
-     context = paramContext;
-     clipPath = paramPath;
-     stickerBitmap = paramWrapperView.getSavedStickerBitmap();
-     sourceBitmap = Bitmap.createBitmap(paramWrapperView.getSavedStickerBitmap());
+     super(context);
+     this.context = context;
+     this.clipPath = clipPath;
+     stickerBitmap = stickerView.getSavedStickerBitmap();
+     sourceBitmap = Bitmap.createBitmap(stickerView.getSavedStickerBitmap());
      pathRegion = new Region();
      boundsRegion = new Region(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight());
      CutActivity.viewMatrix.invert(inverseMatrix);
@@ -451,23 +451,23 @@ public class CutView
      return true;
 }
    
-   public void setBlurRadius(float paramFloat)
+   public void setBlurRadius(float blurRadius)
    {
-     blurRadius = paramFloat;
+     this.blurRadius = blurRadius;
      invalidate();
    }
    
-   public void setOnEraserChange(EraserChangeListener paramEraserChangeListener)
+   public void setOnEraserChange(EraserChangeListener listener)
    {
-     eraseListener = paramEraserChangeListener;
+     eraseListener = listener;
      invalidate();
    }
    
-   public void setOnUndoStateListener(UndoStateListener paramUndoStateListener)
+   public void setOnUndoStateListener(UndoStateListener listener)
    {
-     if (paramUndoStateListener != null)
+     if (listener != null)
      {
-       undoStateListener = paramUndoStateListener;
+       undoStateListener = listener;
        undoStateListener.setUndoEnabled(false);
        undoStateListener.setRedoEnabled(false);
      }
@@ -477,11 +477,11 @@ public class CutView
      clipPath = path;
    }
    
-   public void setRestore(boolean paramBoolean)
+   public void setRestore(boolean restore)
    {
      // Bakes the current result into sourceBitmap and drops the other mode's strokes, so they can
      // no longer be undone.
-     if (paramBoolean)
+     if (restore)
      {
        restoring = true;
        sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, cropBitmap.getWidth(), cropBitmap.getHeight(), false);
@@ -500,9 +500,9 @@ public class CutView
      invalidate();
    }
    
-   public void setStrokeWidth(float paramFloat)
+   public void setStrokeWidth(float strokeWidth)
    {
-     strokeWidth = paramFloat;
+     this.strokeWidth = strokeWidth;
      invalidate();
    }
    
