@@ -37,21 +37,21 @@ public class CutView
    * History lists keep every committed stroke, undone ones included; Paths lists are their visible
    * prefix; Paints hold one paint per history entry.
    */
-  public List<Path> redrawHistory = new ArrayList();
-  public List<Path> redrawPaths = new ArrayList();
-  public List<Paint> redrawPaints = new ArrayList();
-  public List<Path> eraserHistory = new ArrayList();
-  public List<Path> eraserPaths = new ArrayList();
-  public List<Paint> eraserPaints = new ArrayList();
+  public List<Path> eraseHistory = new ArrayList();
+  public List<Path> erasePaths = new ArrayList();
+  public List<Paint> erasePaints = new ArrayList();
+  public List<Path> restoreHistory = new ArrayList();
+  public List<Path> restorePaths = new ArrayList();
+  public List<Paint> restorePaints = new ArrayList();
   public boolean restoring = false;
   public float strokeWidth = 50.0F;
   public float blurRadius = 50.0F;
   public float touchX;
   public float touchY;
-  public Path redrawPath = new Path();
-  public Path pendingEraserPath;
-  public Paint redrawEraserPaint;
-  public Paint eraserStrokePaint;
+  public Path erasePath = new Path();
+  public Path restorePath;
+  public Paint erasePaint;
+  public Paint restorePaint;
   public Paint maskPaint;
   public Paint bitmapPaint = new Paint();
   public EraserChangeListener eraseListener;
@@ -60,8 +60,8 @@ public class CutView
   public Bitmap sourceBitmap;
   public Region pathRegion;
   public Region boundsRegion;
-  public Bitmap eraserBitmap;
-  public final Canvas eraserCanvas;
+  public Bitmap restoreBitmap;
+  public final Canvas restoreCanvas;
   public float centerX;
   public float centerY;
   public Bitmap cropBitmap;
@@ -81,23 +81,23 @@ public class CutView
      cropCanvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
    }
   
-  public final void initEraserPaints() {
-     eraserStrokePaint = new Paint();
-     eraserStrokePaint.setAntiAlias(true);
-     eraserStrokePaint.setColor(Color.BLACK);
-     eraserStrokePaint.setStyle(Paint.Style.STROKE);
-     eraserStrokePaint.setStrokeJoin(Paint.Join.BEVEL);
-     eraserStrokePaint.setStrokeCap(Paint.Cap.ROUND);
-     eraserStrokePaint.setStrokeWidth(strokeWidth);
+  public final void initRestorePaints() {
+     restorePaint = new Paint();
+     restorePaint.setAntiAlias(true);
+     restorePaint.setColor(Color.BLACK);
+     restorePaint.setStyle(Paint.Style.STROKE);
+     restorePaint.setStrokeJoin(Paint.Join.BEVEL);
+     restorePaint.setStrokeCap(Paint.Cap.ROUND);
+     restorePaint.setStrokeWidth(strokeWidth);
      // BlurMaskFilter rejects a radius of 0 or less, hence no filter at blur 100 or width 0.
      // Otherwise radius = width * (100 - blur) * 1.8 / 200: width 50 and blur 50 give 22.5, blur 0
      // gives 45, so a higher blur value means a harder edge.
      if ((blurRadius >= 100.0F) || (strokeWidth <= 0.0F)) {
-       eraserStrokePaint.setMaskFilter(null);
+       restorePaint.setMaskFilter(null);
      } else if (blurRadius <= 0.0F) {
-       eraserStrokePaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
+       restorePaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
      } else {
-       eraserStrokePaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
+       restorePaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
      }
      maskPaint = new Paint();
      maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -112,12 +112,12 @@ public class CutView
          // Undo only hides the last visible stroke of the active mode; history keeps it for redo.
          if (restoring)
          {
-           if (eraserPaths.size() > 0) {
-             eraserPaths.remove(eraserPaths.size() - 1);
+           if (restorePaths.size() > 0) {
+             restorePaths.remove(restorePaths.size() - 1);
            }
          }
-         else if (redrawPaths.size() > 0) {
-           redrawPaths.remove(redrawPaths.size() - 1);
+         else if (erasePaths.size() > 0) {
+           erasePaths.remove(erasePaths.size() - 1);
          }
          invalidate();
        }
@@ -128,11 +128,11 @@ public class CutView
          {
            // Valid only while the visible list is shorter than history, which is when
            // updateUndoState enables redo; otherwise get throws.
-           eraserPaths.add(eraserHistory.get(eraserPaths.size()));
+           restorePaths.add(restoreHistory.get(restorePaths.size()));
          }
          else
          {
-           redrawPaths.add(redrawHistory.get(redrawPaths.size()));
+           erasePaths.add(eraseHistory.get(erasePaths.size()));
          }
          invalidate();
        }
@@ -164,9 +164,9 @@ public class CutView
      }
    }
 
-  public final void clearEraserCanvas() {
-     eraserCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-     eraserCanvas.setMatrix(null);
+  public final void clearRestoreCanvas() {
+     restoreCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+     restoreCanvas.setMatrix(null);
   }
 
    public CutView(Context context, StickerView stickerView)
@@ -182,9 +182,9 @@ public class CutView
      centerX = getCenterX();
      centerY = getCenterY();
      initUndoListener();
-     eraserBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
-     eraserCanvas = new Canvas(eraserBitmap);
-     initEraserPaints();
+     restoreBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+     restoreCanvas = new Canvas(restoreBitmap);
+     initRestorePaints();
      initCropBitmap();
    }
    
@@ -201,9 +201,9 @@ public class CutView
      centerX = getCenterX();
      centerY = getCenterY();
      initUndoListener();
-     eraserBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
-     eraserCanvas = new Canvas(eraserBitmap);
-     initEraserPaints();
+     restoreBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+     restoreCanvas = new Canvas(restoreBitmap);
+     initRestorePaints();
      initCropBitmap();
    }
    
@@ -256,23 +256,23 @@ public class CutView
      return strokeWidth;
    }
    
-   public void initRedrawPaint()
+   public void initErasePaint()
    {
-     redrawEraserPaint = new Paint();
-     redrawEraserPaint.setAlpha(0);
-     redrawEraserPaint.setAntiAlias(true);
-     redrawEraserPaint.setStyle(Paint.Style.STROKE);
-     redrawEraserPaint.setStrokeJoin(Paint.Join.ROUND);
-     redrawEraserPaint.setStrokeCap(Paint.Cap.ROUND);
-     redrawEraserPaint.setStrokeWidth(strokeWidth);
+     erasePaint = new Paint();
+     erasePaint.setAlpha(0);
+     erasePaint.setAntiAlias(true);
+     erasePaint.setStyle(Paint.Style.STROKE);
+     erasePaint.setStrokeJoin(Paint.Join.ROUND);
+     erasePaint.setStrokeCap(Paint.Cap.ROUND);
+     erasePaint.setStrokeWidth(strokeWidth);
      // Alpha 0 with SRC_OUT makes each stroke clear the pixels it covers, softened by the blur.
-     redrawEraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+     erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
      if ((blurRadius >= 100.0F) || (strokeWidth <= 0.0F)) {
-       redrawEraserPaint.setMaskFilter(null);
+       erasePaint.setMaskFilter(null);
      } else if (blurRadius <= 0.0F) {
-       redrawEraserPaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
+       erasePaint.setMaskFilter(new BlurMaskFilter(1.8F * strokeWidth / 2.0F, BlurMaskFilter.Blur.NORMAL));
      } else {
-       redrawEraserPaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
+       erasePaint.setMaskFilter(new BlurMaskFilter(strokeWidth * (100.0F - blurRadius) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL));
      }
    }
    
@@ -280,48 +280,48 @@ public class CutView
    public void onDraw(Canvas canvas) {
      // Paints are recreated every frame so new size and blur apply; committed strokes keep the
      // paint instance stored when they ended.
-     initRedrawPaint();
-     initEraserPaints();
+     initErasePaint();
+     initRestorePaints();
      canvas.setMatrix(CutActivity.viewMatrix);
      CutActivity.viewMatrix.invert(inverseMatrix);
-     // Both working bitmaps start over each frame: the eraser layer empty and the crop bitmap as a
+     // Both working bitmaps start over each frame: the restore layer empty and the crop bitmap as a
      // copy of sourceBitmap.
-     clearEraserCanvas();
+     clearRestoreCanvas();
      redrawCropCanvas();
 
-     int redrawIndex = 0;
+     int eraseIndex = 0;
      // Restore strokes are masked with the original bitmap so they bring its pixels back
-     for (int index = 0; index < eraserPaths.size(); index++) {
-         eraserCanvas.setMatrix(null);
-         eraserCanvas.drawPath(eraserPaths.get(index), eraserPaints.get(index));
-         eraserCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
+     for (int index = 0; index < restorePaths.size(); index++) {
+         restoreCanvas.setMatrix(null);
+         restoreCanvas.drawPath(restorePaths.get(index), restorePaints.get(index));
+         restoreCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
      }
      
-     if (pendingEraserPath != null) {
-         eraserCanvas.setMatrix(null);
-         eraserCanvas.drawPath(pendingEraserPath, eraserStrokePaint);
-         eraserCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
+     if (restorePath != null) {
+         restoreCanvas.setMatrix(null);
+         restoreCanvas.drawPath(restorePath, restorePaint);
+         restoreCanvas.drawBitmap(CutActivity.originalBitmap, 0.0F, 0.0F, maskPaint);
      }
      
-     for (; redrawIndex < redrawPaths.size(); redrawIndex++) {
+     for (; eraseIndex < erasePaths.size(); eraseIndex++) {
          cropCanvas.setMatrix(null);
-         // Indexes redrawHistory by the visible count, relying on redrawPaths being its prefix.
-         cropCanvas.drawPath(redrawHistory.get(redrawIndex), redrawPaints.get(redrawIndex));
+         // Indexes eraseHistory by the visible count, relying on erasePaths being its prefix.
+         cropCanvas.drawPath(eraseHistory.get(eraseIndex), erasePaints.get(eraseIndex));
      }
      
-     if (redrawPath != null) {
+     if (erasePath != null) {
          cropCanvas.setMatrix(null);
-         cropCanvas.drawPath(redrawPath, redrawEraserPaint);
+         cropCanvas.drawPath(erasePath, erasePaint);
      }
      
      if (restoring) {
-         updateUndoState(eraserHistory, eraserPaths, eraserPaints);
+         updateUndoState(restoreHistory, restorePaths, restorePaints);
      } else {
-         updateUndoState(redrawHistory, redrawPaths, redrawPaints);
+         updateUndoState(eraseHistory, erasePaths, erasePaints);
      }
      
      // The restore layer goes on last so restored pixels cover cleared ones.
-     cropCanvas.drawBitmap(eraserBitmap, 0.0F, 0.0F, null);
+     cropCanvas.drawBitmap(restoreBitmap, 0.0F, 0.0F, null);
      canvas.drawBitmap(cropBitmap, 0.0F, 0.0F, bitmapPaint);
      // No null check: setOnEraserChange must be called before the first draw.
      eraseListener.onCropUpdated(cropBitmap);
@@ -339,7 +339,7 @@ public class CutView
    
    public void recycle()
    {
-     BitmapRecycler.recycle(eraserBitmap);
+     BitmapRecycler.recycle(restoreBitmap);
      BitmapRecycler.recycle(sourceBitmap);
    }
    
@@ -357,18 +357,18 @@ public class CutView
      
      // A new touch after undo drops the redo tail: history and paints are trimmed to the visible
      // strokes.
-     if (redrawPaths.size() < redrawHistory.size()) {
-         redrawHistory.clear();
-         for (Path path : redrawPaths) {
-             redrawHistory.add(path);
+     if (erasePaths.size() < eraseHistory.size()) {
+         eraseHistory.clear();
+         for (Path path : erasePaths) {
+             eraseHistory.add(path);
          }
          
          List<Paint> tempPaints = new ArrayList<>();
-         for (int i = 0; i < redrawPaths.size(); i++) {
-             tempPaints.add(redrawPaints.get(i));
+         for (int i = 0; i < erasePaths.size(); i++) {
+             tempPaints.add(erasePaints.get(i));
          }
-         redrawPaints.clear();
-         redrawPaints = tempPaints;
+         erasePaints.clear();
+         erasePaints = tempPaints;
      }
      
      float[] points = new float[] { x, y };
@@ -379,32 +379,32 @@ public class CutView
      touchY = points[1];
      
      if (restoring) {
-         if (eraserPaths.size() < eraserHistory.size()) {
-             eraserHistory.clear();
-             for (Path path : eraserPaths) {
-                 eraserHistory.add(path);
+         if (restorePaths.size() < restoreHistory.size()) {
+             restoreHistory.clear();
+             for (Path path : restorePaths) {
+                 restoreHistory.add(path);
              }
              
              List<Paint> tempPaints = new ArrayList<>();
-             for (int i = 0; i < eraserPaths.size(); i++) {
-                 tempPaints.add(eraserPaints.get(i));
+             for (int i = 0; i < restorePaths.size(); i++) {
+                 tempPaints.add(restorePaints.get(i));
              }
-             eraserPaints.clear();
-             eraserPaints = tempPaints;
+             restorePaints.clear();
+             restorePaints = tempPaints;
          }
      } else {
-         if (redrawPaths.size() < redrawHistory.size()) {
-             redrawHistory.clear();
-             for (Path path : redrawPaths) {
-                 redrawHistory.add(path);
+         if (erasePaths.size() < eraseHistory.size()) {
+             eraseHistory.clear();
+             for (Path path : erasePaths) {
+                 eraseHistory.add(path);
              }
              
              List<Paint> tempPaints = new ArrayList<>();
-             for (int i = 0; i < redrawPaths.size(); i++) {
-                 tempPaints.add(redrawPaints.get(i));
+             for (int i = 0; i < erasePaths.size(); i++) {
+                 tempPaints.add(erasePaints.get(i));
              }
-             redrawPaints.clear();
-             redrawPaints = tempPaints;
+             erasePaints.clear();
+             erasePaints = tempPaints;
          }
      }
      
@@ -412,35 +412,35 @@ public class CutView
      switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
              if (restoring) {
-                 pendingEraserPath = new Path();
-                 pendingEraserPath.moveTo(touchX, touchY);
+                 restorePath = new Path();
+                 restorePath.moveTo(touchX, touchY);
              } else {
-                 redrawPath = new Path();
-                 redrawPath.moveTo(touchX, touchY);
+                 erasePath = new Path();
+                 erasePath.moveTo(touchX, touchY);
              }
              break;
          case MotionEvent.ACTION_UP:
              if (restoring) {
                  // The same Path goes into history and the visible list; the paint is this frame's
                  // instance, which onDraw replaces rather than changes.
-                 eraserHistory.add(pendingEraserPath);
-                 eraserPaths.add(pendingEraserPath);
-                 eraserPaints.add(eraserStrokePaint);
+                 restoreHistory.add(restorePath);
+                 restorePaths.add(restorePath);
+                 restorePaints.add(restorePaint);
              } else {
-                 redrawHistory.add(redrawPath);
-                 redrawPaths.add(redrawPath);
-                 redrawPaints.add(redrawEraserPaint);
+                 eraseHistory.add(erasePath);
+                 erasePaths.add(erasePath);
+                 erasePaints.add(erasePaint);
              }
-             redrawPath = null;
-             pendingEraserPath = null;
+             erasePath = null;
+             restorePath = null;
              touchX = 0.0F;
              touchY = 0.0F;
              break;
          case MotionEvent.ACTION_MOVE:
              if (restoring) {
-                 pendingEraserPath.lineTo(touchX, touchY);
+                 restorePath.lineTo(touchX, touchY);
              } else {
-                 redrawPath.lineTo(touchX, touchY);
+                 erasePath.lineTo(touchX, touchY);
              }
              break;
          default:
@@ -485,17 +485,17 @@ public class CutView
      {
        restoring = true;
        sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, cropBitmap.getWidth(), cropBitmap.getHeight(), false);
-       redrawHistory.clear();
-       redrawPaths.clear();
-       redrawPaints.clear();
+       eraseHistory.clear();
+       erasePaths.clear();
+       erasePaints.clear();
      }
      else
      {
        restoring = false;
        sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, cropBitmap.getWidth(), cropBitmap.getHeight(), false);
-       eraserHistory.clear();
-       eraserPaths.clear();
-       eraserPaints.clear();
+       restoreHistory.clear();
+       restorePaths.clear();
+       restorePaints.clear();
      }
      invalidate();
    }
