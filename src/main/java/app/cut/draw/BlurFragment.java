@@ -25,34 +25,34 @@ public class BlurFragment
   
   public BlurFragment() {}
   
-  public void setBlurListener(BlurListener paramBlurListener)
+  public void setBlurListener(BlurListener listener)
   {
-    this.blurListener = paramBlurListener;
+    this.blurListener = listener;
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = paramLayoutInflater.inflate(R.layout.cut_blur_fragment, paramViewGroup, false);
-    blurSeekBar = ((SeekBar)rootView.findViewById(R.id.seekbar_blur_cut));
-    blurCountText = ((TextView)rootView.findViewById(R.id.tvBlurCount));
+    rootView = inflater.inflate(R.layout.cut_blur_fragment, container, false);
+    blurSeekBar = rootView.findViewById(R.id.seekbar_blur_cut);
+    blurCountText = rootView.findViewById(R.id.tvBlurCount);
     blurCountText.setText(String.valueOf(blurLevel));
     // Progress is set before the listener is attached, so the starting level is never reported
     // to blurListener.
     blurSeekBar.setProgress(blurLevel);
     blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
     {
-      public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
-        blurCountText.setText(String.valueOf(paramAnonymousInt));
+        blurCountText.setText(String.valueOf(progress));
         // blurListener is called without a null check, so setBlurListener must run before the user
         // moves the bar.
-        blurListener.onBlurLevel(paramAnonymousSeekBar.getProgress());
+        blurListener.onBlurLevel(seekBar.getProgress());
       }
       
-      public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+      public void onStartTrackingTouch(SeekBar seekBar) {}
       
-      public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+      public void onStopTrackingTouch(SeekBar seekBar) {}
     });
     return rootView;
   }
@@ -60,12 +60,12 @@ public class BlurFragment
   /**
    * Sets the level the bar starts at; the host's view starts at the same level.
    */
-  public void onBlurProgress(int paramInt) {
-    blurLevel = paramInt;
+  public void onBlurProgress(int level) {
+    blurLevel = level;
   }
   
   public static abstract interface BlurListener
   {
-    public abstract void onBlurLevel(int paramInt);
+    public abstract void onBlurLevel(int level);
   }
 }
