@@ -594,7 +594,7 @@ public class BlurEraserFragment extends Fragment {
     this.currentFragment = this.eraserFragment;
     this.blurFragment = new BlurFragment();
     // The blur tool starts at level 100.
-    this.blurFragment.onBlurProgress(100);
+    this.blurFragment.setBlurLevel(100);
     this.blurFragment.setBlurListener(this.blurListener);
     layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       public void onTabReselected(TabLayout.Tab arg0) {

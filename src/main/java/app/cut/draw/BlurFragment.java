@@ -60,7 +60,7 @@ public class BlurFragment
   /**
    * Sets the level the bar starts at; the host's view starts at the same level.
    */
-  public void onBlurProgress(int level) {
+  public void setBlurLevel(int level) {
     blurLevel = level;
   }
   
