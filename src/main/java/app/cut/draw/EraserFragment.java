@@ -56,11 +56,11 @@ implements UndoStateListener, StateListener
  /**
   * Values are read back in onCreate; without arguments size and hardness stay 0.
   */
- public static EraserFragment newInstance(int param1, int param2) {
+ public static EraserFragment newInstance(int size, int hardness) {
    EraserFragment f = new EraserFragment();
    Bundle args = new Bundle();
-   args.putInt("size", param1);
-   args.putInt("hardness", param2);
+   args.putInt("size", size);
+   args.putInt("hardness", hardness);
    f.setArguments(args);
    return f;
  }
@@ -84,10 +84,10 @@ implements UndoStateListener, StateListener
  
    hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
    {
-     public void onProgressChanged(SeekBar seekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
      {
-       hardnessText.setText(String.valueOf(paramAnonymousInt));
-       controller.setHardness(paramAnonymousInt);
+       hardnessText.setText(String.valueOf(progress));
+       controller.setHardness(progress);
      }
 
      public void onStartTrackingTouch(SeekBar seekBar) {
@@ -121,36 +121,36 @@ implements UndoStateListener, StateListener
  }
  
  @Override
- public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-   rootView = paramLayoutInflater.inflate(R.layout.cut_eraser_fragment, paramViewGroup, false);
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
    context = getContext();
-   hardnessText = (TextView)rootView.findViewById(R.id.tvHardnessCount);
-   sizeText = (TextView)rootView.findViewById(R.id.tvSizeCount);
-   sizeSeekBar = (SeekBar)rootView.findViewById(R.id.seekbar_size_cut);
-   hardnessSeekBar = (SeekBar)rootView.findViewById(R.id.seekbar_hardness_cut);
+   hardnessText = rootView.findViewById(R.id.tvHardnessCount);
+   sizeText = rootView.findViewById(R.id.tvSizeCount);
+   sizeSeekBar = rootView.findViewById(R.id.seekbar_size_cut);
+   hardnessSeekBar = rootView.findViewById(R.id.seekbar_hardness_cut);
    // Initial values are applied before setupSeekBarListeners, so they reach only the labels and
    // not the controller, which may still be null here.
    sizeSeekBar.setProgress(size);
    hardnessSeekBar.setProgress(hardness);
    sizeText.setText(String.valueOf(size));
    hardnessText.setText(String.valueOf(hardness));
-   undoButton = (ImageView)rootView.findViewById(R.id.btn_eraser_undo_cut);
-   redoButton = (ImageView)rootView.findViewById(R.id.btn_eraser_redo_cut);
-   eraserLayout = (LinearLayout)rootView.findViewById(R.id.layout_eraser);
-   redrawLayout = (LinearLayout)rootView.findViewById(R.id.layout_redraw);
-   zoomLayout = (LinearLayout)rootView.findViewById(R.id.layout_zoom);
-   zoomButton = ((ImageButton)rootView.findViewById(R.id.btn_zoom_cut));
-   eraserButton = ((ImageButton)rootView.findViewById(R.id.btn_eraser_cut));
-   redrawButton = ((ImageButton)rootView.findViewById(R.id.btn_redraw_cut));
-   eraserLabel = ((TextView)rootView.findViewById(R.id.tvEraser));
-   redrawLabel = ((TextView)rootView.findViewById(R.id.tvRedraw));
+   undoButton = rootView.findViewById(R.id.btn_eraser_undo_cut);
+   redoButton = rootView.findViewById(R.id.btn_eraser_redo_cut);
+   eraserLayout = rootView.findViewById(R.id.layout_eraser);
+   redrawLayout = rootView.findViewById(R.id.layout_redraw);
+   zoomLayout = rootView.findViewById(R.id.layout_zoom);
+   zoomButton = rootView.findViewById(R.id.btn_zoom_cut);
+   eraserButton = rootView.findViewById(R.id.btn_eraser_cut);
+   redrawButton = rootView.findViewById(R.id.btn_redraw_cut);
+   eraserLabel = rootView.findViewById(R.id.tvEraser);
+   redrawLabel = rootView.findViewById(R.id.tvRedraw);
    selectEraser();
    // Both stay disabled until the controller reports history.
    undoButton.setEnabled(false);
    redoButton.setEnabled(false);
    undoButton.setOnClickListener(new View.OnClickListener()
    {
-     public void onClick(View paramAnonymousView)
+     public void onClick(View view)
      {
        // Taps are ignored until setUndoRedoListener has been called.
        if (undoRedoListener != null) {
@@ -160,7 +160,7 @@ implements UndoStateListener, StateListener
    });
    redoButton.setOnClickListener(new View.OnClickListener()
    {
-     public void onClick(View paramAnonymousView)
+     public void onClick(View view)
      {
        if (undoRedoListener != null) {
          undoRedoListener.onRedo();
@@ -175,34 +175,34 @@ implements UndoStateListener, StateListener
    // The eraser controls call enableRedraw while highlighting the eraser button, and the redraw
    // controls do the reverse; applyMode with false keeps this pairing.
    eraserLayout.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) {
+     public void onClick(View view) {
        controller.enableRedraw();
        selectEraser();
      }
    });
    redrawLayout.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) {
+     public void onClick(View view) {
        controller.enableEraser();
        selectRedraw();
      }
    });
    eraserButton.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) {
+     public void onClick(View view) {
        controller.enableRedraw();
        selectEraser();
      }
    });
    redrawButton.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) {
+     public void onClick(View view) {
        controller.enableEraser();
        selectRedraw();
      }
    });
    zoomLayout.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) { selectZoom(); }
+     public void onClick(View view) { selectZoom(); }
    });
    zoomButton.setOnClickListener(new View.OnClickListener() {
-     public void onClick(View paramAnonymousView) { selectZoom(); }
+     public void onClick(View view) { selectZoom(); }
    });
    setupSeekBarListeners();
    registerToggleReceiver();
@@ -212,22 +212,22 @@ implements UndoStateListener, StateListener
  /**
   * Handlers bound by applyMode(true): each calls the controller method matching its button.
   */
- private void onRedrawButtonOn(View paramView) {
+ private void onRedrawButtonOn(View view) {
    controller.enableRedraw();
    selectRedraw();
  }
  
- private void onRedrawLayoutOn(View paramView){
+ private void onRedrawLayoutOn(View view){
    controller.enableRedraw();
    selectRedraw();
  }
  
- private void onEraserButtonOn(View paramView) {
+ private void onEraserButtonOn(View view) {
    controller.enableEraser();
    selectEraser();
  }
  
- private void onEraserLayoutOn(View paramView) {
+ private void onEraserLayoutOn(View view) {
    controller.enableEraser();
    selectEraser();
  }
@@ -243,31 +243,31 @@ implements UndoStateListener, StateListener
  /**
   * Handlers bound by applyMode(false): same crossed pairing as the listeners in onCreateView.
   */
- private void onEraserButtonOff(View paramView){
+ private void onEraserButtonOff(View view){
    controller.enableRedraw();
    selectEraser();
  }
  
- private void onRedrawButtonOff(View paramView){
+ private void onRedrawButtonOff(View view){
    controller.enableEraser();
    selectRedraw();
  }
  
- private void onEraserLayoutOff(View paramView){
+ private void onEraserLayoutOff(View view){
    controller.enableRedraw();
    selectEraser();
  }
  
- private void onRedrawLayoutOff(View paramView){
+ private void onRedrawLayoutOff(View view){
    controller.enableEraser();
    selectRedraw();
 }
  
  public final void registerToggleReceiver() {
    toggleReceiver = new ToggleReceiver();
-   IntentFilter localIntentFilter = new IntentFilter();
-   localIntentFilter.addAction("toggle-broadcastintent");
-   LocalBroadcastManager.getInstance(host).registerReceiver(toggleReceiver, localIntentFilter);
+   IntentFilter filter = new IntentFilter();
+   filter.addAction("toggle-broadcastintent");
+   LocalBroadcastManager.getInstance(host).registerReceiver(toggleReceiver, filter);
  }
  
  public void selectEraser()
@@ -293,31 +293,31 @@ implements UndoStateListener, StateListener
    setRedoEnabled(false);
  }
  
- public void setController(EraserController paramEraserController)
+ public void setController(EraserController controller)
  {
-   controller = paramEraserController;
+   this.controller = controller;
    controller.attachUndoState(this);
  }
  
  @Override
- public void setRedoEnabled(boolean paramBoolean)
+ public void setRedoEnabled(boolean enabled)
  {
    // Buttons are null until onCreateView runs, and the controller can report state before then.
    if (redoButton != null) {
-       redoButton.setEnabled(paramBoolean);
+       redoButton.setEnabled(enabled);
    }
  }
  
  @Override
- public void setUndoEnabled(boolean paramBoolean)
+ public void setUndoEnabled(boolean enabled)
  {
    if (undoButton != null) {
-       undoButton.setEnabled(paramBoolean);
+       undoButton.setEnabled(enabled);
    }
  }
  
- public void setUndoRedoListener(UndoRedoListener paramUndoRedoListener) {
-   undoRedoListener = paramUndoRedoListener;
+ public void setUndoRedoListener(UndoRedoListener listener) {
+   undoRedoListener = listener;
  }
  
  @Override
@@ -343,11 +343,11 @@ public interface EraserController {
 }
  
  // Rebinds the mode buttons for the toggled state and re-applies the current selection
- public void applyMode(boolean paramBoolean)
+ public void applyMode(boolean toggled)
  {
    // True pairs each control with its own controller call, such as enableEraser with the eraser
    // button; false restores the crossed pairing set in onCreateView.
-   if (paramBoolean)
+   if (toggled)
    {
      redrawButton.setOnClickListener(view -> onRedrawButtonOn(view));
      redrawLayout.setOnClickListener(view -> onRedrawLayoutOn(view));
@@ -378,11 +378,11 @@ public interface EraserController {
    }
    
    @Override
-   public void onReceive(Context paramContext, final Intent paramIntent)
+   public void onReceive(Context context, final Intent intent)
    {
      // A missing isToggle extra counts as false, the crossed pairing.
-     if ((paramIntent != null) && (!TextUtils.isEmpty(paramIntent.getAction())) && (paramIntent.getAction().equals("toggle-broadcastintent"))) {
-       boolean isToggleButton = paramIntent.getBooleanExtra("isToggle", false);
+     if ((intent != null) && (!TextUtils.isEmpty(intent.getAction())) && (intent.getAction().equals("toggle-broadcastintent"))) {
+       boolean isToggleButton = intent.getBooleanExtra("isToggle", false);
        applyMode(isToggleButton);
      }
    }

@@ -4,7 +4,7 @@ package app.cut.draw;
  * CutView reports here on every draw which of undo and redo may be used.
  */
 public abstract interface UndoStateListener  {
-   public abstract void setUndoEnabled(boolean bl);
+   public abstract void setUndoEnabled(boolean enabled);
 
-   public abstract void setRedoEnabled(boolean bl);
+   public abstract void setRedoEnabled(boolean enabled);
 }
