@@ -109,25 +109,25 @@ public class BorderView extends View{
     }
     /**
      * Returns an ALPHA_8 mask the size of the source. CLEAR drawn through an INNER blur wipes the
-     * interior and leaves a soft band just inside the silhouette edge. A width of 0 or less
+     * interior and leaves a soft band just inside the silhouette edge. A radius of 0 or less
      * returns the mask fully transparent.
      */
-    public final Bitmap createBlurMask(final Bitmap sourceBitmap, final Paint paint, final float mStrokeWidth) {
-        Bitmap createBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ALPHA_8);
-        if (mStrokeWidth > 0.0f) {
-            final Paint paint2 = new Paint(paint.getFlags());
+    public final Bitmap createBlurMask(final Bitmap sourceBitmap, final Paint paint, final float radius) {
+        Bitmap mask = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ALPHA_8);
+        if (radius > 0.0f) {
+            final Paint maskPaint = new Paint(paint.getFlags());
 
-            configurePaint(paint2);
+            configurePaint(maskPaint);
 
-            final Canvas canvas = new Canvas(createBitmap);
-            final Bitmap createSolidMask = this.createSolidMask(sourceBitmap, paint2, false);
-            canvas.drawBitmap(createSolidMask, 0.0f, 0.0f, paint2);
+            final Canvas canvas = new Canvas(mask);
+            final Bitmap solidMask = this.createSolidMask(sourceBitmap, maskPaint, false);
+            canvas.drawBitmap(solidMask, 0.0f, 0.0f, maskPaint);
 
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            paint2.setMaskFilter(new BlurMaskFilter(mStrokeWidth, BlurMaskFilter.Blur.INNER));
-            canvas.drawBitmap(createSolidMask, 0.0f, 0.0f, paint2);
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            maskPaint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.INNER));
+            canvas.drawBitmap(solidMask, 0.0f, 0.0f, maskPaint);
         }
-        return createBitmap;
+        return mask;
     }
 
     public final RectF insetRect(final RectF rectF, final float dx, final float dy) {
@@ -137,26 +137,26 @@ public class BorderView extends View{
     }
 
     /**
-     * The colour matrix keeps RGB and sets alpha to n times the source alpha, clamped to 255. For
-     * example, with n = 2 an alpha of 100 becomes 200, and 200 becomes 255.
+     * The colour matrix keeps RGB and sets alpha to factor times the source alpha, clamped to 255.
+     * For example, with factor 2 an alpha of 100 becomes 200, and 200 becomes 255.
      */
-    public final Bitmap scaleAlpha(final Bitmap bitmap, final Paint paint, final boolean useRGBA, final float n) {
-        final Paint paint2 = new Paint(paint.getFlags());
-        configurePaint(paint2);
+    public final Bitmap scaleAlpha(final Bitmap bitmap, final Paint paint, final boolean useRGBA, final float factor) {
+        final Paint filterPaint = new Paint(paint.getFlags());
+        configurePaint(filterPaint);
 
         // Draws into an ARGB_8888 copy first so the filter sees complete pixels, and the output is
         // alpha-only unless useRGBA is set.
-        final Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), useRGBA ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8);
-        final Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), useRGBA ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8);
+        final Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        final Canvas canvas = new Canvas(createBitmap2);
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint2);
+        final Canvas canvas = new Canvas(copy);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, filterPaint);
 
-        paint2.setColorFilter(new ColorMatrixColorFilter(new float[] { 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, n, 0.0f }));
-        final Canvas canvas2 = new Canvas(createBitmap);
-        canvas2.drawBitmap(createBitmap2, 0.0f, 0.0f, paint2);
+        filterPaint.setColorFilter(new ColorMatrixColorFilter(new float[] { 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, factor, 0.0f }));
+        final Canvas resultCanvas = new Canvas(result);
+        resultCanvas.drawBitmap(copy, 0.0f, 0.0f, filterPaint);
 
-        return createBitmap;
+        return result;
     }
 
     public final RectF offsetRect(final RectF rectF, final float dx, final float dy) {
@@ -166,7 +166,8 @@ public class BorderView extends View{
     }
 
     public final Bitmap createSolidMask(final Bitmap bitmap, final Paint paint, final boolean rgba) {
-        // With n = 255, any alpha above zero becomes fully opaque, which gives a hard silhouette.
+        // With a factor of 255, any alpha above zero becomes fully opaque, which gives a hard
+        // silhouette.
         return this.scaleAlpha(bitmap, paint, rgba, 255.0f);
     }
 
@@ -174,19 +175,19 @@ public class BorderView extends View{
      * The canvas grows by the stroke on every side, e.g. a 512 by 512 rect with stroke 14 gives
      * 540 by 540. A stroke of 0 or less leaves the canvas empty.
      */
-    public final Bitmap createShadowBitmap(final Bitmap bitmap, final Paint paint, final float mStrokeWidth, final RectF rectF, final float n, final float n2) {
-        final Paint paint2 = new Paint(paint.getFlags());
-        configurePaint(paint2);
+    public final Bitmap createShadowBitmap(final Bitmap bitmap, final Paint paint, final float stroke, final RectF rectF, final float dx, final float dy) {
+        final Paint shadowPaint = new Paint(paint.getFlags());
+        configurePaint(shadowPaint);
 
         final float width = rectF.width();
-        final float n3 = mStrokeWidth * 2.0f;
-        final Bitmap createBitmap = Bitmap.createBitmap((int)Math.ceil(width + n3), (int)Math.ceil(rectF.height() + n3), Bitmap.Config.ALPHA_8);
-        if (mStrokeWidth > 0.0f) {
-            paint2.setMaskFilter(new BlurMaskFilter(mStrokeWidth, BlurMaskFilter.Blur.NORMAL));
+        final float margin = stroke * 2.0f;
+        final Bitmap shadow = Bitmap.createBitmap((int)Math.ceil(width + margin), (int)Math.ceil(rectF.height() + margin), Bitmap.Config.ALPHA_8);
+        if (stroke > 0.0f) {
+            shadowPaint.setMaskFilter(new BlurMaskFilter(stroke, BlurMaskFilter.Blur.NORMAL));
 
-            new Canvas(createBitmap).drawBitmap(this.createSolidMask(bitmap, paint2, false), null, this.offsetRect(rectF, -n, -n2), paint2);
+            new Canvas(shadow).drawBitmap(this.createSolidMask(bitmap, shadowPaint, false), null, this.offsetRect(rectF, -dx, -dy), shadowPaint);
         }
-        return createBitmap;
+        return shadow;
     }
 
     /**
@@ -194,52 +195,53 @@ public class BorderView extends View{
      * inner edge. When inside is false the original silhouette is also erased, so colour stays
      * outside the image.
      */
-    public final Bitmap createStrokeBitmap(final Bitmap bitmap, final Paint paint, final float n, final RectF rectF, final int color, final float n2, final float n3, final boolean inside, final float n4, final float n5) {
-        final Paint paint2 = new Paint(paint.getFlags());
-        configurePaint(paint2);
+    public final Bitmap createStrokeBitmap(final Bitmap bitmap, final Paint paint, final float stroke, final RectF rectF, final int color, final float edgeBlur, final float edgeAlpha, final boolean inside, final float dx, final float dy) {
+        final Paint strokePaint = new Paint(paint.getFlags());
+        configurePaint(strokePaint);
 
         final Canvas canvas = new Canvas();
-        paint2.setColor(color);
+        strokePaint.setColor(color);
 
-        final Bitmap shadowBitmap = this.createShadowBitmap(bitmap, paint2, n, rectF, n4, n5);
-        final Bitmap createBitmap = Bitmap.createBitmap(shadowBitmap.getWidth(), shadowBitmap.getHeight(), Bitmap.Config.ALPHA_8);
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(this.createSolidMask(shadowBitmap, paint2, false), 0.0f, 0.0f, paint2);
+        final Bitmap shadowBitmap = this.createShadowBitmap(bitmap, strokePaint, stroke, rectF, dx, dy);
+        final Bitmap border = Bitmap.createBitmap(shadowBitmap.getWidth(), shadowBitmap.getHeight(), Bitmap.Config.ALPHA_8);
+        canvas.setBitmap(border);
+        canvas.drawBitmap(this.createSolidMask(shadowBitmap, strokePaint, false), 0.0f, 0.0f, strokePaint);
 
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        canvas.drawBitmap(this.scaleAlpha(this.createBlurMask(shadowBitmap, paint2, n2), paint2, false, n3), 0.0f, 0.0f, paint2);
+        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        canvas.drawBitmap(this.scaleAlpha(this.createBlurMask(shadowBitmap, strokePaint, edgeBlur), strokePaint, false, edgeAlpha), 0.0f, 0.0f, strokePaint);
 
-        paint2.setXfermode(null);
+        strokePaint.setXfermode(null);
         if (!inside) {
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            canvas.drawBitmap(this.createSolidMask(bitmap, paint2, false), null, this.offsetRect(rectF, -n4, -n5), paint2);
-            paint2.setXfermode(null);
+            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            canvas.drawBitmap(this.createSolidMask(bitmap, strokePaint, false), null, this.offsetRect(rectF, -dx, -dy), strokePaint);
+            strokePaint.setXfermode(null);
         }
 
-        final Bitmap bitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), bitmap.getConfig());
-        canvas.setBitmap(bitmap2);
+        final Bitmap result = Bitmap.createBitmap(border.getWidth(), border.getHeight(), bitmap.getConfig());
+        canvas.setBitmap(result);
 
-        final RectF offsetRect = this.offsetRect(rectF, -n4, -n5);
+        final RectF offsetRect = this.offsetRect(rectF, -dx, -dy);
 
-        // Insetting by -n grows the rect by n per side, matching the shadow bitmap's 2n margin.
-        canvas.drawBitmap(createBitmap, null, this.insetRect(offsetRect, -n, -n), paint2);
+        // Insetting by -stroke grows the rect by stroke per side, matching the shadow bitmap's
+        // margin of twice the stroke.
+        canvas.drawBitmap(border, null, this.insetRect(offsetRect, -stroke, -stroke), strokePaint);
 
-        canvas.drawBitmap(bitmap, null, offsetRect, paint2);
+        canvas.drawBitmap(bitmap, null, offsetRect, strokePaint);
 
         // The last layer draws the alpha-only inner-edge mask in the paint colour over the image
         // edge.
-        canvas.drawBitmap(this.scaleAlpha(this.createBlurMask(bitmap, paint2, n2), paint2, false, n3), null, offsetRect, paint2);
-        return bitmap2;
+        canvas.drawBitmap(this.scaleAlpha(this.createBlurMask(bitmap, strokePaint, edgeBlur), strokePaint, false, edgeAlpha), null, offsetRect, strokePaint);
+        return result;
     }
 
     /**
-     * The stroke bitmap is drawn at (left - n, top - n), so with the rect at the origin its outer
-     * n pixels fall outside the canvas.
+     * The stroke bitmap is drawn at (left - stroke, top - stroke), so with the rect at the origin
+     * its outer stroke pixels fall outside the canvas.
      */
-    public final void drawStroke(final Bitmap bitmap, final Paint paint, final float n, final RectF rectF, final int n2, final float n3, final float n4, final boolean b, final Canvas canvas) {
-        final float n5 = rectF.left - n;
-        final float n6 = rectF.top - n;
-        canvas.drawBitmap(createStrokeBitmap(bitmap, paint, n, rectF, n2, n3, n4, b, n5, n6), n5, n6, paint);
+    public final void drawStroke(final Bitmap bitmap, final Paint paint, final float stroke, final RectF rectF, final int color, final float edgeBlur, final float edgeAlpha, final boolean inside, final Canvas canvas) {
+        final float left = rectF.left - stroke;
+        final float top = rectF.top - stroke;
+        canvas.drawBitmap(createStrokeBitmap(bitmap, paint, stroke, rectF, color, edgeBlur, edgeAlpha, inside, left, top), left, top, paint);
     }
 
     public Bitmap renderBorder() {
@@ -251,12 +253,12 @@ public class BorderView extends View{
         rectF.top = 0.0f;
         rectF.bottom = bitmap.getHeight();
         rectF.right = bitmap.getWidth();
-        final float n = this.strokeWidth;
+        final float stroke = this.strokeWidth;
         // A stroke of zero also zeroes the inner-edge blur and alpha, so that pass adds nothing.
-        if (n == 0.0f) {
-            this.drawStroke(this.bitmap, new Paint(), n, rectF, this.colorFill, 0.0f, 0.0f, true, canvas);
+        if (stroke == 0.0f) {
+            this.drawStroke(this.bitmap, new Paint(), stroke, rectF, this.colorFill, 0.0f, 0.0f, true, canvas);
         } else {
-            this.drawStroke(this.bitmap, new Paint(), n, rectF, this.colorFill, this.antialias, this.factor, true, canvas);
+            this.drawStroke(this.bitmap, new Paint(), stroke, rectF, this.colorFill, this.antialias, this.factor, true, canvas);
         }
         return bitmap;
     }
