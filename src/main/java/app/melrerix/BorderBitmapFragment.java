@@ -76,8 +76,7 @@ public class BorderBitmapFragment extends Fragment {
      */
     public void setSourceBitmap(Bitmap bitmap) {
         Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
-        Bitmap bitmap2 = BitmapUtils.addBorder(bitmapCopy, 130, 512, 512);
-        this.sourceBitmap = bitmap2;
+        this.sourceBitmap = BitmapUtils.addBorder(bitmapCopy, 130, 512, 512);
     }
 
     public static BorderBitmapFragment newInstance() {
