@@ -230,7 +230,7 @@ public class BorderBitmapFragment extends Fragment {
         ColorPickerDialogBuilder
                 .with(getContext())
                 .setTitle("Color Picker")
-                .initialColor(-1)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(selectedColor -> {
