@@ -21,7 +21,7 @@ import cropper.view.CropImageView;
 public class CropFragment extends Fragment {
 
     /**
-     * Set only in M0. confirm and cancel ignore clicks until then.
+     * Set only in onStart. confirm and cancel ignore clicks until then.
      */
     public boolean ready = false;
 
@@ -194,7 +194,7 @@ public class CropFragment extends Fragment {
     public void onAttach(Activity a) {
         super.onAttach(a);
 
-        // M0 reads context, so attachment must happen before it.
+        // onStart reads context, so attachment must happen before it.
         context = this.getActivity();
         activity = this.getActivity();
     }
