@@ -96,9 +96,9 @@ public class CropFragment extends Fragment {
 
         this.ready = true;
 
-        int h = (int) getResources().getDisplayMetrics().heightPixels ;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels ;
         // With heightPixels 1920, the view receives 1764.
-        cropView = new CropImageView(context, sourcePath,(int) getResources().getDisplayMetrics().widthPixels, h - 156, bitmap, 1);
+        cropView = new CropImageView(context, sourcePath, getResources().getDisplayMetrics().widthPixels, screenHeight - 156, bitmap, 1);
 
         RelativeLayout image_rl = getView().findViewById(luxury.art.crown.heart.emoji.camera.R.id.crop_view_container);
 
