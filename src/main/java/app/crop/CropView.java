@@ -94,10 +94,10 @@ public class CropView extends View implements View.OnTouchListener {
     /**
      * commitPath runs first so maskCanvas holds a fresh cut. The alpha-0 stroke with DST_IN then
      * clears mask pixels under the blurred stroke, softening that edge. Below 20 the width is 22
-     * and the blur radius 10. Otherwise the width is s and the radius s / 2 in integer division,
-     * so s = 41 gives width 41 and radius 20. path must be non-null here.
+     * and the blur radius 10. Otherwise the width is size and the radius size / 2 in integer
+     * division, so size 41 gives width 41 and radius 20. path must be non-null here.
      */
-    public void drawBlurStroke(int s) {
+    public void drawBlurStroke(int size) {
 
 
         commitPath();
@@ -105,15 +105,15 @@ public class CropView extends View implements View.OnTouchListener {
         paint.setAlpha(0); //clearing all the area that we draw on path
         paint.setStyle(Paint.Style.STROKE);
 
-        float softness = s < 20 ? 22 : s;
+        float softness = size < 20 ? 22 : size;
 
         paint.setStrokeWidth(softness);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        if (s < 20) {
+        if (size < 20) {
             paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         } else {
-            paint.setMaskFilter(new BlurMaskFilter(s / 2, BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter(size / 2, BlurMaskFilter.Blur.NORMAL));
         }
         maskCanvas.drawPath(path, paint);
         invalidate();
@@ -314,12 +314,12 @@ public class CropView extends View implements View.OnTouchListener {
 
             // Maps the screen point through the inverse matrix into bitmap coordinates, the space
             // the path and mask use.
-            final float[] polys = new float[]{event.getX(), event.getY()};
+            final float[] point = new float[]{event.getX(), event.getY()};
 
-            inverseMatrix.mapPoints(polys);
+            inverseMatrix.mapPoints(point);
 
-            float eventX = polys[0];
-            float eventY = polys[1];
+            float eventX = point[0];
+            float eventY = point[1];
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
 
@@ -372,8 +372,8 @@ public class CropView extends View implements View.OnTouchListener {
     }
 
 
-    public void setBitmap(Bitmap mBitmap) {
-        this.bitmap = mBitmap;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         invalidate();
     }
 
