@@ -140,8 +140,7 @@ public class CropView extends View implements View.OnTouchListener {
             clipRegion = new Region(0, 0, bitmap.getWidth(), bitmap.getHeight());
             this.region.setPath(this.path, clipRegion);
             Rect bounds = this.region.getBounds();
-            int centerX = (bounds.right + bounds.left) / 2;
-            return centerX;
+            return (bounds.right + bounds.left) / 2;
         }
     }
 
@@ -168,8 +167,7 @@ public class CropView extends View implements View.OnTouchListener {
 
         // This stays correct under rotation. A scale of 2 rotated 90° has MSCALE_X 0 and MSKEW_Y
         // 2, giving 2.
-        float scale = (float) Math.sqrt(xscale * xscale + yskew * yskew);
-        return scale;
+        return (float) Math.sqrt(xscale * xscale + yskew * yskew);
     }
 
     /**
