@@ -1,5 +1,6 @@
 package app.motion.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,7 +46,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
   public AppCompatSeekBar seekBar;
   public TextView countText;
   public LinearLayout footer;
-  public final int resultOk = -1;
+  public final int resultOk = Activity.RESULT_OK;
   public final int requestCode = 2312;
   public int selectedIndex = -1;
 
