@@ -62,8 +62,8 @@ public class BrushFragment extends Fragment
 
     public TabLayout brushTabs;
 
-    public int[] tabColors = TabColors.NORMAL;
-    public int[] tabColorsSelected = TabColors.ACTIVE;
+    public int[] selectedTabIcons = TabColors.NORMAL;
+    public int[] tabIcons = TabColors.ACTIVE;
 
     public int maxValue = 1000;
 
@@ -174,9 +174,9 @@ public class BrushFragment extends Fragment
             @Override
             public void onTabSelected(TabLayout.Tab tab)
             {
-                // tabColors holds the icon set for the selected state and tabColorsSelected the
+                // selectedTabIcons holds the icon set for the selected state and tabIcons the
                 // set for the unselected state. Both are indexed by the logical tab index, 0 to 4.
-                tab.setIcon(tabColors[getTabIndex(tab)]);
+                tab.setIcon(selectedTabIcons[getTabIndex(tab)]);
                 setTabIconColor(tab, R.color.red_main);
 
                 int index = getTabIndex(tab);
@@ -255,7 +255,7 @@ public class BrushFragment extends Fragment
                 int firstIndex = !hasBrushes ? 1 : 0;
                 if (getTabIndex(tab) >= firstIndex)
                 {
-                    tab.setIcon(tabColorsSelected[getTabIndex(tab)]);
+                    tab.setIcon(tabIcons[getTabIndex(tab)]);
                     setTabIconColor(tab, R.color.main_title_text);
                 }
             }
@@ -267,15 +267,15 @@ public class BrushFragment extends Fragment
             }
         });
 
-        TabColors.initTabs(tabColorsSelected, tabColors, brushTabs);
+        TabColors.initTabs(tabIcons, selectedTabIcons, brushTabs);
 
         // This needs all five tabs. It runs in bindViews, before setupBrushList can remove tab 0.
         // Tab 0 starts with its selected icon and the other four start unselected.
-        brushTabs.getTabAt(0).setIcon(tabColors[0]);
-        brushTabs.getTabAt(1).setIcon(tabColorsSelected[1]);
-        brushTabs.getTabAt(2).setIcon(tabColorsSelected[2]);
-        brushTabs.getTabAt(3).setIcon(tabColorsSelected[3]);
-        brushTabs.getTabAt(4).setIcon(tabColorsSelected[4]);
+        brushTabs.getTabAt(0).setIcon(selectedTabIcons[0]);
+        brushTabs.getTabAt(1).setIcon(tabIcons[1]);
+        brushTabs.getTabAt(2).setIcon(tabIcons[2]);
+        brushTabs.getTabAt(3).setIcon(tabIcons[3]);
+        brushTabs.getTabAt(4).setIcon(tabIcons[4]);
 
         // Unlike the shared bars, this listener has no fromUser check. Any setProgress after this
         // point, such as the one in showEraserPanel, also stores the size and updates brushView.
