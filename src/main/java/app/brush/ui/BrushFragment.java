@@ -982,7 +982,7 @@ public class BrushFragment extends Fragment
         saveButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View viaurew)
+            public void onClick(View view)
             {
                 Bitmap bitmap = brushView.getSourceBitmap();
                 // Passes the bitmap brushView holds. The callback must still be set, because there
