@@ -34,7 +34,7 @@ public class ShopActivity extends AppCompatActivity implements ItemListener {
         if (this.downloadCompleted || (this.selectedSticker != null && !this.selectedSticker.equals(""))) {
             Analytics.logEvent();
             Intent resultIntent = new Intent().putExtra("is_use_sticker", this.selectedSticker).putExtra("is_download_completed", this.downloadCompleted).putExtra("is_type", this.stickerType);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }
     }
 

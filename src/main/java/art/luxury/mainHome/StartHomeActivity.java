@@ -90,8 +90,7 @@ public class StartHomeActivity extends BaseActivity {
         // The delegate sees every result first, cancelled ones included.
         this.delegate.handleActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // This keeps a picker in place for handleResult below.
             if (this.picker == null) {
                 this.initPicker();
