@@ -60,11 +60,11 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
         ScreenSize.init(this);
         MediationLoader.showBannerDefault(this, (ViewGroup) findViewById(R.id.fml_list_photo_sponsored), 3);
         this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
-        findViewById(R.id.tv_count).setVisibility(8);
+        findViewById(R.id.tv_count).setVisibility(View.GONE);
         View noDataView = findViewById(R.id.imv_album_nodata);
         File[] listFiles = new File(AppConfig.photoFolder).listFiles();
         if (listFiles == null) {
-            noDataView.setVisibility(0);
+            noDataView.setVisibility(View.VISIBLE);
             return;
         }
         Arrays.sort(listFiles, Collections.reverseOrder());
@@ -74,7 +74,7 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
                     this.imagePaths.add(listFiles[i].getPath());
                 }
             }
-            noDataView.setVisibility(8);
+            noDataView.setVisibility(View.GONE);
             this.adapter = new PhotoPathAdapter(this.imagePaths, this.activity, this);
             GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -83,7 +83,7 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        noDataView.setVisibility(0);
+        noDataView.setVisibility(View.VISIBLE);
     }
 
     @Override
