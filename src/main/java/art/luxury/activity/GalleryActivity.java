@@ -76,10 +76,10 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
             }
             noDataView.setVisibility(View.GONE);
             this.adapter = new PhotoPathAdapter(this.imagePaths, this.activity, this);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
-            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            GridLayoutManager layoutManager = new GridLayoutManager(this.activity, 3);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.recyclerView.addItemDecoration(new SpaceItemDecoration2(0, 0));
-            this.recyclerView.setLayoutManager(linearLayoutManager);
+            this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setAdapter(this.adapter);
             return;
         }

@@ -57,10 +57,10 @@ public class ListPhotoActivity extends BaseContentActivity implements ItemClickL
         }
         this.adapter = new PhotoChooseAdapter(this.photos, this.activity, this.maxCount, this);
         this.recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this.activity, 3);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.activity, 3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.backButton.setOnClickListener(this);
         this.countView.setOnClickListener(this);
     }
