@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -207,7 +208,7 @@ public class CutActivity extends AppCompatActivity implements EraserFragment.Era
             Intent editor = new Intent(this, FrameEditorActivity.class);
             editor.putExtra("fromFrame", from);
             editor.putExtra("selectedImagePath", path);
-            editor.putExtra("MAX_SIZE", BitmapRecycler.applyDimension(this, 1, 1500f));
+            editor.putExtra("MAX_SIZE", BitmapRecycler.applyDimension(this, TypedValue.COMPLEX_UNIT_DIP, 1500f));
             editor.putExtra("orientationImage", orientation);
             editor.putExtra("shop", shop);
             startActivity(editor);

@@ -2,6 +2,7 @@ package art.luxury.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ItemClickL
             finish();
             return;
         }
-        int maxSize = BitmapRecycler.applyDimension(this, 1, 1500.0f);
+        int maxSize = BitmapRecycler.applyDimension(this, TypedValue.COMPLEX_UNIT_DIP, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", this.imagePath);
         intent.putExtra("MAX_SIZE", maxSize);
