@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -153,20 +154,20 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public final void shareImage(String str) {
         Toast toast;
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("image/jpeg");
             if (str != null) {
                 File file = new File(str);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(this, file, false));
+                intent.putExtra(Intent.EXTRA_STREAM, BitmapRecycler.getFileUri(this, file, false));
                 startActivity(Intent.createChooser(intent, "Share"));
             }
         } catch (Exception e) {
             toast = Toast.makeText(this, getString(R.string.no_email_intent), Toast.LENGTH_LONG);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
@@ -174,20 +175,20 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public final void shareImageToPackage(String packageName, String text) {
         Toast toast;
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            intent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getFileUri(this, new File(this.imagePath), false));
+            intent.putExtra(Intent.EXTRA_STREAM, BitmapRecycler.getFileUri(this, new File(this.imagePath), false));
             if (!TextUtils.isEmpty(text)) {
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
             }
             intent.setPackage(packageName);
             startActivity(intent);
         } catch (Exception e) {
             toast = Toast.makeText(this, getString(R.string.no_app_install), Toast.LENGTH_LONG);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
@@ -253,7 +254,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
             Intent intent = new Intent(getApplicationContext(), StartHomeActivity.class);
             intent.putExtra("editMore", true);
             intent.putExtra("imagePath", this.imagePath);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return;
         }
@@ -312,7 +313,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public final void finishToHome() {
         finish();
         Intent intent = new Intent(getApplicationContext(), StartHomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
