@@ -214,7 +214,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
         Dialog dialog = new Dialog(context, R.style.ImagePreviewerTheme);
         dialog.setContentView(dialogView);
         dialog.show();
-        closeView.setOnClickListener(view3 -> dialog.cancel());
+        closeView.setOnClickListener(view -> dialog.cancel());
         closeView.bringToFront();
     }
 
@@ -224,13 +224,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 104) {
-            if (i2 == 0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 104) {
+            if (resultCode == RESULT_CANCELED) {
                 StickerPackManager.onPackNotAdded(this);
                 showSuccessState();
-                if (intent == null) {
+                if (data == null) {
                     new StickerPackManager.StickerPackDialogFragment().show(getSupportFragmentManager(), "sticker_pack_not_added");
                     return;
                 }
