@@ -66,14 +66,6 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public String facebookPackage = "com.facebook.katana";
     public String snapchatPackage = "com.snapchat.android";
 
-    public static LoadingDialog getLoadingDialog(SaveAndShareActivity activity) {
-        return activity.loadingDialog;
-    }
-
-    public static String getImagePath(SaveAndShareActivity activity) {
-        return activity.imagePath;
-    }
-
     public static String getAppName(Context context) {
         return context.getString(context.getApplicationInfo().labelRes);
     }
@@ -327,10 +319,10 @@ public class SaveAndShareActivity extends BaseContentActivity {
 
         @Override
         public Boolean doInBackground(Void... params) {
-            if (new File(SaveAndShareActivity.getImagePath(SaveAndShareActivity.this)).exists()) {
+            if (new File(SaveAndShareActivity.this.imagePath).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(SaveAndShareActivity.getImagePath(SaveAndShareActivity.this), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(SaveAndShareActivity.this.imagePath, options);
                 if (bitmap != null) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(SaveAndShareActivity.this.activity);
                     try {
@@ -345,7 +337,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
 
         @Override
         public void onPostExecute(Boolean success) {
-            SaveAndShareActivity.getLoadingDialog(SaveAndShareActivity.this).dismiss();
+            SaveAndShareActivity.this.loadingDialog.dismiss();
             if (success) {
                 AppUtils.showToast(SaveAndShareActivity.this.activity, R.string.photo_has_been_set_wallpaper);
             } else {
@@ -355,7 +347,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
 
         @Override
         public void onPreExecute() {
-            SaveAndShareActivity.getLoadingDialog(SaveAndShareActivity.this).show();
+            SaveAndShareActivity.this.loadingDialog.show();
         }
     }
 }
