@@ -103,7 +103,7 @@ public class StartHomeActivity extends BaseActivity {
 
                 // From API 24 the capture file comes from BitmapRecycler.createFile; earlier
                 // releases use the external storage root.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     file = BitmapRecycler.createFile("tmppic141218.jpg", this, "", "");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
