@@ -31,7 +31,7 @@ import java.io.IOException;
 public class StartHomeActivity extends BaseActivity {
     public StartHomeActivity delegate;
     public ImagePicker picker;
-    public LoadingDialog helper;
+    public LoadingDialog loadingDialog;
 
     public int rotation = 0;
 
@@ -73,12 +73,12 @@ public class StartHomeActivity extends BaseActivity {
 
             @Override
             public void onLoadStart() {
-                StartHomeActivity.this.helper.show();
+                StartHomeActivity.this.loadingDialog.show();
             }
 
             @Override
             public void onLoadEnd() {
-                StartHomeActivity.this.helper.dismiss();
+                StartHomeActivity.this.loadingDialog.dismiss();
             }
         });
     }
@@ -167,7 +167,7 @@ public class StartHomeActivity extends BaseActivity {
     public void onCreate(Bundle state) {
         super.onCreate(state);
         ScreenSize.init(this);
-        this.helper = new LoadingDialog(this);
+        this.loadingDialog = new LoadingDialog(this);
         this.initPicker();
         this.delegate = new HomeOption3Activity(this);
         this.delegate.restoreState(state);
