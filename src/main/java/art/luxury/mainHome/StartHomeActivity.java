@@ -38,11 +38,11 @@ public class StartHomeActivity extends BaseActivity {
     public int pendingRequestCode = -1;
 
     /**
-     * This only acts when first is true. Together with onCreate, the delegate's onCameraReady runs
-     * exactly once, either at once or after the splash closes.
+     * This only acts when waitedForSplash is true. Together with onCreate, the delegate's
+     * onCameraReady runs exactly once, either at once or after the splash closes.
      */
-    private void handlePermission(boolean first) {
-        if (first) {
+    private void onSplashClosed(boolean waitedForSplash) {
+        if (waitedForSplash) {
             delegate.onCameraReady();
         }
     }
@@ -174,16 +174,16 @@ public class StartHomeActivity extends BaseActivity {
         this.delegate.handleEditMore(this.getIntent(), this);
         // When false the delegate gets onCameraReady at once; when true it waits for the splash to
         // close.
-        boolean result = AdConfig.getInstance().isFirstPlatformMp();
+        boolean waitForSplash = AdConfig.getInstance().isFirstPlatformMp();
 
-        if (!result) {
+        if (!waitForSplash) {
             delegate.onCameraReady();
         }
 
         MediationLoader.showSplash(this, new AdErrorListener() {
             @Override
             public void onAdFailed() {
-                handlePermission(result);
+                onSplashClosed(waitForSplash);
             }
         });
 
