@@ -34,17 +34,17 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
     public PhotoPathAdapter adapter;
     public ArrayList<String> imagePaths = new ArrayList<>();
 
-    private void exitAfterConfirm() {
-        exitWithoutConfirm();
+    private void exitAfterAd() {
+        exit();
     }
 
-    private void finishAfterConfirm() {
+    private void finishAfterAd() {
         finishActivity();
     }
 
     private void onBackClicked(View view) {
         if (FlagStore.getInstance().isEnabled()) {
-            MediationLoader.showInterstitialWithFlag(this, () -> finishAfterConfirm(), false);
+            MediationLoader.showInterstitialWithFlag(this, () -> finishAfterAd(), false);
         } else {
             finishActivity();
         }
@@ -97,7 +97,7 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
         findViewById(R.id.btn_back).setOnClickListener(view -> onBackClicked(view));
     }
 
-    public final void exitWithoutConfirm() {
+    public final void exit() {
         super.onBackPressed();
     }
 
@@ -120,9 +120,9 @@ public class GalleryActivity extends BaseContentActivity implements ItemClickLis
     @Override
     public void onBackPressed() {
         if (FlagStore.getInstance().isEnabled()) {
-            MediationLoader.showInterstitialWithFlag(this, () -> exitAfterConfirm(), false);
+            MediationLoader.showInterstitialWithFlag(this, () -> exitAfterAd(), false);
         } else {
-            exitWithoutConfirm();
+            exit();
         }
     }
 
