@@ -39,7 +39,7 @@ public class ShopActivity extends AppCompatActivity implements ItemListener {
     }
 
     @Override
-    public void onItemSelected(StickerItem stickerItem, int i) {
+    public void onItemSelected(StickerItem stickerItem, int position) {
         this.selectedSticker = stickerItem.getName();
         this.stickerType = stickerItem.getCategory();
         closeAndFinish();
