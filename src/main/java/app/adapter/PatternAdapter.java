@@ -75,9 +75,9 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
     public void onBindViewHolder(PatternViewHolder holder, int position) {
         bindItem(holder,items.get(position), position);
         if (lastPosition == position) {
-            PatternViewHolder.getItemContainer(holder).setBackgroundColor(selectedColor);
+            holder.itemContainer.setBackgroundColor(selectedColor);
         } else {
-            PatternViewHolder.getItemContainer(holder).setBackgroundColor(normalColor);
+            holder.itemContainer.setBackgroundColor(normalColor);
         }
     }
 
@@ -114,12 +114,12 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
      * The title view is optional in layoutRes and is shown only for locked options.
      */
     public void bindItem(PatternViewHolder holder,FrameOption option, int position) {
-        if(PatternViewHolder.getTitleView(holder)!=null) {
+        if(holder.titleView!=null) {
             if (option.isLocked()) {
-                PatternViewHolder.getTitleView(holder).setText(option.getFrameName());
-                PatternViewHolder.getTitleView(holder).setVisibility(View.VISIBLE);
+                holder.titleView.setText(option.getFrameName());
+                holder.titleView.setVisibility(View.VISIBLE);
             } else {
-                PatternViewHolder.getTitleView(holder).setVisibility(View.GONE);
+                holder.titleView.setVisibility(View.GONE);
             }
         }
         // Custom options load from their file path. When the file is missing, no load is started
@@ -165,14 +165,6 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
             if (!withItemCallback) {
                 iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
-        }
-
-        public static TextView getTitleView(PatternViewHolder patternViewHolder) {
-            return patternViewHolder.titleView;
-        }
-
-        public static RelativeLayout getItemContainer(PatternViewHolder patternViewHolder) {
-            return patternViewHolder.itemContainer;
         }
     }
 

@@ -65,10 +65,10 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
         // The overlay is set on every bind because holders are reused between selected and
         // unselected items.
         if(photos.get(position).isSelected()){
-            PhotoViewHolder.getChooseView(holder).setVisibility(View.VISIBLE);
+            holder.chooseView.setVisibility(View.VISIBLE);
 
         }else{
-            PhotoViewHolder.getChooseView(holder).setVisibility(View.GONE);
+            holder.chooseView.setVisibility(View.GONE);
         }
 
         RequestCreator request = null ;
@@ -87,12 +87,12 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
         if(request!=null) {
             request.placeholder(R.color.place_holder_even).tag(context).error(R.color.place_holder_even);
             request.fit().centerCrop();
-            request.into(PhotoViewHolder.getImageView(holder));
+            request.into(holder.imageView);
         }
 
         // The click reports the position captured at bind time. With no listener the click does
         // nothing.
-        PhotoViewHolder.getLayoutItem(holder).setOnClickListener(new View.OnClickListener() {
+        holder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
@@ -121,23 +121,6 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
             imageView = (ImageView) view.findViewById(R.id.img);
             chooseView = view.findViewById(R.id.choose);
         }
-
-        public static ImageView getImageView(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.imageView;
-        }
-
-        public static View getChooseView(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.chooseView;
-        }
-
-        public static View getLayoutItem(PhotoViewHolder photoViewHolder) {
-            return photoViewHolder.layoutItem;
-        }
     }
 
-
-
-    public static ItemClickListener getListener(PhotoChooseAdapter photoChooseAdapter) {
-        return photoChooseAdapter.listener;
-    }
 }
