@@ -124,7 +124,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
             if (imageViewReference != null && bitmap != null && !bitmap.isRecycled()) {
                 final ImageView imageView = imageViewReference.get();
-                final BitmapWorkerTask bitmapWorkerTask = getWorkerTask(imageView);
+                final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
                 // The ImageView may have been rebound to another item with a newer task. Only the
                 // task its current AsyncDrawable points to may set the bitmap.
@@ -133,10 +133,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 }
             }
         }
-    }
-
-    public static BitmapWorkerTask getWorkerTask(ImageView imageView) {
-        return getBitmapWorkerTask(imageView);
     }
 
 

@@ -145,7 +145,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     public static boolean cancelPotentialWork(long taskId, ImageView imageView) {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            final long  attachedId = BitmapWorkerTask.getTaskId(bitmapWorkerTask);
+            final long  attachedId = bitmapWorkerTask.taskId;
 
             if (attachedId == 0 || attachedId != taskId) {
                 bitmapWorkerTask.cancel(true);
@@ -157,10 +157,6 @@ public class GalleryAdapter2 extends BaseAdapter {
     }
 
     public static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
-       return getAsyncTask(imageView);
-    }
-
-    public static BitmapWorkerTask getAsyncTask(ImageView imageView) {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
@@ -236,10 +232,6 @@ public class GalleryAdapter2 extends BaseAdapter {
                     imageView.setImageBitmap(bitmap);
                 }
             }
-        }
-
-        public static long getTaskId(BitmapWorkerTask bitmapWorkerTask) {//access in outer class
-            return bitmapWorkerTask.taskId;
         }
     }
 
