@@ -262,29 +262,13 @@ public abstract class AsyncTask2<Params, Progress, Result> {
                 case Event.EVENT_POST_RESULT:
                     // finish runs on the handler's thread, so onPostExecute and onCancelled run
                     // there.
-                    finishStatic(result.task, result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case Event.EVENT_POST_PROGRESS:
                     result.task.onProgressUpdate(result.data);
                     break;
             }
         }
-    }
-
-    public static void finishStatic(AsyncTask2 task, Object o) {
-        task.finish(o);
-    }
-
-    public static AtomicBoolean getTaskInvoked(AsyncTask2 task2) {
-        return task2.mTaskInvoked;
-    }
-
-    public static Object postResultStatic(AsyncTask2 task, Object o) {
-        return task.postResult(o);
-    }
-
-    public static void postResultFromFuture(AsyncTask2 task, Object o) {
-        task.postResultIfNotInvoked(o);
     }
 
 

@@ -173,7 +173,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
             // from done().
             switch (msg.what) {
                 case 1:
-                    MyAsyncTask.finishFromHandler(result.task, result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case 2:
                     result.task.onProgressUpdate(result.data);
@@ -185,11 +185,6 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 
         }
     }
-
-    public static void finishFromHandler(MyAsyncTask myAsyncTask, Object o) {
-        myAsyncTask.finish(o);
-    }
-
 
     @SuppressWarnings({"RawUseOfParameterizedType"})
     public static class AsyncResult<Data> {
