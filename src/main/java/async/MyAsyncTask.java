@@ -119,8 +119,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         public Result call() throws Exception {
             // Lowers the thread priority so pool work yields to the UI thread.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            Result result = doInBackground(params);
-            return result;
+            return doInBackground(params);
         }
     }
 

@@ -62,8 +62,7 @@ public class ColorAdapter2 extends BaseRecyclerAdapter<ColorAdapter2.ColorViewHo
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_color_horizontal, parent, false);
-        ColorViewHolder holder = new ColorViewHolder(view);
-        return holder;
+        return new ColorViewHolder(view);
 
     }
 
