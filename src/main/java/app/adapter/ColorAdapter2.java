@@ -90,10 +90,10 @@ public class ColorAdapter2 extends BaseRecyclerAdapter<ColorAdapter2.ColorViewHo
         @SuppressLint("CutPasteId")
         public ColorViewHolder(View itemView) {
             super(itemView);
-            container = (FrameLayout) itemView.findViewById(R.id.containerColor);
-            pickerButton = (ImageButton) itemView.findViewById(R.id.btnPickerColor);
-            colorPlace = (RoundedImageView) itemView.findViewById(R.id.colorPlace);
-            selectedStroke = (RoundedImageView) itemView.findViewById(R.id.selectedColorStroke);
+            container = itemView.findViewById(R.id.containerColor);
+            pickerButton = itemView.findViewById(R.id.btnPickerColor);
+            colorPlace = itemView.findViewById(R.id.colorPlace);
+            selectedStroke = itemView.findViewById(R.id.selectedColorStroke);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

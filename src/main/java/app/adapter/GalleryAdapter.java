@@ -57,9 +57,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.txtTitleGallery);
-            this.countView = (TextView) itemView.findViewById(R.id.txtCountImage);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imgGallery);
+            this.titleView = itemView.findViewById(R.id.txtTitleGallery);
+            this.countView = itemView.findViewById(R.id.txtCountImage);
+            this.imageView = itemView.findViewById(R.id.imgGallery);
         }
     }
 

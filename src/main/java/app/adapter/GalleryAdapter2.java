@@ -73,11 +73,11 @@ public class GalleryAdapter2 extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new GridViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.textView_path);
-            holder.countView = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.nameView = convertView.findViewById(R.id.textView_path);
+            holder.countView = convertView.findViewById(R.id.textViewCount);
+            holder.imageView = convertView.findViewById(R.id.imageView);
             holder.textContainer = convertView.findViewById(R.id.grid_item_text_container);
-            holder.selectedCountView = (TextView) convertView.findViewById(R.id.textViewSelectedItemCount);
+            holder.selectedCountView = convertView.findViewById(R.id.textViewSelectedItemCount);
             holder.chooseView = convertView.findViewById(R.id.choose);
             convertView.setTag(holder);
         }else{

@@ -88,9 +88,9 @@ public class GalleryAlbumAdapter extends BaseAdapter {
         if (v == null) {
             v = inflater.inflate(R.layout.layout_spinner_item, null);
             holder = new AlbumViewHolder();
-            holder.title = (TextView) v.findViewById(R.id.txtTitleGallery);
-            holder.count = (TextView) v.findViewById(R.id.txtCountImage);
-            holder.image = (ImageView) v.findViewById(R.id.imgGallery);
+            holder.title = v.findViewById(R.id.txtTitleGallery);
+            holder.count = v.findViewById(R.id.txtCountImage);
+            holder.image = v.findViewById(R.id.imgGallery);
             v.setTag(holder);
         } else {
             holder = (AlbumViewHolder) v.getTag();

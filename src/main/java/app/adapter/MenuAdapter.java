@@ -122,8 +122,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public MenuViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            this.icon = (ImageView) itemView.findViewById(R.id.menuIcon);
-            this.title = (TextViewWithFont) itemView.findViewById(R.id.menuTitle);
+            this.icon = itemView.findViewById(R.id.menuIcon);
+            this.title = itemView.findViewById(R.id.menuTitle);
         }
 
         /**

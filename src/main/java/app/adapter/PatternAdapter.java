@@ -158,9 +158,9 @@ public class PatternAdapter extends BaseRecyclerAdapter<PatternAdapter.PatternVi
 
         public PatternViewHolder(View itemView, boolean withItemCallback) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.image_view_collage_icon);
-            titleView = (TextView) itemView.findViewById(R.id.txt_item_pattern_title);
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.itemView);
+            iconView = itemView.findViewById(R.id.image_view_collage_icon);
+            titleView = itemView.findViewById(R.id.txt_item_pattern_title);
+            itemContainer = itemView.findViewById(R.id.itemView);
             // CENTER_CROP is applied only when clicks report the position alone.
             if (!withItemCallback) {
                 iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);

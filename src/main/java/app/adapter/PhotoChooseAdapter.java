@@ -118,7 +118,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
         public PhotoViewHolder(View view) {
             super(view);
             layoutItem = view.findViewById(R.id.layout_item);
-            imageView = (ImageView) view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
             chooseView = view.findViewById(R.id.choose);
         }
     }

@@ -76,7 +76,7 @@ public class PhotoPathAdapter extends RecyclerView.Adapter<PhotoPathAdapter.Phot
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.img);
+            image = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

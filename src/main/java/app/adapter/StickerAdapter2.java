@@ -103,8 +103,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.layout_item);
+            thumbnail = itemView.findViewById(R.id.img);
+            itemLayout = itemView.findViewById(R.id.layout_item);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

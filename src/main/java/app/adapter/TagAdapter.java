@@ -159,9 +159,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextViewProxima) itemView.findViewById(R.id.tvTagMaterial);
-            maskText = (TextViewProxima) itemView.findViewById(R.id.tvMask);
-            mask = (FrameLayout) itemView.findViewById(R.id.mask);
+            titleView = itemView.findViewById(R.id.tvTagMaterial);
+            maskText = itemView.findViewById(R.id.tvMask);
+            mask = itemView.findViewById(R.id.mask);
 
         }
     }

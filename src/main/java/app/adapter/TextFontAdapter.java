@@ -49,7 +49,7 @@ public class TextFontAdapter extends ArrayAdapter<ClipData.Item> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_row_text_sticker, parent, false);
         }
-        TextView txt = (TextView) convertView.findViewById(R.id.item_text);
+        TextView txt = convertView.findViewById(R.id.item_text);
         txt.setTypeface(typefaces.get(position));
         return convertView;
     }

@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             LayoutInflater inflater = activity.getLayoutInflater();
 
             View v = inflater.inflate(R.layout.policy_view, null, false);
-            WebView web = (WebView) v.findViewById(R.id.webview);
+            WebView web = v.findViewById(R.id.webview);
 
             web.getSettings().setJavaScriptEnabled(true);
             web.loadUrl("https://policy.example/Privacy.html");
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setCrownHeartText(Activity activity, int resId) {
-        TextView textView = (TextView) activity.findViewById(resId);
+        TextView textView = activity.findViewById(resId);
         // The null check lets callers pass an id missing from the current layout.
         if (textView != null) {
             textView.setText("Crown Heart");
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setCrownHeartEmojiText(Activity activity, int resId) {
-        TextView textView = (TextView) activity.findViewById(resId);
+        TextView textView = activity.findViewById(resId);
         if (textView != null) {
             textView.setText(" Crown Heart Emoji");
         }
