@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         backPressedOnce = false;
     }
 
-    private void onMoreAppsConfirmed(Activity activity, DialogInterface d, int w) {
+    private void onMoreAppsConfirmed(Activity activity, DialogInterface dialog, int which) {
         openPlayStore(activity);
     }
 
