@@ -14,12 +14,10 @@ public class AesCipher {
             byte[] bytes = keyString.getBytes();
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(bytes);
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            this.encryptor = instance;
-            instance.init(1, secretKeySpec, ivParameterSpec);
-            Cipher instance2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            this.decryptor = instance2;
-            instance2.init(2, secretKeySpec, ivParameterSpec);
+            this.encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            encryptor.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+            this.decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            decryptor.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
