@@ -17,9 +17,9 @@ class RewardFallbackListener implements VideoRewardListener {
     private final List providers;
     private final Activity activity;
     
-    public RewardFallbackListener(VideoRewardListener cb, List list, Activity activity) {
-        this.callback = cb;
-        this.providers = list;
+    public RewardFallbackListener(VideoRewardListener callback, List providers, Activity activity) {
+        this.callback = callback;
+        this.providers = providers;
         this.activity = activity;
     }
     
@@ -31,9 +31,9 @@ class RewardFallbackListener implements VideoRewardListener {
     }
     
     @Override
-    public void onAdUnavailable(boolean flag) {
+    public void onAdUnavailable(boolean reloadStarted) {
         
-        // The flag passed on comes from the last provider that failed, not the first.
+        // The reloadStarted value passed on comes from the last provider that failed, not the first.
         if (providers.size() > 1) {
             
             MediationLoader.loadReward(activity, (String) providers.get(1), new VideoRewardListener() {
@@ -46,7 +46,7 @@ class RewardFallbackListener implements VideoRewardListener {
                 }
                 
                 @Override
-                public void onAdUnavailable(boolean flag) {
+                public void onAdUnavailable(boolean reloadStarted) {
                     
                     if (providers.size() > 2) {
                         
@@ -60,7 +60,7 @@ class RewardFallbackListener implements VideoRewardListener {
                             }
                             
                             @Override
-                            public void onAdUnavailable(boolean flag) {
+                            public void onAdUnavailable(boolean reloadStarted) {
                                 
                                 if (providers.size() > 3) {
                                     
@@ -70,7 +70,7 @@ class RewardFallbackListener implements VideoRewardListener {
                                     
                                 } else {
                                     if (callback != null) {
-                                        callback.onAdUnavailable(flag);
+                                        callback.onAdUnavailable(reloadStarted);
                                     }
                                 }
                                 
@@ -80,7 +80,7 @@ class RewardFallbackListener implements VideoRewardListener {
                         
                     } else {
                         if (callback != null) {
-                            callback.onAdUnavailable(flag);
+                            callback.onAdUnavailable(reloadStarted);
                         }
                     }
                     
@@ -90,7 +90,7 @@ class RewardFallbackListener implements VideoRewardListener {
             
         } else {
             if (callback != null) {
-                callback.onAdUnavailable(flag);
+                callback.onAdUnavailable(reloadStarted);
             }
         }
         
