@@ -465,7 +465,7 @@ public class MediationLoader {
         
     }
     
-    public static void showSplash(Activity activity, AdErrorListener listener) {
+    public static void showSplash(Activity activity, SplashListener listener) {
         MopubAds.initSdk(activity, AdConfig.getInstance().getFullscreenListAdId(activity), listener);
     }
     

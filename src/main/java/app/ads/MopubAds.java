@@ -102,7 +102,7 @@ public class MopubAds {
                 .build();
         moPubNative.makeRequest(requestParameters);
     }
-    public static void initSdk(Activity activity, String adId, AdErrorListener callback) {
+    public static void initSdk(Activity activity, String adId, SplashListener callback) {
         // Only the first call with a non-empty id initializes; later calls go to the else branch.
         if (!BitmapRecycler.isEmpty(adId) && !sdkInitialized) {
             // Set before the asynchronous init so a call made while it runs does not start a
@@ -119,11 +119,11 @@ public class MopubAds {
             MoPub.initializeSdk(activity, mopubConfig, () -> {
                 Logger.log("Init Mopub successful");
                 loadInterstitial(activity, adId, null);
-                if (callback != null) callback.onAdFailed();
+                if (callback != null) callback.onSplashDone();
             });
         } else {
             // Also reached when the SDK was already initialized.
-            if (callback != null) callback.onAdFailed();
+            if (callback != null) callback.onSplashDone();
         }
     }
 

@@ -16,7 +16,7 @@ import app.util.ScreenSize;
 import core.lib.util.PathUtils;
 
 import app.ads.AdConfig;
-import app.ads.AdErrorListener;
+import app.ads.SplashListener;
 import app.ads.MediationLoader;
 
 import sdk.media.kit.gallery.picker.image.ImagePicker;
@@ -180,9 +180,9 @@ public class StartHomeActivity extends BaseActivity {
             delegate.onCameraReady();
         }
 
-        MediationLoader.showSplash(this, new AdErrorListener() {
+        MediationLoader.showSplash(this, new SplashListener() {
             @Override
-            public void onAdFailed() {
+            public void onSplashDone() {
                 onSplashClosed(waitForSplash);
             }
         });

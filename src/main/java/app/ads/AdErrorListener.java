@@ -1,8 +1,0 @@
-package app.ads;
-
-/**
- * A callback with only a failure notification and no success method.
- */
-public interface AdErrorListener {
-    void onAdFailed();
-}
