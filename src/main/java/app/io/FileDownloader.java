@@ -34,8 +34,8 @@ public class FileDownloader {
 
     public interface DownloadListener {
         void onFailure();
-        void onSuccess();
-        void onDenied(List<String> permissions);
+        void onCancelled();
+        void onUnpacked(List<String> files);
     }
 
     public FileDownloader(Context context) {
@@ -44,8 +44,8 @@ public class FileDownloader {
 
     public void download(
             final Context ctx,
-            final String url1,
-            final String url2,
+            final String dataUrl,
+            final String archiveUrl,
             String progressMessage,
             final String fileKey,
             final DownloadListener listener,
@@ -59,12 +59,12 @@ public class FileDownloader {
             return;
         }
 
-        final File tmpFile = BitmapRecycler
+        final File archiveFile = BitmapRecycler
                 .createFile(fileKey + ".io", context, folderDir + fileKey, "");
         final AtomicBoolean cancelled = new AtomicBoolean(false);
 
         // If the temp file can't be created, no dialog is shown and the listener is never called.
-        if (tmpFile != null && tmpFile.getParentFile().isDirectory()) {
+        if (archiveFile != null && archiveFile.getParentFile().isDirectory()) {
             final File dataFile = BitmapRecycler
                     .createFile(CacheFileNames.toDataFileName(fileKey), ctx, folderDir, "");
 
@@ -82,14 +82,14 @@ public class FileDownloader {
                     }
                     cancelled.set(true);
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onCancelled();
                     }
                 }
             });
             progressDialog.show();
 
             // Download the data file
-            AdClientHolder.loadAd(ctx, url1, null,
+            AdClientHolder.loadAd(ctx, dataUrl, null,
                     new FileAsyncHttpResponseHandler(dataFile) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
@@ -101,7 +101,7 @@ public class FileDownloader {
                     });
 
             // Download the main file, then process it in the background
-            AdClientHolder.loadAd(ctx, url2, null, new FileAsyncHttpResponseHandler(tmpFile) {
+            AdClientHolder.loadAd(ctx, archiveUrl, null, new FileAsyncHttpResponseHandler(archiveFile) {
                 @Override
                 public void onProgress(long transferred, long total) {
                     // A non-positive total leaves the bar as is and avoids dividing by zero; 512
@@ -123,10 +123,10 @@ public class FileDownloader {
                     loadTask.setCancelFlag(cancelled);
                     loadTask.setListener(new ConfigLoadTask.LoadListener() {
                         @Override
-                        public void onSuccess(List<String> deniedPermissions) {
+                        public void onSuccess(List<String> files) {
                             if (listener != null) {
-                                if (deniedPermissions != null) {
-                                    listener.onDenied(deniedPermissions);
+                                if (files != null) {
+                                    listener.onUnpacked(files);
                                 } else {
                                     listener.onFailure();
                                 }
@@ -145,7 +145,7 @@ public class FileDownloader {
                                 // listener is told.
                                 BitmapRecycler.moveFileTo(dataFile, folder);
                                 if (listener != null) {
-                                    listener.onSuccess();
+                                    listener.onCancelled();
                                 }
                             } else {
                                 if (listener != null) {
@@ -163,7 +163,7 @@ public class FileDownloader {
                             }
                         }
                     });
-                    // The last argument matches the name tmpFile was created with.
+                    // The last argument matches the name archiveFile was created with.
                     loadTask.execute(new String(CacheFileNames.encodedKey), folder, fileKey + ".io");
                 }
 

@@ -201,7 +201,7 @@ public class PreviewFragment extends Fragment {
         adManager.download(hostActivity, item.getThumbUrl(), item.getUrl(),
                 item.getTitle(), item.getName(), new FileDownloader.DownloadListener() {
                     @Override
-                    public void onDenied(List<String> files) {
+                    public void onUnpacked(List<String> files) {
                         DataManager.loadDownloaded(hostActivity);
                         item.setType(2);
                         if (hostActivity instanceof ShopActivity) {
@@ -214,7 +214,7 @@ public class PreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onCancelled() {
 
                     }
 
