@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.remote.config.AdClientHolder;
+import app.remote.config.HttpClientHolder;
 import app.remote.config.CacheFileNames;
 import app.remote.config.ConfigLoadTask;
 
@@ -75,10 +75,10 @@ public class FileDownloader {
             progressDialog.setOnCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // initClient runs only on the first cancel; the same flag is shared with the
+                    // cancelRequests runs only on the first cancel; the same flag is shared with the
                     // load task below.
                     if (!cancelled.get()) {
-                        AdClientHolder.initClient(ctx);
+                        HttpClientHolder.cancelRequests(ctx);
                     }
                     cancelled.set(true);
                     if (listener != null) {
@@ -89,7 +89,7 @@ public class FileDownloader {
             progressDialog.show();
 
             // Download the data file
-            AdClientHolder.loadAd(ctx, dataUrl, null,
+            HttpClientHolder.get(ctx, dataUrl, null,
                     new FileAsyncHttpResponseHandler(dataFile) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
@@ -101,7 +101,7 @@ public class FileDownloader {
                     });
 
             // Download the main file, then process it in the background
-            AdClientHolder.loadAd(ctx, archiveUrl, null, new FileAsyncHttpResponseHandler(archiveFile) {
+            HttpClientHolder.get(ctx, archiveUrl, null, new FileAsyncHttpResponseHandler(archiveFile) {
                 @Override
                 public void onProgress(long transferred, long total) {
                     // A non-positive total leaves the bar as is and avoids dividing by zero; 512
