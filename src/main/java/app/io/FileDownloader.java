@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.remote.config.HttpClientHolder;
 import app.remote.config.CacheFileNames;
-import app.remote.config.ConfigLoadTask;
+import app.remote.config.UnzipTask;
 
 import app.util.BitmapRecycler;
 
@@ -24,7 +24,7 @@ import luxury.art.crown.heart.emoji.camera.R;
 
 /**
  * Fetches two files into folderDir behind a progress dialog, then hands the main file to a
- * ConfigLoadTask; results go to a DownloadListener, which may be null.
+ * UnzipTask; results go to a DownloadListener, which may be null.
  */
 public class FileDownloader {
     /**
@@ -76,7 +76,7 @@ public class FileDownloader {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // cancelRequests runs only on the first cancel; the same flag is shared with the
-                    // load task below.
+                    // unzip task below.
                     if (!cancelled.get()) {
                         HttpClientHolder.cancelRequests(ctx);
                     }
@@ -119,9 +119,9 @@ public class FileDownloader {
                     // Keeps the trailing separator: "/a/b/x.io" gives "/a/b/".
                     final String folder = path.substring(0, path.lastIndexOf(File.separator) + 1);
 
-                    ConfigLoadTask loadTask = new ConfigLoadTask();
-                    loadTask.setCancelFlag(cancelled);
-                    loadTask.setListener(new ConfigLoadTask.LoadListener() {
+                    UnzipTask unzipTask = new UnzipTask();
+                    unzipTask.setCancelFlag(cancelled);
+                    unzipTask.setListener(new UnzipTask.LoadListener() {
                         @Override
                         public void onSuccess(List<String> files) {
                             if (listener != null) {
@@ -164,12 +164,12 @@ public class FileDownloader {
                         }
                     });
                     // The last argument matches the name archiveFile was created with.
-                    loadTask.execute(new String(CacheFileNames.encodedKey), folder, fileKey + ".io");
+                    unzipTask.execute(new String(CacheFileNames.encodedKey), folder, fileKey + ".io");
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, File file) {
-                    // On this path the load task never runs; the listener is told, a toast is
+                    // On this path the unzip task never runs; the listener is told, a toast is
                     // shown and the dialog closed.
                     if (listener != null) {
                         listener.onFailure();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ConfigLoadTask extends AsyncTask<Object, Void, List<String>> {
+public class UnzipTask extends AsyncTask<Object, Void, List<String>> {
 
     public LoadListener listener;
     public AtomicBoolean cancelled;
