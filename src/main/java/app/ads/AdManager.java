@@ -277,7 +277,7 @@ public class AdManager {
      * The listener gets true only on the branch that has just asked for a reload. An empty
      * rewarded id gives false.
      */
-    public static void handleRewardFailure(Context activity,final VideoRewardListener listener) {
+    public static void showRewardedAd(Context activity,final VideoRewardListener listener) {
         if (BitmapRecycler.isEmpty(AdConfig.getInstance().getRewardedAdId(activity))) {
             Logger.log("Admob onFailedReward empty id");
             if (listener != null) {

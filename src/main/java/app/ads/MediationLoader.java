@@ -79,7 +79,7 @@ public class MediationLoader {
     /**
      * Unknown providers report onRewardResult(false). "sa" leaves the callback uncalled.
      */
-    public static void loadInterstitial(Activity activity, RewardCallback cb, String provider) {
+    public static void loadRewardedAd(Activity activity, RewardCallback cb, String provider) {
         
         if (provider.equals("am")) {
             AdManager.loadRewardedAd(activity, cb);
@@ -111,7 +111,7 @@ public class MediationLoader {
      * Null, "sa" and unknown providers report onAdUnavailable(false), which lets
      * RewardFallbackListener move to the next provider.
      */
-    public static void loadReward(Activity activity, String provider, VideoRewardListener cb) {
+    public static void showRewardedAd(Activity activity, String provider, VideoRewardListener cb) {
         
         if (provider == null) {
             if (cb != null) cb.onAdUnavailable(false);
@@ -119,7 +119,7 @@ public class MediationLoader {
         }
         
         if (provider.equals("am")) {
-            AdManager.handleRewardFailure(activity, cb);
+            AdManager.showRewardedAd(activity, cb);
         }
         else if (provider.equals("sa")) {
             if (cb != null) cb.onAdUnavailable(false);
@@ -147,7 +147,7 @@ public class MediationLoader {
      * load in turn, without waiting for a result, so the same callback can be told several times.
      * Unknown codes are skipped silently, and a null list does nothing.
      */
-    public static void loadInterstitialChain(Activity activity, List<String> providers, RewardCallback callback) {
+    public static void loadRewardedAdChain(Activity activity, List<String> providers, RewardCallback callback) {
         
         if (providers == null) {
             return;
@@ -155,22 +155,22 @@ public class MediationLoader {
         
         for (String provider: providers) {
             if (provider.equals("am")) {
-                loadInterstitial(activity, callback, "am");
+                loadRewardedAd(activity, callback, "am");
             }
             else if (provider.equals("fb")) {
-                loadInterstitial(activity, callback, "fb");
+                loadRewardedAd(activity, callback, "fb");
             }
             else if (provider.equals("al")) {
-                loadInterstitial(activity, callback, "al");
+                loadRewardedAd(activity, callback, "al");
             }
             else if (provider.equals("is")) {
-                loadInterstitial(activity, callback, "is");
+                loadRewardedAd(activity, callback, "is");
             }
             else if (provider.equals("sa")) {
-                loadInterstitial(activity, callback, "sa");
+                loadRewardedAd(activity, callback, "sa");
             }
             else if (provider.equals("mp")) {
-                loadInterstitial(activity, callback, "mp");
+                loadRewardedAd(activity, callback, "mp");
             }
         }
         
@@ -180,8 +180,8 @@ public class MediationLoader {
      * providers must hold at least one entry. The first is tried here, and RewardFallbackListener
      * moves through entries 1 to 3 on onAdUnavailable.
      */
-    public static void loadRewardChain(final Activity activity, final List<String> providers, final VideoRewardListener cb) {
-        loadReward(activity, providers.get(0), new RewardFallbackListener(cb, providers, activity));
+    public static void showRewardedAdChain(final Activity activity, final List<String> providers, final VideoRewardListener cb) {
+        showRewardedAd(activity, providers.get(0), new RewardFallbackListener(cb, providers, activity));
     }
     
     public static void showInterstitial(final Activity activity, final boolean prem, String provider, boolean backup, AdDisplayCallback cb) {
@@ -654,19 +654,19 @@ public class MediationLoader {
         initAds(context, provider, true, true, false, false);
     }
     
-    public static void loadInterstitialProviders(Activity activity, RewardCallback callback) {
+    public static void loadRewardedAdProviders(Activity activity, RewardCallback callback) {
         
-        // Same precedence as loadRewardProviders: secondary list, then primary, then "am" alone.
+        // Same precedence as showRewardedAdProviders: secondary list, then primary, then "am" alone.
         if (AdConfig.getInstance().hasSecondaryPlatforms()) {
-            loadInterstitialChain(activity, AdConfig.getInstance().getSecondaryPlatforms(), callback);
+            loadRewardedAdChain(activity, AdConfig.getInstance().getSecondaryPlatforms(), callback);
         }
         else if (AdConfig.getInstance().hasPrimaryPlatforms()) {
-            loadInterstitialChain(activity, AdConfig.getInstance().getPrimaryPlatforms(), callback);
+            loadRewardedAdChain(activity, AdConfig.getInstance().getPrimaryPlatforms(), callback);
         }
         else {
             List<String> list = new ArrayList<>();
             list.add("am");
-            loadInterstitialChain(activity, list, callback);
+            loadRewardedAdChain(activity, list, callback);
         }
         
     }
@@ -887,20 +887,20 @@ public class MediationLoader {
         
     }
     
-    public static void loadRewardProviders(Activity activity, VideoRewardListener callback) {
+    public static void showRewardedAdProviders(Activity activity, VideoRewardListener callback) {
         
         // For rewarded ads, secondary platforms take precedence over primary ones; with neither,
         // only "am" is used.
         if (AdConfig.getInstance().hasSecondaryPlatforms()) {
-            loadRewardChain(activity, AdConfig.getInstance().getSecondaryPlatforms(), callback);
+            showRewardedAdChain(activity, AdConfig.getInstance().getSecondaryPlatforms(), callback);
         } else if (AdConfig.getInstance().hasPrimaryPlatforms()) {
-            loadRewardChain(activity, AdConfig.getInstance().getPrimaryPlatforms(), callback);
+            showRewardedAdChain(activity, AdConfig.getInstance().getPrimaryPlatforms(), callback);
         } else {
             List<String> list = new ArrayList<>();
             list.add("am");
-            // Same as loadRewardChain with a one-element list, so a failure of "am" goes straight
+            // Same as showRewardedAdChain with a one-element list, so a failure of "am" goes straight
             // to the callback.
-            loadReward(activity, list.get(0), new RewardFallbackListener(callback, list, activity));
+            showRewardedAd(activity, list.get(0), new RewardFallbackListener(callback, list, activity));
         }
         
     }

@@ -36,7 +36,7 @@ class RewardFallbackListener implements VideoRewardListener {
         // The reloadStarted value passed on comes from the last provider that failed, not the first.
         if (providers.size() > 1) {
             
-            MediationLoader.loadReward(activity, (String) providers.get(1), new VideoRewardListener() {
+            MediationLoader.showRewardedAd(activity, (String) providers.get(1), new VideoRewardListener() {
                 
                 @Override
                 public void onAdShown() {
@@ -50,7 +50,7 @@ class RewardFallbackListener implements VideoRewardListener {
                     
                     if (providers.size() > 2) {
                         
-                        MediationLoader.loadReward(activity, (String) providers.get(2), new VideoRewardListener() {
+                        MediationLoader.showRewardedAd(activity, (String) providers.get(2), new VideoRewardListener() {
                             
                             @Override
                             public void onAdShown() {
@@ -66,7 +66,7 @@ class RewardFallbackListener implements VideoRewardListener {
                                     
                                     // The fourth provider reports straight to the caller's
                                     // callback.
-                                    MediationLoader.loadReward(activity, (String) providers.get(3), callback);
+                                    MediationLoader.showRewardedAd(activity, (String) providers.get(3), callback);
                                     
                                 } else {
                                     if (callback != null) {

@@ -84,7 +84,7 @@ public class MediationLoaderTest {
         AdConfig.getInstance().secondaryAdId = "mp-na";
         List<String> heard = new ArrayList<>();
 
-        MediationLoader.loadRewardProviders(activity, new VideoRewardListener() {
+        MediationLoader.showRewardedAdProviders(activity, new VideoRewardListener() {
             @Override
             public void onAdUnavailable(boolean show) {
                 heard.add("unavailable " + show);

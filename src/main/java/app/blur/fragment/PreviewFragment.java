@@ -124,7 +124,7 @@ public class PreviewFragment extends Fragment {
                                 });
                     }
                 } else {
-                    MediationLoader.loadRewardProviders(hostActivity, new VideoRewardListener() {
+                    MediationLoader.showRewardedAdProviders(hostActivity, new VideoRewardListener() {
                         @Override
                         public void onAdShown() {
                             currentItem = item;
@@ -274,7 +274,7 @@ public class PreviewFragment extends Fragment {
         adapter = new StickerPreviewAdapter(getActivity(), items, getString(R.string.upgrade_premium), premiumUser);
         adapter.setListener(new PreviewItemListener());
 
-        MediationLoader.loadInterstitialProviders(getActivity(), success -> handleAdResult(success));
+        MediationLoader.loadRewardedAdProviders(getActivity(), success -> handleAdResult(success));
 
         View arrowLeft = view.findViewById(R.id.imv_preview_arrow_left);
         arrowLeft.setOnClickListener(v -> onPreviousClick(v));
