@@ -20,12 +20,12 @@ import org.json.JSONException;
 
 public class MediationLoader {
     
-    public static void showBanner(Activity activity, final ViewGroup v, final int position, final boolean prem, String provider, BannerAdListener cb) {
+    public static void showBanner(Activity activity, final ViewGroup container, final int size, final boolean prem, String provider, BannerAdListener cb) {
         
         // Premium hides the container and reports success, so a banner chain stops here instead of
         // trying other providers.
         if (prem) {
-            v.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
             if (cb != null) {
                 cb.onAdLoaded();
             }
@@ -38,36 +38,36 @@ public class MediationLoader {
         }
         
         if (provider.equals("am")) {
-            AdManager.showBanner(activity, v, position, AdConfig.getInstance().getBannerAdId(activity), cb, prem);
+            AdManager.showBanner(activity, container, size, AdConfig.getInstance().getBannerAdId(activity), cb, prem);
         }
         else if (provider.equals("sa")) {
             if (cb != null) cb.onAdFailed();
         }
         else if (provider.equals("fb")) {
-            // Position 2 picks a different ad unit for "fb", "al" and "mp"; every other position
+            // Size 2 picks a different ad unit for "fb", "al" and "mp"; every other size
             // uses the second id.
-            if (position == 2) {
-                FacebookAds.showBanner(activity, v, position, AdConfig.getInstance().getOpenAdId(activity), cb);
+            if (size == 2) {
+                FacebookAds.showBanner(activity, container, size, AdConfig.getInstance().getOpenAdId(activity), cb);
             } else {
-                FacebookAds.showBanner(activity, v, position, AdConfig.getInstance().getNativeAdId(activity), cb);
+                FacebookAds.showBanner(activity, container, size, AdConfig.getInstance().getNativeAdId(activity), cb);
             }
         }
         else if (provider.equals("al")) {
-            // Any position other than 2 reaches the fallback as 1.
-            if (position == 2) {
-                AdFallbacks.showBannerFallback(activity, v, 2, AdConfig.getInstance().getInterstitialBannerAdId(activity), cb);
+            // Any size other than 2 reaches the fallback as 1.
+            if (size == 2) {
+                AdFallbacks.showBannerFallback(activity, container, 2, AdConfig.getInstance().getInterstitialBannerAdId(activity), cb);
             } else {
-                AdFallbacks.showBannerFallback(activity, v, 1, AdConfig.getInstance().getNativeHomeAdId(activity), cb);
+                AdFallbacks.showBannerFallback(activity, container, 1, AdConfig.getInstance().getNativeHomeAdId(activity), cb);
             }
         }
         else if (provider.equals("is")) {
-            AdManager2.showBannerAd(activity, v, position, cb);
+            AdManager2.showBannerAd(activity, container, size, cb);
         }
         else if (provider.equals("mp")) {
-            if (position == 2) {
-                MopubAds.showBannerAdView(activity, v, position, AdConfig.getInstance().getRewardAdId(activity), cb);
+            if (size == 2) {
+                MopubAds.showBannerAdView(activity, container, size, AdConfig.getInstance().getRewardAdId(activity), cb);
             } else {
-                MopubAds.showBannerAdView(activity, v, position, AdConfig.getInstance().getBannerBottomAdId(activity), cb);
+                MopubAds.showBannerAdView(activity, container, size, AdConfig.getInstance().getBannerBottomAdId(activity), cb);
             }
         }
         else {
@@ -686,17 +686,17 @@ public class MediationLoader {
     /**
      * No listener and not premium.
      */
-    public static void showBannerDefault(final Activity activity, final ViewGroup v, final int idx) {
-        showBannerWithFlag(activity, v, idx, false);
+    public static void showBannerDefault(final Activity activity, final ViewGroup container, final int size) {
+        showBannerWithFlag(activity, container, size, false);
     }
     
     /**
      * Same four-step fallback as loadAdChain, driven by BannerAdListener.onAdFailed.
      */
-    public static void showBannerChain(final Activity activity, final ViewGroup v, final int idx, final BannerAdListener cb, final boolean prem) {
+    public static void showBannerChain(final Activity activity, final ViewGroup container, final int size, final BannerAdListener cb, final boolean prem) {
         if (AdConfig.getInstance().hasPrimaryPlatforms()) {
             
-            showBanner(activity, v, idx, prem, AdConfig.getInstance().getPrimaryPlatforms().get(0), new BannerAdListener() {
+            showBanner(activity, container, size, prem, AdConfig.getInstance().getPrimaryPlatforms().get(0), new BannerAdListener() {
                 
                 @Override
                 public void onAdLoaded() {
@@ -712,8 +712,8 @@ public class MediationLoader {
                         
                         // Each fallback starts with a visible container, whatever state the failed
                         // provider left it in.
-                        v.setVisibility(View.VISIBLE);
-                        showBanner(activity, v, idx, prem, AdConfig.getInstance().getPrimaryPlatforms().get(1), new BannerAdListener() {
+                        container.setVisibility(View.VISIBLE);
+                        showBanner(activity, container, size, prem, AdConfig.getInstance().getPrimaryPlatforms().get(1), new BannerAdListener() {
                             
                             @Override
                             public void onAdLoaded() {
@@ -727,8 +727,8 @@ public class MediationLoader {
                                 
                                 if (AdConfig.getInstance().getPrimaryPlatforms().size() > 2) {
                                     
-                                    v.setVisibility(View.VISIBLE);
-                                    showBanner(activity, v, idx, prem, AdConfig.getInstance().getPrimaryPlatforms().get(2), new BannerAdListener() {
+                                    container.setVisibility(View.VISIBLE);
+                                    showBanner(activity, container, size, prem, AdConfig.getInstance().getPrimaryPlatforms().get(2), new BannerAdListener() {
                                         
                                         @Override
                                         public void onAdLoaded() {
@@ -742,8 +742,8 @@ public class MediationLoader {
                                             
                                             if (AdConfig.getInstance().getPrimaryPlatforms().size() > 3) {
                                                 
-                                                v.setVisibility(View.VISIBLE);
-                                                showBanner(activity, v, idx, prem, AdConfig.getInstance().getPrimaryPlatforms().get(3), cb);
+                                                container.setVisibility(View.VISIBLE);
+                                                showBanner(activity, container, size, prem, AdConfig.getInstance().getPrimaryPlatforms().get(3), cb);
                                                 
                                             } else {
                                                 if (cb != null) cb.onAdFailed();
@@ -770,12 +770,12 @@ public class MediationLoader {
             });
             
         } else {
-            showBanner(activity, v, idx, prem, "am", cb);
+            showBanner(activity, container, size, prem, "am", cb);
         }
     }
     
-    public static void showBannerWithFlag(final Activity activity, final ViewGroup v, final int idx, final boolean prem) {
-        showBannerChain(activity, v, idx, null, prem);
+    public static void showBannerWithFlag(final Activity activity, final ViewGroup container, final int size, final boolean prem) {
+        showBannerChain(activity, container, size, null, prem);
     }
     
     public static void showInterstitialDefault(Activity activity, AdCloseListener callback) {
