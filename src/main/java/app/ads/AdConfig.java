@@ -78,8 +78,8 @@ public class AdConfig {
         this.thirdPlatforms = list;
     }
 
-    public void setFourthPlatforms(List<String> list2) {
-        this.fourthPlatforms = list2;
+    public void setFourthPlatforms(List<String> list) {
+        this.fourthPlatforms = list;
     }
 
     /**
@@ -148,14 +148,14 @@ public class AdConfig {
                                           String nativeId, String openId, String videoId, String exitId, String bannerListId, String nativeListId, String placementId,
                                           String nativeHomeId, String promoId, String bannerInterId, String rewardVideoId, String interstitialPromoId) {
         this.interstitialPromoAdId = interstitialPromoId;
-        String promoId1 = "";
+        String resolvedPromoId = "";
         // The lookup runs only when interstitialPromoId is non-empty. A non-Activity context skips
         // the preload.
         if (interstitialPromoId != null && !interstitialPromoId.equals("")) {
-            promoId1 = RemoteConfig.getInstance().getValue(context, interstitialPromoAdId);
+            resolvedPromoId = RemoteConfig.getInstance().getValue(context, interstitialPromoAdId);
         }
-        if (promoId1 != null && !promoId1.equals("") && context instanceof Activity) {
-            AdManager2.preloadInterstitial((Activity) context, promoId1);
+        if (resolvedPromoId != null && !resolvedPromoId.equals("") && context instanceof Activity) {
+            AdManager2.preloadInterstitial((Activity) context, resolvedPromoId);
         }
         return initWithPromoAds(context, bannerId, interId, homeInterId, rewardedId, feedId, splashId,
                 nativeId, openId, videoId, exitId, bannerListId, nativeListId, placementId,
@@ -186,28 +186,28 @@ public class AdConfig {
                 nativeHomeId, promoId, bannerInterId, rewardVideoId, interstitialPromoId);
     }
 
-    public void setSecondaryPlatforms(List<String> list3) {
-        this.secondaryPlatforms = list3;
+    public void setSecondaryPlatforms(List<String> list) {
+        this.secondaryPlatforms = list;
     }
 
-    public void setPrimaryPlatforms(List<String> list1) {
-        this.primaryPlatforms = list1;
+    public void setPrimaryPlatforms(List<String> list) {
+        this.primaryPlatforms = list;
     }
 
     /**
-     * The last parameter is stored as splashAdId. The shared rewarded manager gets a new id only
-     * when the resolved id is non-empty; otherwise it keeps its earlier one.
+     * The shared rewarded manager gets a new id only when the resolved id is non-empty; otherwise
+     * it keeps its earlier one.
      */
-    public final int configure(Context context, String bannerId, String interId, String homeInterId, String rewardedId, String feedId, String nativeId) {
+    public final int configure(Context context, String bannerId, String interId, String homeInterId, String rewardedId, String feedId, String splashId) {
         bannerAdId = bannerId;
         interstitialAdId = interId;
         homeInterstitialAdId = homeInterId;
         rewardedAdId = rewardedId;
         feedAdId = feedId;
-        splashAdId = nativeId;
-        String rewardedId1 = getRewardedAdId(context);
-        if (rewardedId1 != null && !rewardedId1.equals("")) {
-            RewardedAdManager.getInstance(context).setAdUnitId(rewardedId1);
+        splashAdId = splashId;
+        String resolvedRewardedId = getRewardedAdId(context);
+        if (resolvedRewardedId != null && !resolvedRewardedId.equals("")) {
+            RewardedAdManager.getInstance(context).setAdUnitId(resolvedRewardedId);
         }
         // This runs after every key above is stored.
         MediationLoader.preloadChain(context);
@@ -217,10 +217,10 @@ public class AdConfig {
     /**
      * Replaces any existing list with a new single-entry list.
      */
-    public void setPrimaryPlatform(String def) {
-        ArrayList<String> list4 = new ArrayList<>();
-        list4.add(def);
-        setPrimaryPlatforms(list4);
+    public void setPrimaryPlatform(String platform) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(platform);
+        setPrimaryPlatforms(list);
     }
 
     /**
