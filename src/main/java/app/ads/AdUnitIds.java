@@ -38,125 +38,124 @@ public class AdUnitIds {
     /**
      * Setters only assign, with no empty or null check. A later call overwrites the value.
      */
-    public static void setVideoListAdId(String videoAdId2) {
-        videoListAdId = videoAdId2;
+    public static void setVideoListAdId(String id) {
+        videoListAdId = id;
     }
 
-    public static void setBannerListAdId(String listAdId) {
-        bannerListAdId = listAdId;
+    public static void setBannerListAdId(String id) {
+        bannerListAdId = id;
     }
 
-    public static void setNativeCardAdId(String nativeAdId2) {
-        nativeCardAdId = nativeAdId2;
+    public static void setNativeCardAdId(String id) {
+        nativeCardAdId = id;
     }
 
-    public static void setNativeHomeAdId(String nativeAdId2) {
-        nativeHomeAdId = nativeAdId2;
+    public static void setNativeHomeAdId(String id) {
+        nativeHomeAdId = id;
     }
 
-    public static void setSplashListAdId(String listAdId) {
-        splashListAdId = listAdId;
+    public static void setSplashListAdId(String id) {
+        splashListAdId = id;
     }
 
-    public static void setBannerMediumAdId(String bannerAdId2) {
-        bannerMediumAdId = bannerAdId2;
+    public static void setBannerMediumAdId(String id) {
+        bannerMediumAdId = id;
     }
 
     public static String nativeAdId;
 
-    public static void setNativeAdId(String nativeAdId2) {
-        nativeAdId = nativeAdId2;
+    public static void setNativeAdId(String id) {
+        nativeAdId = id;
     }
 
-    public static void setBannerHomeAdId(String bannerAdId2) {
-        bannerHomeAdId = bannerAdId2;
+    public static void setBannerHomeAdId(String id) {
+        bannerHomeAdId = id;
     }
 
     public static String splashAdId;
 
-    public static void setSplashAdId(String splashAdId2) {
-        splashAdId = splashAdId2;
+    public static void setSplashAdId(String id) {
+        splashAdId = id;
     }
 
-    public static void setExitAdId(String exitAdId2) {
-        exitAdId = exitAdId2;
+    public static void setExitAdId(String id) {
+        exitAdId = id;
     }
 
     public static String bannerAdId;
     public static String interstitialBannerAdId;
     public static String rewardVideoAdId;
 
-    public static void setBannerAdId(String bannerAdId2) {
-        bannerAdId = bannerAdId2;
+    public static void setBannerAdId(String id) {
+        bannerAdId = id;
     }
 
-    public static void setInterstitialBannerAdId(String interstitialBannerAdId2) {
-        interstitialBannerAdId = interstitialBannerAdId2;
+    public static void setInterstitialBannerAdId(String id) {
+        interstitialBannerAdId = id;
     }
 
-    public static void setRewardVideoAdId(String rewardVideoAdId2) {
-        rewardVideoAdId = rewardVideoAdId2;
+    public static void setRewardVideoAdId(String id) {
+        rewardVideoAdId = id;
     }
 
-    public static void setFeedAdListId(String listAdId) {
-        feedAdListId = listAdId;
+    public static void setFeedAdListId(String id) {
+        feedAdListId = id;
     }
 
-    public static void setNativeTopAdId(String nativeTopAdId2) {
-        nativeTopAdId = nativeTopAdId2;
+    public static void setNativeTopAdId(String id) {
+        nativeTopAdId = id;
     }
 
     public static String nativeTopAdId;
 
-    public static void setBannerCardAdId(String bannerAdId2) {
-        bannerCardAdId = bannerAdId2;
+    public static void setBannerCardAdId(String id) {
+        bannerCardAdId = id;
     }
 
     public static String bannerBottomAdId;
 
-    public static void setBannerBottomAdId(String bannerAdId2) {
-        bannerBottomAdId = bannerAdId2;
+    public static void setBannerBottomAdId(String id) {
+        bannerBottomAdId = id;
     }
 
-    public static void setHomeInterstitialAdId(String interstitialAdId2) {
-        homeInterstitialAdId = interstitialAdId2;
+    public static void setHomeInterstitialAdId(String id) {
+        homeInterstitialAdId = id;
     }
 
     public static String interstitialAdId;
 
-    public static void setInterstitialAdId(String interstitialAdId2) {
-        interstitialAdId = interstitialAdId2;
+    public static void setInterstitialAdId(String id) {
+        interstitialAdId = id;
     }
 
     public static String fullscreenListAdId;
 
-    public static void setFullscreenListAdId(String fullscreenAdId2) {
-        fullscreenListAdId = fullscreenAdId2;
+    public static void setFullscreenListAdId(String id) {
+        fullscreenListAdId = id;
     }
 
     public static String promoAdId;
     public static String fullscreenAdId;
 
     /**
-     * This stores into promoAdId, whatever the parameter name. fullscreenAdId has its own setter
-     * below.
+     * This stores into promoAdId; fullscreenAdId has its own setter below.
      */
-    public static void setPromoAdId(String fullscreenAdId2) {
-        promoAdId = fullscreenAdId2;
+    public static void setPromoAdId(String id) {
+        promoAdId = id;
     }
 
-    public static void setFullscreenAdId(String fullscreenAdId2) {
-        fullscreenAdId = fullscreenAdId2;
+    public static void setFullscreenAdId(String id) {
+        fullscreenAdId = id;
     }
 
-    public static void setVideoAdId(String videoAdId2) {
-        videoAdId = videoAdId2;
+    public static void setVideoAdId(String id) {
+        videoAdId = id;
     }
 
     public static String interstitialPromoAdId;
 
-    public static void setInterstitialPromoAdId(String interstitialAdId2) {
-        interstitialPromoAdId = interstitialAdId2;
+    public static void setInterstitialPromoAdId(String id) {
+        interstitialPromoAdId = id;
     }
 
     /**
@@ -172,8 +171,8 @@ public class AdUnitIds {
     /**
      * This writes rewardAdId, not rewardedVideoAdId, so getRewardedVideoAdId does not see it.
      */
-    public static void setRewardAdId(String rewardAdId2) {
-        rewardAdId = rewardAdId2;
+    public static void setRewardAdId(String id) {
+        rewardAdId = id;
     }
 
     public static String getBannerAdId(Context context) {
@@ -182,8 +181,8 @@ public class AdUnitIds {
 
     public static String rewardAdId;
 
-    public static void setRewardedVideoAdId(String rewardedVideoAdId2) {
-        rewardedVideoAdId = rewardedVideoAdId2;
+    public static void setRewardedVideoAdId(String id) {
+        rewardedVideoAdId = id;
     }
 
     public static String getInterstitialAdId(Context context) {
@@ -254,8 +253,8 @@ public class AdUnitIds {
         return RemoteConfig.getInstance().getValue(context, bannerTopAdId);
     }
 
-    public static void setBannerTopAdId(String bannerTopAdId2) {
-        bannerTopAdId = bannerTopAdId2;
+    public static void setBannerTopAdId(String id) {
+        bannerTopAdId = id;
     }
 
     public static String getOpenAdListId(Context context) {
@@ -268,35 +267,35 @@ public class AdUnitIds {
         AdUnitIds.openAdListId = openAdListId;
     }
 
-    public static void setNativeSmallAdId(String nativeSmallAdId2) {
-        nativeSmallAdId = nativeSmallAdId2;
+    public static void setNativeSmallAdId(String id) {
+        nativeSmallAdId = id;
     }
 
-    public static void setRewardListAdId(String listAdId) {
-        rewardListAdId = listAdId;
+    public static void setRewardListAdId(String id) {
+        rewardListAdId = id;
     }
 
-    public static void setNativeBannerAdId(String nativeAdId2) {
-        nativeBannerAdId = nativeAdId2;
+    public static void setNativeBannerAdId(String id) {
+        nativeBannerAdId = id;
     }
 
-    public static void setNativeAdListId(String listAdId) {
-        nativeAdListId = listAdId;
+    public static void setNativeAdListId(String id) {
+        nativeAdListId = id;
     }
 
     public static String nativeBannerAdId;
 
-    public static void setNativeFeedAdId(String nativeAdId2) {
-        nativeFeedAdId = nativeAdId2;
+    public static void setNativeFeedAdId(String id) {
+        nativeFeedAdId = id;
     }
 
     public static String appOpenAdId;
 
-    public static void setAppOpenAdId(String appOpenAdId2) {
-        appOpenAdId = appOpenAdId2;
+    public static void setAppOpenAdId(String id) {
+        appOpenAdId = id;
     }
 
-    public static void setBannerSmallAdId(String bannerAdId2) {
-        bannerSmallAdId = bannerAdId2;
+    public static void setBannerSmallAdId(String id) {
+        bannerSmallAdId = id;
     }
 }
