@@ -188,7 +188,7 @@ public class OverlayFragment extends BaseFragment {
         float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F, sticker.getSavedStickerBitmap().getHeight() / 2.0F};
         matrix.mapPoints(center);
         matrix.postScale(0.4F, 0.4F, center[0], center[1]);
-        sticker.setMatix(matrix);
+        sticker.setMatrix(matrix);
         // Alpha is on the 0..255 scale, so 100 is about 39 percent, in line with the opacity seek
         // bar's starting progress.
         sticker.setBitmapAlpha(100);
@@ -456,7 +456,7 @@ public class OverlayFragment extends BaseFragment {
         // A duplicate goes beside its original instead of at the starting place.
         if (matrix != null) {
             matrix.postTranslate(100.0F, 0.0F);
-            sticker.setMatix(matrix);
+            sticker.setMatrix(matrix);
         }
     }
 

@@ -767,7 +767,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // placed 100 px to the right of the original so it does not sit exactly on top of
                 // it.
                 matrix.postTranslate(100.0F, 0.0F);
-                FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
+                FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatrix(matrix);
                 // The copy is selected through selectStickerView before it is added to
                 // stickerContainer.
                 FrameEditorActivity.this.selectStickerView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
@@ -4673,7 +4673,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 sticker.getSavedStickerBitmap().getHeight() / 2.0F};
         matrix.mapPoints(center);
         matrix.postScale(scale, scale, center[0], center[1]);
-        sticker.setMatix(matrix);
+        sticker.setMatrix(matrix);
     }
 
     public final void openStickerOverlay() {

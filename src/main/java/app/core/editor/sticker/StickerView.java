@@ -67,7 +67,7 @@ public class StickerView extends DecorateView {
         invalidate();
     }
 
-    public void setMatix(Matrix matrix) {
+    public void setMatrix(Matrix matrix) {
         stickerData.matrix.set(matrix);
         invalidate();
     }

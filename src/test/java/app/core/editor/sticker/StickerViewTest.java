@@ -59,7 +59,7 @@ public class StickerViewTest {
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         StickerView sticker = sticker(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
         container.addView(sticker);
-        sticker.setMatix(translate(100, 100));
+        sticker.setMatrix(translate(100, 100));
 
         touch(sticker, MotionEvent.ACTION_DOWN, 150, 125);
         touch(sticker, MotionEvent.ACTION_MOVE, 170, 135);
