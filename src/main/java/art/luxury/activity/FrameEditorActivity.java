@@ -4527,9 +4527,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             return;
         }
         if (apply) {
-            // Applying copies the erased bitmap into the sticker and clears its transform.
+            // Applying copies the erased bitmap into the sticker and clears its effects.
             currentSticker.setBitmapSticker(this.eraserView.getSourceBitmap());
-            currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
+            currentSticker.setEffects(0.0F, 0.0F, 0, 0, 0);
         }
         this.eraserView.release();
         notifyStickersReset();
@@ -4553,7 +4553,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
         if (apply) {
             currentSticker.setBitmapSticker(stickerOverlay.getSourceBitmap());
-            currentSticker.resetTransform(0.0F, 0.0F, 0, 0, 0);
+            currentSticker.setEffects(0.0F, 0.0F, 0, 0, 0);
         }
         currentSticker.setBitmapAlpha(255);
         eraserStickerLayout.removeView(stickerOverlay);

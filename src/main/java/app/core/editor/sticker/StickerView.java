@@ -178,7 +178,7 @@ public class StickerView extends DecorateView {
         applyEffects();
     }
 
-    public void resetTransform(float motionBlurDistance, float motionBlurAngle, int blur, int focalZoomVertical, int focalZoomHorizontal) {
+    public void setEffects(float motionBlurDistance, float motionBlurAngle, int blur, int focalZoomVertical, int focalZoomHorizontal) {
         this.motionBlurDistance = motionBlurDistance;
         this.motionBlurAngle = motionBlurAngle;
         this.blurSticker = blur;

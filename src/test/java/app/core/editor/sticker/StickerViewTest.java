@@ -99,7 +99,7 @@ public class StickerViewTest {
         assertEquals(255, Color.alpha(edge));
         sticker.setMotionBlur(50, 0);
         sticker.setFocalZoom(40, 40);
-        sticker.resetTransform(0, 0, 0, 0, 0);
+        sticker.setEffects(0, 0, 0, 0, 0);
         assertEquals(Color.RED, sticker.getSavedStickerBitmap().getPixel(9, 10));
     }
 
