@@ -521,7 +521,7 @@ public class OverlayFragment extends BaseFragment {
         // Only Done copies the erased bitmap onto the sticker. Cancel keeps the sticker's bitmap
         // and only tears the eraser down.
         if (apply) {
-            this.currentSticker.setBitmapSticker(eraser.getSourceBitmap());
+            this.currentSticker.setBitmapSticker(eraser.getResultBitmap());
         }
         this.currentSticker.touchEnabled = true;
         this.eraserView.release();

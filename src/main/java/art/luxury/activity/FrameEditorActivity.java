@@ -4528,7 +4528,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
         if (apply) {
             // Applying copies the erased bitmap into the sticker and clears its effects.
-            currentSticker.setBitmapSticker(this.eraserView.getSourceBitmap());
+            currentSticker.setBitmapSticker(this.eraserView.getResultBitmap());
             currentSticker.setEffects(0.0F, 0.0F, 0, 0, 0);
         }
         this.eraserView.release();

@@ -104,12 +104,12 @@ public class EraserView extends View {
     /**
      * The sticker bitmap as erased so far.
      */
-    public Bitmap getSourceBitmap() {
+    public Bitmap getResultBitmap() {
         return result;
     }
 
     /**
-     * Drops the strokes and the eraser's own copies; the bitmap from getSourceBitmap stays usable.
+     * Drops the strokes and the eraser's own copies; the bitmap from getResultBitmap stays usable.
      */
     public void release() {
         undoStrokes.clear();

@@ -56,16 +56,16 @@ public class EraserViewTest {
         StickerViewTest.touch(eraser, MotionEvent.ACTION_DOWN, 5, 20);
         StickerViewTest.touch(eraser, MotionEvent.ACTION_MOVE, 35, 20);
         StickerViewTest.touch(eraser, MotionEvent.ACTION_UP, 35, 20);
-        assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(20, 20)));
-        assertEquals(Color.RED, eraser.getSourceBitmap().getPixel(20, 5));
+        assertEquals(0, Color.alpha(eraser.getResultBitmap().getPixel(20, 20)));
+        assertEquals(Color.RED, eraser.getResultBitmap().getPixel(20, 5));
 
         eraser.undo();
-        assertEquals(Color.RED, eraser.getSourceBitmap().getPixel(20, 20));
+        assertEquals(Color.RED, eraser.getResultBitmap().getPixel(20, 20));
         eraser.redo();
-        assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(20, 20)));
+        assertEquals(0, Color.alpha(eraser.getResultBitmap().getPixel(20, 20)));
         assertEquals(List.of("undo off", "redo off", "undo on", "redo off", "undo off", "redo on", "undo on", "redo off"), stages);
 
-        sticker.setBitmapSticker(eraser.getSourceBitmap());
+        sticker.setBitmapSticker(eraser.getResultBitmap());
         eraser.release();
         assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(20, 20)));
     }
