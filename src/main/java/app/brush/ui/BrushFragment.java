@@ -984,7 +984,7 @@ public class BrushFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                Bitmap bitmap = brushView.getSourceBitmap();
+                Bitmap bitmap = brushView.getResultBitmap();
                 // Passes the bitmap brushView holds. The callback must still be set, because there
                 // is no null check here.
                 callback.onBitmapChanged(bitmap);

@@ -120,7 +120,7 @@ public class BrushView extends View {
     }
 
     /** The photo with the paint layer drawn over it, at the photo's size. */
-    public Bitmap getSourceBitmap() {
+    public Bitmap getResultBitmap() {
         Bitmap result = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(result).drawBitmap(paintLayer, 0, 0, null);
         return result;
