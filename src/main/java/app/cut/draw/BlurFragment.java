@@ -64,8 +64,8 @@ public class BlurFragment
     blurLevel = level;
   }
   
-  public static abstract interface BlurListener
+  public interface BlurListener
   {
-    public abstract void onBlurLevel(int level);
+    void onBlurLevel(int level);
   }
 }

@@ -506,8 +506,8 @@ public class CutView
      invalidate();
    }
    
-  public static interface EraserChangeListener
+  public interface EraserChangeListener
   {
-    public abstract void onCropUpdated(Bitmap bitmap);
+    void onCropUpdated(Bitmap bitmap);
   }
 }
