@@ -56,7 +56,7 @@ public class WaterMarkView extends View {
         this.setDrawingCacheEnabled(true);
         // setLayerType exists only from API 11, hence the guard. A software layer draws this view
         // without hardware acceleration.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.context = context;
