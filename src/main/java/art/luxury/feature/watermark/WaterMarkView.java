@@ -146,7 +146,7 @@ public class WaterMarkView extends View {
         this.initPaint();
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
-        this.watermarkHeight = (float) BitmapRecycler.dpToPx(100.0F, this.context);
+        this.watermarkHeight = BitmapRecycler.dpToPx(100.0F, this.context);
         // For example, a 12-character name gives 12 × dpToPx(10) px.
         this.watermarkWidth = (float) this.waterMarkText.length() * BitmapRecycler.dpToPx(this.watermarkWidth, this.context);
     }
