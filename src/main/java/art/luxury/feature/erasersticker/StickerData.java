@@ -25,19 +25,19 @@ public class StickerData extends BaseData  implements Serializable, Parcelable {
         this.text = text;
     }
 
-    public StickerData(int i) {
+    public StickerData(int stickerType) {
         this.matrix = new MyMatrix();
         this.matrix.reset();
-        this.stickerType = i;
+        this.stickerType = stickerType;
     }
 
     /**
      * stickerType stays 0 for path-based stickers.
      */
-    public StickerData(String str) {
+    public StickerData(String path) {
         this.matrix = new MyMatrix();
         this.matrix.reset();
-        this.path = str;
+        this.path = path;
     }
 
     public String getPath() {
@@ -63,12 +63,12 @@ public class StickerData extends BaseData  implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeFloat(this.offsetX);
         parcel.writeFloat(this.offsetY);
         // A null matrix is written as null and read back as null.
-        parcel.writeParcelable(this.matrix, i);
-        parcel.writeParcelable(this.inverseMatrix, i);
+        parcel.writeParcelable(this.matrix, flags);
+        parcel.writeParcelable(this.inverseMatrix, flags);
         parcel.writeInt(this.stickerType);
         parcel.writeString(this.path);
     }
@@ -101,8 +101,8 @@ public class StickerData extends BaseData  implements Serializable, Parcelable {
         }
 
         @Override
-        public StickerData[] newArray(int i) {
-            return new StickerData[i];
+        public StickerData[] newArray(int size) {
+            return new StickerData[size];
         }
     };
 
