@@ -51,8 +51,8 @@ public class StickerData extends BaseData  implements Serializable, Parcelable {
     public StickerData(Parcel parcel) {
         this.offsetX = parcel.readFloat();
         this.offsetY = parcel.readFloat();
-        this.matrix = (MyMatrix) parcel.readParcelable(MyMatrix.class.getClassLoader());
-        this.inverseMatrix = (MyMatrix) parcel.readParcelable(MyMatrix.class.getClassLoader());
+        this.matrix = parcel.readParcelable(MyMatrix.class.getClassLoader());
+        this.inverseMatrix = parcel.readParcelable(MyMatrix.class.getClassLoader());
         this.stickerType = parcel.readInt();
         this.path = parcel.readString();
     }
