@@ -12,15 +12,15 @@ import java.util.List;
 import luxury.art.crown.heart.emoji.camera.R;
 
 public class WatermarkAdapter extends BaseAdapter2 {
-    public WatermarkAdapter(List<StickerItem> list, Context context, int i) {
-        super(list, context, i);
+    public WatermarkAdapter(List<StickerItem> list, Context context, int layoutRes) {
+        super(list, context, layoutRes);
     }
 
     @Override
-    public void onBindViewHolder(BaseAdapter2.ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(BaseAdapter2.ItemViewHolder itemViewHolder, int position) {
         // The base binding runs first so that hiding the edit-text overlay afterwards is not
         // undone; GONE also removes it from layout.
-        super.onBindViewHolder(itemViewHolder, i);
+        super.onBindViewHolder(itemViewHolder, position);
         ((RelativeLayout) itemViewHolder.itemView.findViewById(R.id.imvEditText)).setVisibility(View.GONE);
     }
 }
