@@ -2,7 +2,6 @@ package app.watermark;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import app.adapter.BaseAdapter2;
 import sticker.model.StickerItem;
@@ -21,6 +20,6 @@ public class WatermarkAdapter extends BaseAdapter2 {
         // The base binding runs first so that hiding the edit-text overlay afterwards is not
         // undone; GONE also removes it from layout.
         super.onBindViewHolder(itemViewHolder, position);
-        ((RelativeLayout) itemViewHolder.itemView.findViewById(R.id.imvEditText)).setVisibility(View.GONE);
+        itemViewHolder.itemView.findViewById(R.id.imvEditText).setVisibility(View.GONE);
     }
 }
