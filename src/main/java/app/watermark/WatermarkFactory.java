@@ -14,7 +14,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  */
 public class WatermarkFactory {
     public static List<StickerItem> createWatermarks(Context context) {
-        List<StickerItem> list = new ArrayList();
+        List<StickerItem> list = new ArrayList<>();
         list.add(new StickerItem(R.drawable.watermark_app));
 
         return list;
