@@ -62,8 +62,8 @@ public class BrushFragment extends Fragment
 
     public TabLayout brushTabs;
 
-    public int[] selectedTabIcons = TabColors.NORMAL;
-    public int[] tabIcons = TabColors.ACTIVE;
+    public int[] selectedTabIcons = TabColors.SELECTED;
+    public int[] tabIcons = TabColors.UNSELECTED;
 
     public int maxValue = 1000;
 

@@ -6,12 +6,12 @@ import luxury.art.crown.heart.emoji.camera.R;
 
 /**
  * Icons of the brush screen's five tabs (brush, eraser, stroke, solid, light), indexed by the
- * logical tab. The brush screen shows NORMAL on the selected tab and ACTIVE on the others.
+ * logical tab. The brush screen shows SELECTED on the selected tab and UNSELECTED on the others.
  */
 public class TabColors {
-    public static int[] NORMAL = {R.drawable.tab_brush_sel, R.drawable.tab_eraser_sel, R.drawable.tab_stroke_sel,
+    public static int[] SELECTED = {R.drawable.tab_brush_sel, R.drawable.tab_eraser_sel, R.drawable.tab_stroke_sel,
             R.drawable.tab_solid_sel, R.drawable.tab_light_sel};
-    public static int[] ACTIVE = {R.drawable.tab_brush, R.drawable.tab_eraser, R.drawable.tab_stroke,
+    public static int[] UNSELECTED = {R.drawable.tab_brush, R.drawable.tab_eraser, R.drawable.tab_stroke,
             R.drawable.tab_solid, R.drawable.tab_light};
 
     /** Gives every tab its icon from first; the caller puts second's icon on the tab it selects. */
