@@ -14,10 +14,10 @@ public class TabColors {
     public static int[] UNSELECTED = {R.drawable.tab_brush, R.drawable.tab_eraser, R.drawable.tab_stroke,
             R.drawable.tab_solid, R.drawable.tab_light};
 
-    /** Gives every tab its icon from first; the caller puts second's icon on the tab it selects. */
-    public static void initTabs(int[] first, int[] second, TabLayout tabLayout) {
-        for (int i = 0; i < tabLayout.getTabCount() && i < first.length; i++) {
-            tabLayout.getTabAt(i).setIcon(first[i]);
+    /** Gives every tab its icon from icons; the caller puts selectedIcons' icon on the tab it selects. */
+    public static void initTabs(int[] icons, int[] selectedIcons, TabLayout tabLayout) {
+        for (int i = 0; i < tabLayout.getTabCount() && i < icons.length; i++) {
+            tabLayout.getTabAt(i).setIcon(icons[i]);
         }
     }
 }
