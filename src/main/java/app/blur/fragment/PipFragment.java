@@ -84,25 +84,25 @@ public class PipFragment extends Fragment {
         View view = inflater.inflate(R.layout.pip_fragment, container, false);
         loadAssetBitmaps();
         loader = new LoadingDialog(getActivity());
-        moduleList = (RecyclerView) view.findViewById(R.id.rcyPip_module);
-        foregroundList = (RecyclerView) view.findViewById(R.id.rcyPip_foreground);
-        backgroundList = (RecyclerView) view.findViewById(R.id.rcyPip_background);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.layoutContent);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave_pip);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack_pip);
-        cameraButton = (ImageButton) view.findViewById(R.id.camera_foreground);
-        blurButton = (LinearLayout) view.findViewById(R.id.blur_foreground);
-        moduleButton = (ImageButton) view.findViewById(R.id.imvChose_module);
-        foregroundTab = (LinearLayout) view.findViewById(R.id.imvChose_foreground);
-        backgroundTab = (LinearLayout) view.findViewById(R.id.imvChose_background);
-        moduleBottomPanel = (ConstraintLayout) view.findViewById(R.id.bottom_module);
-        foregroundBottomPanel = (ConstraintLayout) view.findViewById(R.id.bottom_foreground);
-        backgroundBottomPanel = (ConstraintLayout) view.findViewById(R.id.bottom_background);
-        blurPanel = (ConstraintLayout) view.findViewById(R.id.layoutBlur);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout_pip);
+        moduleList = view.findViewById(R.id.rcyPip_module);
+        foregroundList = view.findViewById(R.id.rcyPip_foreground);
+        backgroundList = view.findViewById(R.id.rcyPip_background);
+        contentLayout = view.findViewById(R.id.layoutContent);
+        saveButton = view.findViewById(R.id.btnSave_pip);
+        backButton = view.findViewById(R.id.btnBack_pip);
+        cameraButton = view.findViewById(R.id.camera_foreground);
+        blurButton = view.findViewById(R.id.blur_foreground);
+        moduleButton = view.findViewById(R.id.imvChose_module);
+        foregroundTab = view.findViewById(R.id.imvChose_foreground);
+        backgroundTab = view.findViewById(R.id.imvChose_background);
+        moduleBottomPanel = view.findViewById(R.id.bottom_module);
+        foregroundBottomPanel = view.findViewById(R.id.bottom_foreground);
+        backgroundBottomPanel = view.findViewById(R.id.bottom_background);
+        blurPanel = view.findViewById(R.id.layoutBlur);
+        tabLayout = view.findViewById(R.id.tablayout_pip);
         // Progress is set before bindListeners attaches the seek bar listener, so it does not call
         // setBlur while pipView is still null.
-        blurSeekBar = (SeekBar) view.findViewById(R.id.seekbarBlur_pip); blurSeekBar.setProgress(50);
+        blurSeekBar = view.findViewById(R.id.seekbarBlur_pip); blurSeekBar.setProgress(50);
         setupTabs();
         // The preview gets the screen height minus 136dp for the surrounding bars. For example,
         // 2000px at density 3 gives 2000 - 408 = 1592.
