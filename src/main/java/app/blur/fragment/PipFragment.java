@@ -239,12 +239,12 @@ public class PipFragment extends Fragment {
     public final void refreshPreview() {
         // The same index selects from pipBitmaps and markBitmaps, so both asset folders must list
         // frames in matching order and count.
-        int i = frameAdapter.getSelectedPosition();
-        pipView = new PipView(getContext(), backgroundSource, foregroundSource, pipBitmaps.get(i), markBitmaps.get(i));
+        int position = frameAdapter.getSelectedPosition();
+        pipView = new PipView(getContext(), backgroundSource, foregroundSource, pipBitmaps.get(position), markBitmaps.get(position));
         contentLayout.addView(pipView);
-        pipView.setMatrix(BitmapUtil.calculateMatrix(pipBitmaps.get(i), previewHeight, screenWidth));
+        pipView.setMatrix(BitmapUtil.calculateMatrix(pipBitmaps.get(position), previewHeight, screenWidth));
         pipView.setOnTouchListener(touchListener);
-        loadCoordinates(i);
+        loadCoordinates(position);
         // The base layers are captured here because ApplyEffectTask copies them rather than
         // reading them from pipView.
         backgroundBitmap = pipView.getBackgroundBitmap();
@@ -275,17 +275,17 @@ public class PipFragment extends Fragment {
         // Must come before the album loop below, which reads from pipView.
         selectFirstFrame();
         //foreground and background list:
-        List<Filter> albumItems = FilterPack.getFilterPack(getContext());
+        List<Filter> filters = FilterPack.getFilterPack(getContext());
         // A "None" entry is always inserted at position 0, so the list is never empty and the size
         // check below always passes.
-        Filter albumItem = new Filter(); albumItem.setName("None");
-        albumItem.addSubFilter(new BrightnessSubFilter(0));
-        albumItems.add(0, albumItem);
+        Filter none = new Filter(); none.setName("None");
+        none.addSubFilter(new BrightnessSubFilter(0));
+        filters.add(0, none);
         // Clears the shared cache first so thumbnails left over from an earlier build are not
         // mixed in.
         ThumbnailCache.clear();
-        if (albumItems.size() > 0) {
-            for (Filter item : new ArrayList<>(albumItems)) {
+        if (filters.size() > 0) {
+            for (Filter filter : new ArrayList<>(filters)) {
                 LayerItem layerItem = new LayerItem();
                 if(tabLayout.getSelectedTabPosition() == 1) {
                     // Thumbnails use the foreground bitmap unless tab 2 is selected.
@@ -295,7 +295,7 @@ public class PipFragment extends Fragment {
                 } else {
                     layerItem.bitmap = pipView.getForegroundBitmap();
                 }
-                layerItem.transform = item;
+                layerItem.transform = filter;
                 ThumbnailCache.addItem(layerItem);
             }
             List<LayerItem> layerBmps = ThumbnailCache.scaleThumbnails(getContext());
@@ -323,11 +323,11 @@ public class PipFragment extends Fragment {
     }
 
     /**
-     * The cover rectangle for frame i is cached under "coor" + i in the "coordinate" preferences.
-     * An empty string means it has not been computed yet, so the slow pixel scan runs once per
-     * frame index and later calls read the cache.
+     * The cover rectangle for frame frameIndex is cached under "coor" + frameIndex in the
+     * "coordinate" preferences. An empty string means it has not been computed yet, so the slow
+     * pixel scan runs once per frame index and later calls read the cache.
      */
-    public void loadCoordinates(int i) {
+    public void loadCoordinates(int frameIndex) {
         // Computes the cover rectangle off the UI thread when it has not been cached yet
         class ComputeAsync extends AsyncTask<Integer, Void, float[]> {
 
@@ -338,17 +338,16 @@ public class PipFragment extends Fragment {
                 computeCoordinatesOfCover(position[0]);
                 Gson gson = new Gson();
                 SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
-                String json = prefs.getString("coor" + i, "");
-                float[] arr = gson.fromJson(json, float[].class);
-                return arr;
+                String json = prefs.getString("coor" + frameIndex, "");
+                return gson.fromJson(json, float[].class);
             }
 
             @Override
-            public void onPostExecute(float[] floats) {
-                super.onPostExecute(floats);
+            public void onPostExecute(float[] coordinates) {
+                super.onPostExecute(coordinates);
                 // Runs on the UI thread and uses whatever pipView exists at completion, so it must
                 // not be null by then.
-                pipView.setCoorOfRecthCover(floats);
+                pipView.setCoorOfRecthCover(coordinates);
                 loader.hide();
             }
 
@@ -360,13 +359,13 @@ public class PipFragment extends Fragment {
         }
         Gson gson = new Gson();
         SharedPreferences prefs = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
-        String json = prefs.getString("coor" + i, "");
+        String json = prefs.getString("coor" + frameIndex, "");
         if (json.equals("")) {
             ComputeAsync computeCoordinatesAsyncTask = new ComputeAsync();
-            computeCoordinatesAsyncTask.execute(i);
+            computeCoordinatesAsyncTask.execute(frameIndex);
         } else {
-            float[] hasComputedCoordinates = gson.fromJson(json, float[].class);
-            pipView.setCoorOfRecthCover(hasComputedCoordinates);
+            float[] coordinates = gson.fromJson(json, float[].class);
+            pipView.setCoorOfRecthCover(coordinates);
         }
     }
 
