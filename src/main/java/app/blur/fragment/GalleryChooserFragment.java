@@ -35,7 +35,7 @@ import app.adapter.GalleryAdapter;
 import app.adapter.GalleryAdapter2;
 import app.adapter.GalleryAlbumAdapter;
 import app.ads.MediationLoader;
-import app.blur.model.SelectionState;
+import app.blur.model.GalleryAlbum;
 import app.blur.util.ActivityUtils;
 import app.util.BitmapRecycler;
 
@@ -67,7 +67,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
     public SelectionCallback callback;
     /* Albums and the selected image ids with their orientations */
-    public List<SelectionState> albums;
+    public List<GalleryAlbum> albums;
     /**
      * Parallel to selectedOrientations, in pick order. Duplicates are allowed.
      */
@@ -338,7 +338,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     public final boolean loadAlbums() {
-        this.albums = new ArrayList<SelectionState>();
+        this.albums = new ArrayList<GalleryAlbum>();
         List<Integer> tempAlbumIds = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -361,17 +361,17 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     .getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
             // One row per image, newest modified first. Rows are grouped by BUCKET_ID into one
-            // SelectionState per bucket. Its selectedIds and selectedCounts are parallel lists of
+            // GalleryAlbum per bucket. Its imageIds and orientations are parallel lists of
             // image ids and orientations, in row order.
             do {
-                SelectionState album = new SelectionState();
-                album.position = cursor.getInt(columnBucketId);
+                GalleryAlbum album = new GalleryAlbum();
+                album.bucketId = cursor.getInt(columnBucketId);
                 // tempAlbumIds and albums grow together, so an index in one is the same album's
                 // index in the other.
-                if (tempAlbumIds.contains(album.position)) {
-                    SelectionState tempAlbum = albums.get(tempAlbumIds.indexOf(album.position));
-                    tempAlbum.selectedIds.add(cursor.getLong(columnImageId));
-                    tempAlbum.selectedCounts.add(cursor.getInt(columnOrientaion));
+                if (tempAlbumIds.contains(album.bucketId)) {
+                    GalleryAlbum tempAlbum = albums.get(tempAlbumIds.indexOf(album.bucketId));
+                    tempAlbum.imageIds.add(cursor.getLong(columnImageId));
+                    tempAlbum.orientations.add(cursor.getInt(columnOrientaion));
                 } else {
                     String title = cursor.getString(columnName);
                     if (title == null || title.equalsIgnoreCase("0")) {
@@ -380,15 +380,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         // tempAlbumIds, so each of its rows is checked and skipped again.
                         continue;
                     }
-                    tempAlbumIds.add(album.position);
+                    tempAlbumIds.add(album.bucketId);
                     album.title = title;
                     // Because rows are sorted newest first, the first row of a bucket gives the
-                    // album's newest image id. That id is kept in timestamp and used as the cover
-                    // image.
-                    album.timestamp = cursor.getLong(columnImageId);
-                    album.selectedIds.add(album.timestamp);
+                    // album's newest image id. That id is kept in coverImageId and used as the
+                    // cover image.
+                    album.coverImageId = cursor.getLong(columnImageId);
+                    album.imageIds.add(album.coverImageId);
                     albums.add(album);
-                    album.selectedCounts.add(cursor.getInt(columnOrientaion));
+                    album.orientations.add(cursor.getInt(columnOrientaion));
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -398,12 +398,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             for (int i = 0; i < albums.size(); i++) {
                 // get(0) cannot fail here, because every album is created together with its first
                 // orientation.
-                items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).selectedIds.size(), true, albums.get(i).timestamp, albums.get(i).selectedCounts.get(0)));
+                items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).imageIds.size(), true, albums.get(i).coverImageId, albums.get(i).orientations.get(0)));
             }
             // The extra entry appended last is the album-cover list, not a real album. Real albums
             // are indices 0 to size()-2, and loops over albums must stop before the last index, as
             // findItemPosition does.
-            this.albums.add(new SelectionState());
+            this.albums.add(new GalleryAlbum());
             this.albums.get(albums.size() - 1).gridItems = items;
             for (int i = 0; i < this.albums.size() - 1; i++) {
                 this.albums.get(i).gridItems = buildAlbumItems(i);
@@ -416,9 +416,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         if (cursor != null) cursor.close();
         List<GridViewItem> items = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++) {
-            items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).selectedIds.size(), true, albums.get(i).timestamp, albums.get(i).selectedCounts.get(0)));
+            items.add(new GridViewItem(activity, albums.get(i).title, albums.get(i).imageIds.size(), true, albums.get(i).coverImageId, albums.get(i).orientations.get(0)));
         }
-        this.albums.add(new SelectionState());
+        this.albums.add(new GalleryAlbum());
         this.albums.get(albums.size() - 1).gridItems = items;
         for (int i = 0; i < this.albums.size() - 1; i++) {
             this.albums.get(i).gridItems = buildAlbumItems(i);
@@ -427,14 +427,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * One unselected, untitled cell per image of the album, in the same order as its selectedIds.
+     * One unselected, untitled cell per image of the album, in the same order as its imageIds.
      * onItemClick and findItemPosition depend on that order.
      */
     public final List<GridViewItem> buildAlbumItems(int albumIndex) {
         List<GridViewItem> items = new ArrayList<>();
-        SelectionState album = albums.get(albumIndex);
-        List<Long> ids = album.selectedIds;
-        List<Integer> orientations = album.selectedCounts;
+        GalleryAlbum album = albums.get(albumIndex);
+        List<Long> ids = album.imageIds;
+        List<Integer> orientations = album.orientations;
         for (int i = 0; i < ids.size(); i++) {
             items.add(new GridViewItem(activity, "", 0, false, ids.get(i), orientations.get(i)));
         }
@@ -475,15 +475,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                 ImageView mImageView = (ImageView) mFooterItemView.findViewById(R.id.imageView);
                 if (selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
-                    // Grid position doubles as an index into the album's selectedIds and
-                    // selectedCounts, because buildAlbumItems creates one cell per id in that
+                    // Grid position doubles as an index into the album's imageIds and
+                    // orientations, because buildAlbumItems creates one cell per id in that
                     // order.
-                    if (position >= 0 && position < albums.get(selectedAlbumIndex).selectedIds.size()) {
-                        long id = albums.get(selectedAlbumIndex).selectedIds.get(position);
+                    if (position >= 0 && position < albums.get(selectedAlbumIndex).imageIds.size()) {
+                        long id = albums.get(selectedAlbumIndex).imageIds.get(position);
                         selectedIds.add(id);
-                        selectedOrientations.add(albums.get(selectedAlbumIndex).selectedCounts.get(position));
+                        selectedOrientations.add(albums.get(selectedAlbumIndex).orientations.get(position));
                         Bitmap mBitmap = BitmapRecycler.decodeThumbnail(
-                                activity, id, albums.get(selectedAlbumIndex).selectedCounts.get(position), 200, false
+                                activity, id, albums.get(selectedAlbumIndex).orientations.get(position), 200, false
                         );
 
                         if (mBitmap != null) {
