@@ -202,21 +202,21 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             toast.show();
             return;
         }
-        long[] arrIds = new long[selectedIds.size()];
+        long[] ids = new long[selectedIds.size()];
         for (int i = 0; i < selectedIds.size(); i++) {
-            arrIds[i] = selectedIds.get(i);
+            ids[i] = selectedIds.get(i);
         }
 
-        int[] arrsIds = new int[selectedIds.size()];
+        int[] orientations = new int[selectedIds.size()];
 
         // Indexed by selectedIds.size(), so this relies on selectedOrientations always having the
         // same length. Every add and remove touches both lists together.
         for (int j = 0; j < selectedIds.size(); j++) {
-            arrsIds[j] = selectedOrientations.get(j);
+            orientations[j] = selectedOrientations.get(j);
         }
 
         if (this.callback != null) {
-            callback.onSubmit(arrIds, arrsIds, flagOne, flagTwo, flagThree);
+            callback.onSubmit(ids, orientations, flagOne, flagTwo, flagThree);
         } else {
             try {
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -236,15 +236,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         // Decrements once per occurrence, mirroring refreshSelectionCounts, so an
                         // image picked twice returns to 0 after two passes.
                         albums.get(pos.x).gridItems.get(pos.y).setState(albums.get(pos.x).gridItems.get(pos.y).getState() - 1);
-                        int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                        int count = albums.get(pos.x).gridItems.get(pos.y).getState();
                         // Cells are touched only when the album holding the image is the one on
                         // screen and the cell is in the visible range.
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                 if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
                                     TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
-                                    textView.setText(title + "");
-                                    if (title <= 0) {
+                                    textView.setText(count + "");
+                                    if (count <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
                                             textView.setVisibility(View.INVISIBLE);
                                             View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
@@ -331,8 +331,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 }
             }
         });
-        // After every setup the album list is shown and the grid hidden, including when K0 has
-        // just pointed the grid at an album.
+        // After every setup the album list is shown and the grid hidden, including when onResume
+        // has just pointed the grid at an album.
         albumList.setVisibility(View.VISIBLE);
         photoGrid.setVisibility(View.GONE);
     }
@@ -357,7 +357,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             int columnBucketId = cursor
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int columnImageId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int columnOrientaion = cursor
+            int columnOrientation = cursor
                     .getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
             // One row per image, newest modified first. Rows are grouped by BUCKET_ID into one
@@ -371,7 +371,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 if (tempAlbumIds.contains(album.bucketId)) {
                     GalleryAlbum tempAlbum = albums.get(tempAlbumIds.indexOf(album.bucketId));
                     tempAlbum.imageIds.add(cursor.getLong(columnImageId));
-                    tempAlbum.orientations.add(cursor.getInt(columnOrientaion));
+                    tempAlbum.orientations.add(cursor.getInt(columnOrientation));
                 } else {
                     String title = cursor.getString(columnName);
                     if (title == null || title.equalsIgnoreCase("0")) {
@@ -388,7 +388,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     album.coverImageId = cursor.getLong(columnImageId);
                     album.imageIds.add(album.coverImageId);
                     albums.add(album);
-                    album.orientations.add(cursor.getInt(columnOrientaion));
+                    album.orientations.add(cursor.getInt(columnOrientation));
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -622,13 +622,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         Point pos = findItemPosition(selectedIds.get(j));
                         if (pos != null) {
                             albums.get(pos.x).gridItems.get(pos.y).setState(albums.get(pos.x).gridItems.get(pos.y).getState() - 1);
-                            int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                            int count = albums.get(pos.x).gridItems.get(pos.y).getState();
                             if (albums.get(pos.x).gridItems == gridAdapter.items) {
                                 if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                     if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
                                         TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
-                                        textView.setText(title + "");
-                                        if (title <= 0) {
+                                        textView.setText(count + "");
+                                        if (count <= 0) {
                                             if (textView.getVisibility() == View.VISIBLE) {
                                                 textView.setVisibility(View.INVISIBLE);
                                                 View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
@@ -679,13 +679,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     if (pos != null) {
                         GridViewItem select = albums.get(pos.x).gridItems.get(pos.y);
                         select.setState(select.getState() - 1);
-                        int title = albums.get(pos.x).gridItems.get(pos.y).getState();
+                        int count = albums.get(pos.x).gridItems.get(pos.y).getState();
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                 if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
                                     TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
-                                    textView.setText(title + "");
-                                    if (title <= 0) {
+                                    textView.setText(count + "");
+                                    if (count <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
                                             textView.setVisibility(View.INVISIBLE);
                                             View choose = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.choose);
