@@ -291,10 +291,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 showingAlbums = false;
                 selectedAlbumIndex = pos;
                 albumList.setVisibility(View.GONE);
-                getSpinnerText(GalleryChooserFragment.this).setText(albums.get(pos).title);
+                spinnerText.setText(albums.get(pos).title);
                 // The arrow at -90 marks a closed album list and 0 an open one, matching the
                 // spinnerGroup toggle.
-                getSpinnerArrow(GalleryChooserFragment.this).setRotation(-90);
+                spinnerArrow.setRotation(-90);
                 photoGrid.setVisibility(View.VISIBLE);
             }
         });
@@ -324,10 +324,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             public void onClick(View view) {
                 if (albumList.getVisibility() == View.VISIBLE) {
                     albumList.setVisibility(View.GONE);
-                    getSpinnerArrow(GalleryChooserFragment.this).setRotation(-90);
+                    spinnerArrow.setRotation(-90);
                 } else {
                     albumList.setVisibility(View.VISIBLE);
-                    getSpinnerArrow(GalleryChooserFragment.this).setRotation(0);
+                    spinnerArrow.setRotation(0);
                 }
             }
         });
@@ -580,14 +580,6 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         MediationLoader.showBannerDefault(activity, (ViewGroup) mView.findViewById(R.id.fml_gallery_sp), 1);
 
         return mView;
-    }
-
-    public static TextView getSpinnerText(GalleryChooserFragment galleryChooserFragment) {
-        return galleryChooserFragment.spinnerText;
-    }
-
-    public static ImageView getSpinnerArrow(GalleryChooserFragment galleryChooserFragment) {
-        return galleryChooserFragment.spinnerArrow;
     }
 
     public int getMaxSelect() {
