@@ -242,7 +242,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                 if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
-                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
+                                    TextView textView = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textView.setText(count + "");
                                     if (count <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
@@ -470,10 +470,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             // times fills the default cap.
             if (selectedContainer.getChildCount() < maxSelect) {
                 View mFooterItemView = LayoutInflater.from(context).inflate(R.layout.layout_footer_item, null);
-                ImageView mImageViewDelete = (ImageView) mFooterItemView.findViewById(R.id.imageView_delete);
+                ImageView mImageViewDelete = mFooterItemView.findViewById(R.id.imageView_delete);
                 mImageViewDelete.setOnClickListener(clickListener);
 
-                ImageView mImageView = (ImageView) mFooterItemView.findViewById(R.id.imageView);
+                ImageView mImageView = mFooterItemView.findViewById(R.id.imageView);
                 if (selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
                     // Grid position doubles as an index into the album's imageIds and
                     // orientations, because buildAlbumItems creates one cell per id in that
@@ -498,7 +498,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         // in the selection, e.g. picked twice gives state 2 and two footer
                         // thumbnails.
                         select.setState(select.getState() + 1);
-                        TextView countTextView = (TextView) view.findViewById(R.id.textViewSelectedItemCount);
+                        TextView countTextView = view.findViewById(R.id.textViewSelectedItemCount);
                         View imageSelect = view.findViewById(R.id.choose);
 
                         countTextView.setText(gridAdapter.items.get(position).getState() + "");
@@ -523,7 +523,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     public final void setupGrid() {
-        photoGrid = (GridView) this.getView().findViewById(R.id.gridView);
+        photoGrid = this.getView().findViewById(R.id.gridView);
         // Starts on the cover list, i.e. the last albums entry. onItemClick switches it to one
         // album.
         gridAdapter = new GalleryAdapter2(context, albums.get(albums.size() - 1).gridItems, photoGrid);
@@ -548,32 +548,32 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_gallery_chooser,
                 container, false);
-        headerText = (TextView) mView.findViewById(R.id.textView_header);
+        headerText = mView.findViewById(R.id.textView_header);
         headerBackButton = mView.findViewById(R.id.gallery_header_back_button);
         headerBackButton.setOnClickListener(clickListener);
-        selectedContainer = (LinearLayout) mView.findViewById(R.id.selected_image_linear);
-        headerTitle = (TextView) mView.findViewById(R.id.textView_header);
-        footerButton = (Button) mView.findViewById(R.id.button_footer_count);
-        deleteAllText = (TextView) mView.findViewById(R.id.gallery_delete_all);
-        removeAllText = (TextView) mView.findViewById(R.id.gallery_remove_all);
-        maxText = (TextView) mView.findViewById(R.id.gallery_max);
-        nextButton = (ImageButton) mView.findViewById(R.id.gallery_next);
-        countText = (TextView) mView.findViewById(R.id.tv_count);
-        spinnerGroup = (LinearLayout) mView.findViewById(R.id.spinnerGroup);
-        spinnerText = (TextView) mView.findViewById(R.id.textSpinnerGroup);
-        spinnerArrow = (ImageView) mView.findViewById(R.id.imageSpinnerGroup);
-        albumList = (RecyclerView) mView.findViewById(R.id.recyclerGroupAlbum);
+        selectedContainer = mView.findViewById(R.id.selected_image_linear);
+        headerTitle = mView.findViewById(R.id.textView_header);
+        footerButton = mView.findViewById(R.id.button_footer_count);
+        deleteAllText = mView.findViewById(R.id.gallery_delete_all);
+        removeAllText = mView.findViewById(R.id.gallery_remove_all);
+        maxText = mView.findViewById(R.id.gallery_max);
+        nextButton = mView.findViewById(R.id.gallery_next);
+        countText = mView.findViewById(R.id.tv_count);
+        spinnerGroup = mView.findViewById(R.id.spinnerGroup);
+        spinnerText = mView.findViewById(R.id.textSpinnerGroup);
+        spinnerArrow = mView.findViewById(R.id.imageSpinnerGroup);
+        albumList = mView.findViewById(R.id.recyclerGroupAlbum);
 
         footerButton.setOnClickListener(clickListener);
         deleteAllText.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         countText.setOnClickListener(clickListener);
         removeAllText.setOnClickListener(clickListener);
-        albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
+        albumSpinner = mView.findViewById(R.id.spinner_lv);
 
         slideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_to_left_for_start);
 
-        albumSpinner = (Spinner) mView.findViewById(R.id.spinner_lv);
+        albumSpinner = mView.findViewById(R.id.spinner_lv);
 
 
         maxText.setText(String.format(getString(R.string.gallery_lib_max), this.getMaxSelect()));
@@ -618,7 +618,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             if (albums.get(pos.x).gridItems == gridAdapter.items) {
                                 if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                     if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
-                                        TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
+                                        TextView textView = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                         textView.setText(count + "");
                                         if (count <= 0) {
                                             if (textView.getVisibility() == View.VISIBLE) {
@@ -675,7 +675,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         if (albums.get(pos.x).gridItems == gridAdapter.items) {
                             if (photoGrid.getFirstVisiblePosition() <= pos.y && pos.y <= photoGrid.getLastVisiblePosition()) {
                                 if (photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()) != null) {
-                                    TextView textView = (TextView) photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
+                                    TextView textView = photoGrid.getChildAt(pos.y - photoGrid.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textView.setText(count + "");
                                     if (count <= 0) {
                                         if (textView.getVisibility() == View.VISIBLE) {
