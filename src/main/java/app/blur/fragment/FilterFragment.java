@@ -654,7 +654,8 @@ public class FilterFragment extends Fragment {
 
         @Override
         public void onPreExecute() {
-            // applying stays true from here until i() runs or d() finds nothing to draw.
+            // applying stays true from here until onPostExecute runs or doInBackground3 finds
+            // nothing to draw.
             applying = true;
         }
 
@@ -1014,7 +1015,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void onButtonClick(int viewId) {
-        // Every button except cancel hands the current parameter to defaultParameter.d, which
+        // Every button except cancel copies the current parameter into defaultParameter, which
         // restoreParameter reads back on cancel.
         if (viewId != R.id.button_lib_cancel) {
             defaultParameter.set(parameter);
