@@ -71,10 +71,7 @@ public class FilterFragment extends Fragment {
     public Context context;
     public ViewFlipper controlFlipper;
     public Parameter defaultParameter = new Parameter();
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public Paint filterPaint = new Paint(1);
+    public Paint filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public SeekBar filterSeekBar;
     public TabLayout filterTabs;
     public boolean fitStyle;
@@ -94,7 +91,7 @@ public class FilterFragment extends Fragment {
     public final int modeZero = 0;
     public Animation outToLeftAnim;
     public Animation outToRightAnim;
-    public Paint overlayPaint = new Paint(1);
+    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public LinearLayout overlayPanel;
     public Parameter parameter;
     public Bitmap previewBitmap;
@@ -589,9 +586,9 @@ public class FilterFragment extends Fragment {
             PorterDuff.Mode paintMode = PorterDuff.Mode.SCREEN;
             if (ImageUtils.filterBlendTypes[i] == ImageUtils.multiplyType) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
-            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT > 10) {
+            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 paintMode = PorterDuff.Mode.OVERLAY;
-            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT <= 10) {
+            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
             }
 
@@ -701,7 +698,7 @@ public class FilterFragment extends Fragment {
             if (mask != null && !mask.isRecycled()) {
                 // PorterDuff.Mode.OVERLAY exists only from API 11. On older devices the blend is
                 // drawn only when getBlendIndex of the overlay adapter's selection is non-zero.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     drawBlend(mask, bitmap, FilterFragment.this.getBlendIndex(parameter.overlayIndex),
                             fitStyle);
                 } else {
