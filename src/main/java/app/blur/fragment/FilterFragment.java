@@ -182,8 +182,8 @@ public class FilterFragment extends Fragment {
         isFrameResource = frameResourceMode;
     }
 
-    public void setFrameResource(boolean bit, int resource) {
-        isFrameResource = bit;
+    public void setFrameResource(boolean enabled, int resource) {
+        isFrameResource = enabled;
         this.frameResource = resource;
     }
 
@@ -338,8 +338,8 @@ public class FilterFragment extends Fragment {
             summaryText.setText(buttons[position].getText());
     }
 
-    public void setFilterAlpha(int i) {
-        filterPaint.setAlpha(i);
+    public void setFilterAlpha(int alpha) {
+        filterPaint.setAlpha(alpha);
         refreshPreview();
     }
 
@@ -413,11 +413,11 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * i is a beauty-list position minus one, because position 0 is the inserted "None" entry. -1
-     * shows the untouched source, and anything below -1 does nothing.
+     * index is a beauty-list position minus one, because position 0 is the inserted "None"
+     * entry. -1 shows the untouched source, and anything below -1 does nothing.
      */
-    public void applyFilter(int i, Parameter parameter) {
-        if (i < -1) {
+    public void applyFilter(int index, Parameter parameter) {
+        if (index < -1) {
             return;
         }
         // Filters apply only while both parameter.overlayIndex and parameter.textureIndex are 0. With either one set,
@@ -425,17 +425,17 @@ public class FilterFragment extends Fragment {
         if (parameter.overlayIndex != 0 || parameter.textureIndex != 0) {
             return;
         }
-        if (i == -1) {
+        if (index == -1) {
             bitmapListener.onBitmapChanged(sourceBitmap);
         } else if (workingBitmap != null) {
-            Filter adjustFilter = FilterPack.getFilterPack(context).get(i);
+            Filter adjustFilter = FilterPack.getFilterPack(context).get(index);
             Bitmap render = adjustFilter.processFilter(workingBitmap);
             bitmapListener.onBitmapChanged(render);
         } else {
             // The first use makes a mutable ARGB_8888 copy, so filters never draw into
             // sourceBitmap.
             workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Filter adjustFilter2 = FilterPack.getFilterPack(context).get(i);
+            Filter adjustFilter2 = FilterPack.getFilterPack(context).get(index);
             Bitmap render2 = adjustFilter2.processFilter(workingBitmap);
             bitmapListener.onBitmapChanged(render2);
         }
@@ -580,15 +580,15 @@ public class FilterFragment extends Fragment {
     }
 
     @SuppressLint({"NewApi"})
-    public void drawTexture(Bitmap bitmap, int i, boolean z) {
+    public void drawTexture(Bitmap bitmap, int textureIndex, boolean fullSize) {
         // Texture index 0 means none, and nothing is drawn.
-        if (i != 0 && (isAdded() || isPainting)) {
+        if (textureIndex != 0 && (isAdded() || isPainting)) {
             PorterDuff.Mode paintMode = PorterDuff.Mode.SCREEN;
-            if (ImageUtils.filterBlendTypes[i] == ImageUtils.multiplyType) {
+            if (ImageUtils.filterBlendTypes[textureIndex] == ImageUtils.multiplyType) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
-            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            } else if (ImageUtils.filterBlendTypes[textureIndex] == ImageUtils.overlayType && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 paintMode = PorterDuff.Mode.OVERLAY;
-            } else if (ImageUtils.filterBlendTypes[i] == ImageUtils.overlayType && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+            } else if (ImageUtils.filterBlendTypes[textureIndex] == ImageUtils.overlayType && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 paintMode = PorterDuff.Mode.MULTIPLY;
             }
 
@@ -596,10 +596,10 @@ public class FilterFragment extends Fragment {
             Matrix matrix = new Matrix();
 
             Bitmap frameImage = null;
-            // z decodes at full size. Otherwise the same screen-area rule as loadFrameBitmap picks
-            // the sample size.
-            if (z) {
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[i]);
+            // fullSize decodes at full size. Otherwise the same screen-area rule as loadFrameBitmap
+            // picks the sample size.
+            if (fullSize) {
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[textureIndex]);
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (ImageUtils.getMemorySize() > 1.024E7d) {
@@ -608,17 +608,17 @@ public class FilterFragment extends Fragment {
                 else {
                     options.inSampleSize = 2;
                 }
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[i], options);
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[textureIndex], options);
             }
             int frameWidth = frameImage.getWidth();
             int frameHeight = frameImage.getHeight();
             // The texture is stretched independently on each axis to cover the whole bitmap, e.g.
             // a 500x500 texture on a 1000x800 bitmap scales by 2.0 and 1.6.
-            float ww = ((float) bitmap.getWidth()) / ((float) frameWidth);
-            float fy = ((float) bitmap.getHeight()) / ((float) frameHeight);
+            float scaleX = ((float) bitmap.getWidth()) / ((float) frameWidth);
+            float scaleY = ((float) bitmap.getHeight()) / ((float) frameHeight);
             matrix.reset();
             Canvas canvas = new Canvas(bitmap);
-            matrix.postScale(ww, fy);
+            matrix.postScale(scaleX, scaleY);
             canvas.drawBitmap(frameImage, matrix, this.overlayPaint);
             // The decoded texture is freed right after drawing; the target bitmap is never
             // recycled here.
@@ -632,17 +632,17 @@ public class FilterFragment extends Fragment {
      * Maps control modes to button labels: 3 goes to index 1, 2 and 5 go to index 0, and a
      * negative value gives "Effect".
      */
-    public String getTabTitle(int i) {
-        if (i < 0)
+    public String getTabTitle(int mode) {
+        if (mode < 0)
             return "Effect";
 
-        if (i == 3)
-            i = 1;
+        if (mode == 3)
+            mode = 1;
 
-        if (i == 2 || i == 5)
-            i = 0;
+        if (mode == 2 || mode == 5)
+            mode = 0;
 
-        return buttons[i].getText().toString();
+        return buttons[mode].getText().toString();
     }
 
     public class ApplyTask extends MyAsyncTask<Void, Void, Void> {
@@ -916,8 +916,8 @@ public class FilterFragment extends Fragment {
                 ImageUtils.loadTextures(activity), getContext(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
-            public void onSelected(int i) {
-                parameter.textureIndex = i;
+            public void onSelected(int index) {
+                parameter.textureIndex = index;
             }
         });
 
@@ -946,8 +946,8 @@ public class FilterFragment extends Fragment {
                 ImageUtils.loadTextures(activity), getContext(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnSelectionListener() {
             @Override
-            public void onSelected(int i) {
-                parameter.overlayIndex = i;
+            public void onSelected(int index) {
+                parameter.overlayIndex = index;
             }
         });
 
@@ -1099,7 +1099,7 @@ public class FilterFragment extends Fragment {
         BitmapRecycler.applySeekBarStyle(activity, filterSeekBar);
         filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Throttle: while dragging, updates happen at most once per 350 ms, and
                 // onStopTrackingTouch applies the final value so the last position is not lost.
                 // The texture slider waits 400 ms instead. All three sliders share lastSeekTime.
@@ -1156,12 +1156,12 @@ public class FilterFragment extends Fragment {
         BitmapRecycler.applySeekBarStyle(activity, beautySeekBar);
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if ((System.currentTimeMillis() - lastSeekTime) > seekDelay) {
                     lastSeekTime = System.currentTimeMillis();
                     // The slider value becomes the alpha, and each accepted change allocates a new
                     // bitmap from workingBitmap.
-                    bitmapListener.onBitmapChanged(withAlpha(workingBitmap, i));
+                    bitmapListener.onBitmapChanged(withAlpha(workingBitmap, progress));
                 }
             }
 
@@ -1226,15 +1226,15 @@ public class FilterFragment extends Fragment {
     }
 
     public interface OnIndexSelectedListener {
-        void onIndexSelected(int i);
+        void onIndexSelected(int index);
     }
 
     /**
      * Index 2 passes through, and every other index, including 0 and negatives, maps to 1. Callers
      * therefore get SCREEN for all overlays except index 2, which draws with no transfer mode.
      */
-    public static int getBlendIndex(int i) {
-        if (i != 2) {
+    public static int getBlendIndex(int index) {
+        if (index != 2) {
             return 1;
         }
 
