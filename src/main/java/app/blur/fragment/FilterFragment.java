@@ -505,7 +505,7 @@ public class FilterFragment extends Fragment {
                     LinearLayoutManager lm = new LinearLayoutManager(context);
                     lm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView rv;
-                    rv = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
+                    rv = getView().findViewById(R.id.beauty_RecyclerView);
                     rv.setLayoutManager(lm);
 
                     ItemReadyListener onItemReadyListener = new ItemReadyListener() {
@@ -859,13 +859,13 @@ public class FilterFragment extends Fragment {
 
         initAdapters();
 
-        viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
-        controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
+        viewSwitcher = getView().findViewById(R.id.viewswitcher);
+        controlFlipper = getView().findViewById(R.id.control_container);
         inFromRightAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         outToLeftAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
         inFromLeftAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_start);
         outToRightAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
-        summaryText = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
+        summaryText = getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // showControl sets viewSwitcher to child 0, which the next call replaces with child 1.
         showControl(initialPage);
@@ -951,14 +951,14 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        RecyclerView rv = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
+        RecyclerView rv = getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(context);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(lm);
         rv.setAdapter(textureAdapter);
         rv.setItemAnimator(new DefaultItemAnimator());
 
-        rv = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
+        rv = getView().findViewById(R.id.overlay_RecyclerView);
         lm = new LinearLayoutManager(context);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(lm);
@@ -1082,15 +1082,15 @@ public class FilterFragment extends Fragment {
 
         changeStyleButton = view.findViewById(R.id.btn_filter_change_style);
         changeStyleLayout = view.findViewById(R.id.rlt_filter_change_style);
-        filterTabs = (TabLayout) view.findViewById(R.id.tabLayoutFilter);
+        filterTabs = view.findViewById(R.id.tabLayoutFilter);
         BitmapRecycler.applyTabStyle(filterTabs, context);
         setupTabs(filterTabs);
-        resetButton = (LinearLayout) view.findViewById(R.id.btn_toggle_reset);
+        resetButton = view.findViewById(R.id.btn_toggle_reset);
         resetButton.setOnClickListener(this::onResetClick);
-        filterSeekBar = (SeekBar) view.findViewById(R.id.skb_filter_transparent);
-        beautySeekBar = (SeekBar) view.findViewById(R.id.beauty_filter_transparent);
+        filterSeekBar = view.findViewById(R.id.skb_filter_transparent);
+        beautySeekBar = view.findViewById(R.id.beauty_filter_transparent);
 
-        textureSeekBar = (SeekBar) view.findViewById(R.id.texture_filter_transparent);
+        textureSeekBar = view.findViewById(R.id.texture_filter_transparent);
 
         overlayPanel = view.findViewById(R.id.llOverlay);
         beautyPanel = view.findViewById(R.id.llBeauty);
