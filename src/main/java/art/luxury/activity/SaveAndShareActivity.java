@@ -75,7 +75,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
     }
 
     private void onWallpaperConfirmed(DialogInterface dialog, int which) {
-        new SetWallpaperTask().execute(new Void[0]);
+        new SetWallpaperTask().execute();
     }
 
     @Override
