@@ -144,7 +144,6 @@ public class SaveAndShareActivity extends BaseContentActivity {
     }
 
     public final void shareImage(String str) {
-        Toast toast;
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,14 +157,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
                 startActivity(Intent.createChooser(intent, "Share"));
             }
         } catch (Exception e) {
-            toast = Toast.makeText(this, getString(R.string.no_email_intent), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(this, getString(R.string.no_email_intent), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
 
     public final void shareImageToPackage(String packageName, String text) {
-        Toast toast;
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
@@ -179,7 +177,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
             intent.setPackage(packageName);
             startActivity(intent);
         } catch (Exception e) {
-            toast = Toast.makeText(this, getString(R.string.no_app_install), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(this, getString(R.string.no_app_install), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
