@@ -85,8 +85,8 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
       try (InputStream is = host.openFileInput("tmp191119")) {
         // The cropped image comes back through the same internal file name that the eraser button
         // writes before launching the cut screen, so the two names must stay identical.
-        Bitmap croppedBmp = BitmapFactory.decodeStream(is);
-        eraserView.setCroppedBitmap(croppedBmp);
+        Bitmap croppedBitmap = BitmapFactory.decodeStream(is);
+        eraserView.setCroppedBitmap(croppedBitmap);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -102,8 +102,8 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         // With no edits, applying just dismisses, so an unchanged bitmap is never passed to
         // onApply.
         if (eraserView.hasChanges()) {
-          Bitmap rstBmp = eraserView.getResultBitmap();
-          if (listener != null) listener.onApply(rstBmp);
+          Bitmap result = eraserView.getResultBitmap();
+          if (listener != null) listener.onApply(result);
         } else {
           if (listener != null) listener.onDismiss(false);
         }
@@ -119,13 +119,13 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         break;
       case R.id.btnEraser:
         if (eraserView != null) {
-          Bitmap bmpCrop = eraserView.getCroppedBitmap();
+          Bitmap croppedBitmap = eraserView.getCroppedBitmap();
           ArrayList<Point> list = (ArrayList<Point>) eraserView.getPointsList();
           try (FileOutputStream fos = host.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
             // The crop is written as a PNG to app-private storage before the activity starts, so
             // it is on disk when the cut screen opens; unwritten, the cut screen does not open.
             // The point lists and bounds go in the intent extras.
-            if (!bmpCrop.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            if (!croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
               return;
             }
             fos.flush();
