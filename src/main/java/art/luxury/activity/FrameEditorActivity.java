@@ -196,7 +196,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public BlurEraserFragment blurEraserFragment;
     public PipFragment pipFragment;
     public BorderBitmapFragment borderFragment;
-    public TextView blurLabel;
+    public TextView eraserHardnessLabel;
     public BrushFragment brushFragment;
     public float bottomOffset;
     public int imageSource;
@@ -211,8 +211,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public Bitmap filteredBitmap;
     public LinearLayout adjustPanel;
     public Bitmap originalBitmap;
-    public TextView opacityLabel;
-    public SeekBar blurSeekBar;
+    public TextView eraserSizeLabel;
+    public SeekBar eraserSizeSeekBar;
     public SeekBar alphaSeekBar;
     public RecyclerView toolRecycler;
     public TextView blurTextView;
@@ -221,7 +221,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public TextView blurValueLabel;
     public CircleSizePaint circleSizePaint;
     public FrameLayout footerContainer;
-    public ImageButton undoButton;
+    public ImageButton eraserBackButton;
     public LinearLayout patternContainer;
     public RelativeLayout mainLayout;
     public LinearLayout blendPanel;
@@ -230,13 +230,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public RelativeLayout brushLayout;
     public LinearLayout imageControlPanel;
     public Matrix frameMatrix;
-    public LinearLayout blurPanel;
-    public ImageButton eraseModeButton;
+    public LinearLayout eraserLayout;
+    public ImageButton redrawButton;
     public Matrix stickerMatrix;
     public LinearLayout blurControlPanel;
-    public ImageButton closeButton;
+    public ImageButton eraserButton;
     public PatternAdapter patternAdapter;
-    public ImageButton redoButton;
+    public ImageButton zoomButton;
     public SeekBar opacitySeekBar;
     public int currentTab;
     public EraserView eraserView;
@@ -411,7 +411,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public TextView statusView;
 
     public ColorAdapter2 colorHandler;
-    public LinearLayout bottomPanel2;
+    public LinearLayout zoomLayout;
 
     public LinearLayout adjustPanel2;
 
@@ -443,9 +443,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public List<StickerItem> stickerList;
     public Bitmap cappedBitmap;
     public FrameLayout eraserStickerLayout;
-    public LinearLayout eraserPanel;
+    public LinearLayout redrawLayout;
     public int selectedIndex;
-    public SeekBar blurSeekBar2;
+    public SeekBar stickerBlurSeekBar;
     public String appName;
     public Matrix matrix;
     public int currentBgIndex;
@@ -980,11 +980,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (this.eraserView != null) {
             this.eraserView.setMode(EraserView.MODE_ERASE);
         }
-        // Exactly one of the erase and close buttons is selected at a time. Redo is always
-        // cleared.
-        eraseModeButton.setSelected(true);
-        closeButton.setSelected(false);
-        redoButton.setSelected(false);
+        // Exactly one of the three mode buttons is selected at a time; here it is the redraw
+        // button.
+        redrawButton.setSelected(true);
+        eraserButton.setSelected(false);
+        zoomButton.setSelected(false);
     }
 
     public static LinearLayout getMainToolPanel(FrameEditorActivity activity) {
@@ -996,15 +996,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Redraw mode is set only when an eraser view exists, with the close button shown as selected.
+     * Redraw mode is set only when an eraser view exists, with the eraser button shown as selected.
      */
-    private void onMaskModeClicked(View view) {
+    private void onRedrawModeClicked(View view) {
         if (this.eraserView != null) {
             this.eraserView.setMode(EraserView.MODE_REDRAW);
         }
-        eraseModeButton.setSelected(false);
-        redoButton.setSelected(false);
-        closeButton.setSelected(true);
+        redrawButton.setSelected(false);
+        zoomButton.setSelected(false);
+        eraserButton.setSelected(true);
     }
 
     public static StickerView setNewSticker(FrameEditorActivity activity, StickerView sticker) {
@@ -1198,10 +1198,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return activity.currentSticker;
     }
 
-    private void onRestoreButtonClicked(View view) {
-        closeButton.setSelected(false);
-        redoButton.setSelected(true);
-        eraseModeButton.setSelected(false);
+    private void onZoomModeClicked(View view) {
+        eraserButton.setSelected(false);
+        zoomButton.setSelected(true);
+        redrawButton.setSelected(false);
         // Zoom mode is set only when an eraser view exists; the button states change regardless.
         if (this.eraserView != null) {
             this.eraserView.setMode(EraserView.MODE_ZOOM);
@@ -1415,8 +1415,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
     }
 
-    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) {
-        return activity.blurSeekBar;
+    public static SeekBar getEraserSizeSeekBar(FrameEditorActivity activity) {
+        return activity.eraserSizeSeekBar;
     }
 
     public static boolean isUseTempBitmap(FrameEditorActivity activity) {
@@ -1492,13 +1492,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     private void selectEraseMode() {
-        closeButton.setSelected(true);
-        redoButton.setSelected(false);
-        eraseModeButton.setSelected(false);
+        eraserButton.setSelected(true);
+        zoomButton.setSelected(false);
+        redrawButton.setSelected(false);
         // Both eraser settings default to 50 when nothing has been saved.
         int size = AppUtils.getInt(this, "sizeEraserSticker", 50);
         int hardness = AppUtils.getInt(this, "hardnessEraser", 50);
-        blurSeekBar.setProgress(size);
+        eraserSizeSeekBar.setProgress(size);
         hardnessEraserSeekBar.setProgress(hardness);
         // The saved size is mapped against one fifth of the sticker content width, using integer
         // division: a 1004 px wide content gives an upper bound of 200. currentSticker must be set
@@ -1512,7 +1512,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static TextView getEraserSizeText(FrameEditorActivity activity) {
-        return activity.opacityLabel;
+        return activity.eraserSizeLabel;
     }
 
     private void addStickerFromBitmap(Bitmap bitmap) {
@@ -1532,7 +1532,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static TextView getEraserHardnessText(FrameEditorActivity activity) {
-        return activity.blurLabel;
+        return activity.eraserHardnessLabel;
     }
 
     public static FilterFragment getEffectFragment(FrameEditorActivity activity) {
@@ -3097,36 +3097,36 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         bottomPanel = findViewById(R.id.ll_sticker_skew);
         this.blurControlPanel = findViewById(R.id.ll_sticker_edit_blur);
         this.adjustPanel2 = findViewById(R.id.ll_sticker_hair_color);
-        this.opacityLabel = findViewById(R.id.tvSizeCount);
-        this.blurLabel = findViewById(R.id.tvHardnessCount);
-        this.blurSeekBar = findViewById(R.id.seekbar_size_cut);
+        this.eraserSizeLabel = findViewById(R.id.tvSizeCount);
+        this.eraserHardnessLabel = findViewById(R.id.tvHardnessCount);
+        this.eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
         this.hardnessEraserSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // Default size 25 and hardness 75 are set before setupSeekBarListeners runs.
-        this.blurSeekBar.setProgress(25);
+        this.eraserSizeSeekBar.setProgress(25);
         this.hardnessEraserSeekBar.setProgress(75);
         this.alphaSeekBar = findViewById(R.id.seekbar_sticker_opacity);
-        this.blurSeekBar2 = findViewById(R.id.seekbar_sticker_blur);
+        this.stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
         this.circleSizePaint = findViewById(R.id.circleSize);
         this.circleSizePaint.setShow(false);
-        this.undoButton = findViewById(R.id.btnBackEraser);
-        this.blurPanel = findViewById(R.id.layout_eraser);
-        this.eraserPanel = findViewById(R.id.layout_redraw);
-        this.bottomPanel2 = findViewById(R.id.layout_zoom);
-        this.redoButton = findViewById(R.id.btn_zoom_cut);
-        this.closeButton = findViewById(R.id.btn_eraser_cut);
+        this.eraserBackButton = findViewById(R.id.btnBackEraser);
+        this.eraserLayout = findViewById(R.id.layout_eraser);
+        this.redrawLayout = findViewById(R.id.layout_redraw);
+        this.zoomLayout = findViewById(R.id.layout_zoom);
+        this.zoomButton = findViewById(R.id.btn_zoom_cut);
+        this.eraserButton = findViewById(R.id.btn_eraser_cut);
         // The button bound to btn_eraser_cut starts out selected.
-        this.closeButton.setSelected(true);
-        this.eraseModeButton = findViewById(R.id.btn_redraw_cut);
+        this.eraserButton.setSelected(true);
+        this.redrawButton = findViewById(R.id.btn_redraw_cut);
         setupSeekBarListeners();
         bindButtonListeners();
         BitmapRecycler.applySeekBarStyle(this, this.alphaSeekBar);
     }
 
     public final void bindButtonListeners() {
-        this.undoButton.setOnClickListener(this::onBackClicked);
-        this.blurPanel.setOnClickListener(this::onMaskModeClicked);
-        this.eraserPanel.setOnClickListener(this::onEraseModeClicked);
-        this.bottomPanel2.setOnClickListener(this::onRestoreButtonClicked);
+        this.eraserBackButton.setOnClickListener(this::onBackClicked);
+        this.eraserLayout.setOnClickListener(this::onRedrawModeClicked);
+        this.redrawLayout.setOnClickListener(this::onEraseModeClicked);
+        this.zoomLayout.setOnClickListener(this::onZoomModeClicked);
     }
 
     public final void initContainers() {
@@ -3392,7 +3392,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void setupSeekBarListeners() {
-        this.blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The brush-size preview is shown only while dragging and only when an eraser view
@@ -3451,7 +3451,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // The alpha bar and the second blur bar share one listener, so that listener has to tell
         // them apart by the SeekBar it receives.
         this.alphaSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        blurSeekBar2.setOnSeekBarChangeListener(this.seekBarListener);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
     /**
@@ -4609,7 +4609,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         mainToolPanel.setVisibility(View.GONE);
         blurControlPanel.setVisibility(View.VISIBLE);
         // The seek bar starts at the sticker's current blur, converted to progress.
-        blurSeekBar2.setProgress(BitmapRecycler.toProgress(currentSticker.getBlurSticker()));
+        stickerBlurSeekBar.setProgress(BitmapRecycler.toProgress(currentSticker.getBlurSticker()));
     }
 
     /**
