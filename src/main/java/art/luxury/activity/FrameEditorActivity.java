@@ -204,12 +204,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int imageOrientation;
     public Bitmap controlIcon;
     public BlurEraserFragment maskFragment;
-    public LinearLayout bottomPanel;
+    public LinearLayout skewPanel;
     public Bitmap sourceBitmap;
     public Parameter editParameter;
     public int lastPosition;
     public Bitmap filteredBitmap;
-    public LinearLayout adjustPanel;
+    public LinearLayout transparencyPanel;
     public Bitmap originalBitmap;
     public TextView eraserSizeLabel;
     public SeekBar eraserSizeSeekBar;
@@ -227,13 +227,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public LinearLayout blendPanel;
     public LinearLayout blendOptionsPanel;
     public Matrix imageMatrix;
-    public RelativeLayout brushLayout;
+    public RelativeLayout focalZoomPanel;
     public LinearLayout imageControlPanel;
     public Matrix frameMatrix;
     public LinearLayout eraserLayout;
     public ImageButton redrawButton;
     public Matrix stickerMatrix;
-    public LinearLayout blurControlPanel;
+    public LinearLayout stickerBlurPanel;
     public ImageButton eraserButton;
     public PatternAdapter patternAdapter;
     public ImageButton zoomButton;
@@ -245,26 +245,26 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public StickerView currentSticker;
     public LinearLayoutManager layoutManager;
     public Animation exitToLeft;
-    public RelativeLayout bottomLayout;
+    public RelativeLayout eraserToolPanel;
     public LinearLayoutManager stickerLayoutManager;
     public Animation exitToRight;
-    public LinearLayout mainToolPanel;
+    public LinearLayout stickerOptionPanel;
     public RecyclerView stickerRecycler;
     public Animation enterFromLeft;
     public View bottomSpacer;
     public Animation enterFromRight;
     public SeekBar foregroundSeekBar;
-    public boolean hairColorFlag;
+    public boolean skewMode;
     public StickerHelper stickerHelper;
     public SeekBar backgroundSeekBar;
-    public boolean adjustMode;
+    public boolean alphaMode;
     public Button[] toolButtons;
     public SeekBar stickerOpacitySeekBar;
     public boolean blurMode;
     public FrameLayout stickerContainer;
     public SeekBar focalZoomVerticalBar;
     public boolean isExporting;
-    public FrameLayout frameContainer;
+    public FrameLayout stickerEditContainer;
     public SeekBar focalZoomHorizontalBar;
     public View dividerView;
     public Bitmap frameOverlayBitmap;
@@ -413,7 +413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public ColorAdapter2 colorHandler;
     public LinearLayout zoomLayout;
 
-    public LinearLayout adjustPanel2;
+    public LinearLayout hairColorPanel;
 
     public Bitmap cachedBitmap2;
 
@@ -430,7 +430,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public LinearLayout frameToolPanel;
     public FrameAdapter frameLoader;
     public RecyclerView frameOverlayRecycler;
-    public RelativeLayout blurPanel2;
+    public RelativeLayout motionBlurPanel;
     public LinearLayout editPanel;
     public SeekBar motionBlurDistanceBar;
     public SeekBar motionBlurAngleBar;
@@ -726,14 +726,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.setCurrentIndex(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, sticker);
                 FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-                FrameEditorActivity.getStickerToolPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-                FrameEditorActivity.getBrushLayout(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getBlurControlPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getFocalZoomPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.getBottomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getMainToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getActionBarLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getEraserToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getTransparencyPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.this.showStickerHeader();
             }
 
@@ -741,7 +741,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public void onDelete(StickerView sticker) {
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
                 FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getStickerToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerOptionPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 // The sticker-editing and panel flags are cleared only when no other panel is
                 // still open. Otherwise that panel keeps its state after the sticker tools close.
                 if (!FrameEditorActivity.hasOpenPanel(FrameEditorActivity.this)) {
@@ -900,15 +900,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static FrameLayout getStickerToolContainer(FrameEditorActivity activity) {
-        return activity.frameContainer;
+        return activity.stickerEditContainer;
     }
 
     public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalBar;
     }
 
-    public static LinearLayout getStickerToolPanel(FrameEditorActivity activity) {
-        return activity.mainToolPanel;
+    public static LinearLayout getStickerOptionPanel(FrameEditorActivity activity) {
+        return activity.stickerOptionPanel;
     }
 
     public static boolean setEraserActive(FrameEditorActivity activity, boolean active) {
@@ -933,16 +933,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         new Handler(Looper.getMainLooper()).post(() -> applyFrame(position));
     }
 
-    public static RelativeLayout getBrushLayout(FrameEditorActivity activity) {
-        return activity.brushLayout;
+    public static RelativeLayout getFocalZoomPanel(FrameEditorActivity activity) {
+        return activity.focalZoomPanel;
     }
 
     public static BlurEraserFragment getMaskFragment(FrameEditorActivity activity) {
         return activity.maskFragment;
     }
 
-    public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
-        return activity.bottomPanel;
+    public static LinearLayout getSkewPanel(FrameEditorActivity activity) {
+        return activity.skewPanel;
     }
 
     public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
@@ -956,16 +956,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         onBackPressed();
     }
 
-    public static LinearLayout getBlurControlPanel(FrameEditorActivity activity) {
-        return activity.blurControlPanel;
+    public static LinearLayout getStickerBlurPanel(FrameEditorActivity activity) {
+        return activity.stickerBlurPanel;
     }
 
     public static boolean getStickerEditing(FrameEditorActivity activity) {
         return activity.isStickerEditing;
     }
 
-    public static RelativeLayout getBottomLayout(FrameEditorActivity activity) {
-        return activity.bottomLayout;
+    public static RelativeLayout getEraserToolPanel(FrameEditorActivity activity) {
+        return activity.eraserToolPanel;
     }
 
     public static boolean setStickerEditing(FrameEditorActivity activity, boolean editing) {
@@ -987,12 +987,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         zoomButton.setSelected(false);
     }
 
-    public static LinearLayout getMainToolPanel(FrameEditorActivity activity) {
-        return activity.adjustPanel;
+    public static LinearLayout getTransparencyPanel(FrameEditorActivity activity) {
+        return activity.transparencyPanel;
     }
 
-    public static RelativeLayout getActionBarLayout(FrameEditorActivity activity) {
-        return activity.blurPanel2;
+    public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) {
+        return activity.motionBlurPanel;
     }
 
     /**
@@ -1561,9 +1561,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void showAlphaPanel() {
-        adjustMode = true;
-        mainToolPanel.setVisibility(View.GONE);
-        adjustPanel.setVisibility(View.VISIBLE);
+        alphaMode = true;
+        stickerOptionPanel.setVisibility(View.GONE);
+        transparencyPanel.setVisibility(View.VISIBLE);
         // The slider starts at the sticker's current alpha, so opening the panel does not change
         // it.
         alphaSeekBar.setProgress(currentSticker.getBitmapAlpha());
@@ -2233,11 +2233,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * Gives five panels the same margins, in pixels.
      */
     public final void setPanelMargins(int left, int top, int right, int bottom) {
-        setViewMargins(bottomPanel, left, top, right, bottom);
-        setViewMargins(mainToolPanel, left, top, right, bottom);
-        setViewMargins(adjustPanel, left, top, right, bottom);
-        setViewMargins(blurControlPanel, left, top, right, bottom);
-        setViewMargins(adjustPanel2, left, top, right, bottom);
+        setViewMargins(skewPanel, left, top, right, bottom);
+        setViewMargins(stickerOptionPanel, left, top, right, bottom);
+        setViewMargins(transparencyPanel, left, top, right, bottom);
+        setViewMargins(stickerBlurPanel, left, top, right, bottom);
+        setViewMargins(hairColorPanel, left, top, right, bottom);
     }
 
     /**
@@ -2918,8 +2918,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void bindMotionBlurSeekBars() {
-        this.blurPanel2 = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.brushLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
         this.motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         this.motionBlurDistanceBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
@@ -3078,8 +3078,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             this.pendingDisplayChild = -1;
         }
 
-        // The current sticker is deselected only while the main tool panel is on screen.
-        if (this.mainToolPanel.isShown() && this.currentSticker != null) {
+        // The current sticker is deselected only while the sticker option panel is on screen.
+        if (this.stickerOptionPanel.isShown() && this.currentSticker != null) {
             this.currentSticker.setViewSelected(false);
         }
     }
@@ -3089,14 +3089,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void initViews() {
-        frameContainer = findViewById(R.id.fl_sticker_edit);
+        stickerEditContainer = findViewById(R.id.fl_sticker_edit);
         eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
-        mainToolPanel = findViewById(R.id.ll_sticker_edit_option);
-        bottomLayout = findViewById(R.id.ll_sticker_edit_eraser);
-        this.adjustPanel = findViewById(R.id.ll_sticker_edit_transparent);
-        bottomPanel = findViewById(R.id.ll_sticker_skew);
-        this.blurControlPanel = findViewById(R.id.ll_sticker_edit_blur);
-        this.adjustPanel2 = findViewById(R.id.ll_sticker_hair_color);
+        stickerOptionPanel = findViewById(R.id.ll_sticker_edit_option);
+        eraserToolPanel = findViewById(R.id.ll_sticker_edit_eraser);
+        this.transparencyPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        skewPanel = findViewById(R.id.ll_sticker_skew);
+        this.stickerBlurPanel = findViewById(R.id.ll_sticker_edit_blur);
+        this.hairColorPanel = findViewById(R.id.ll_sticker_hair_color);
         this.eraserSizeLabel = findViewById(R.id.tvSizeCount);
         this.eraserHardnessLabel = findViewById(R.id.tvHardnessCount);
         this.eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
@@ -4061,10 +4061,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public void onBackPressed() {
         // Every path in this block either returns or leaves hasPendingEdits false, so the
         // hasPendingEdits branch below can only run while busyFlag is set. The flags are tried in
-        // a fixed order, hair colour before eraser, and only one closes per press.
+        // a fixed order, skew before eraser, and only one closes per press.
         if (!busyFlag) {
             hasPendingEdits = false;
-            if (hairColorFlag) {
+            if (skewMode) {
                 if (stickerOverlay != null) {
                     closeStickerOverlay(false);
                 }
@@ -4080,25 +4080,25 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
             if (eraserMode) {
                 eraserMode = false;
-                showTransparentPanel();
+                closeColorPanel();
                 return;
             }
 
-            if (adjustMode) {
-                adjustMode = false;
-                closeAdjustPanel();
+            if (alphaMode) {
+                alphaMode = false;
+                closeAlphaPanel();
                 return;
             }
 
             if (blurMode) {
                 blurMode = false;
-                showBlurPanel();
+                closeBlurPanel();
                 return;
             }
         }
 
         // While busy, the pending canvas edit is cancelled first and then one open mode is closed.
-        // Here eraserFlag is checked before hairColorFlag, the reverse of the order above. With no
+        // Here eraserFlag is checked before skewMode, the reverse of the order above. With no
         // mode open, the whole editor state is reset.
         if (hasPendingEdits) {
             editorView.cancelPendingEdit();
@@ -4106,17 +4106,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (eraserFlag) {
                 eraserFlag = false;
                 closeEraser(false);
-            } else if (hairColorFlag) {
+            } else if (skewMode) {
                 closeStickerOverlay(false);
             } else if (eraserMode) {
                 eraserMode = false;
-                showTransparentPanel();
-            } else if (adjustMode) {
-                adjustMode = false;
-                closeAdjustPanel();
+                closeColorPanel();
+            } else if (alphaMode) {
+                alphaMode = false;
+                closeAlphaPanel();
             } else if (blurMode) {
                 blurMode = false;
-                showBlurPanel();
+                closeBlurPanel();
             } else {
                 resetEditorState();
             }
@@ -4171,7 +4171,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 pendingDisplayChild = -1;
             } else {
                 // On page 10 the collage helper and then the sticker helper may consume the press.
-                // While stickers are selected, only the tool panel is hidden, and the discard
+                // While stickers are selected, only the sticker option panel is hidden, and the discard
                 // dialog appears only with nothing selected.
                 if (collageStateHelper != null && collageStateHelper.handleBack(hostActivity)) {
                     return;
@@ -4180,8 +4180,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     return;
                 }
                 if (collageStateHelper != null && stickerContainer != null && CollageStateHelper.hasSelection(stickerContainer)) {
-                    if (mainToolPanel.getVisibility() == View.VISIBLE) {
-                        mainToolPanel.setVisibility(View.GONE);
+                    if (stickerOptionPanel.getVisibility() == View.VISIBLE) {
+                        stickerOptionPanel.setVisibility(View.GONE);
                     }
                 } else {
                     showDiscardDialog();
@@ -4255,7 +4255,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_blur_sticker_done: {
-                showBlurPanel();
+                closeBlurPanel();
                 break;
             }
             case R.id.btn_sticker_transparent: {
@@ -4263,7 +4263,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_transparent_sticker_done: {
-                closeAdjustPanel();
+                closeAlphaPanel();
                 break;
             }
             case R.id.resetSkew: {
@@ -4275,8 +4275,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_motion_blur_sticker_done: {
-                mainToolPanel.setVisibility(View.VISIBLE);
-                blurPanel2.setVisibility(View.GONE);
+                stickerOptionPanel.setVisibility(View.VISIBLE);
+                motionBlurPanel.setVisibility(View.GONE);
                 break;
             }
             case R.id.btn_sticker_skew: {
@@ -4284,13 +4284,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_focal_zoom_sticker_done: {
-                mainToolPanel.setVisibility(View.VISIBLE);
-                brushLayout.setVisibility(View.GONE);
+                stickerOptionPanel.setVisibility(View.VISIBLE);
+                focalZoomPanel.setVisibility(View.GONE);
                 break;
             }
             case R.id.btn_sticker_motion_blur: {
-                mainToolPanel.setVisibility(View.GONE);
-                blurPanel2.setVisibility(View.VISIBLE);
+                stickerOptionPanel.setVisibility(View.GONE);
+                motionBlurPanel.setVisibility(View.VISIBLE);
                 // Multiplying by 1f and casting truncates toward zero, so a distance of 37.8 gives
                 // progress 37.
                 int distance = (int) (this.currentSticker.getMotionBlurDistance() * 1f);
@@ -4304,8 +4304,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_sticker_focal_zoom: {
-                mainToolPanel.setVisibility(View.GONE);
-                brushLayout.setVisibility(View.VISIBLE);
+                stickerOptionPanel.setVisibility(View.GONE);
+                focalZoomPanel.setVisibility(View.VISIBLE);
                 // These bars keep the max from the layout, so the sticker values must already lie
                 // in that range.
                 focalZoomHorizontalBar.setProgress(this.currentSticker.getFocalZoomHorizontal());
@@ -4331,7 +4331,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 break;
             }
             case R.id.btn_frame_hair_color_back: {
-                showTransparentPanel();
+                closeColorPanel();
                 break;
             }
             case R.id.btn_sticker_eraser: {
@@ -4478,11 +4478,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         startActivityForResult(intent, requestCode);
     }
 
-    public final void showBlurPanel() {
+    public final void closeBlurPanel() {
         // Clearing blurMode keeps the next back press from trying to close this panel again.
         blurMode = false;
-        mainToolPanel.setVisibility(View.VISIBLE);
-        blurControlPanel.setVisibility(View.GONE);
+        stickerOptionPanel.setVisibility(View.VISIBLE);
+        stickerBlurPanel.setVisibility(View.GONE);
     }
 
     public final void openStickerPage(String name) {
@@ -4498,11 +4498,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         Analytics.logEvent(this, "Frame-Sticker");
     }
 
-    public final void showTransparentPanel() {
+    public final void closeColorPanel() {
         // Clearing eraserMode keeps the next back press from trying to close this panel again.
         eraserMode = false;
-        mainToolPanel.setVisibility(View.VISIBLE);
-        adjustPanel2.setVisibility(View.GONE);
+        stickerOptionPanel.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -4536,8 +4536,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         currentSticker.setBitmapAlpha(this.eraserView.getBitmapAlpha());
         eraserStickerLayout.removeView(this.eraserView);
         this.eraserView = null;
-        bottomLayout.setVisibility(View.GONE);
-        mainToolPanel.setVisibility(View.VISIBLE);
+        eraserToolPanel.setVisibility(View.GONE);
+        stickerOptionPanel.setVisibility(View.VISIBLE);
         if (!waterMarkHidden) {
             resetWaterMark();
         }
@@ -4558,9 +4558,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         currentSticker.setBitmapAlpha(255);
         eraserStickerLayout.removeView(stickerOverlay);
         stickerOverlay = null;
-        bottomPanel.setVisibility(View.GONE);
-        mainToolPanel.setVisibility(View.VISIBLE);
-        hairColorFlag = false;
+        skewPanel.setVisibility(View.GONE);
+        stickerOptionPanel.setVisibility(View.VISIBLE);
+        skewMode = false;
     }
 
     /**
@@ -4581,10 +4581,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
     }
 
-    public final void closeAdjustPanel() {
-        adjustMode = false;
-        mainToolPanel.setVisibility(View.VISIBLE);
-        adjustPanel.setVisibility(View.GONE);
+    public final void closeAlphaPanel() {
+        alphaMode = false;
+        stickerOptionPanel.setVisibility(View.VISIBLE);
+        transparencyPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -4606,8 +4606,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void openBlurPanel() {
         blurMode = true;
-        mainToolPanel.setVisibility(View.GONE);
-        blurControlPanel.setVisibility(View.VISIBLE);
+        stickerOptionPanel.setVisibility(View.GONE);
+        stickerBlurPanel.setVisibility(View.VISIBLE);
         // The seek bar starts at the sticker's current blur, converted to progress.
         stickerBlurSeekBar.setProgress(BitmapRecycler.toProgress(currentSticker.getBlurSticker()));
     }
@@ -4628,8 +4628,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void openColorPanel() {
         eraserMode = true;
-        mainToolPanel.setVisibility(View.GONE);
-        adjustPanel2.setVisibility(View.VISIBLE);
+        stickerOptionPanel.setVisibility(View.GONE);
+        hairColorPanel.setVisibility(View.VISIBLE);
     }
 
     public final void resetStickerScale(StickerView sticker) {
@@ -4638,7 +4638,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     /**
      * The watermark paused here is resumed in closeEraser. selectEraseMode is posted 50 ms ahead
-     * through the eraser view, before that view is attached. INVISIBLE keeps the tool panel's
+     * through the eraser view, before that view is attached. INVISIBLE keeps the option panel's
      * space in the layout.
      */
     public final void openEraser() {
@@ -4653,9 +4653,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         eraserView.postDelayed(() -> selectEraseMode(), 50L);
         eraserStickerLayout.addView(eraserView);
         refreshStickerViews();
-        bottomLayout.setVisibility(View.VISIBLE);
-        bottomLayout.bringToFront();
-        mainToolPanel.setVisibility(View.INVISIBLE);
+        eraserToolPanel.setVisibility(View.VISIBLE);
+        eraserToolPanel.bringToFront();
+        stickerOptionPanel.setVisibility(View.INVISIBLE);
         if (!waterMarkHidden) {
             pauseWaterMark();
         }
@@ -4677,14 +4677,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void openStickerOverlay() {
-        hairColorFlag = true;
+        skewMode = true;
         StickerView sticker = currentSticker;
         stickerOverlay = new StickerOverlay(this, sticker, sticker.getSavedStickerBitmap());
         // Hides the sticker itself so only the overlay copy is seen while editing.
         currentSticker.setBitmapAlpha(0);
         eraserStickerLayout.addView(stickerOverlay);
-        bottomPanel.setVisibility(View.VISIBLE);
-        mainToolPanel.setVisibility(View.INVISIBLE);
+        skewPanel.setVisibility(View.VISIBLE);
+        stickerOptionPanel.setVisibility(View.INVISIBLE);
     }
 
     /**
