@@ -187,7 +187,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public View addBackgroundButton;
     public HorizontalScrollView footerScroll;
     public boolean isEdited;
-    public GPUImage filterRenderer;
+    public GPUImage colorRenderer;
     public String currentFramePath;
     public int currentIndex;
     public LoadingDialog loadingDialog;
@@ -314,7 +314,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int containerId;
     public int cursorIndex;
     public int cachedIndex;
-    public boolean isAutoRotate;
+    public boolean colorRendererNeedsImage;
     public int maxAlpha;
     public CropFragment.CropListener cropListener;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
@@ -406,29 +406,29 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     // Dependencies
     public BlankDialog fragmentHolder;
 
-    public BaseAdapter2 drawer;
+    public BaseAdapter2 overlayAdapter;
 
     public TextView statusView;
 
-    public ColorAdapter2 colorHandler;
+    public ColorAdapter2 colorAdapter;
     public LinearLayout zoomLayout;
 
     public LinearLayout hairColorPanel;
 
-    public Bitmap cachedBitmap2;
+    public Bitmap colorBlendBitmap;
 
-    public PipFragment filterTool;
+    public PipFragment pipTool;
     public boolean eraserFlag;
     public int cachedIndex2;
     public OverlayFragment overlayFragment;
-    public MotionEditFragment.Callback brushCallback;
+    public MotionEditFragment.Callback effectCallback;
     public List<String> pathList;
     public View extraView;
-    public MotionEditFragment blurEditor;
+    public MotionEditFragment motionEditor;
     public Bitmap spareBitmap;
     public int pendingAction;
     public LinearLayout frameToolPanel;
-    public FrameAdapter frameLoader;
+    public FrameAdapter patternFrameAdapter;
     public RecyclerView frameOverlayRecycler;
     public RelativeLayout motionBlurPanel;
     public LinearLayout editPanel;
@@ -436,12 +436,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public SeekBar motionBlurAngleBar;
     public boolean isSaving;
     public StickerFrameFragment stickerFrameFragment;
-    public FullEffectFragment adjustmentHelper2;
+    public FullEffectFragment fullEffectFragment;
     public int panelHeight;
     public List<StickerItem> allFrameList;
-    public MotionEditFragment.Callback backgroundHelper;
+    public MotionEditFragment.Callback motionCallback;
     public List<StickerItem> stickerList;
-    public Bitmap cappedBitmap;
+    public Bitmap zoomIcon;
     public FrameLayout eraserStickerLayout;
     public LinearLayout redrawLayout;
     public int selectedIndex;
@@ -464,7 +464,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public LinearLayout blurEditPanel;
     public ImageButton cancelFilterButton;
     public Animation animation;
-    public ImagePicker imageSdk;
+    public ImagePicker imagePicker;
     public GPUImage renderer;
     public ImageView backLayerPreview;
     public ImageView backLayerPreviewCheck;
@@ -585,7 +585,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         containerId = R.id.pip_text_view_fragment_container;
         cursorIndex = -1;
         cachedIndex = -1;
-        isAutoRotate = true;
+        colorRendererNeedsImage = true;
         maxAlpha = 255;
         // No filter chosen yet: -1 shows the untouched source.
         filterPosition = -1;
@@ -825,7 +825,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         };
         // The blur effect and motion tools hand their result to the canvas the way the other
         // tools do.
-        brushCallback = new MotionEditFragment.Callback() {
+        effectCallback = new MotionEditFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -838,17 +838,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
             }
         };
-        backgroundHelper = new MotionEditFragment.Callback() {
+        motionCallback = new MotionEditFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurEditor).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionEditor).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
 
             @Override
             public void onDismiss(boolean dismissByUser) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurEditor).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionEditor).commit();
             }
         };
     }
@@ -1451,7 +1451,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * blend for it.
      */
     private void onLayerSelected(LinearLayout labelView, StickerItem item, int index) {
-        if (drawer.getSelectedPosition() != index) {
+        if (overlayAdapter.getSelectedPosition() != index) {
             if (index == 0) {
                 filteredBitmap = null;
                 if (this.editorView != null) {
@@ -1465,7 +1465,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 labelView.setVisibility(View.VISIBLE);
             }
             // The adapter index is updated only after the layer has been applied.
-            drawer.setSelectedPosition(index);
+            overlayAdapter.setSelectedPosition(index);
         }
     }
 
@@ -1556,8 +1556,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         setupOverlayPatternList(loadAllFrames(), true);
     }
 
-    public static PipFragment getFilterTool(FrameEditorActivity activity) {
-        return activity.filterTool;
+    public static PipFragment getPipTool(FrameEditorActivity activity) {
+        return activity.pipTool;
     }
 
     public final void showAlphaPanel() {
@@ -1987,7 +1987,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
-                        .remove(FrameEditorActivity.getFilterTool(FrameEditorActivity.this))
+                        .remove(FrameEditorActivity.getPipTool(FrameEditorActivity.this))
                         .commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
@@ -1996,36 +1996,36 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public void onDismiss(boolean apply) {
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
-                        .remove(FrameEditorActivity.getFilterTool(FrameEditorActivity.this))
+                        .remove(FrameEditorActivity.getPipTool(FrameEditorActivity.this))
                         .commit();
             }
         };
 
         findViewById(R.id.motion_fragment_container).bringToFront();
-        filterTool = (PipFragment) this.getSupportFragmentManager()
+        pipTool = (PipFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("pip_fragment");
 
-        if (filterTool == null) {
-            filterTool = new PipFragment();
+        if (pipTool == null) {
+            pipTool = new PipFragment();
             if (filteredBitmap != null && !filteredBitmap.isRecycled()
                     && (imageSource == 0 || imageSource == 2)) {
-                filterTool.setSourceBitmap(FrameEditorActivity.this.filteredBitmap);
+                pipTool.setSourceBitmap(FrameEditorActivity.this.filteredBitmap);
             } else {
-                filterTool.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+                pipTool.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             }
-            filterTool.setCallback(callback);
-            filterTool.setArguments(getIntent().getExtras());
+            pipTool.setCallback(callback);
+            pipTool.setArguments(getIntent().getExtras());
             this.getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.motion_fragment_container, filterTool, "pip_fragment")
+                    .add(R.id.motion_fragment_container, pipTool, "pip_fragment")
                     .commitAllowingStateLoss();
         } else {
-            filterTool.setCallback(callback);
+            pipTool.setCallback(callback);
             if (filteredBitmap == null || filteredBitmap.isRecycled()
                     || (imageSource != 0 && imageSource != 2)) {
-                filterTool.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+                pipTool.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             } else {
-                filterTool.setSourceBitmap(FrameEditorActivity.this.filteredBitmap);
+                pipTool.setSourceBitmap(FrameEditorActivity.this.filteredBitmap);
             }
         }
     }
@@ -2062,9 +2062,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * either is null.
      */
     public final void updateColorStickerIndex() {
-        if (currentSticker != null && colorHandler != null) {
+        if (currentSticker != null && colorAdapter != null) {
             int stickerIndex = currentSticker.getColorStickerIndex();
-            colorHandler.setSelectedIndex(stickerIndex);
+            colorAdapter.setSelectedIndex(stickerIndex);
         }
     }
 
@@ -2490,7 +2490,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 .findFragmentByTag("effect_fragment");
         if (this.effectFragment == null) {
             this.effectFragment = BlurEffectFragment.newInstance();
-            this.effectFragment.setListener(this.brushCallback);
+            this.effectFragment.setListener(this.effectCallback);
             if (this.filteredBitmap != null && !this.filteredBitmap.isRecycled()
                     && (this.imageSource == 0 || this.imageSource == 2)) {
                 this.effectFragment.setSourceBitmap(this.filteredBitmap);
@@ -2504,7 +2504,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     .commitAllowingStateLoss();
             return;
         }
-        this.effectFragment.setListener(this.brushCallback);
+        this.effectFragment.setListener(this.effectCallback);
         if (this.filteredBitmap == null || this.filteredBitmap.isRecycled()
                 || (this.imageSource != 0 && this.imageSource != 2)) {
             this.effectFragment.setSourceBitmap(this.sourceBitmap);
@@ -2594,39 +2594,39 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public void setEffectFragmentVisible(boolean show) {
-        if (show && adjustmentHelper2.isHidden()) {
-            getSupportFragmentManager().beginTransaction().show(adjustmentHelper2).commitAllowingStateLoss();
+        if (show && fullEffectFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(fullEffectFragment).commitAllowingStateLoss();
         }
-        if (!show && adjustmentHelper2.isVisible()) {
-            getSupportFragmentManager().beginTransaction().hide(adjustmentHelper2).commitAllowingStateLoss();
+        if (!show && fullEffectFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(fullEffectFragment).commitAllowingStateLoss();
         }
         // The container is raised in both cases so that it stays above sibling views.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
 
     public void ensureFullFragment() {
-        if (adjustmentHelper2 == null) {
+        if (fullEffectFragment == null) {
             // A fragment under "FULL_FRAGMENT" may already be in the fragment manager, so it is
             // looked up first and reused rather than added a second time.
-            adjustmentHelper2 = (FullEffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
-            if (adjustmentHelper2 == null) {
-                adjustmentHelper2 = new FullEffectFragment();
-                adjustmentHelper2.setArguments(getIntent().getExtras());
-                adjustmentHelper2.setSourceBitmap(sourceBitmap);
+            fullEffectFragment = (FullEffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            if (fullEffectFragment == null) {
+                fullEffectFragment = new FullEffectFragment();
+                fullEffectFragment.setArguments(getIntent().getExtras());
+                fullEffectFragment.setSourceBitmap(sourceBitmap);
                 try {
-                    getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, adjustmentHelper2, "FULL_FRAGMENT").commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, fullEffectFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception ignored) {
                 }
             } else {
                 // A reused fragment gets the current source bitmap together with editParameter,
                 // while a new one gets only the intent extras and the bitmap.
-                adjustmentHelper2.setBitmap(sourceBitmap, editParameter);
+                fullEffectFragment.setBitmap(sourceBitmap, editParameter);
             }
             try {
-                getSupportFragmentManager().beginTransaction().hide(adjustmentHelper2).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().hide(fullEffectFragment).commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
-            adjustmentHelper2.setEffectListener(new FullEffectFragment.EffectListener() {
+            fullEffectFragment.setEffectListener(new FullEffectFragment.EffectListener() {
 
                 @Override
                 public void onEffectApplied(Bitmap bitmap, Parameter parameter) {
@@ -2638,7 +2638,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     }
                     editorView.applyParameter(parameter);
                     editorView.postInvalidate();
-                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().hide(FrameEditorActivity.this.adjustmentHelper2).commitAllowingStateLoss();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().hide(FrameEditorActivity.this.fullEffectFragment).commitAllowingStateLoss();
                 }
 
                 @Override
@@ -2680,30 +2680,30 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void ensureMotionFragment() {
         findViewById(R.id.motion_fragment_container).bringToFront();
-        blurEditor = (MotionEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        if (blurEditor == null) {
-            blurEditor = MotionEditFragment.newInstance();
-            blurEditor.setListener(backgroundHelper);
+        motionEditor = (MotionEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (motionEditor == null) {
+            motionEditor = MotionEditFragment.newInstance();
+            motionEditor.setListener(motionCallback);
             // The filtered image is passed on only while it exists, is not recycled and
             // imageSource is 0 or 2; in every other case the fragment edits the unfiltered
             // sourceBitmap.
             if (filteredBitmap == null || filteredBitmap.isRecycled() || !(imageSource == 0 || imageSource == 2)) {
-                blurEditor.setSourceBitmap(sourceBitmap);
+                motionEditor.setSourceBitmap(sourceBitmap);
             } else {
-                blurEditor.setSourceBitmap(filteredBitmap);
+                motionEditor.setSourceBitmap(filteredBitmap);
             }
-            blurEditor.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blurEditor, "motion_fragment").commitAllowingStateLoss();
+            motionEditor.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, motionEditor, "motion_fragment").commitAllowingStateLoss();
             return;
         }
 
         // A fragment found by its tag gets the listener and source bitmap again, so it works on
         // the current bitmaps rather than the ones it was created with.
-        blurEditor.setListener(backgroundHelper);
+        motionEditor.setListener(motionCallback);
         if (filteredBitmap == null || filteredBitmap.isRecycled() || !(imageSource == 0 || imageSource == 2)) {
-            blurEditor.setSourceBitmap(sourceBitmap);
+            motionEditor.setSourceBitmap(sourceBitmap);
         } else {
-            blurEditor.setSourceBitmap(filteredBitmap);
+            motionEditor.setSourceBitmap(filteredBitmap);
         }
     }
     // endregion
@@ -2764,28 +2764,28 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void setupColorPicker() {
-        filterRenderer = new GPUImage(this);
+        colorRenderer = new GPUImage(this);
         backgroundRenderer = new GPUImage(this);
-        if (isAutoRotate) {
+        if (colorRendererNeedsImage) {
             new Thread() {
                 @Override
                 public void run() {
                     if (sourceBitmap != null) {
                         // applyColorFilter uses the same renderer on the main thread.
                         synchronized (FrameEditorActivity.this) {
-                            FrameEditorActivity.this.filterRenderer.setImage(sourceBitmap);
+                            FrameEditorActivity.this.colorRenderer.setImage(sourceBitmap);
                         }
                         // The flag is cleared only after a source bitmap was handed over, so a
                         // call made while sourceBitmap is still null starts the thread again on
                         // the next call.
-                        isAutoRotate = false;
+                        colorRendererNeedsImage = false;
                     }
                 }
             }.start();
         }
         RecyclerView view = findViewById(R.id.rcv_frame_hair_color);
-        colorHandler = new ColorAdapter2(this, view, AppConfig.colorValues);
-        colorHandler.setListener(new ColorAdapter2.ColorListener() {
+        colorAdapter = new ColorAdapter2(this, view, AppConfig.colorValues);
+        colorAdapter.setListener(new ColorAdapter2.ColorListener() {
             @Override
             public void onColorChanged(int position, int previousPosition) {
                 getCurrentSticker(FrameEditorActivity.this).setColorStickerIndex(position);
@@ -2804,7 +2804,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         view.setClipToPadding(false);
         view.setClipChildren(false);
         view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        view.setAdapter(colorHandler);
+        view.setAdapter(colorAdapter);
     }
     // endregion
 
@@ -2899,18 +2899,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Every call replaces cachedBitmap2 and makes three further ARGB_8888 copies at 4 bytes per
+     * Every call replaces colorBlendBitmap and makes three further ARGB_8888 copies at 4 bytes per
      * pixel, so a 1000 x 1000 source costs about 4 MB for each copy.
      */
     public synchronized Bitmap applyColorFilter(Bitmap src, int color) {
-        filterRenderer.setImage(src);
-        cachedBitmap2 = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(this.cachedBitmap2);
+        colorRenderer.setImage(src);
+        colorBlendBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.colorBlendBitmap);
         GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
-        filter.setBitmap(this.cachedBitmap2);
-        filterRenderer.setFilter(filter);
+        filter.setBitmap(this.colorBlendBitmap);
+        colorRenderer.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap out = filterRenderer.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap out = colorRenderer.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
         Bitmap processed = out.copy(Bitmap.Config.ARGB_8888, true);
         Filter effectPipeline = new Filter();
         effectPipeline.addSubFilter(new BrightnessSubFilter(50));
@@ -3176,15 +3176,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (this.deleteIcon == null) {
             this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (this.cappedBitmap == null) {
-            this.cappedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (this.zoomIcon == null) {
+            this.zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 decodes from assets, type 2 from a file path (the path is also passed to the
         // StickerView), and any other type uses the item's own bitmap.
         if (item.getType() == 0) {
             Bitmap scaledBitmap = BrushBitmapUtils.decodeAsset(this, item.path, -1);
             if (scaledBitmap != null) {
-                this.selectedSticker = new StickerView(this, scaledBitmap, null, this.deleteIcon, this.cappedBitmap, item.name, null);
+                this.selectedSticker = new StickerView(this, scaledBitmap, null, this.deleteIcon, this.zoomIcon, item.name, null);
                 this.selectedSticker.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(this.stickerContainer));
                 this.selectedSticker.setStickerViewEditModeListener(this.stickerCallback);
                 selectStickerView(selectedSticker);
@@ -3196,7 +3196,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (item.getType() == 2) {
             Bitmap scaledBitmap1 = BrushBitmapUtils.decodeFile(item.filePath, -1);
             if (scaledBitmap1 != null) {
-                this.selectedSticker = new StickerView(this, scaledBitmap1, null, this.deleteIcon, this.cappedBitmap, item.name, item.filePath);
+                this.selectedSticker = new StickerView(this, scaledBitmap1, null, this.deleteIcon, this.zoomIcon, item.name, item.filePath);
                 this.selectedSticker.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(this.stickerContainer));
                 this.selectedSticker.setStickerViewEditModeListener(this.stickerCallback);
                 // A type 2 sticker is not selected when currentIndex is -1 or -2.
@@ -3211,7 +3211,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else {
             Bitmap bitmap = item.getBitmap();
             if (bitmap != null) {
-                this.selectedSticker = new StickerView(this, bitmap, null, this.deleteIcon, this.cappedBitmap, item.name, null);
+                this.selectedSticker = new StickerView(this, bitmap, null, this.deleteIcon, this.zoomIcon, item.name, null);
                 this.selectedSticker.setTextAndStickerSelectedListner(StickerHelper.createSelectedListener(this.stickerContainer));
                 this.selectedSticker.setStickerViewEditModeListener(this.stickerCallback);
                 // Stickers of other types are not selected when fromFrame is -3.
@@ -3236,18 +3236,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // isFolderList picks the row layout (item_frame_03 vs item_frame_02). File names are
         // supplied only for a folder list.
         if (isFolderList) {
-            this.frameLoader = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_03);
+            this.patternFrameAdapter = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_03);
         } else {
-            this.frameLoader = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_02);
+            this.patternFrameAdapter = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_02);
         }
         if (isFolderList) {
-            this.frameLoader.setFolderNames(this.frameFileNames);
+            this.patternFrameAdapter.setFolderNames(this.frameFileNames);
         }
         // Both listeners capture isFolderList, so clicks are routed by the mode the list was built in.
-        this.frameLoader.setOnItemClickListener((item, position) -> {
+        this.patternFrameAdapter.setOnItemClickListener((item, position) -> {
             onPatternItemClicked(isFolderList, item, position);
         });
-        this.frameLoader.setOnSelectionChangedListener((first, second) -> {
+        this.patternFrameAdapter.setOnSelectionChangedListener((first, second) -> {
             updateSelectionMark(first, second);
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
@@ -3263,7 +3263,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.frameListView = findViewById(R.id.recyclerView_pattern);
         this.frameListView.setLayoutManager(linearLayoutManager);
         this.frameListView.setLayoutAnimation(animationController);
-        this.frameListView.setAdapter(this.frameLoader);
+        this.frameListView.setAdapter(this.patternFrameAdapter);
         this.frameListView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -3294,17 +3294,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (hasOverlay) {
             findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
             LinearLayout llEditorOverlayTransparent = findViewById(R.id.ll_editor_overlay_transparent);
-            RecyclerView rcv_overlay_list = findViewById(R.id.rcv_overlay_list);
-            drawer = new BaseAdapter2(StickerHolder.items, this, R.layout.item_overlay_pattern);
-            drawer.setShowSelection(false);
-            drawer.setShowLabel(false);
-            drawer.setShowThumbnail(true);
-            drawer.setOnItemClickListener((item, position) -> {
+            RecyclerView overlayList = findViewById(R.id.rcv_overlay_list);
+            overlayAdapter = new BaseAdapter2(StickerHolder.items, this, R.layout.item_overlay_pattern);
+            overlayAdapter.setShowSelection(false);
+            overlayAdapter.setShowLabel(false);
+            overlayAdapter.setShowThumbnail(true);
+            overlayAdapter.setOnItemClickListener((item, position) -> {
                 onLayerSelected(llEditorOverlayTransparent, item, position);
             });
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            rcv_overlay_list.setLayoutManager(layoutManager);
-            rcv_overlay_list.setAdapter(drawer);
+            overlayList.setLayoutManager(layoutManager);
+            overlayList.setAdapter(overlayAdapter);
             SeekBar skbOverlayTransparent = findViewById(R.id.skb_overlay_transparent);
             BitmapRecycler.applySeekBarStyle(this, skbOverlayTransparent);
             skbOverlayTransparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3349,7 +3349,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void loadPatternInBackground(final StickerItem item, int position) {
         // The selection is updated on the calling thread. loadFrameImage then runs on a new plain
         // thread. Each call starts another thread and does not stop earlier ones.
-        frameLoader.setSelectedPosition(position);
+        patternFrameAdapter.setSelectedPosition(position);
         new Thread(() -> {
             loadFrameImage(item, position);
         }).start();
@@ -3624,17 +3624,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (!(selectedSticker == null || selectedSticker.equals(""))) {
             // Handle Default Overlay Sticker
             if (selectedSticker.equals("_default_overlay")) {
-                if (drawer != null) {
+                if (overlayAdapter != null) {
                     showPage(8);
                     // The position must be non-negative and inside StickerHolder.items. Otherwise
-                    // the overlay page opens with nothing selected. With a null drawer, nothing
+                    // the overlay page opens with nothing selected. With a null overlayAdapter, nothing
                     // happens at all.
                     int position = arguments.getInt("selectedStickerPos", -1);
                     if (position >= 0 && StickerHolder.items != null && StickerHolder.items.size() > position) {
                         StickerItem item = StickerHolder.items.get(position);
                         blendController.setFrameResource(true, item.source);
                         blendController.runApplyTask();
-                        drawer.setSelectedPosition(position);
+                        overlayAdapter.setSelectedPosition(position);
                         if (layoutManager != null) layoutManager.scrollToPosition(position);
                     }
                 }
@@ -3858,8 +3858,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else {
             // Ids not handled above are forwarded to the adjustment fragment, but only while it is
             // visible.
-            if (adjustmentHelper2 != null && adjustmentHelper2.isVisible()) {
-                adjustmentHelper2.myClickHandler(view);
+            if (fullEffectFragment != null && fullEffectFragment.isVisible()) {
+                fullEffectFragment.myClickHandler(view);
             }
         }
     }
@@ -3877,11 +3877,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * adjustmentHelper2 must already exist, and the source bitmap is passed together with the
+     * fullEffectFragment must already exist, and the source bitmap is passed together with the
      * current edit parameters.
      */
     public void applyAdjustment() {
-        this.adjustmentHelper2.setBitmap(this.sourceBitmap, this.editParameter);
+        this.fullEffectFragment.setBitmap(this.sourceBitmap, this.editParameter);
         this.setEffectFragmentVisible(true);
     }
 
@@ -3966,12 +3966,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // picked path and that orientation go to CutActivity under request 10, whose result is
             // handled in the next branch.
             int orientation = getImageOrientation(data.getData());
-            imageSdk = new ImagePicker(this);
-            imageSdk.setCallback(new ImagePicker.PickerCallback() {
+            imagePicker = new ImagePicker(this);
+            imagePicker.setCallback(new ImagePicker.PickerCallback() {
                 @Override
                 public void onPicked() {
                     Intent cutIntent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    cutIntent.putExtra("path", imageSdk.selectedPath);
+                    cutIntent.putExtra("path", imagePicker.selectedPath);
                     cutIntent.putExtra("orientationImage", orientation);
                     cutIntent.putExtra("from", -2);
                     FrameEditorActivity.this.startActivityForResult(cutIntent, 10);
@@ -3987,7 +3987,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
                 }
             });
-            imageSdk.handleResult(data, 9);
+            imagePicker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             try (InputStream in = openFileInput("tmp191119")) {
                 // A missing file is only logged and no sticker is added.
@@ -3996,9 +3996,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            // Only a picker already held in the imageSdk field handles this result. A cancelled
+            // Only a picker already held in the imagePicker field handles this result. A cancelled
             // pick needs no action.
-            if (imageSdk != null) imageSdk.handleResult(data, 1);
+            if (imagePicker != null) imagePicker.handleResult(data, 1);
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picking was cancelled, nothing to do
         } else if (requestCode == 216 && resultCode == RESULT_OK) {
@@ -4008,7 +4008,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             setOriginalBitmap(bm);
 
             if (selectedSticker != null) resetStickerScale(selectedSticker);
-            if (frameLoader != null) frameLoader.setSelectedPosition(-1);
+            if (patternFrameAdapter != null) patternFrameAdapter.setSelectedPosition(-1);
             if (editorView != null) {
                 editorView.initMatrices();
                 editorView.invalidate();
@@ -4136,10 +4136,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             Fragment fragment;
             if ((fragment = cropFragment) != null && fragment.isVisible()) {
                 cropFragment.cancelCrop();
-            } else if ((fragment = blurEditor) != null && fragment.isVisible()) {
-                blurEditor.closeEditor();
-            } else if ((fragment = filterTool) != null && fragment.isVisible()) {
-                filterTool.exitEditor();
+            } else if ((fragment = motionEditor) != null && fragment.isVisible()) {
+                motionEditor.closeEditor();
+            } else if ((fragment = pipTool) != null && fragment.isVisible()) {
+                pipTool.exitEditor();
             } else if ((fragment = glitchFragment) != null && fragment.isVisible()) {
                 glitchFragment.close();
             } else if ((fragment = frameImageFragment) != null && fragment.isVisible()) {
@@ -4158,13 +4158,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 throw null;
             } else if ((fragment = overlayFragment) != null && fragment.isVisible()) {
                 overlayFragment.handleBack();
-            } else if ((fragment = adjustmentHelper2) != null && fragment.isVisible()) {
+            } else if ((fragment = fullEffectFragment) != null && fragment.isVisible()) {
                 // A back press first cancels an edit in progress. Only when nothing is being
                 // edited does it hide the fragment.
-                if (!adjustmentHelper2.isEditing()) {
+                if (!fullEffectFragment.isEditing()) {
                     setEffectFragmentVisible(false);
-                } else if ((fragment = adjustmentHelper2) != null && fragment.isVisible()) {
-                    adjustmentHelper2.cancelEditing();
+                } else if ((fragment = fullEffectFragment) != null && fragment.isVisible()) {
+                    fullEffectFragment.cancelEditing();
                 }
             } else if (editorFlipper.getDisplayedChild() != 10) {
                 showPage(10);
@@ -4236,8 +4236,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
         sourceBitmap = null;
 
-        if (cachedBitmap2 != null) {
-            cachedBitmap2.recycle();
+        if (colorBlendBitmap != null) {
+            colorBlendBitmap.recycle();
         }
 
         super.onDestroy();

@@ -132,8 +132,8 @@ public class EditorCompositionTest {
         tap(editor.findViewById(R.id.recyclerView_pattern), 0);
         waitFor(() -> editor.sourceBitmap != photo);
         menu(editor, R.id.button_pip_pip);
-        waitFor(() -> editor.filterTool.pipView != null && editor.filterTool.pipView.window != null);
-        editor.filterTool.saveButton.performClick();
+        waitFor(() -> editor.pipTool.pipView != null && editor.pipTool.pipView.window != null);
+        editor.pipTool.saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         menu(editor, R.id.button_frame_overlay);
         tap(editor.findViewById(R.id.rcv_frame_overlay_list), 0);
