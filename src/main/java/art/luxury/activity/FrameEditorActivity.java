@@ -1073,13 +1073,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * The blend fragment takes each new photo, so its filtered copy follows the canvas.
-     */
-    public static FilterFragment getToolPanel(FrameEditorActivity activity) {
-        return activity.blendController;
-    }
-
-    /**
      * The footer's height, once it is measured; the canvas is laid out again around it.
      */
     public static void applyPanelHeight(FrameEditorActivity activity, int height) {
@@ -1300,6 +1293,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return parameter;
     }
 
+    /**
+     * The blend fragment takes each new photo, so its filtered copy follows the canvas.
+     */
     public static FilterFragment getBlendController(FrameEditorActivity activity) {
         return activity.blendController;
     }
@@ -1533,10 +1529,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public static TextView getEraserHardnessText(FrameEditorActivity activity) {
         return activity.eraserHardnessLabel;
-    }
-
-    public static FilterFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.blendController;
     }
 
     private void onPatternTabClicked(View view) {
@@ -5449,18 +5441,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.this.sourceBitmap = Bitmap.createBitmap(oldBitmap, left, top, width, height);
                     // croppedBitmap and sourceBitmap refer to the same object after a crop.
                     FrameEditorActivity.this.croppedBitmap = FrameEditorActivity.this.sourceBitmap;
-                    if (FrameEditorActivity.getEffectFragment(FrameEditorActivity.this) != null) {
-                        FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
+                    if (FrameEditorActivity.getBlendController(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getBlendController(FrameEditorActivity.this).setSourceBitmap(sourceBitmap);
                         // The stored parameter is reapplied only when intensity or level is
                         // non-zero, but the effect is always reapplied.
                         if (FrameEditorActivity.getParameter(FrameEditorActivity.this).intensity != 0 || FrameEditorActivity.getParameter(FrameEditorActivity.this).level != 0)
-                            FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getParameter(FrameEditorActivity.this));
-                        FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).applyFilter(FrameEditorActivity.getBlurStrength(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
+                            FrameEditorActivity.getBlendController(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getParameter(FrameEditorActivity.this));
+                        FrameEditorActivity.getBlendController(FrameEditorActivity.this).applyFilter(FrameEditorActivity.getBlurStrength(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
                         // A frame is reapplied only for a frame index above 0.
                         if (FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0) {
-                            int frameDrawable = FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).frameResource;
-                            FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setFrameResource(FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0, frameDrawable);
-                            FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).refreshPreview();
+                            int frameDrawable = FrameEditorActivity.getBlendController(FrameEditorActivity.this).frameResource;
+                            FrameEditorActivity.getBlendController(FrameEditorActivity.this).setFrameResource(FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0, frameDrawable);
+                            FrameEditorActivity.getBlendController(FrameEditorActivity.this).refreshPreview();
                         }
                     }
 
@@ -5776,7 +5768,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // bitmap is installed.
             activity.filteredBitmap = null;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getBlendController(activity).setSourceBitmap(activity.sourceBitmap);
             guideHeight = activity.sourceBitmap.getHeight();
             // The guide paths follow the new bitmap size, and mode 0 then lays everything out
             // again.
@@ -5787,8 +5779,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public void setBrushesBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
-            FrameEditorActivity.getToolPanel(activity).refreshPreview();
+            FrameEditorActivity.getBlendController(activity).setSourceBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getBlendController(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5797,8 +5789,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public void setDispersionBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getToolPanel(activity).setSourceBitmap(activity.sourceBitmap);
-            FrameEditorActivity.getToolPanel(activity).refreshPreview();
+            FrameEditorActivity.getBlendController(activity).setSourceBitmap(activity.sourceBitmap);
+            FrameEditorActivity.getBlendController(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
             setScaleMatrix(0);
