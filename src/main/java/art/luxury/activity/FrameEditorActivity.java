@@ -177,8 +177,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
-    public static final int[] COLOR_PRESETS;
-    public static final int[] frameOffsets;
+    public static final int[] TOOL_ICONS;
+    public static final int[] TOOL_ICONS_SELECTED;
     public List<StickerItem> itemList;
     public WaterMarkView waterMarkView;
     public View addTextWatermarkView;
@@ -186,7 +186,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public MyAsyncTask toolHelper;
     public View addBackgroundButton;
     public HorizontalScrollView footerScroll;
-    public boolean isEdited;
+    public boolean waterMarkWasShown;
     public GPUImage colorRenderer;
     public String currentFramePath;
     public int currentIndex;
@@ -214,13 +214,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public TextView eraserSizeLabel;
     public SeekBar eraserSizeSeekBar;
     public SeekBar alphaSeekBar;
-    public RecyclerView toolRecycler;
+    public RecyclerView watermarkRecycler;
     public TextView blurTextView;
     public Bitmap cachedBitmap;
     public RecyclerView frameListView;
     public TextView blurValueLabel;
     public CircleSizePaint circleSizePaint;
-    public FrameLayout footerContainer;
+    public FrameLayout watermarkContainer;
     public ImageButton eraserBackButton;
     public LinearLayout patternContainer;
     public RelativeLayout mainLayout;
@@ -246,12 +246,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public LinearLayoutManager layoutManager;
     public Animation exitToLeft;
     public RelativeLayout eraserToolPanel;
-    public LinearLayoutManager stickerLayoutManager;
+    public LinearLayoutManager watermarkLayoutManager;
     public Animation exitToRight;
     public LinearLayout stickerOptionPanel;
     public RecyclerView stickerRecycler;
     public Animation enterFromLeft;
-    public View bottomSpacer;
+    public View watermarkPanel;
     public Animation enterFromRight;
     public SeekBar foregroundSeekBar;
     public boolean skewMode;
@@ -263,10 +263,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public boolean blurMode;
     public FrameLayout stickerContainer;
     public SeekBar focalZoomVerticalBar;
-    public boolean isExporting;
+    public boolean singlePatternFolder;
     public FrameLayout stickerEditContainer;
     public SeekBar focalZoomHorizontalBar;
-    public View dividerView;
+    public View noWatermarkButton;
     public Bitmap frameOverlayBitmap;
     public CollageStateHelper collageStateHelper;
     public Bitmap previewBitmap;
@@ -277,7 +277,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public ImageView backFrameImage;
     public StickerEditor glitchFragment;
     public ImageView backFrameOverlay;
-    public boolean adjusting;
+    public boolean openedForOverlay;
     public MotionEditFragment motionFragment;
     public boolean blurEnabled;
     public StickerView newSticker;
@@ -315,11 +315,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int cursorIndex;
     public int cachedIndex;
     public boolean colorRendererNeedsImage;
-    public int maxAlpha;
+    public int foregroundAlpha;
     public CropFragment.CropListener cropListener;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
-    public List<String> frameFileNames;
-    public boolean hasBackground;
+    public List<String> patternFolderNames;
+    public boolean hasOverlays;
     public boolean isStickerEditing;
     public boolean isSaveRequested;
     public boolean isEraserActive;
@@ -334,11 +334,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public boolean hasPendingEdits;
     public int activeLayerIndex;
     public boolean frameOverlayHidden;
-    public boolean frameModeOpen;
+    public boolean hasFrameOverlays;
     public boolean busyFlag;
-    public ArrayList<View> childViews;
+    public ArrayList<View> pendingViews;
     public int pendingSlotIndex;
-    public int pendingDisplayChild;
+    public int openPanelButtonId;
     public float defaultOpacity;
     public boolean contrastPanelVisible;
     public EraserView.UndoRedoStageChangeListener maskCallback;
@@ -395,8 +395,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int layerIndex;
     public boolean eraserMode;
     public boolean pendingBackground;
-    public List<StickerItem> frameItems;
-    public List<StickerItem> frameItems2;
+    public List<StickerItem> patternFolderItems;
+    public List<StickerItem> patternItems;
     public List<StickerItem> filteredFrameList;
     public int selectedPatternIndex;
     public boolean isLoaded;
@@ -434,13 +434,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public LinearLayout editPanel;
     public SeekBar motionBlurDistanceBar;
     public SeekBar motionBlurAngleBar;
-    public boolean isSaving;
+    public boolean cutAssetsPresent;
     public StickerFrameFragment stickerFrameFragment;
     public FullEffectFragment fullEffectFragment;
     public int panelHeight;
     public List<StickerItem> allFrameList;
     public MotionEditFragment.Callback motionCallback;
-    public List<StickerItem> stickerList;
+    public List<StickerItem> watermarkItems;
     public Bitmap zoomIcon;
     public FrameLayout eraserStickerLayout;
     public LinearLayout redrawLayout;
@@ -529,12 +529,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // indexed by the MODE_ values 0 to 9, so their order and length must stay the same as each
         // other and as those constants.
         // Tool icons in their normal state
-        COLOR_PRESETS = new int[]{R.drawable.ic_add_frame, R.drawable.background, R.drawable.magic_wand,
+        TOOL_ICONS = new int[]{R.drawable.ic_add_frame, R.drawable.background, R.drawable.magic_wand,
                 R.drawable.like, R.drawable.ic_opacity, R.drawable.blur_white,
                 R.drawable.watermark, R.drawable.eraser_nomal, R.drawable.ic_overlay,
                 R.drawable.ic_echo};
         // Tool icons in their selected state
-        frameOffsets = new int[]{R.drawable.ic_add_frame_sel, R.drawable.background_blue,
+        TOOL_ICONS_SELECTED = new int[]{R.drawable.ic_add_frame_sel, R.drawable.background_blue,
                 R.drawable.magic_wand_blue, R.drawable.like_blue,
                 R.drawable.ic_opacity_sel, R.drawable.blur_blue,
                 R.drawable.watermark_blue, R.drawable.eraser_selected,
@@ -586,7 +586,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         cursorIndex = -1;
         cachedIndex = -1;
         colorRendererNeedsImage = true;
-        maxAlpha = 255;
+        foregroundAlpha = 255;
         // No filter chosen yet: -1 shows the untouched source.
         filterPosition = -1;
         // A new sticker is fitted to the screen, then shrunk to this share about its centre.
@@ -627,7 +627,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.setForegroundAlpha(FrameEditorActivity.this, progress);
                     // The foreground bar stores its alpha on the activity and also sets it on the
                     // paint. The background bar below sets only the paint. Paint alpha ranges from
-                    // 0 to 255, the same as maxAlpha.
+                    // 0 to 255, the same as foregroundAlpha.
                     FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
@@ -669,8 +669,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             @Override
             public void onStartTrackingTouch(SeekBar bar) {}
         };
-        frameFileNames = new ArrayList<>();
-        hasBackground = true;
+        patternFolderNames = new ArrayList<>();
+        hasOverlays = true;
         isStickerEditing = false;
         isSaveRequested = false;
         isEraserActive = false;
@@ -686,11 +686,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         hasPendingEdits = false;
         activeLayerIndex = -1;
         frameOverlayHidden = false;
-        frameModeOpen = false;
+        hasFrameOverlays = false;
         busyFlag = false;
-        childViews = new ArrayList<>();
+        pendingViews = new ArrayList<>();
         pendingSlotIndex = -1;
-        pendingDisplayChild = 0;
+        openPanelButtonId = 0;
         defaultOpacity = 0.4F;
         contrastPanelVisible = false;
         maskCallback = new EraserView.UndoRedoStageChangeListener() {
@@ -1032,12 +1032,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * The foreground alpha is kept on the activity, so a rebuilt canvas and a crop get it back.
      */
     public static int setForegroundAlpha(FrameEditorActivity activity, int alpha) {
-        activity.maxAlpha = alpha;
+        activity.foregroundAlpha = alpha;
         return alpha;
     }
 
-    public static int getAlpha(FrameEditorActivity activity) {
-        return activity.maxAlpha;
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
+        return activity.foregroundAlpha;
     }
 
     public static Bitmap setFilteredBitmap(FrameEditorActivity activity, Bitmap bitmap) {
@@ -1054,7 +1054,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return activity.needsAlpha;
     }
 
-    public static int getBlurStrength(FrameEditorActivity activity) {
+    public static int getFilterPosition(FrameEditorActivity activity) {
         return activity.filterPosition;
     }
 
@@ -1119,7 +1119,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void clearPendingState() {
         hasPendingEdits = false;
-        pendingDisplayChild = -1;
+        openPanelButtonId = -1;
     }
 
     /** Called by the overlay tool when it closes itself. */
@@ -1258,7 +1258,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     private void showPipPage() {
         showPage(1);
-        pendingDisplayChild = R.id.button_pip;
+        openPanelButtonId = R.id.button_pip;
     }
 
     public static boolean isPendingBackground(FrameEditorActivity activity) {
@@ -1272,7 +1272,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     private void scrollPastFirstChild(LinearLayout layout) {
         // Scrolls by the width of the second child when there is no background, or by the first
         // child's width when there is.
-        footerScroll.scrollTo(layout.getChildAt(!hasBackground ? 1 : 0).getMeasuredWidth(), 0);
+        footerScroll.scrollTo(layout.getChildAt(!hasOverlays ? 1 : 0).getMeasuredWidth(), 0);
     }
 
     public static int setLayerIndex(FrameEditorActivity activity, int index) {
@@ -1305,21 +1305,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Does nothing while the text watermark view is visible. Hiding the spacer pairs page 10 with
-     * -1, the same pair resetToDefaultPage sets.
+     * Does nothing while the text watermark view is visible. Hiding the watermark panel pairs page
+     * 10 with -1, the same pair resetToDefaultPage sets.
      */
-    private void toggleWatermarkSpacer() {
+    private void toggleWatermarkPanel() {
         if (addTextWatermarkView != null && addTextWatermarkView.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (bottomSpacer.getVisibility() == View.VISIBLE) {
-            bottomSpacer.setVisibility(View.INVISIBLE);
+        if (watermarkPanel.getVisibility() == View.VISIBLE) {
+            watermarkPanel.setVisibility(View.INVISIBLE);
             showPage(10);
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
         } else {
-            bottomSpacer.setVisibility(View.VISIBLE);
+            watermarkPanel.setVisibility(View.VISIBLE);
             showPage(6);
-            pendingDisplayChild = R.id.button_pip_watermark;
+            openPanelButtonId = R.id.button_pip_watermark;
         }
     }
 
@@ -1377,12 +1377,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * For a folder, the index selects the name from frameFileNames. This only holds while that
+     * For a folder, the index selects the name from patternFolderNames. This only holds while that
      * list stays in the order listPatternItems built it.
      */
     private void onPatternItemClicked(boolean isFolder, StickerItem item, int index) {
         if (isFolder) {
-            setupPatternList(frameItems2 = loadBackgroundFrames(frameFileNames.get(index), item.getType()), false);
+            setupPatternList(patternItems = loadBackgroundFrames(patternFolderNames.get(index), item.getType()), false);
         } else {
             loadPatternInBackground(item, index);
         }
@@ -1470,10 +1470,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static ArrayList getPendingViews(FrameEditorActivity activity) {
-        return activity.childViews;
+        return activity.pendingViews;
     }
 
-    private void onWatermarkItemClicked(WatermarkAdapter adapter, View view) {
+    private void onNoWatermarkClicked(WatermarkAdapter adapter, View view) {
         // The adapter index is set to -1 before the watermark view is hidden.
         adapter.setSelectedPosition(-1);
         waterMarkView.hide();
@@ -1590,15 +1590,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * empties the container.
      */
     public final void detachOverlayViews() {
-        childViews.clear();
+        pendingViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof TextStickerView) {
-                childViews.add(child);
+                pendingViews.add(child);
             }
         }
-        for (int i = 0; i < childViews.size(); i++) {
-            View view = childViews.get(i);
+        for (int i = 0; i < pendingViews.size(); i++) {
+            View view = pendingViews.get(i);
             for (int j = 0; j < stickerContainer.getChildCount(); j++) {
                 if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
@@ -1608,14 +1608,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Builds the pattern list and frameFileNames side by side. Entry i of the returned list always
-     * matches frameFileNames entry i, which onPatternItemClicked relies on when it looks up a
+     * Builds the pattern list and patternFolderNames side by side. Entry i of the returned list always
+     * matches patternFolderNames entry i, which onPatternItemClicked relies on when it looks up a
      * folder by index. A failed asset listing is swallowed, and whatever was collected so far is
      * still returned.
      */
     public final List<StickerItem> listPatternItems() {
         backFrameImage.setVisibility(View.GONE);
-        frameFileNames.clear();
+        patternFolderNames.clear();
         List<StickerItem> items = new ArrayList<>();
         try {
             String[] files = getAssets().list("cut");
@@ -1630,7 +1630,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                                 StickerItem item = new StickerItem(-1, "cut/" + coverName);
                                 item.setType(3);
                                 items.add(item);
-                                frameFileNames.add(files[i]);
+                                patternFolderNames.add(files[i]);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1650,7 +1650,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     StickerItem item = new StickerItem(-1, bgDir.getAbsolutePath() + "/" + names[i] + ".dat");
                     item.setType(0);
                     items.add(item);
-                    frameFileNames.add(names[i]);
+                    patternFolderNames.add(names[i]);
                 }
             }
         }
@@ -1686,7 +1686,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void showFrameOverlay() {
-        pendingDisplayChild = R.id.button_frame_overlay;
+        openPanelButtonId = R.id.button_frame_overlay;
         showPage(0);
     }
 
@@ -1708,7 +1708,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void resetToDefaultPage() {
         showPage(10);
-        pendingDisplayChild = -1;
+        openPanelButtonId = -1;
         ensureMotionFragment();
     }
 
@@ -1717,7 +1717,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * currentFramePath as a mutable bitmap.
      */
     public final void loadSourceImage() {
-        isSaving = hasCutAssets();
+        cutAssetsPresent = hasCutAssets();
         // The "typeItem" lookup is only evaluated when "shop" is true.
         boolean shopBackground = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
         if (fromFrame != -3 && fromFrame != -6) {
@@ -1735,7 +1735,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 e.printStackTrace();
             }
         } else {
-            if (isSaving) {
+            if (cutAssetsPresent) {
                 // A shop background starts from a blank 500 x 500 ARGB_8888 bitmap instead of the
                 // first cut image.
                 setOriginalBitmap(shopBackground ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
@@ -1767,7 +1767,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void showStickerPage() {
         deselectAllStickers();
         showPage(3);
-        pendingDisplayChild = R.id.button_pip_sticker;
+        openPanelButtonId = R.id.button_pip_sticker;
     }
 
     /**
@@ -1842,7 +1842,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final List<StickerItem> loadBackgroundFrames(String folderName, int type) {
         // While exporting, the back frame image keeps its current visibility.
-        if (!isExporting) {
+        if (!singlePatternFolder) {
             backFrameImage.setVisibility(View.VISIBLE);
         }
         List<StickerItem> items = new ArrayList<>();
@@ -2027,8 +2027,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * not already have a parent, or addView throws IllegalStateException.
      */
     public final void addPendingViews() {
-        for (int i = 0; i < childViews.size(); i++) {
-            stickerContainer.addView(childViews.get(i));
+        for (int i = 0; i < pendingViews.size(); i++) {
+            stickerContainer.addView(pendingViews.get(i));
         }
     }
 
@@ -2156,10 +2156,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * An index past the end falls back to the first frame.
      */
     public final void selectFrame(int index) {
-        if (index >= this.frameItems2.size()) {
+        if (index >= this.patternItems.size()) {
             index = 0;
         }
-        loadPatternInBackground(this.frameItems2.get(index), index);
+        loadPatternInBackground(this.patternItems.get(index), index);
     }
 
     /**
@@ -2508,7 +2508,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     /**
      * Calls release on each direct StickerView child and skips other children.
      */
-    public final void refreshStickerViews() {
+    public final void releaseStickerViews() {
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View child = this.stickerContainer.getChildAt(i);
             if (child instanceof StickerView) {
@@ -2523,21 +2523,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public final void setSelectedTab(int index) {
         if (toolButtons == null) {
             // Buttons are looked up on first use.
-            findOverlayButtons();
+            findToolButtons();
         }
-        // The previous tab gets its normal icon from COLOR_PRESETS and the title colour back. A
+        // The previous tab gets its normal icon from TOOL_ICONS and the title colour back. A
         // value of -1 means no tab was highlighted.
         if (currentTab >= 0) {
             Button b = toolButtons[currentTab];
             b.setCompoundDrawablesWithIntrinsicBounds(
-                    null, ContextCompat.getDrawable(this, COLOR_PRESETS[currentTab]), null, null);
+                    null, ContextCompat.getDrawable(this, TOOL_ICONS[currentTab]), null, null);
             b.setTextColor(ContextCompat.getColor(
                     this, R.color.main_title_text));
         }
         // A negative or too-large index only clears the old highlight.
-        if (index >= 0 && index < frameOffsets.length) {
+        if (index >= 0 && index < TOOL_ICONS_SELECTED.length) {
             Button b = toolButtons[index];
-            b.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, frameOffsets[index]), null, null);
+            b.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[index]), null, null);
             b.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
         // Stored even when nothing was highlighted, so the next call resets the tab from this
@@ -2575,10 +2575,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void pauseWaterMark() {
         if (waterMarkView != null) {
-            // isEdited records whether the watermark was visible before it was hidden, and
+            // waterMarkWasShown records whether the watermark was visible before it was hidden, and
             // resetWaterMark shows it again only in that case.
             boolean wasShown = !waterMarkView.isHidden();
-            this.isEdited = wasShown;
+            this.waterMarkWasShown = wasShown;
             if (wasShown) {
                 waterMarkView.hide();
             }
@@ -2656,7 +2656,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.editorFlipper.animate().translationY(this.footerScroll.getHeight()).setDuration(200L).start();
     }
 
-    public final void notifyStickersReset() {
+    public final void resetStickerViews() {
         // Only StickerView children are reset, and other views in the container are skipped.
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View child = this.stickerContainer.getChildAt(i);
@@ -2707,17 +2707,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         addBackgroundButton.setOnClickListener(view -> onShopButtonClicked(view));
         backFrameImage = findViewById(R.id.back_frame);
         backFrameImage.setOnClickListener(view -> onPatternTabClicked(view));
-        frameItems = listPatternItems();
+        patternFolderItems = listPatternItems();
         // With exactly one frame group the group list is skipped: the back button is hidden and
-        // that group's patterns are listed directly. frameFileNames must then have an entry at
+        // that group's patterns are listed directly. patternFolderNames must then have an entry at
         // index 0.
-        if (frameItems.size() == 1) {
-            isExporting = true;
+        if (patternFolderItems.size() == 1) {
+            singlePatternFolder = true;
             backFrameImage.setVisibility(View.GONE);
-            frameItems2 = loadBackgroundFrames(frameFileNames.get(0), frameItems.get(0).getType());
-            setupPatternList(frameItems2, false);
+            patternItems = loadBackgroundFrames(patternFolderNames.get(0), patternFolderItems.get(0).getType());
+            setupPatternList(patternItems, false);
         } else {
-            setupPatternList(frameItems, true);
+            setupPatternList(patternFolderItems, true);
         }
     }
     // endregion
@@ -2750,7 +2750,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             clearSelection();
         }
 
-        if (isSaving) {
+        if (cutAssetsPresent) {
             deselectAllStickers();
         }
     }
@@ -2833,9 +2833,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void resetWaterMark() {
-        // isEdited is not cleared here, so a later call shows the watermark again unless
+        // waterMarkWasShown is not cleared here, so a later call shows the watermark again unless
         // pauseWaterMark has run since.
-        if (isEdited) {
+        if (waterMarkWasShown) {
             if (waterMarkView != null) {
                 waterMarkView.setHidden(false);
             }
@@ -2862,8 +2862,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
             // The overlay button is shown when any frame is listed or the cached "/f/" folder has
             // at least one file, and it stays hidden when both are empty.
-            frameModeOpen = allFrameList.size() > 0 || hasCachedFrames;
-            if (frameModeOpen) {
+            hasFrameOverlays = allFrameList.size() > 0 || hasCachedFrames;
+            if (hasFrameOverlays) {
                 b.setVisibility(View.VISIBLE);
                 backFrameOverlay.setOnClickListener(view -> onOverlayTabClicked(view));
                 // A single frame group is opened at once from frameFolders[0], which must then
@@ -3063,11 +3063,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         applyEdits(false);
         this.hasPendingEdits = false;
 
-        // The page switch and the reset of pendingDisplayChild to -1 both happen only when child
+        // The page switch and the reset of openPanelButtonId to -1 both happen only when child
         // 10 is not already showing.
         if (this.editorFlipper.getDisplayedChild() != 10) {
             this.showPage(10);
-            this.pendingDisplayChild = -1;
+            this.openPanelButtonId = -1;
         }
 
         // The current sticker is deselected only while the sticker option panel is on screen.
@@ -3129,18 +3129,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // The hierarchy listener is installed before any child is added, so every DecorateView
         // added later gets the touch-up hook.
         this.stickerContainer.setOnHierarchyChangeListener(new FrameEditorActivity.ChildViewListener());
-        this.footerContainer = findViewById(R.id.watermark_view_container);
-        this.footerContainer.bringToFront();
+        this.watermarkContainer = findViewById(R.id.watermark_view_container);
+        this.watermarkContainer.bringToFront();
     }
 
     public final void initWatermarkViews() {
         this.addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
-        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.dividerView = findViewById(R.id.imvNone);
-        bottomSpacer = findViewById(R.id.watermarkView);
-        this.toolRecycler = findViewById(R.id.recyclerView_Watermark);
-        this.toolRecycler.setLayoutManager(this.stickerLayoutManager);
-        this.stickerList = WatermarkFactory.createWatermarks(this.hostActivity);
+        this.watermarkLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.noWatermarkButton = findViewById(R.id.imvNone);
+        watermarkPanel = findViewById(R.id.watermarkView);
+        this.watermarkRecycler = findViewById(R.id.recyclerView_Watermark);
+        this.watermarkRecycler.setLayoutManager(this.watermarkLayoutManager);
+        this.watermarkItems = WatermarkFactory.createWatermarks(this.hostActivity);
         setupWatermarkList();
     }
 
@@ -3233,7 +3233,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             this.patternFrameAdapter = new FrameAdapter(list, this.hostActivity, isFolderList, R.layout.item_frame_02);
         }
         if (isFolderList) {
-            this.patternFrameAdapter.setFolderNames(this.frameFileNames);
+            this.patternFrameAdapter.setFolderNames(this.patternFolderNames);
         }
         // Both listeners capture isFolderList, so clicks are routed by the mode the list was built in.
         this.patternFrameAdapter.setOnItemClickListener((item, position) -> {
@@ -3279,10 +3279,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void setupOverlayList() {
         List<StickerItem> list = StickerHolder.items;
-        // hasBackground is true only when StickerHolder.items is non-null and non-empty. The
+        // hasOverlays is true only when StickerHolder.items is non-null and non-empty. The
         // overlay button, list and seek bar are set up only in that case.
         boolean hasOverlay = list != null && list.size() > 0;
-        this.hasBackground = hasOverlay;
+        this.hasOverlays = hasOverlay;
         if (hasOverlay) {
             findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
             LinearLayout llEditorOverlayTransparent = findViewById(R.id.ll_editor_overlay_transparent);
@@ -3317,7 +3317,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void setupWatermarkList() {
-        final WatermarkAdapter adapter = new WatermarkAdapter(this.stickerList, this, R.layout.item_watermark);
+        final WatermarkAdapter adapter = new WatermarkAdapter(this.watermarkItems, this, R.layout.item_watermark);
         adapter.setShowSelection(true);
         adapter.setShowLock(false);
         adapter.setShowLabel(false);
@@ -3330,11 +3330,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).setHidden(false);
             }
         });
-        this.toolRecycler.setAdapter(adapter);
-        toolRecycler.setItemAnimator(new DefaultItemAnimator());
+        this.watermarkRecycler.setAdapter(adapter);
+        watermarkRecycler.setItemAnimator(new DefaultItemAnimator());
         refreshWaterMark();
-        this.dividerView.setOnClickListener((v) -> {
-            onWatermarkItemClicked(adapter, v);
+        this.noWatermarkButton.setOnClickListener((v) -> {
+            onNoWatermarkClicked(adapter, v);
         });
     }
 
@@ -3506,11 +3506,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else {
             this.showBlurFragment("blur", this.sourceBitmap, null);
         }
-        this.pendingDisplayChild = -1;
+        this.openPanelButtonId = -1;
     }
 
     /**
-     * Same bitmap choice as applyBlurEffect, but the current page and the open-panel marker are
+     * Same bitmap choice as applyBlurEffect, but the current page and openPanelButtonId are
      * left as they are.
      */
     public final void applyColorSplash() {
@@ -3581,7 +3581,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         boolean openBrush = arguments.getBoolean("openBrush", false);
         boolean openCrop = arguments.getBoolean("openCrop", false);
         boolean openBlur = arguments.getBoolean("openBlur", false);
-        adjusting = arguments.getBoolean("openOverlay", false);
+        openedForOverlay = arguments.getBoolean("openOverlay", false);
         String selectedSticker = arguments.getString("selectedSticker", null);
 
         // Only the first true flag in this chain takes effect, so the order sets priority. When
@@ -3605,9 +3605,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showFrameOverlay();
         } else if (openBlur) {
             applyBlurEffect();
-        } else if (adjusting) {
+        } else if (openedForOverlay) {
             showOverlayFragment();
-        } else if (frameModeOpen) {
+        } else if (hasFrameOverlays) {
             if (!isFrameApplied) {
                 showPage(0);
                 moveToStickerIndex(0);
@@ -3704,19 +3704,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     /**
      * The first file name containing the given text wins, so "pack1" also matches an earlier
-     * "pack10". frameFileNames and frameItems must be index-aligned. When nothing matches, nothing
+     * "pack10". patternFolderNames and patternFolderItems must be index-aligned. When nothing matches, nothing
      * changes.
      */
     public final void selectFramePack(String name) {
         int index = -1;
-        for (int i = 0; i < frameFileNames.size(); i++) {
-            if (frameFileNames.get(i).contains(name)) {
+        for (int i = 0; i < patternFolderNames.size(); i++) {
+            if (patternFolderNames.get(i).contains(name)) {
                 index = i;
                 break;
             }
         }
         if (index != -1) {
-            setupPatternList(frameItems2 = loadBackgroundFrames(frameFileNames.get(index), frameItems.get(index).getType()), false);
+            setupPatternList(patternItems = loadBackgroundFrames(patternFolderNames.get(index), patternFolderItems.get(index).getType()), false);
         }
     }
 
@@ -3727,25 +3727,25 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (currentSticker != null)
             currentSticker.setViewSelected(false);
         int id = view.getId();
-        // A press on the button whose panel is already open returns to page 10 and clears the
-        // marker. One-shot tools below also clear it, so a later press opens a panel again instead
+        // A press on the button whose panel is already open returns to page 10 and clears
+        // openPanelButtonId. One-shot tools below also clear it, so a later press opens a panel again instead
         // of toggling it.
-        if (pendingDisplayChild == id) {
+        if (openPanelButtonId == id) {
             showPage(10);
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
         } else if (id == R.id.button_frame_overlay) {
             showPage(0);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
         } else if (id == R.id.button_overlay) {
             showPage(8);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
         } else if (id == R.id.button_pip_sticker) {
             cachedIndex = activeLayerIndex;
             if (busyFlag) {
                 setBitmaps(0, null, null);
             }
             showPage(3);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
             Analytics.logEvent(this, "Frame-Sticker");
             deselectAllStickers();
         } else if (id == R.id.button_pip_text) {
@@ -3753,16 +3753,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (collageStateHelper != null) {
                 collageStateHelper.addText(hostActivity, stickerContainer, containerId);
             }
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
             Analytics.logEvent(this, "Frame-Text");
         } else if (id == R.id.button_pip_adj) {
             showPage(10);
             applyAdjustment();
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
             Analytics.logEvent(this, "Frame-Adjustment");
         } else if (id == R.id.button_pip) {
             showPage(1);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
             Analytics.logEvent(this, "Frame-FrameBtn");
         } else if (id == R.id.button_save_pip_image) {
             if (!busyFlag) {
@@ -3793,7 +3793,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         } else if (id == R.id.button_pip_layout) {
             showPage(2);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
             Analytics.logEvent(this, "Frame-Tool");
         } else if (id == R.id.button_straighten_rotate_left) {
             editorView.setScaleMatrix(3);
@@ -3806,7 +3806,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (id == R.id.button_pip_crop) {
             showPage(10);
             showCropFragment();
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
             Analytics.logEvent(this, "Frame-Crop");
         } else if (id == R.id.button_pip_blur) {
             applyBlurEffect();
@@ -3816,7 +3816,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showBorderFragment();
         } else if (id == R.id.button_pip_blender) {
             showPage(4);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
             // The blend fragment shows its panel on this page, its filter strip made from the photo.
             if (!blendController.isAdded()) {
                 getSupportFragmentManager().beginTransaction().add(R.id.fml_blend_container, blendController).commitNowAllowingStateLoss();
@@ -3826,16 +3826,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             openShop(2311);
         } else if (id == R.id.button_pip_cut) {
             showPage(10);
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
             showImagePicker(9);
         } else if (id == R.id.button_pip_dispersion) {
             showPage(10);
-            pendingDisplayChild = -1;
+            openPanelButtonId = -1;
         } else if (id == R.id.button_pip_motion) {
             resetToDefaultPage();
         } else if (id == R.id.button_pip_watermark) {
             showPage(6);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
         } else if (id == R.id.button_pip_pip) {
             showPipFragment();
         } else if (id == R.id.button_pip_glitch) {
@@ -3846,7 +3846,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             showEffectFragment();
         } else if (id == R.id.btn_sticker_echo) {
             showPage(9);
-            pendingDisplayChild = id;
+            openPanelButtonId = id;
         } else {
             // Ids not handled above are forwarded to the adjustment fragment, but only while it is
             // visible.
@@ -4028,10 +4028,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (data != null) {
                 boolean isDownloadCompleted = data.getBooleanExtra("is_download_completed", false);
 
-                // The overlay list is reloaded only after a completed download. A non-empty name
+                // The pattern folder list is reloaded only after a completed download. A non-empty name
                 // is then selected separately.
                 if (isDownloadCompleted) {
-                    frameItems = listPatternItems();
+                    patternFolderItems = listPatternItems();
                 }
 
                 String isUseSticker = data.getStringExtra("is_use_sticker");
@@ -4160,7 +4160,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 }
             } else if (editorFlipper.getDisplayedChild() != 10) {
                 showPage(10);
-                pendingDisplayChild = -1;
+                openPanelButtonId = -1;
             } else {
                 // On page 10 the collage helper and then the sticker helper may consume the press.
                 // While stickers are selected, only the sticker option panel is hidden, and the discard
@@ -4367,9 +4367,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             stickerContainer.bringToFront();
         }
 
-        if (footerContainer == null) {
-            footerContainer = findViewById(R.id.watermark_view_container);
-            footerContainer.bringToFront();
+        if (watermarkContainer == null) {
+            watermarkContainer = findViewById(R.id.watermark_view_container);
+            watermarkContainer.bringToFront();
         }
 
         if (collageStateHelper != null) {
@@ -4413,7 +4413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         editorView = new FrameCanvasView(hostActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        editorView.bitmapPaint.setAlpha(maxAlpha);
+        editorView.bitmapPaint.setAlpha(foregroundAlpha);
         mainLayout.addView(editorView, 0, params);
         updateCanvas();
     }
@@ -4428,7 +4428,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
             overlayFragment.setSourceBitmap(sourceBitmap);
-            overlayFragment.setOpenFromEditor(adjusting);
+            overlayFragment.setOpenFromEditor(openedForOverlay);
             overlayFragment.setResultListener(new BlurEraserFragment.ResultListener() {
                 @Override
                 public void onResultReady(Bitmap bitmap) {
@@ -4446,7 +4446,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, overlayFragment, "overlayFragment").commit();
     }
 
-    public final void findOverlayButtons() {
+    public final void findToolButtons() {
         // The array has exactly ten slots, one per id. findViewById returns null for an id missing
         // from the layout.
         toolButtons = new Button[10];
@@ -4478,7 +4478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void openStickerPage(String name) {
-        // Stickers are reloaded only for a non-empty name. Page 3 and the pending button id are
+        // Stickers are reloaded only for a non-empty name. Page 3 and the open panel button id are
         // set either way.
         if (stickerFrameFragment != null && !TextUtils.isEmpty(name)) {
             int position = stickerFrameFragment.loadStickers(name);
@@ -4486,7 +4486,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             stickerFrameFragment.selectPage(position);
         }
         showPage(3);
-        pendingDisplayChild = R.id.button_pip_sticker;
+        openPanelButtonId = R.id.button_pip_sticker;
         Analytics.logEvent(this, "Frame-Sticker");
     }
 
@@ -4524,7 +4524,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             currentSticker.setEffects(0.0F, 0.0F, 0, 0, 0);
         }
         this.eraserView.release();
-        notifyStickersReset();
+        resetStickerViews();
         currentSticker.setBitmapAlpha(this.eraserView.getBitmapAlpha());
         eraserStickerLayout.removeView(this.eraserView);
         this.eraserView = null;
@@ -4610,11 +4610,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
         boolean hidden = waterMarkView == null || waterMarkView.isHidden();
-        footerContainer.removeView(waterMarkView);
+        watermarkContainer.removeView(waterMarkView);
         waterMarkView = null;
         waterMarkView = new WaterMarkView(hostActivity, bitmap, editorView.frameLeft, editorView.frameTop, editorView.frameScale,
-                hidden, () -> toggleWatermarkSpacer());
-        footerContainer.addView(waterMarkView);
+                hidden, () -> toggleWatermarkPanel());
+        watermarkContainer.addView(waterMarkView);
         waterMarkView.invalidate();
     }
 
@@ -4644,7 +4644,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         eraserView.setPipView(editorView);
         eraserView.postDelayed(() -> selectEraseMode(), 50L);
         eraserStickerLayout.addView(eraserView);
-        refreshStickerViews();
+        releaseStickerViews();
         eraserToolPanel.setVisibility(View.VISIBLE);
         eraserToolPanel.bringToFront();
         stickerOptionPanel.setVisibility(View.INVISIBLE);
@@ -5447,7 +5447,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                         // non-zero, but the effect is always reapplied.
                         if (FrameEditorActivity.getParameter(FrameEditorActivity.this).intensity != 0 || FrameEditorActivity.getParameter(FrameEditorActivity.this).level != 0)
                             FrameEditorActivity.getBlendController(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getParameter(FrameEditorActivity.this));
-                        FrameEditorActivity.getBlendController(FrameEditorActivity.this).applyFilter(FrameEditorActivity.getBlurStrength(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
+                        FrameEditorActivity.getBlendController(FrameEditorActivity.this).applyFilter(FrameEditorActivity.getFilterPosition(FrameEditorActivity.this), FrameEditorActivity.getParameter(FrameEditorActivity.this));
                         // A frame is reapplied only for a frame index above 0.
                         if (FrameEditorActivity.getFrameIndex(FrameEditorActivity.this) > 0) {
                             int frameDrawable = FrameEditorActivity.getBlendController(FrameEditorActivity.this).frameResource;
@@ -5456,7 +5456,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                         }
                     }
 
-                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(FrameEditorActivity.getAlpha(FrameEditorActivity.this));
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(FrameEditorActivity.getForegroundAlpha(FrameEditorActivity.this));
                     // Bitmap.createBitmap may return the same object when the region covers the
                     // whole bitmap, so the old bitmap is recycled only when a new one was made.
                     // Otherwise the live source would be recycled.

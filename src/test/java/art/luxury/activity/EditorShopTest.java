@@ -135,7 +135,7 @@ public class EditorShopTest {
         downloadAndUse(editor, 2313, "Pastels");
 
         // The background list shows the set's two backgrounds: the first in the list.
-        StickerItem background = editor.frameItems2.get(0);
+        StickerItem background = editor.patternItems.get(0);
         assertEquals("Pastels", new File(background.getPath()).getParentFile().getName());
         RecyclerView backgrounds = editor.findViewById(R.id.recyclerView_pattern);
         assertEquals(2, backgrounds.getAdapter().getItemCount());
