@@ -136,7 +136,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
         Toast.makeText(this, String.format(getString(R.string.no_messager_app), appLabel), Toast.LENGTH_SHORT).show();
     }
 
-    public final void showErrorState() {
+    public final void showPackAddedState() {
         this.saveButton.setVisibility(View.GONE);
         this.successView.setVisibility(View.VISIBLE);
         this.progressBar2.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
         closeView.bringToFront();
     }
 
-    public final void showSuccessState() {
+    public final void showPackNotAddedState() {
         this.saveButton.setVisibility(View.VISIBLE);
         this.successView.setVisibility(View.GONE);
     }
@@ -219,14 +219,14 @@ public class SaveAndShareActivity extends BaseContentActivity {
         if (requestCode == 104) {
             if (resultCode == RESULT_CANCELED) {
                 StickerPackManager.onPackNotAdded(this);
-                showSuccessState();
+                showPackNotAddedState();
                 if (data == null) {
                     new StickerPackManager.StickerPackDialogFragment().show(getSupportFragmentManager(), "sticker_pack_not_added");
                     return;
                 }
                 return;
             }
-            showErrorState();
+            showPackAddedState();
         }
     }
 
