@@ -74,9 +74,9 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
         RequestCreator request = null ;
 
         OptionItem item = photos.get(position);
-        // isModeOne items load by value; others treat the name as a file path and load nothing
+        // isResource items load by value; others treat the name as a file path and load nothing
         // when the file is missing.
-        if(item.isModeOne()){
+        if(item.isResource()){
             request = Picasso.get().load(item.getValue());
         }else {
             File file = new File(item.getName());

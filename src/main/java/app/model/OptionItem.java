@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * A picture to choose: a drawable (mode one, by value) or a file (by name, its path).
+ * A picture to choose: a drawable resource (by value) or a file (by name, its path).
  */
 public class OptionItem {
     public String name;
     public int value;
-    public boolean modeOne;
+    public boolean resource;
     public boolean selected;
 
     public OptionItem(String name) {
@@ -15,7 +15,7 @@ public class OptionItem {
 
     public OptionItem(int value) {
         this.value = value;
-        this.modeOne = true;
+        this.resource = true;
     }
 
     public String getName() {
@@ -26,8 +26,8 @@ public class OptionItem {
         return value;
     }
 
-    public boolean isModeOne() {
-        return modeOne;
+    public boolean isResource() {
+        return resource;
     }
 
     public boolean isSelected() {
