@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import art.luxury.widgets.textview.TextViewWithFont;
 
-import app.model.PositionedLabel;
+import app.model.MenuEntry;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  * its selectedIcon and highlight text color.
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
-    public List<PositionedLabel> items;
+    public List<MenuEntry> items;
     public Context context;
     public int screenWidth;
     public boolean selectable;
@@ -40,7 +40,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public final int selectedColor = Color.parseColor("#FFF82B34");
     public int activeIndex = -1;
 
-    public MenuAdapter(List<PositionedLabel> items, Context context) {
+    public MenuAdapter(List<MenuEntry> items, Context context) {
         this.items = items;
         this.context = context;
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -54,7 +54,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     @Override
     public void onBindViewHolder(MenuViewHolder holder, int position) {
-        PositionedLabel item = items.get(position);
+        MenuEntry item = items.get(position);
         holder.icon.setImageResource(item.icon);
         holder.title.setText(item.label);
         if (selectable) {
