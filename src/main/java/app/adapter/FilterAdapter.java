@@ -185,28 +185,28 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      */
     @Override
     public void onClick(View v) {
-        int nowSelection = recyclerView.getChildLayoutPosition(v);
-        if(nowSelection==selectedPosition)return;
+        int clickedPosition = recyclerView.getChildLayoutPosition(v);
+        if(clickedPosition==selectedPosition)return;
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(selectedPosition);
         if(holder!=null){
-            View v1 = holder.itemView;
-            if(v1!=null){
-                v1.setBackgroundResource(R.color.main_title_background);
+            View previousView = holder.itemView;
+            if(previousView!=null){
+                previousView.setBackgroundResource(R.color.main_title_background);
             }
         }
         notifyItemChanged(selectedPosition);
         if(selectedView!=null){
-            selectedPosition =nowSelection;
-            selectionListener.onSelected(nowSelection);
+            selectedPosition =clickedPosition;
+            selectionListener.onSelected(clickedPosition);
             v.setBackgroundResource(selectedBackgroundRes);
             selectedView = v;
-            clickListener.onItemClicked(nowSelection);
+            clickListener.onItemClicked(clickedPosition);
         }else{
-            selectedPosition =nowSelection;
-            this.selectionListener.onSelected(nowSelection);
+            selectedPosition =clickedPosition;
+            this.selectionListener.onSelected(clickedPosition);
             v.setBackgroundResource(selectedBackgroundRes);
             selectedView = v;
-            clickListener.onItemClicked(nowSelection);
+            clickListener.onItemClicked(clickedPosition);
         }
     }
 
