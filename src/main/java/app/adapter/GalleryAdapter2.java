@@ -139,8 +139,9 @@ public class GalleryAdapter2 extends BaseAdapter {
 
     /**
      * Returns false only when the attached task carries the same id, leaving it running. A task
-     * for another id is cancelled and true is returned. taskId stays 0 until doInBackground runs,
-     * so a task not yet started, or one for position 0, is always cancelled and replaced.
+     * for another id is cancelled and true is returned. A task's own taskId stays 0 until
+     * doInBackground runs, so a task not yet started, or one for position 0, is always cancelled
+     * and replaced.
      */
     public static boolean cancelPotentialWork(long taskId, ImageView imageView) {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
