@@ -23,8 +23,8 @@ import luxury.art.crown.heart.emoji.camera.R;
  */
 public class WaterMarkView extends View {
     public final int baseSize;
-    public float watermarkXpositon;
-    public float watermarkYpositon;
+    public float watermarkXPosition;
+    public float watermarkYPosition;
     public int screenWidth;
     public int screenHeight;
     /**
@@ -124,15 +124,15 @@ public class WaterMarkView extends View {
         // spot is kept for the position getters.
         switch (this.position) {
             case 1:
-                this.watermarkXpositon = canvasWidth - 0.0F - 5.0F;
-                this.watermarkYpositon = canvasHeight + this.watermarkHeight / 2.0F + textOffset / 2.0F + 15.0F;
-                canvas.drawText(text, this.watermarkXpositon, this.watermarkYpositon, this.paint);
+                this.watermarkXPosition = canvasWidth - 0.0F - 5.0F;
+                this.watermarkYPosition = canvasHeight + this.watermarkHeight / 2.0F + textOffset / 2.0F + 15.0F;
+                canvas.drawText(text, this.watermarkXPosition, this.watermarkYPosition, this.paint);
                 break;
             case 2:
-                this.watermarkXpositon = canvasWidth - 0.0F;
+                this.watermarkXPosition = canvasWidth - 0.0F;
                 // canvasHeight is topBound, so y works out to bottom - offset/2.
-                this.watermarkYpositon = canvasHeight + this.watermarkHeight - textOffset / 2.0F;
-                canvas.drawText(text, this.watermarkXpositon, this.watermarkYpositon, this.paint);
+                this.watermarkYPosition = canvasHeight + this.watermarkHeight - textOffset / 2.0F;
+                canvas.drawText(text, this.watermarkXPosition, this.watermarkYPosition, this.paint);
                 break;
             default:
         }
@@ -165,11 +165,11 @@ public class WaterMarkView extends View {
     }
 
     public float getWaterMarkPositionX() {
-        return this.watermarkXpositon;
+        return this.watermarkXPosition;
     }
 
     public float getWaterMarkPositionY() {
-        return this.watermarkYpositon;
+        return this.watermarkYPosition;
     }
 
     public String getWaterMarkText() {
