@@ -281,8 +281,7 @@ public class OverlayFragment extends BaseFragment {
      * bars would have no sticker to act on.
      */
     public void onStickerDeleted(StickerView sticker) {
-        StickerView selected = this.currentSticker;
-        if (selected != null && selected.equals(sticker)) {
+        if (this.currentSticker != null && this.currentSticker.equals(sticker)) {
             this.currentSticker = null;
             if (this.llExtendsAdjust.getVisibility() == View.VISIBLE) {
                 this.llExtendsAdjust.setVisibility(View.INVISIBLE);
@@ -461,8 +460,7 @@ public class OverlayFragment extends BaseFragment {
     }
 
     public void selectSticker(StickerView sticker) {
-        RelativeLayout container = this.stickerContainer;
-        if (container != null && container.getChildCount() > 0) {
+        if (this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
                 View childAt = this.stickerContainer.getChildAt(i);
                 if (childAt != null && childAt instanceof StickerView) {
@@ -494,10 +492,9 @@ public class OverlayFragment extends BaseFragment {
         this.frameAdapter.setOnItemClickListener((item, position) -> this.onBgClick(item, position));
         this.rvBackground.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.rvBackground.setAdapter(this.frameAdapter);
-        List<StickerItem> list = this.overlayItems;
         // The first overlay asset becomes the starting background. With no assets, the canvas is
         // never created.
-        if (list != null && list.size() > 0) {
+        if (this.overlayItems != null && this.overlayItems.size() > 0) {
             try (InputStream in = this.getActivity().getAssets().open(this.overlayItems.get(0).getPath())) {
                 this.initCanvas(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
@@ -514,14 +511,13 @@ public class OverlayFragment extends BaseFragment {
      * This does nothing until startEraser has run once. Otherwise currentSticker must be non-null.
      */
     public final void exitEraser(boolean apply) {
-        EraserView eraser = this.eraserView;
-        if (eraser == null) {
+        if (this.eraserView == null) {
             return;
         }
         // Only Done copies the erased bitmap onto the sticker. Cancel keeps the sticker's bitmap
         // and only tears the eraser down.
         if (apply) {
-            this.currentSticker.setBitmapSticker(eraser.getResultBitmap());
+            this.currentSticker.setBitmapSticker(this.eraserView.getResultBitmap());
         }
         this.currentSticker.touchEnabled = true;
         this.eraserView.release();
@@ -634,15 +630,13 @@ public class OverlayFragment extends BaseFragment {
             if (activity != null && activity instanceof FrameEditorActivity) {
                 ((FrameEditorActivity) activity).closeOverlay();
             } else {
-                BlurEraserFragment.ResultListener listener = this.resultListener;
-                if (listener != null) {
-                    listener.onDismiss(false);
+                if (this.resultListener != null) {
+                    this.resultListener.onDismiss(false);
                 }
             }
         } else {
-            BlurEraserFragment.ResultListener listener = this.resultListener;
-            if (listener != null) {
-                listener.onDismiss(false);
+            if (this.resultListener != null) {
+                this.resultListener.onDismiss(false);
             }
         }
     }
