@@ -99,7 +99,7 @@ public class StickerEditor extends Fragment {
         canvas.drawColor(Color.BLACK);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
-        int[] channels = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
+        int[] channels = {Color.RED, Color.GREEN, Color.BLUE};
         int[] offsets = {shift, 0, -shift};
         for (int c = 0; c < 3; c++) {
             Bitmap channel = source.copy(Bitmap.Config.ARGB_8888, true);
