@@ -480,8 +480,7 @@ public class FrameEditorFragment extends BaseFragment {
         new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-    rlp.addRule(13, -1); // Center the frameImageView in its parent
+    rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // Center the frameImageView in its parent
     rootLayout.addView(frameImageView, rlp); // Add the frameImageView to the rootLayout
 
     backFrameView = view.findViewById(R.id.back_frame1);
@@ -546,9 +545,9 @@ public class FrameEditorFragment extends BaseFragment {
     // Set layout animation for the frame list
     LayoutAnimationController animationController =
         AnimationUtils.loadLayoutAnimation(hostActivity, R.anim.layout_animation_fall_down);
-    // One span; orientation 0 is horizontal.
+    // One span, horizontal.
     StaggeredGridLayoutManager staggeredGridLayoutManager =
-        new StaggeredGridLayoutManager(1, 0);
+        new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
     frameList.setLayoutAnimation(animationController);
 
     // Set layout manager and adapter for the frame list
@@ -639,7 +638,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     public Paint overlayPaint; // Paint object used to define style for drawing the overlay
     public Paint maskPaint; // Paint object used to apply a mask on the image
-    public Paint photoPaint = new Paint(3); // Paint object used to draw the photo within the frame
+    public Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); // Paint object used to draw the photo within the frame
 
     // Base dimensions of the frame bitmap, used for the guides and the center point
     public float baseWidth, baseHeight;
@@ -734,8 +733,8 @@ public class FrameEditorFragment extends BaseFragment {
      */
     public FrameImageView(Context context) {
       super(context);
-      this.overlayPaint = new Paint(3);
-      this.maskPaint = new Paint(3);
+      this.overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+      this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
       this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
       this.targetWidth = viewWidth;
       updateDimensions();
@@ -810,7 +809,7 @@ public class FrameEditorFragment extends BaseFragment {
           // or thumbnail keeps only pixels where the photo has alpha, and whatever lies behind the
           // view stays out of the blend.
           saveCount =
-              canvas.saveLayer(clipRect, null, 31); // Start drawing to offscreen layer
+              canvas.saveLayer(clipRect, null, Canvas.ALL_SAVE_FLAG); // Start drawing to offscreen layer
 
           canvas.drawBitmap(photoBitmap, photoMatrix, photoPaint); // Draw photo
 
@@ -1162,10 +1161,9 @@ public class FrameEditorFragment extends BaseFragment {
       if (selectedIndex == -1) {
         return false;
       }
-      // action & 255 is the masked action: 0 is down, 1 up, 2 move, 3 cancel and 6 a secondary
-      // pointer going up. Other actions fall through to postInvalidate and return true.
-      switch (action & 255) {
-        case 0:
+      // Other actions fall through to postInvalidate and return true.
+      switch (action & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
           float lastTouchX = event.getX();
           float lastTouchY = event.getY();
           this.lastTouchX = lastTouchX;
@@ -1184,13 +1182,13 @@ public class FrameEditorFragment extends BaseFragment {
           }
 
           break;
-        case 1:
-        case 3:
-          this.activePointerId = -1;
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+          this.activePointerId = MotionEvent.INVALID_POINTER_ID;
           this.snapped = false;
 
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           if (!this.touchOutside) {
             int pointerIndex = event.findPointerIndex(this.activePointerId);
             float x = event.getX(pointerIndex);
@@ -1206,14 +1204,14 @@ public class FrameEditorFragment extends BaseFragment {
           } else {
             return false;
           }
-        case 6:
+        case MotionEvent.ACTION_POINTER_UP:
           // Clearing the applied angle when a finger lifts makes the next gesture's angles start
           // from zero.
           this.rotation = 0.0f;
           this.snapped = false;
 
           int pointerIndex =
-              (action & 65280) >> 8; // Extract the index of the pointer that went up
+              (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT; // Extract the index of the pointer that went up
           if (event.getPointerId(pointerIndex) == this.activePointerId) {
             // We are currently using the pointer that went up.
             // Choose a new active pointer and adjust accordingly.
