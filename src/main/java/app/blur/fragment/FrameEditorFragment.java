@@ -114,7 +114,7 @@ public class FrameEditorFragment extends BaseFragment {
     // Rendering happens on the calling thread, and only when a callback is set.
     if (callback != null) {
       // Get the rendered bitmap from the FrameImageView
-      Bitmap renderedBitmap = FrameImageView.renderFramed(frameImageView);
+      Bitmap renderedBitmap = frameImageView.renderBitmap();
       callback.onEdited(renderedBitmap);
     }
   }
@@ -290,9 +290,9 @@ public class FrameEditorFragment extends BaseFragment {
   }
 
   // Sets the frame bitmap to be displayed in the UI
-  public void setFrameBitmap(Bitmap mFrameBitmap2) {
+  public void setFrameBitmap(Bitmap frameBitmap) {
     // Resetting the matrices discards any drag, zoom or rotation on the frame.
-    this.frameBitmap = mFrameBitmap2;
+    this.frameBitmap = frameBitmap;
     if (frameImageView != null) {
       frameImageView.updateDimensions();
       frameImageView.resetTransform();
@@ -760,16 +760,6 @@ public class FrameEditorFragment extends BaseFragment {
       updateGuides();
     }
 
-    // Utility method for refreshing bounds after transformations have been applied
-    public static void refreshBounds(FrameImageView frameImageView) {
-      frameImageView.updateBounds();
-    }
-
-    // Method to render the final framed image
-    public static Bitmap renderFramed(FrameImageView frameImageView) {
-      return frameImageView.renderBitmap();
-    }
-
     // Update bounds for both image and frame based on their transformations
     public final void updateBounds() {
       // Initialize image bounds from the frame bitmap's size
@@ -858,9 +848,8 @@ public class FrameEditorFragment extends BaseFragment {
       if (centerPoints == null) {
         centerPoints = new float[2];
       }
-      float height = baseHeight / 2.0f;
       centerPoints[0] = baseWidth / 2.0f;
-      centerPoints[1] = height;
+      centerPoints[1] = baseHeight / 2.0f;
       frameMatrix.mapPoints(centerPoints);
       centerPoint.set(centerPoints[0], centerPoints[1]);
       return centerPoint;
@@ -1022,15 +1011,15 @@ public class FrameEditorFragment extends BaseFragment {
           width = photoBitmap.getWidth();
           height = photoBitmap.getHeight();
         }
-        float width2 = frameBitmap.getWidth();
-        float height2 = frameBitmap.getHeight();
+        float frameWidth = frameBitmap.getWidth();
+        float frameHeight = frameBitmap.getHeight();
         // Cover scale: the frame is enlarged until it covers the photo on both axes. A 1000 x 1000
         // photo with a 500 x 800 frame gives max(2, 1.25) = 2, a 1000 x 1600 frame.
-        scale = Math.max(width / width2, height / height2);
-        float h = getResources().getDimension(R.dimen.frame_opacity_height);
+        scale = Math.max(width / frameWidth, height / frameHeight);
+        float opacityBarHeight = getResources().getDimension(R.dimen.frame_opacity_height);
         // This is the height left for the picture after bottom padding, top offset and the opacity
         // bar.
-        this.frameAreaHeight = viewHeight - bottomPadding - topOffset - h;
+        this.frameAreaHeight = viewHeight - bottomPadding - topOffset - opacityBarHeight;
 
         // The overlay, if present, decides the fit; otherwise the frame bitmap does
         boolean heightLimited;
@@ -1093,8 +1082,8 @@ public class FrameEditorFragment extends BaseFragment {
         // These are the offsets that centre the cover-scaled frame on the photo, in bitmap pixels.
         // With the example above, deltaX = 0 and deltaY = -(1600 - 1000) / 2 = -300. On screen
         // they are scaled by fitScale, like the rest of the frame.
-        float deltaX = -((width2 * scale - width) / 2.0f);
-        float deltaY = -((scale * height2 - height) / 2.0f);
+        float deltaX = -((frameWidth * scale - width) / 2.0f);
+        float deltaY = -((scale * frameHeight - height) / 2.0f);
         overlayMatrix = new Matrix();
         overlayMatrix.reset();
         overlayMatrix.postScale(this.fitScale, this.fitScale);
@@ -1130,13 +1119,13 @@ public class FrameEditorFragment extends BaseFragment {
       horizontalGuide.reset();
       float halfWidth = baseWidth / 2.0f;
       float halfHeight = baseHeight / 2.0f;
-      float scaledHeight5 = baseHeight / 5.0f;
-      verticalGuide.moveTo(halfWidth, -scaledHeight5);
+      float overrunY = baseHeight / 5.0f;
+      verticalGuide.moveTo(halfWidth, -overrunY);
       verticalGuide.lineTo(halfWidth, (6.0f * baseHeight) / 5.0f);
-      float scaledWidth5 = (-baseWidth) / 5.0f;
-      float scaledWidth65 = (6.0f * baseWidth) / 5.0f;
-      horizontalGuide.moveTo(scaledWidth5, halfHeight);
-      horizontalGuide.lineTo(scaledWidth65, halfHeight);
+      float guideLeft = (-baseWidth) / 5.0f;
+      float guideRight = (6.0f * baseWidth) / 5.0f;
+      horizontalGuide.moveTo(guideLeft, halfHeight);
+      horizontalGuide.lineTo(guideRight, halfHeight);
     }
 
     public void updateDimensions() {
@@ -1171,11 +1160,10 @@ public class FrameEditorFragment extends BaseFragment {
           this.activePointerId = event.getPointerId(0);
           // frameBounds is the photo's on-screen rectangle from resetTransform. A drag only moves
           // the frame if it starts inside that rectangle; otherwise later move events are refused.
-          RectF rectF = this.frameBounds;
-          if (lastTouchX < rectF.left
-              || lastTouchX > rectF.right
-              || lastTouchY < rectF.top
-              || lastTouchY > rectF.bottom) {
+          if (lastTouchX < frameBounds.left
+              || lastTouchX > frameBounds.right
+              || lastTouchY < frameBounds.top
+              || lastTouchY > frameBounds.bottom) {
             this.touchOutside = true;
           } else {
             this.touchOutside = false;
@@ -1232,17 +1220,17 @@ public class FrameEditorFragment extends BaseFragment {
       public boolean onScale(ScaleGestureDetector detector) {
         float scale = detector.getScaleFactor();
         if (detector.isInProgress()) {
-          float[] p = getImageCenterPoints();
+          float[] center = getImageCenterPoints();
           // Each event's factor is clamped to 0.1–5 and applied around the photo's on-screen
           // centre, not the frame's. This needs photoBitmap to be set.
-          float s = Math.max(0.1f, Math.min(scale, 5.0f));
-          frameMatrix.postScale(s, s, p[0], p[1]);
+          float factor = Math.max(0.1f, Math.min(scale, 5.0f));
+          frameMatrix.postScale(factor, factor, center[0], center[1]);
         } else {
-          float[] p = getImageCenterPoints();
-          float s = Math.max(0.1f, Math.min(scale, 5.0f));
-          frameMatrix.postScale(s, s, p[0], p[1]);
+          float[] center = getImageCenterPoints();
+          float factor = Math.max(0.1f, Math.min(scale, 5.0f));
+          frameMatrix.postScale(factor, factor, center[0], center[1]);
         }
-        FrameImageView.refreshBounds(FrameImageView.this);
+        updateBounds();
         FrameImageView.this.invalidate();
         return true;
       }
