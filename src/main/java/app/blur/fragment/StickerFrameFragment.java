@@ -75,8 +75,8 @@ public class StickerFrameFragment extends Fragment
             } else {
                 for (int i = 0; i < stickerNames.length; i++) {
                     try {
-                        String[] stlist = getActivity().getAssets().list(folder + stickerNames[i]);
-                        StickerItem si = new StickerItem(-1, folder + stickerNames[i] + "/" + stlist[0]);
+                        String[] setAssets = getActivity().getAssets().list(folder + stickerNames[i]);
+                        StickerItem si = new StickerItem(-1, folder + stickerNames[i] + "/" + setAssets[0]);
                             stickerItems.add(si);
                             pagerAdapter.addFragment(
                                     ImageListFragment.newAssetsInstance(folder + stickerNames[i]));
@@ -123,10 +123,10 @@ public class StickerFrameFragment extends Fragment
                     // incomplete sticker folders are deleted together with their .dat file
                     if (!BitmapRecycler.isComplete(dirs[i])) {
                         BitmapRecycler.deleteRecursive(dirs[i].getAbsolutePath());
-                        File ds = new File(dirs[i].getAbsolutePath() + ".dat");
-                        if (ds.exists()) {
+                        File datFile = new File(dirs[i].getAbsolutePath() + ".dat");
+                        if (datFile.exists()) {
                             //noinspection ResultOfMethodCallIgnored
-                            ds.delete();
+                            datFile.delete();
                         }
                         continue;
                     }
@@ -160,16 +160,16 @@ public class StickerFrameFragment extends Fragment
             }
         }
 
-        String[] stickerNamesSD = null;
+        String[] defaultStickerNames = null;
 
         try {
-            stickerNamesSD = getActivity().getAssets().list("stickerDefault");
+            defaultStickerNames = getActivity().getAssets().list("stickerDefault");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        if (stickerNamesSD != null && stickerNamesSD.length > 0) {
-            sortStickers(stickerNamesSD);
+        if (defaultStickerNames != null && defaultStickerNames.length > 0) {
+            sortStickers(defaultStickerNames);
         }
         boolean hasThumbs;
         try {
@@ -184,12 +184,12 @@ public class StickerFrameFragment extends Fragment
         // With loadDefault, only the default sets are shown. Otherwise the "stickers" sets come
         // first, then the defaults.
         if (loadDefault) {
-            addStickers(stickerNamesSD, "stickerDefault/", false);
+            addStickers(defaultStickerNames, "stickerDefault/", false);
         } else {
             if (hasThumbs) addStickers(this.stickerNames, "stickers/", true);
             else addStickers(this.stickerNames, "stickers/", false);
 
-            addStickers(stickerNamesSD, "stickerDefault/", false);
+            addStickers(defaultStickerNames, "stickerDefault/", false);
         }
 
         stickerAdapter.setStickers(stickerItems);
@@ -255,8 +255,8 @@ public class StickerFrameFragment extends Fragment
         framePager = root.findViewById(R.id.vpg_fragment_sticker_frame);
         framePager.getLayoutParams().height = ScreenSize.getContentHeight();
 
-        LinearLayout llh = root.findViewById(R.id.ll_sticker_header);
-        llh.getLayoutParams().height = ScreenSize.getHeaderHeight();
+        LinearLayout header = root.findViewById(R.id.ll_sticker_header);
+        header.getLayoutParams().height = ScreenSize.getHeaderHeight();
 
         // stickerItems is still null here. loadStickers below gives the adapter its list through
         // setStickers.
