@@ -47,7 +47,7 @@ public class PreviewFragment extends Fragment {
     public PreviewViewPager pager;
     public ItemListener actionListener;
     public FragmentActivity hostActivity;
-    public FileDownloader adManager;
+    public FileDownloader downloader;
     public Handler handler;
 
     public boolean isFrame;
@@ -77,7 +77,7 @@ public class PreviewFragment extends Fragment {
     private void handleAdResult(boolean success) {
         if (success) {
             if (currentItem != null) {
-                showAdForItem(currentItem, currentPosition, false);
+                downloadItem(currentItem, currentPosition, false);
             }
         } else {
             Toast.makeText(hostActivity, getString(R.string.watch_entire_video), Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class PreviewFragment extends Fragment {
             if (item.getType() == 1) {
                 if (item.isPremium()) {
                     if (PremiumUtils.isPremiumUser(hostActivity)) {
-                        showAdForItem(item, position, false);
+                        downloadItem(item, position, false);
                     } else {
                         FragmentUtils.showDialog(hostActivity,
                                 R.id.fml_preview_buy_premium_dialog, false,
@@ -135,7 +135,7 @@ public class PreviewFragment extends Fragment {
                         public void onAdUnavailable(boolean earnedReward) {
                             // after more than three attempts the item is downloaded without an ad
                             if (watchCount > 3) {
-                                showAdForItem(item, position, false);
+                                downloadItem(item, position, false);
                             } else {
                                 // The wait text shows at once. After 2000 ms it is replaced by the
                                 // watch-video prompt, unless the button shows the "use" text by
@@ -197,8 +197,8 @@ public class PreviewFragment extends Fragment {
      * Downloads the set into its folder: the thumbnail as its data file, then its archive under
      * its name. Once unpacked the set is ready to use, and the shop reports a completed download.
      */
-    public final void showAdForItem(StickerItem item, int position, boolean isReward) {
-        adManager.download(hostActivity, item.getThumbUrl(), item.getUrl(),
+    public final void downloadItem(StickerItem item, int position, boolean isReward) {
+        downloader.download(hostActivity, item.getThumbUrl(), item.getUrl(),
                 item.getTitle(), item.getName(), new FileDownloader.DownloadListener() {
                     @Override
                     public void onUnpacked(List<String> files) {
@@ -264,7 +264,7 @@ public class PreviewFragment extends Fragment {
 
         // Bound to the main looper so the delayed text updates run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        adManager = new FileDownloader(getActivity());
+        downloader = new FileDownloader(getActivity());
 
         isFrame = getArguments().getBoolean("is_frame", false);
 
