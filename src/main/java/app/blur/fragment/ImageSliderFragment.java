@@ -477,7 +477,7 @@ public class ImageSliderFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
 
-        bannerContainer = (FrameLayout) view.findViewById(R.id.bannerView);
+        bannerContainer = view.findViewById(R.id.bannerView);
         adRootView = view.findViewById(R.id.tnaRoot);
         // fragment_image_slider must contain a view with this id, or the placeholder branch fails
         // when it uses coverImage.
