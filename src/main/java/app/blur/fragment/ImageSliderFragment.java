@@ -148,7 +148,7 @@ public class ImageSliderFragment extends Fragment {
             }
         });
         com.google.android.gms.ads.formats.MediaView gnlMediaView = unifiedNativeView
-                .findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_media);
+                .findViewById(R.id.ad_media);
         unifiedNativeView.setMediaView(gnlMediaView);
 
         // Image children added to the media view after this point are switched to CENTER_CROP;
@@ -170,18 +170,18 @@ public class ImageSliderFragment extends Fragment {
             }
         });
         // The cover used by remote promos is hidden so it does not sit over the native ad content.
-        unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.rlt_slider_cover)
+        unifiedNativeView.findViewById(R.id.rlt_slider_cover)
                 .setVisibility(View.GONE);
         // Set other ad assets.
-        unifiedNativeView.setHeadlineView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_headline));
-        unifiedNativeView.setBodyView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_body));
+        unifiedNativeView.setHeadlineView(unifiedNativeView.findViewById(R.id.ad_headline));
+        unifiedNativeView.setBodyView(unifiedNativeView.findViewById(R.id.ad_body));
         unifiedNativeView
-                .setCallToActionView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_call_to_action));
-        unifiedNativeView.setIconView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_app_icon));
-        unifiedNativeView.setPriceView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_price));
-        unifiedNativeView.setStarRatingView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_stars));
-        unifiedNativeView.setStoreView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_store));
-        unifiedNativeView.setAdvertiserView(unifiedNativeView.findViewById(luxury.art.crown.heart.emoji.camera.R.id.ad_advertiser));
+                .setCallToActionView(unifiedNativeView.findViewById(R.id.ad_call_to_action));
+        unifiedNativeView.setIconView(unifiedNativeView.findViewById(R.id.ad_app_icon));
+        unifiedNativeView.setPriceView(unifiedNativeView.findViewById(R.id.ad_price));
+        unifiedNativeView.setStarRatingView(unifiedNativeView.findViewById(R.id.ad_stars));
+        unifiedNativeView.setStoreView(unifiedNativeView.findViewById(R.id.ad_store));
+        unifiedNativeView.setAdvertiserView(unifiedNativeView.findViewById(R.id.ad_advertiser));
 
         ((TextView) unifiedNativeView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) unifiedNativeView.getBodyView()).setText(nativeAd.getBody());
