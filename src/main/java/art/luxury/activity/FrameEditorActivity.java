@@ -210,7 +210,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int lastPosition;
     public Bitmap filteredBitmap;
     public LinearLayout transparencyPanel;
-    public Bitmap originalBitmap;
+    public Bitmap frameMaskBitmap;
     public TextView eraserSizeLabel;
     public SeekBar eraserSizeSeekBar;
     public SeekBar alphaSeekBar;
@@ -475,7 +475,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public int offsetTop;
     public int radiusWidth;
     public Matrix displayMatrix;
-    public Matrix imageMatrix2;
+    public Matrix frameMaskMatrix;
     public int modeBackground;
     public int modeMagicWand;
     public int modeLike;
@@ -631,7 +631,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.brushPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.maskPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -1215,7 +1215,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         selectFrame(0);
     }
 
-    public static void callRefreshBackground(FrameEditorActivity activity, boolean reloadBitmap) {
+    public static void callApplyEdits(FrameEditorActivity activity, boolean reloadBitmap) {
         activity.applyEdits(reloadBitmap);
     }
 
@@ -3009,7 +3009,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Replaces the base and original bitmaps and records which layer they belong to. A negative
+     * Replaces the frame and frame mask bitmaps and records which layer they belong to. A negative
      * layer index is clamped to 0.
      */
     public final void setBitmaps(int layerIndex, Bitmap frame, Bitmap mask) {
@@ -3021,7 +3021,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         // BitmapRecycler.notifyBitmapChanged is called.
         if (frame == null || mask == null) {
             this.baseBitmap = null;
-            this.originalBitmap = null;
+            this.frameMaskBitmap = null;
             this.activeLayerIndex = -1;
             if (this.editorView != null) {
                 this.editorView.initMatrices();
@@ -3039,10 +3039,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         this.baseBitmap = frame;
-        if (this.originalBitmap != null) {
-            this.originalBitmap.recycle();
+        if (this.frameMaskBitmap != null) {
+            this.frameMaskBitmap.recycle();
         }
-        this.originalBitmap = mask;
+        this.frameMaskBitmap = mask;
 
         // The matrices are re-initialised only after both fields hold the new pair, so the view
         // works from the new bitmaps.
@@ -4213,10 +4213,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public void onDestroy() {
         // Each bitmap is recycled and its field nulled, so no later code can draw a recycled
         // bitmap. All of this happens before super.onDestroy.
-        if (originalBitmap != null) {
-            originalBitmap.recycle();
+        if (frameMaskBitmap != null) {
+            frameMaskBitmap.recycle();
         }
-        originalBitmap = null;
+        frameMaskBitmap = null;
 
         if (baseBitmap != null) {
             baseBitmap.recycle();
@@ -4850,17 +4850,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
          * Smooth edges and filtered sampling when bitmaps are scaled.
          */
         public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        public Paint bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskedPhotoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] mapPoint = new float[2];
         public RectF saveBounds = new RectF();
         public boolean isTouchOutside = true;
         public float[] matrixValues = new float[9];
-        public Paint brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
         public PointF centerPoint = new PointF();
-        public Path pathBuffer = new Path();
-        public Path transformedLine2 = new Path();
-        public boolean isDragging = false;
+        public Path mappedGuide1 = new Path();
+        public Path mappedGuide2 = new Path();
+        public boolean showGuides = false;
         public RectF imageBounds = new RectF();
         public float currentRotation = 0.0F;
         /**
@@ -4869,7 +4869,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public float snapThreshold = 4.0F;
         /**
          * The detector reports the angle of the whole gesture, so the matrix turns by the change
-         * since the last event and currentRotation keeps the last reported value. isDragging
+         * since the last event and currentRotation keeps the last reported value. showGuides
          * switches the dashed guides on in drawContent.
          */
         public RotationGestureDetector.RotationListener rotationListener = new RotationGestureDetector.RotationListener() {
@@ -4885,30 +4885,30 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     // back and currentRotation is left alone. The held amount builds up until it
                     // passes the threshold and is then applied at once.
                     if (Math.abs(currentRotation - rotationDelta) < snapThreshold) {
-                        isDragging = true;
+                        showGuides = true;
                         return;
                     }
                 }
                 if (Math.abs((angle - currentRotation) + rotationDelta) < snapThreshold) {
-                    isDragging = true;
+                    showGuides = true;
                 }
                 //90
                 else if (Math.abs(90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
-                    isDragging = true;
+                    showGuides = true;
                 }
                 //180
                 else if (Math.abs(180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
-                    isDragging = true;
+                    showGuides = true;
                 }
                 //-180
                 else if (Math.abs(-180 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
-                    isDragging = true;
+                    showGuides = true;
                 }
                 //-90
                 else if (Math.abs(-90 - ((angle - currentRotation) + rotationDelta)) < snapThreshold) {
-                    isDragging = true;
+                    showGuides = true;
                 } else {
-                    isDragging = false;
+                    showGuides = false;
                 }
 
                 PointF centerPoint = getCenterOfImage();
@@ -4965,8 +4965,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public FrameCanvasView(Context context) {
             super(context);
             // SRC_IN keeps only the parts of the photo that fall where the layer already has
-            // pixels. bitmapPaint2 is used only inside the frame layer.
-            this.bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            // pixels. maskedPhotoPaint is used only inside the frame layer.
+            this.maskedPhotoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             this.availableWidth = FrameEditorActivity.this.screenWidth;
             updateAreaSize();
             initMatrices();
@@ -5020,19 +5020,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         public final void drawContent(Canvas canvas) {
             if (FrameEditorActivity.this.activeLayerIndex != -1) {
                 this.saveBounds.set(0.0f, 0.0f, FrameEditorActivity.this.screenWidth, FrameEditorActivity.this.screenHeight);
-                if (!(FrameEditorActivity.this.originalBitmap == null || FrameEditorActivity.this.originalBitmap.isRecycled())) {
+                if (!(FrameEditorActivity.this.frameMaskBitmap == null || FrameEditorActivity.this.frameMaskBitmap.isRecycled())) {
                     // The photo is drawn with SRC_IN so that it only shows inside the frame shape
                     int saveLayer = canvas.saveLayer(this.saveBounds, null, Canvas.ALL_SAVE_FLAG);
                     // This draw supplies the destination pixels that the SRC_IN photo is clipped
                     // against, so it must come before the photo.
-                    canvas.drawBitmap(FrameEditorActivity.this.originalBitmap, FrameEditorActivity.this.imageMatrix2, this.brushPaint);
+                    canvas.drawBitmap(FrameEditorActivity.this.frameMaskBitmap, FrameEditorActivity.this.frameMaskMatrix, this.maskPaint);
                     if (!(FrameEditorActivity.this.sourceBitmap == null || FrameEditorActivity.this.sourceBitmap.isRecycled())) {
                         if (FrameEditorActivity.this.filteredBitmap == null || FrameEditorActivity.this.filteredBitmap.isRecycled()) {
-                            canvas.drawBitmap(FrameEditorActivity.this.sourceBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint2);
+                            canvas.drawBitmap(FrameEditorActivity.this.sourceBitmap, FrameEditorActivity.this.imageMatrix, this.maskedPhotoPaint);
                         } else if (FrameEditorActivity.this.imageSource == 0 || FrameEditorActivity.this.imageSource == 2) {
-                            canvas.drawBitmap(FrameEditorActivity.this.filteredBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint2);
+                            canvas.drawBitmap(FrameEditorActivity.this.filteredBitmap, FrameEditorActivity.this.imageMatrix, this.maskedPhotoPaint);
                         } else {
-                            canvas.drawBitmap(FrameEditorActivity.this.sourceBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint2);
+                            canvas.drawBitmap(FrameEditorActivity.this.sourceBitmap, FrameEditorActivity.this.imageMatrix, this.maskedPhotoPaint);
                         }
                     }
                     canvas.restoreToCount(saveLayer);
@@ -5052,11 +5052,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
             // Guide paths are in bitmap coordinates and are mapped through imageMatrix on every
             // draw, so they follow pans and rotations.
-            if (isDragging) {
-                this.guideLine1.transform(FrameEditorActivity.this.imageMatrix, this.pathBuffer);
-                this.guideLine2.transform(FrameEditorActivity.this.imageMatrix, this.transformedLine2);
-                canvas.drawPath(this.pathBuffer, this.guidePaint);
-                canvas.drawPath(this.transformedLine2, this.guidePaint);
+            if (showGuides) {
+                this.guideLine1.transform(FrameEditorActivity.this.imageMatrix, this.mappedGuide1);
+                this.guideLine2.transform(FrameEditorActivity.this.imageMatrix, this.mappedGuide2);
+                canvas.drawPath(this.mappedGuide1, this.guidePaint);
+                canvas.drawPath(this.mappedGuide2, this.guidePaint);
             }
         }
 
@@ -5102,12 +5102,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
         /**
          * This returns the shared mapPoint array, which the next call overwrites. The centre of
-         * originalBitmap is mapped through imageMatrix2.
+         * frameMaskBitmap is mapped through frameMaskMatrix.
          */
         public float[] getCenterOfMask() {
-            mapPoint[0] = originalBitmap.getWidth() / 2.0F;
-            mapPoint[1] = originalBitmap.getHeight() / 2.0F;
-            imageMatrix2.mapPoints(mapPoint);
+            mapPoint[0] = frameMaskBitmap.getWidth() / 2.0F;
+            mapPoint[1] = frameMaskBitmap.getHeight() / 2.0F;
+            frameMaskMatrix.mapPoints(mapPoint);
             return mapPoint;
         }
 
@@ -5268,7 +5268,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 canvas.drawText(FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
             }
             // Translucency in either paint marks the output as needing alpha.
-            if (FrameEditorActivity.this.editorView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.editorView.brushPaint.getAlpha() < 255)
+            if (FrameEditorActivity.this.editorView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.editorView.maskPaint.getAlpha() < 255)
                 FrameEditorActivity.setNeedsAlpha(FrameEditorActivity.this, true);
 
             // The file name is the current time in milliseconds, placed under the directory string
@@ -5498,7 +5498,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
         /** Drops a rotation in progress: its guides go away. */
         public void cancelPendingEdit() {
-            isDragging = false;
+            showGuides = false;
             invalidate();
         }
 
@@ -5537,14 +5537,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 boolean scaleToWidth;
                 int layoutWidth;
                 int layoutHeight;
-                if (activity.originalBitmap == null) {
+                if (activity.frameMaskBitmap == null) {
                     scaleToWidth = isTallerThanView(activity.sourceBitmap);
                     layoutWidth = activity.sourceBitmap.getWidth();
                     layoutHeight = activity.sourceBitmap.getHeight();
                 } else {
-                    scaleToWidth = isTallerThanView(activity.originalBitmap);
-                    layoutWidth = activity.originalBitmap.getWidth();
-                    layoutHeight = activity.originalBitmap.getHeight();
+                    scaleToWidth = isTallerThanView(activity.frameMaskBitmap);
+                    layoutWidth = activity.frameMaskBitmap.getWidth();
+                    layoutHeight = activity.frameMaskBitmap.getHeight();
                 }
                 if (scaleToWidth) {
                     frameScale = availableWidth / layoutWidth;
@@ -5594,23 +5594,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 activity.displayMatrix.reset();
                 activity.displayMatrix.postScale(frameScale, frameScale);
                 activity.displayMatrix.postTranslate(frameLeft, frameTop);
-                activity.imageMatrix2 = new Matrix();
-                activity.imageMatrix2.reset();
-                activity.imageMatrix2.postScale(frameScale, frameScale);
+                activity.frameMaskMatrix = new Matrix();
+                activity.frameMaskMatrix.reset();
+                activity.frameMaskMatrix.postScale(frameScale, frameScale);
                 // The photo matrix is built as crop scale, then frame scale, then a translate, all
                 // post-multiplied, so this scale must come after the cropScale step and before the
                 // translate at the frame origin.
                 if (activity.activeLayerIndex != -1) {
                     activity.imageMatrix.postScale(frameScale, frameScale);
                 }
-                activity.imageMatrix2.postTranslate(frameLeft, frameTop);
+                activity.frameMaskMatrix.postTranslate(frameLeft, frameTop);
                 if (activity.activeLayerIndex != -1) {
                     activity.imageMatrix.postTranslate(frameLeft + offsetX, frameTop + offsetY);
                     // The touch bounds are the frame rectangle mapped to screen space. They are
                     // only set when a layer is active, which is the only case where drags reach
                     // the bounds check.
                     touchBounds.set(0.0F, 0.0F, activity.baseBitmap.getWidth(), activity.baseBitmap.getHeight());
-                    activity.imageMatrix2.mapRect(touchBounds);
+                    activity.frameMaskMatrix.mapRect(touchBounds);
                 }
                 activity.updateStickerMatrices(activity.getStickerMatrix());
             }
