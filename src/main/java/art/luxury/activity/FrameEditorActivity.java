@@ -777,7 +777,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         blurListener = new BlurEraserFragment.ResultListener() {
             @Override
             public void onResultReady(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 // The blur listener is cleared on apply. Cancel leaves it attached and only
                 // removes the fragment.
                 FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setResultListener(null);
@@ -795,7 +795,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public void onResultReady(Bitmap bitmap) {
                 // This path keeps its listener attached after apply and removes the blur eraser
                 // fragment, not the blur fragment.
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
@@ -808,7 +808,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         maskListener = new BlurEraserFragment.ResultListener() {
             @Override
             public void onResultReady(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.getMaskFragment(FrameEditorActivity.this).setResultListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getMaskFragment(FrameEditorActivity.this)).commit();
                 // Applying a mask also closes the blur eraser fragment when one exists. The null
@@ -828,7 +828,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         effectCallback = new MotionEditFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
@@ -841,7 +841,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         motionCallback = new MotionEditFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionEditor).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
@@ -1068,7 +1068,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         activity.editParameter.level = level;
     }
 
-    public static boolean isStickerTouched(FrameEditorActivity activity) {
+    public static boolean hasCurrentSticker(FrameEditorActivity activity) {
         return activity.currentSticker != null;
     }
 
@@ -1093,7 +1093,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public static void onOverlayResult(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.editorView.setBlurEraserBitmap(bitmap);
+        activity.editorView.setSourceBitmap(bitmap);
         requestCanvasUpdate(activity);
     }
 
@@ -1150,7 +1150,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             // The new photo is laid out before the texts come back, so they keep their place on
             // screen, and their place on the photo is then recorded against the new bitmap.
-            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bmp);
+            FrameEditorActivity.this.editorView.setSourceBitmap(bmp);
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty())
                 FrameEditorActivity.callAddPendingViews(FrameEditorActivity.this);
             FrameEditorActivity.this.editorView.saveTextStickers();
@@ -1160,11 +1160,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public class ChildViewListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
-        public void onChildViewAdded(View view, View view2) {
+        public void onChildViewAdded(View parent, View child) {
             // Each decorate view added gets a touch-up hook that reapplies the current sticker
             // matrix to its data.
-            if (view2 instanceof DecorateView) {
-                ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+            if (child instanceof DecorateView) {
+                ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
                     @Override
                     public void onTouchUp(BaseData baseData) {
                         baseData.applyInverse(FrameEditorActivity.this.getStickerMatrix());
@@ -1175,7 +1175,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         }
 
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View parent, View child) {
         }
     }
 
@@ -1792,7 +1792,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         FrameEditorFragment.FrameEditorCallback callback = new FrameEditorFragment.FrameEditorCallback() {
             @Override
             public void onEdited(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasUpdate(FrameEditorActivity.this);
             }
@@ -1895,7 +1895,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public void onApply(Bitmap result) {
                 // Apply puts the result on the canvas and refreshes the layout. Dismiss runs only
                 // the fragment transaction and leaves the canvas as it was.
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
+                FrameEditorActivity.this.editorView.setSourceBitmap(result);
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this))
@@ -1976,7 +1976,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         MotionEditFragment.Callback callback = new MotionEditFragment.Callback() {
             @Override
             public void onApply(Bitmap result) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
+                FrameEditorActivity.this.editorView.setSourceBitmap(result);
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(FrameEditorActivity.getPipTool(FrameEditorActivity.this))
@@ -2176,7 +2176,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.borderFragment.setCallback(new BorderBitmapFragment.Callback() {
             @Override
             public void onBitmapSelected(Bitmap result) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
+                FrameEditorActivity.this.editorView.setSourceBitmap(result);
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(FrameEditorActivity.this.borderFragment)
@@ -2246,7 +2246,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.brushFragment.setCallback(new BrushFragment.BrushCallback() {
             @Override
             public void onBitmapChanged(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setSourceBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(FrameEditorActivity.this.brushFragment)
@@ -2928,9 +2928,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         this.filteredBitmap = Bitmap.createBitmap(bitmap);
     }
 
-    public final void moveToStickerIndex(int index) {
+    public final void selectFrameOverlay(int index) {
         if (this.frameAdapter != null) {
-            // The adapter holds one extra entry before the stickers, so sticker index sits at
+            // The adapter holds one extra entry before the frames, so frame index sits at
             // adapter position index + 1: index 0 selects item 1, and index 4 selects item 5.
             StickerItem item = frameAdapter.getItem(1 + index);
             this.frameAdapter.setSelectedPosition(index + 1);
@@ -3610,7 +3610,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         } else if (hasFrameOverlays) {
             if (!isFrameApplied) {
                 showPage(0);
-                moveToStickerIndex(0);
+                selectFrameOverlay(0);
                 showFrameEditor();
             }
         } else if (!(selectedSticker == null || selectedSticker.equals(""))) {
@@ -3641,7 +3641,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // "selectedFrameRes" defaults to index 0 when missing, and currentIndex ends as -2
                 // for this type.
                 int frameIndex = arguments.getInt("selectedFrameRes", 0);
-                moveToStickerIndex(frameIndex);
+                selectFrameOverlay(frameIndex);
                 showFrameEditor();
                 if (frameType == 1) currentIndex = -1;
                 else if (frameType == 0) currentIndex = -2;
@@ -3796,13 +3796,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             openPanelButtonId = id;
             Analytics.logEvent(this, "Frame-Tool");
         } else if (id == R.id.button_straighten_rotate_left) {
-            editorView.setScaleMatrix(3);
+            editorView.transformPhoto(3);
         } else if (id == R.id.button_straighten_rotate_right) {
-            editorView.setScaleMatrix(2);
+            editorView.transformPhoto(2);
         } else if (id == R.id.button_straighten_flip_horizontal) {
-            editorView.setScaleMatrix(4);
+            editorView.transformPhoto(4);
         } else if (id == R.id.button_straighten_flip_vertical) {
-            editorView.setScaleMatrix(5);
+            editorView.transformPhoto(5);
         } else if (id == R.id.button_pip_crop) {
             showPage(10);
             showCropFragment();
@@ -5469,7 +5469,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                     imageBounds.set(0, 0, guideWidth, guideHeight);
                     updateAreaSize();
                     buildGuidePaths();
-                    setScaleMatrix(0);
+                    transformPhoto(0);
                 }
             }
         }
@@ -5628,7 +5628,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
             boolean stickerMode = FrameEditorActivity.getStickerEditing(FrameEditorActivity.this);
-            if (stickerMode && FrameEditorActivity.isStickerTouched(FrameEditorActivity.this)) {
+            if (stickerMode && FrameEditorActivity.hasCurrentSticker(FrameEditorActivity.this)) {
                 // Remember the pinch focus for scaling the sticker layer.
                 if (event.getPointerCount() == 2) {
                     lastFocusX = (event.getX(0) + event.getX(1)) / 2.0F;
@@ -5762,7 +5762,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
         }
 
-        public void setBlurEraserBitmap(Bitmap bitmap) {
+        public void setSourceBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             // The filtered copy belonged to the previous photo, so it is dropped before the new
             // bitmap is installed.
@@ -5773,7 +5773,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             // The guide paths follow the new bitmap size, and mode 0 then lays everything out
             // again.
             guideWidth = activity.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            transformPhoto(0);
         }
 
         public void setBrushesBitmap(Bitmap bitmap) {
@@ -5783,7 +5783,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             FrameEditorActivity.getBlendController(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            transformPhoto(0);
         }
 
         public void setDispersionBitmap(Bitmap bitmap) {
@@ -5793,11 +5793,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             FrameEditorActivity.getBlendController(activity).refreshPreview();
             guideHeight = activity.sourceBitmap.getHeight();
             guideWidth = activity.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            transformPhoto(0);
         }
 
         // 0 resets the layout, 1 center-crops to the frame, 2 and 3 rotate, 4 and 5 mirror.
-        public void setScaleMatrix(int mode) {
+        public void transformPhoto(int mode) {
             getCenterOfImage();
             FrameEditorActivity activity = FrameEditorActivity.this;
             Matrix matrix = new Matrix();
@@ -5864,7 +5864,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
                 float scaleFactor = scaleGestureDetector.getScaleFactor();
                 if (FrameEditorActivity.getStickerEditing(FrameEditorActivity.this)
-                        && FrameEditorActivity.isStickerTouched(FrameEditorActivity.this)) {
+                        && FrameEditorActivity.hasCurrentSticker(FrameEditorActivity.this)) {
                     // With a sticker touched in sticker mode, the photo matrix scales about the
                     // stored pinch focus instead of the mask center.
                     FrameEditorActivity.this.imageMatrix.postScale(scaleFactor, scaleFactor,

@@ -159,7 +159,7 @@ public class EditorStickersTextTest {
         editor.findViewById(R.id.button_straighten_rotate_left).performClick();
         assertEquals(90, Math.abs(angle(sticker) - before), 1);
         // A tool's result (brush, blur, ...) lays the photo out again, undoing the sticker's turn.
-        editor.editorView.setBlurEraserBitmap(editor.sourceBitmap);
+        editor.editorView.setSourceBitmap(editor.sourceBitmap);
         assertEquals(before, angle(sticker), 1);
     }
 
