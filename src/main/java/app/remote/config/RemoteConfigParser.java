@@ -152,11 +152,11 @@ public class RemoteConfigParser {
     }
 
     /**
-     * The list must be non-null. An empty list stores nothing and keeps the earlier placements.
+     * The list must be non-null. An empty list stores nothing and keeps the earlier stored list.
      */
-    public static void saveAdPlacements(Context context, List<String> list) {
+    public static void saveSecondaryPlatforms(Context context, List<String> list) {
         if (list.size() > 0) {
-            AdSettingsStore.setAdPlacements(context, new Gson().toJson(list));
+            AdSettingsStore.setSecondaryPlatformsJson(context, new Gson().toJson(list));
         }
     }
 
@@ -168,25 +168,25 @@ public class RemoteConfigParser {
         if ((list == null || list.size() <= 0) && fallback != null && fallback.size() > 0) {
             AdConfig.getInstance().setPrimaryPlatforms(fallback);
             if (fallback.size() > 0) {
-                AdSettingsStore.setFallbackList(context, new Gson().toJson(fallback));
+                AdSettingsStore.setPrimaryPlatformsJson(context, new Gson().toJson(fallback));
             }
         }
     }
 
     /**
-     * The first non-empty of a, b, c becomes the secondary platforms and is stored as placements.
+     * The first non-empty of a, b, c becomes the secondary platforms and is stored.
      * If all are null or empty, nothing changes.
      */
     public static void saveFirstNonEmpty(Context context, List<String> a, List<String> b, List<String> c) {
         if (a != null && a.size() > 0) {
             AdConfig.getInstance().setSecondaryPlatforms(a);
-            saveAdPlacements(context, a);
+            saveSecondaryPlatforms(context, a);
         } else if (b != null && b.size() > 0) {
             AdConfig.getInstance().setSecondaryPlatforms(b);
-            saveAdPlacements(context, b);
+            saveSecondaryPlatforms(context, b);
         } else if (c != null && c.size() > 0) {
             AdConfig.getInstance().setSecondaryPlatforms(c);
-            saveAdPlacements(context, c);
+            saveSecondaryPlatforms(context, c);
         }
     }
 
@@ -271,7 +271,7 @@ public class RemoteConfigParser {
         if (list != null && list.size() > 0) {
             AdConfig.getInstance().setPrimaryPlatforms(list);
             if (list.size() > 0) {
-                AdSettingsStore.setFallbackList(context, new Gson().toJson(list));
+                AdSettingsStore.setPrimaryPlatformsJson(context, new Gson().toJson(list));
             }
         }
     }

@@ -54,9 +54,9 @@ public class AdSettingsStore {
     public static void setRedirectAppName(Context context, String value) { saveString(context, "redirect_app_name", value); }
 
     // Platform lists, as JSON arrays: the primary list ("ads_list") and the rewarded one ("ads_reward_list").
-    public static void setFallbackList(Context context, String json) { saveString(context, "ads_list", json); }
+    public static void setPrimaryPlatformsJson(Context context, String json) { saveString(context, "ads_list", json); }
     public static String getPrimaryPlatformsJson(Context context) { return getStringSetting(context, "ads_list"); }
-    public static void setAdPlacements(Context context, String json) { saveString(context, "ads_reward_list", json); }
+    public static void setSecondaryPlatformsJson(Context context, String json) { saveString(context, "ads_reward_list", json); }
     public static String getSecondaryPlatformsJson(Context context) { return getStringSetting(context, "ads_reward_list"); }
 
     // Ad ids: each writer and the reader of the same AdUnitIds slot share one key.
