@@ -243,12 +243,12 @@ public class RemoteConfigParser {
             boolean isRedirect = config.getBoolean("is_redirect");
             AdSettingsStore.saveRedirectEnabled(context, isRedirect);
             if (isRedirect) {
-                JSONObject red = config.getJSONObject("redirect");
-                String des = red.optString("des");
-                String pkg = red.optString("package");
-                String icon = red.optString("icon");
-                String appName = red.optString("appName");
-                AdSettingsStore.setRedirectDescription(context, des);
+                JSONObject redirect = config.getJSONObject("redirect");
+                String description = redirect.optString("des");
+                String pkg = redirect.optString("package");
+                String icon = redirect.optString("icon");
+                String appName = redirect.optString("appName");
+                AdSettingsStore.setRedirectDescription(context, description);
                 AdSettingsStore.setRedirectPackage(context, pkg);
                 AdSettingsStore.setRedirectIcon(context, icon);
                 AdSettingsStore.setRedirectAppName(context, appName);
@@ -341,8 +341,8 @@ public class RemoteConfigParser {
                             // versionCode. With versionCode 10, version_code 12 and status 2 the
                             // result is 2; with version_code 10 it is 0.
                             int code = section.getInt("status");
-                            int perAdCode = section.getInt("version_code");
-                            if (perAdCode > versionCode) {
+                            int serverVersionCode = section.getInt("version_code");
+                            if (serverVersionCode > versionCode) {
                                 if (code == 1) {
                                     perStatus = 1;
                                 } else if (code == 2) {
