@@ -78,17 +78,17 @@ public class MopubAds {
                 .iconImageId(R.id.ad_app_icon).privacyInformationIconImageId(R.id.imv_ad_label);
         if (showCallToAction) builder.callToActionId(R.id.ad_call_to_action);
         MoPubStaticNativeAdRenderer nativeAdRenderer = new MoPubStaticNativeAdRenderer(builder.build());
-        FacebookAdRenderer.FacebookViewBinder phrd = new FacebookAdRenderer.FacebookViewBinder.Builder(layout)
+        FacebookAdRenderer.FacebookViewBinder facebookViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(layout)
                 .titleId(R.id.ad_headline).textId(R.id.ad_body).mediaViewId(R.id.native_ad_media)
                 .adIconViewId(R.id.ad_app_icon).adChoicesRelativeLayoutId(R.id.ad_choices_container)
                 .build();
         // The first binder is already built, so the call-to-action variant is built again from the
         // same ids plus that one.
-        if (showCallToAction) phrd = new FacebookAdRenderer.FacebookViewBinder.Builder(layout)
+        if (showCallToAction) facebookViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(layout)
                 .titleId(R.id.ad_headline).textId(R.id.ad_body).mediaViewId(R.id.native_ad_media).callToActionId(R.id.ad_call_to_action)
                 .adIconViewId(R.id.ad_app_icon).adChoicesRelativeLayoutId(R.id.ad_choices_container)
                 .build();
-        FacebookAdRenderer adRenderer = new FacebookAdRenderer(phrd);
+        FacebookAdRenderer adRenderer = new FacebookAdRenderer(facebookViewBinder);
         Map<String, Object> localExtras = new HashMap<>();
         localExtras.put("native_banner", true);
         moPubNative.setLocalExtras(localExtras);
@@ -138,7 +138,7 @@ public class MopubAds {
         }
         interstitialAd = new MoPubInterstitial(activity, adId);
         if (listener != null) {
-            MoPubInterstitial.InterstitialAdListener emr = new MoPubInterstitial.InterstitialAdListener() {
+            MoPubInterstitial.InterstitialAdListener interstitialListener = new MoPubInterstitial.InterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                     listener.onAdLoaded();
@@ -162,7 +162,7 @@ public class MopubAds {
                 public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 }
             };
-            interstitialAd.setInterstitialAdListener(emr);
+            interstitialAd.setInterstitialAdListener(interstitialListener);
         }
         interstitialAd.load();
     }
@@ -320,7 +320,7 @@ public class MopubAds {
         if (BitmapRecycler.isNetworkAvailable(activity)) {
             if (interstitialAd != null) {
                 // Attached on every call, replacing any listener set in loadInterstitial.
-                MoPubInterstitial.InterstitialAdListener emr = new MoPubInterstitial.InterstitialAdListener() {
+                MoPubInterstitial.InterstitialAdListener interstitialListener = new MoPubInterstitial.InterstitialAdListener() {
                     @Override
                     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                     }
@@ -345,7 +345,7 @@ public class MopubAds {
                         interstitialAd.load();
                     }
                 };
-                interstitialAd.setInterstitialAdListener(emr);
+                interstitialAd.setInterstitialAdListener(interstitialListener);
                 // Example: interval 30000, last show at 100000, now 125000 gives 25000, so no ad
                 // is shown.
                 long millis = System.currentTimeMillis() - lastInterstitialShownMs;
