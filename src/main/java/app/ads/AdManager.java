@@ -206,8 +206,8 @@ public class AdManager {
         RewardedAdManager.getInstance(context).loadAd();
     }
 
-    public static void setIntervalMillis(long milis) {
-        intervalMillis = milis;
+    public static void setIntervalMillis(long millis) {
+        intervalMillis = millis;
     }
 
     /**
@@ -250,8 +250,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Logger.log("Admob banner failed: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.log("Admob banner failed: " + errorCode);
                 // On failure the container is hidden, but the AdView stays attached to it.
                 container.setVisibility(View.GONE);
                 if (listener != null) {
@@ -265,32 +265,32 @@ public class AdManager {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    public static void showMainInterstitial(Context activity, final AdDisplayCallback callback, boolean isPaid) {
-        showInterstitial(activity, callback, isPaid, mainInterstitial, false);
+    public static void showMainInterstitial(Context context, final AdDisplayCallback callback, boolean isPaid) {
+        showInterstitial(context, callback, isPaid, mainInterstitial, false);
     }
 
-    public static void showHomeInterstitial(Context activity, final AdDisplayCallback callback, boolean isPaid) {
-        showInterstitial(activity, callback, isPaid, homeInterstitial, true);
+    public static void showHomeInterstitial(Context context, final AdDisplayCallback callback, boolean isPaid) {
+        showInterstitial(context, callback, isPaid, homeInterstitial, true);
     }
 
     /**
      * The listener gets true only on the branch that has just asked for a reload. An empty
      * rewarded id gives false.
      */
-    public static void showRewardedAd(Context activity,final VideoRewardListener listener) {
-        if (BitmapRecycler.isEmpty(AdConfig.getInstance().getRewardedAdId(activity))) {
+    public static void showRewardedAd(Context context,final VideoRewardListener listener) {
+        if (BitmapRecycler.isEmpty(AdConfig.getInstance().getRewardedAdId(context))) {
             Logger.log("Admob onFailedReward empty id");
             if (listener != null) {
                 listener.onAdUnavailable(false);
             }
-        } else if (RewardedAdManager.getInstance(activity).getRewardedVideoAd() != null && RewardedAdManager.getInstance(activity).isLoaded()) {
-            RewardedAdManager.getInstance(activity).show();
+        } else if (RewardedAdManager.getInstance(context).getRewardedVideoAd() != null && RewardedAdManager.getInstance(context).isLoaded()) {
+            RewardedAdManager.getInstance(context).show();
             if (listener != null) {
                 listener.onAdShown();
             }
         } else {
             Logger.log("Admob onFailedReward");
-            RewardedAdManager.getInstance(activity).loadAd();
+            RewardedAdManager.getInstance(context).loadAd();
             if (listener != null) {
                 listener.onAdUnavailable(true);
             }

@@ -15,7 +15,7 @@ public class AdManager2 {
         if (listener != null) listener.onAdFailed();
     }
 
-    public static void preloadInterstitial(Activity activity, String s) {
+    public static void preloadInterstitial(Activity activity, String adUnitId) {
     }
 
     public static void showInterstitialAd(Context context, AdDisplayCallback adDisplayCallback){

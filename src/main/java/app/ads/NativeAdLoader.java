@@ -27,8 +27,8 @@ public class NativeAdLoader {
         }).build();
         builder.withAdListener((new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Logger.log("Admob Native View failed: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.log("Admob Native View failed: " + errorCode);
                 if (nativeAdCallback != null) {
                     nativeAdCallback.onNativeAdFailed();
                 }

@@ -105,10 +105,10 @@ public class RewardedAdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Clearing the flag lets a later loadAd retry after this failure.
                 loading = false;
-                Logger.log("Admob Video reward failed: " + i);
+                Logger.log("Admob Video reward failed: " + errorCode);
             }
 
             @Override
