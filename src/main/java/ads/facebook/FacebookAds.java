@@ -164,11 +164,11 @@ public class FacebookAds {
 
     /**
      * Replaces the primary slot. An empty id leaves the slot null and reports failure to
-     * listener2.
+     * listener.
      */
     public static void loadInterstitialWithListener(Context context, String adsId,
-                                                     final InterstitialAdListener2 listener2) {
-        interstitialAd = createInterstitial(context, adsId, listener2);
+                                                     final InterstitialAdListener2 listener) {
+        interstitialAd = createInterstitial(context, adsId, listener);
     }
 
     /**
@@ -179,29 +179,29 @@ public class FacebookAds {
     }
 
     /**
-     * Returns null for an empty id after notifying listener2. Otherwise the returned ad is still
+     * Returns null for an empty id after notifying listener. Otherwise the returned ad is still
      * loading when this returns.
      */
-    public static InterstitialAd createInterstitial(Context context, String videoId,
-                                                     final InterstitialAdListener2 listener2) {
-        if (videoId == null || videoId.equals("")) {
-            if (listener2 != null) listener2.onAdFailed();
+    public static InterstitialAd createInterstitial(Context context, String adsId,
+                                                     final InterstitialAdListener2 listener) {
+        if (adsId == null || adsId.equals("")) {
+            if (listener != null) listener.onAdFailed();
             return null;
         }
-        InterstitialAd interstitial = new InterstitialAd(context, videoId);
+        InterstitialAd interstitial = new InterstitialAd(context, adsId);
         final InterstitialAd.InterstitialAdLoadConfigBuilder builder =
                 interstitial.buildLoadAdConfig();
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Logger.log("FB Interstitial Init error: " + adError.getErrorMessage());
-                if (listener2 != null) listener2.onAdFailed();
+                if (listener != null) listener.onAdFailed();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Logger.log("FB Interstitial init success");
-                if (listener2 != null) listener2.onAdLoaded();
+                if (listener != null) listener.onAdLoaded();
             }
 
             @Override
