@@ -298,19 +298,19 @@ public class ShopFragment extends Fragment {
         if (nativeAd != null && !adShown) {
             adShown = true;
 
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.tnaRoot);
-            RoundedImageView ad_app_icon = (RoundedImageView) adView.findViewById(R.id.ad_app_icon);
+            UnifiedNativeAdView adView = view.findViewById(R.id.tnaRoot);
+            RoundedImageView appIcon = adView.findViewById(R.id.ad_app_icon);
             CardView backgroundTransparent = adView.findViewById(R.id.backgroundTransparent);
-            TextView tvTitle = (TextView) adView.findViewById(R.id.ad_headline);
-            TextView tvSubTitle = (TextView) adView.findViewById(R.id.ad_body);
-            ImageView imvCover = (ImageView) adView.findViewById(R.id.imvCover);
-            Button callToAction = (Button) adView.findViewById(R.id.ad_call_to_action);
-            TextViewProximaRegular advertiserView = (TextViewProximaRegular) adView.findViewById(R.id.advertiserView);
+            TextView tvTitle = adView.findViewById(R.id.ad_headline);
+            TextView tvSubTitle = adView.findViewById(R.id.ad_body);
+            ImageView imvCover = adView.findViewById(R.id.imvCover);
+            Button callToAction = adView.findViewById(R.id.ad_call_to_action);
+            TextViewProximaRegular advertiserView = adView.findViewById(R.id.advertiserView);
             advertiserView.setText(nativeAd.getDescription());
 
-            ad_app_icon.postInvalidate();
+            appIcon.postInvalidate();
 
-            Picasso.get().load(nativeAd.getIconUrl()).into(ad_app_icon);
+            Picasso.get().load(nativeAd.getIconUrl()).into(appIcon);
             Picasso.get().load(nativeAd.getCoverUrl()).into(imvCover);
 
             tvTitle.setText(nativeAd.getAppName());
@@ -445,7 +445,7 @@ public class ShopFragment extends Fragment {
                             // If selected matches no index, every tag that has a holder is masked.
                             // Tags without a bound holder are skipped.
                             if (i == selected) {
-                                RecyclerView.ViewHolder holder = (TagAdapter.TagViewHolder) topicList.findViewHolderForAdapterPosition(i);
+                                RecyclerView.ViewHolder holder = topicList.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.itemView.setClickable(false);
                                 }
