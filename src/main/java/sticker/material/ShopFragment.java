@@ -435,7 +435,7 @@ public class ShopFragment extends Fragment {
                 @Override
                 public void onGlobalLayout() {
                     // Before API 16 the removal method had the older name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         topicList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         topicList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
