@@ -88,16 +88,16 @@ public class ShopFragment extends Fragment {
     public LinearLayout emptyView;
     public LinearLayout noConnectionView;
     public ShopCallback callback;
-    public LoadingDialog shopManager;
+    public LoadingDialog loadingDialog;
     public ItemListener itemListener;
     public static boolean isInitialLoad = true;
     public boolean isFiltered, adShown;
     public int selectedPosition, lastPosition, lastIndex;
-    public int loadedCount = 0;
-    public int totalPages = 0;
+    public int finishedAdRequests = 0;
+    public int adRequestCount = 0;
     public int adCount;
     public int loadStep;
-    public List<Integer> pageOffsets;
+    public List<Integer> adOffsets;
 
     public String shopType = "";
 
@@ -130,7 +130,7 @@ public class ShopFragment extends Fragment {
         // The flag is static and shared by all instances, so each new fragment sets it back to
         // true.
         isInitialLoad = true;
-        shopManager = new LoadingDialog(activity);
+        loadingDialog = new LoadingDialog(activity);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    public final void showPreviewFragment(List<StickerItem> stickers, int position, boolean isRewarded) {
-        FragmentUtils.addPreviewFragment(activity, R.id.fml_preview_thumb_fragment, stickers, position, isRewarded);
+    public final void showPreviewFragment(List<StickerItem> stickers, int position, boolean isFrame) {
+        FragmentUtils.addPreviewFragment(activity, R.id.fml_preview_thumb_fragment, stickers, position, isFrame);
     }
 
     public void showMaterialFragment() {
@@ -427,7 +427,6 @@ public class ShopFragment extends Fragment {
         }
         isFiltered = true;
         isInitialLoad = false;
-        TagAdapter topicAdapter = this.topicAdapter;
         if (topicAdapter != null) {
             int selected = topicAdapter.toggleTag(topic);
             // once laid out, lock the selected topic and mark all others
@@ -510,9 +509,9 @@ public class ShopFragment extends Fragment {
 
         // The ad bookkeeping is reset on every call, so a new adapter starts from an empty set of
         // slots.
-        loadedCount = 0;
-        totalPages = 0;
-        pageOffsets = new ArrayList<>();
+        finishedAdRequests = 0;
+        adRequestCount = 0;
+        adOffsets = new ArrayList<>();
         loadStep = 1;
         List<Integer> newPositions = new ArrayList<>();
         List<StickerItem> newItems = new ArrayList<>();
@@ -522,36 +521,36 @@ public class ShopFragment extends Fragment {
             max = PageConfig.getAdInterval() * 3;
         // request one native ad per ad slot; they are inserted once all requests finished
         for (offset = PageConfig.getFirstAdPosition(); offset < max; offset += PageConfig.getAdInterval()) {
-            pageOffsets.add(offset);
-            totalPages += 1;
+            adOffsets.add(offset);
+            adRequestCount += 1;
             MediationLoader.loadDefaultAd(activity, new NativeAdCallback() {
                 @Override
                 public void onNativeAdLoaded(Object object) {
                     // isInitialLoad is static and selectTopic sets it to false. A successful ad
                     // that arrives after that is neither counted nor inserted.
                     if (isInitialLoad) {
-                        loadedCount += 1;
+                        finishedAdRequests += 1;
                         if (object != null) {
-                            StickerItem nativeAdView = new WrappedItem(object);
+                            StickerItem adItem = new WrappedItem(object);
                             // loadStep starts at 1 and rises only on a successful ad, so only the
                             // second ad that loads gets type 32; every other ad gets type 4.
                             if (loadStep == 2) {
-                                nativeAdView.setType(32);
+                                adItem.setType(32);
                             } else {
-                                nativeAdView.setType(4);
+                                adItem.setType(4);
                             }
-                            newItems.add(nativeAdView);
+                            newItems.add(adItem);
                             // The slot comes from the count of finished requests, not from which
                             // request this was. A failed request still uses up its offset, so
                             // later ads shift to the next offset.
-                            int position = pageOffsets.get(loadedCount - 1);
+                            int position = adOffsets.get(finishedAdRequests - 1);
                             newPositions.add(position);
                             loadStep += 1;
                             adCount++;
                         }
                         // Ads are inserted in one batch only when every request, successful or
                         // failed, has reported back.
-                        if (loadedCount >= totalPages && materialAdapter != null) {
+                        if (finishedAdRequests >= adRequestCount && materialAdapter != null) {
                             materialAdapter.setAdCount(adCount);
                             materialAdapter.insertAds(newItems, newPositions);
                         }
@@ -562,10 +561,10 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void onNativeAdFailed() {
-                    // A failed request still counts toward totalPages, so the batch step is not
+                    // A failed request still counts as finished, so the batch step is not
                     // held back by it.
-                    loadedCount += 1;
-                    if (loadedCount >= totalPages && materialAdapter != null) {
+                    finishedAdRequests += 1;
+                    if (finishedAdRequests >= adRequestCount && materialAdapter != null) {
                         materialAdapter.setAdCount(adCount);
                         materialAdapter.insertAds(newItems, newPositions);
                     }
