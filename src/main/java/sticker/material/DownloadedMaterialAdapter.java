@@ -33,7 +33,7 @@ import java.util.List;
 import luxury.art.crown.heart.emoji.camera.R;
 
 /**
- * Lists downloaded stickers with search and category filtering. filteredStickers keeps the full
+ * Lists downloaded stickers with search and category filtering. allStickers keeps the full
  * set, and stickers is the shown subset that each filter run replaces.
  */
 public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMaterialAdapter.DownloadedViewHolder> implements
@@ -44,30 +44,30 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
     public Context context;
     /**
      * The currently shown list. Binding, item count and the empty state all read this field, not
-     * filteredStickers.
+     * allStickers.
      */
     public List<StickerItem> stickers;
     /**
      * A separate list holding the same items as the constructor argument. Filtering never changes
      * it, so every query searches the complete set.
      */
-    public List<StickerItem> filteredStickers;
+    public List<StickerItem> allStickers;
 
     public DownloadedItemListener listener;
     public int thumbSize;
 
-    public LoadingDialog storage;
+    public LoadingDialog loadingDialog;
     public ArrayList<String> filterTypes;
 
     public DownloadedMaterialAdapter(Context context, List<StickerItem> stickers,
-            LoadingDialog storage, DownloadedItemListener listener) {
+            LoadingDialog loadingDialog, DownloadedItemListener listener) {
         this.context = context;
         this.stickers = stickers;
-        filteredStickers = new ArrayList<>();
-        filteredStickers.addAll(stickers);
+        allStickers = new ArrayList<>();
+        allStickers.addAll(stickers);
         this.listener = listener;
         thumbSize = AppUtils.dpToPx(context, 100f);
-        this.storage = storage;
+        this.loadingDialog = loadingDialog;
         // Starts empty, which means no category restriction is applied.
         filterTypes = new ArrayList<>();
     }
@@ -191,7 +191,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
     public final void deleteSticker(StickerItem sticker) {
         DataManager.deleteDownloaded(context, sticker);
         stickers.remove(sticker);
-        filteredStickers.remove(sticker);
+        allStickers.remove(sticker);
         notifyDataSetChanged();
         updateEmptyState();
     }
@@ -233,8 +233,8 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
                 // types 4 and 32.
                 if (query.isEmpty()) {
                     if (filterTypes.size() != 0) {
-                        for (int i = 0; i < filteredStickers.size(); i++) {
-                            StickerItem item = filteredStickers.get(i);
+                        for (int i = 0; i < allStickers.size(); i++) {
+                            StickerItem item = allStickers.get(i);
                             // Types 4 and 32 never appear in any category-filtered or searched
                             // result.
                             if (item.getType() == 4 || item.getType() == 32) {
@@ -251,11 +251,11 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
                             }
                         }
                     } else {
-                        collection.addAll(filteredStickers);
+                        collection.addAll(allStickers);
                     }
                 } else {
                     // Matching is case-insensitive through toLowerCase() in the default locale.
-                    for (StickerItem item : filteredStickers) {
+                    for (StickerItem item : allStickers) {
                         if (item == null) {
                             continue;
                         }
@@ -317,7 +317,7 @@ public class DownloadedMaterialAdapter extends RecyclerView.Adapter<DownloadedMa
 
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Only the shown list is replaced. filteredStickers keeps the full set for later
+                // Only the shown list is replaced. allStickers keeps the full set for later
                 // queries.
                 stickers = (ArrayList<StickerItem>) filterResults.values;
                 if (stickers == null) {

@@ -51,7 +51,7 @@ public class DownloadedMaterialFragment extends Fragment  {
 
     public DownloadedMaterialAdapter adapter;
 
-    public LoadingDialog storage;
+    public LoadingDialog loadingDialog;
 
     public float availableWidth;
     public float itemWidth;
@@ -60,7 +60,7 @@ public class DownloadedMaterialFragment extends Fragment  {
     public RelativeLayout adsLayout;
 
     /** The screen's ad banner goes into adsLayout. */
-    public void verifyConfig() {
+    public void showBanner() {
         MediationLoader.showBannerDefault(activity, adsLayout, 0);
     }
 
@@ -78,14 +78,14 @@ public class DownloadedMaterialFragment extends Fragment  {
     }
 
     /**
-     * Order matters here. storage and noDataView must exist before setupMaterialList hands them to
+     * Order matters here. loadingDialog and noDataView must exist before setupMaterialList hands them to
      * the adapter and sets visibility.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
-        storage = new LoadingDialog(activity);
+        loadingDialog = new LoadingDialog(activity);
         noDataView = rootView.findViewById(R.id.viewNoneData);
         noDataView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
         // The empty view fills the width and the screen height minus 230dp.
@@ -104,7 +104,7 @@ public class DownloadedMaterialFragment extends Fragment  {
         setupSearch(rootView);
         setupMaterialList(rootView);
         calculateItemSizes();
-        verifyConfig();
+        showBanner();
         return rootView;
     }
 
@@ -188,7 +188,7 @@ public class DownloadedMaterialFragment extends Fragment  {
         } else {
             noDataView.setVisibility(View.VISIBLE);
         }
-        adapter = new DownloadedMaterialAdapter(activity, stickers, storage,
+        adapter = new DownloadedMaterialAdapter(activity, stickers, loadingDialog,
                 new DownloadedMaterialAdapter.DownloadedItemListener() {
 
                     // Does nothing unless a fragment is registered under "ShopFragmentTag".
