@@ -95,7 +95,7 @@ public class DownloadedMaterialFragment extends Fragment  {
         noDataView.requestLayout();
 
         AppUtils.hideKeyboard(activity);
-        adsLayout = (RelativeLayout) rootView.findViewById(R.id.llMyAds);
+        adsLayout = rootView.findViewById(R.id.llMyAds);
         // Close
         rootView.findViewById(R.id.btn_back).setOnClickListener(this::closeFragment);
         setupTopicList(rootView);
@@ -121,7 +121,7 @@ public class DownloadedMaterialFragment extends Fragment  {
     }
 
     public final void setupTopicList(View viewRoot) {
-        topicRecyclerView = (RecyclerView) viewRoot.findViewById(R.id.rcvTopicMaterial);
+        topicRecyclerView = viewRoot.findViewById(R.id.rcvTopicMaterial);
         // One chip a category of the downloaded sets; the chosen ones narrow the list, with the
         // search text kept.
         LinkedHashSet<String> categories = new LinkedHashSet<>();
@@ -191,12 +191,12 @@ public class DownloadedMaterialFragment extends Fragment  {
         adapter = new DownloadedMaterialAdapter(activity, stickers, loadingDialog,
                 new DownloadedMaterialAdapter.DownloadedItemListener() {
 
-                    // Does nothing unless a fragment is registered under "ShopFragmentTag".
+                    // Does nothing unless a fragment is registered under FragmentUtils.SHOP_TAG.
                     // Another type under that tag would throw ClassCastException.
                     @Override
                     public void onItemClicked(StickerItem sticker, String category, int position) {
                         // Get parent shop fragment and delegate click handling
-                        ShopFragment shopFragment = (ShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
+                        ShopFragment shopFragment = (ShopFragment) activity.getSupportFragmentManager().findFragmentByTag(FragmentUtils.SHOP_TAG);
                         if (shopFragment != null) {
                             // Call the original item clicked logic on parent
                             shopFragment.itemListener.onItemSelected(sticker, -1);
