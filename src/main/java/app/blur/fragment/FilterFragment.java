@@ -651,7 +651,7 @@ public class FilterFragment extends Fragment {
 
         @Override
         public void onPreExecute() {
-            // applying stays true from here until onPostExecute runs or doInBackground3 finds
+            // applying stays true from here until onPostExecute runs or doInBackground finds
             // nothing to draw.
             applying = true;
         }
