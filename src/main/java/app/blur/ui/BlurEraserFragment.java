@@ -72,13 +72,13 @@ public class BlurEraserFragment extends Fragment {
   public FrameLayout content;
   public LinearLayout toggleBtn;
   public EraserFragment.EraserController eraserController;
-  public RelativeLayout linear;
-  public ImageView copedImage;
+  public RelativeLayout previewLayout;
+  public ImageView brushPreview;
   public StickerView stickerView;
   public Matrix stickerMatrix;
   public float x;
   public float y;
-  public TextView textView_header;
+  public TextView headerText;
   public BlurFragment.BlurListener blurListener;
   public boolean isIgnoreSizeChange = false;
   public boolean isIgnoreHardnessChange = false;
@@ -167,12 +167,12 @@ public class BlurEraserFragment extends Fragment {
   }
 
   public final void bindViews() {
-    this.textView_header = this.rootView.findViewById(R.id.textView_header);
+    this.headerText = this.rootView.findViewById(R.id.textView_header);
     this.content = this.rootView.findViewById(R.id.content);
     this.btnBack = this.rootView.findViewById(R.id.btnBack);
     this.btnSave = this.rootView.findViewById(R.id.btnSave);
-    this.linear = this.rootView.findViewById(R.id.linear);
-    this.copedImage = this.rootView.findViewById(R.id.copedImage);
+    this.previewLayout = this.rootView.findViewById(R.id.linear);
+    this.brushPreview = this.rootView.findViewById(R.id.copedImage);
     this.tabLayout = this.rootView.findViewById(R.id.tablayout_cut);
     this.toggleBtn = this.rootView.findViewById(R.id.btn_toggle);
     BitmapRecycler.applyTabStyle(this.tabLayout, this.context);
@@ -191,7 +191,7 @@ public class BlurEraserFragment extends Fragment {
         int displayWidth =
             getActivity().getWindowManager().getDefaultDisplay().getWidth(),
             freeHeight = ((getActivity().getWindowManager().getDefaultDisplay().getHeight()
-            - content.getHeight()) - tabLayout.getHeight()) - textView_header.getHeight();
+            - content.getHeight()) - tabLayout.getHeight()) - headerText.getHeight();
         float imageHeight = sourceBitmap.getHeight();
         // A taller image is shrunk to fit and centred horizontally. For example, a 1080x1500 image
         // with 1000 free gets a scale of 0.667 and a translate of (1080-720)/2 = 180.
@@ -298,7 +298,7 @@ public class BlurEraserFragment extends Fragment {
   public final void createToolListeners() {
     this.eraserController = new EraserFragment.EraserController() {
       public void commitSize() {
-        removeFromContainer(copedImage);
+        removeFromContainer(brushPreview);
       }
 
       public void setSize(int size) {
@@ -314,7 +314,7 @@ public class BlurEraserFragment extends Fragment {
       }
 
       public void commitHardness() {
-        removeFromContainer(copedImage);
+        removeFromContainer(brushPreview);
       }
 
       public void setHardness(int hardness) {
@@ -357,20 +357,20 @@ public class BlurEraserFragment extends Fragment {
   }
 
   public final void addPreview(View view) {
-    this.linear.addView(view);
+    this.previewLayout.addView(view);
   }
 
   public final void removeBrushPreview() {
-    for (int i = 0; i < this.linear.getChildCount(); i++) {
-      View currentView = this.linear.getChildAt(i);
-      if (currentView == this.copedImage) {
-        removeFromContainer(this.copedImage);
+    for (int i = 0; i < this.previewLayout.getChildCount(); i++) {
+      View currentView = this.previewLayout.getChildAt(i);
+      if (currentView == this.brushPreview) {
+        removeFromContainer(this.brushPreview);
       }
     }
   }
 
   public final void removeFromContainer(View currentView) {
-    this.linear.removeView(currentView);
+    this.previewLayout.removeView(currentView);
   }
 
   // endregion Private
@@ -400,15 +400,15 @@ public class BlurEraserFragment extends Fragment {
   // region Brush Preview
   public final void updateBrushPreview(int type, int value) {
     // The preview is removed first because adding a view that already has a parent throws.
-    removeFromContainer(this.copedImage);
+    removeFromContainer(this.brushPreview);
     Bitmap bitmap;
     if (type == 0) {
       bitmap = createCircleBitmap(value);
     } else {
       bitmap = createBlurBitmap(value);
     }
-    this.copedImage.setImageBitmap(bitmap);
-    addPreview(this.copedImage);
+    this.brushPreview.setImageBitmap(bitmap);
+    addPreview(this.brushPreview);
   }
 
   public Bitmap createCircleBitmap(int radius) {
@@ -520,7 +520,7 @@ public class BlurEraserFragment extends Fragment {
     if (this.mode.equals("blur")) {
       this.drawView = new DrawView(getContext(), this.sourceBitmap, true);
     } else if (this.mode.equals("colorSplash")) {
-      this.textView_header.setText("Color Splash");
+      this.headerText.setText("Color Splash");
       this.drawView = new DrawView(getContext(), this.sourceBitmap, false);
       this.rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
     } else if (this.mode.equals("eraser_sticker")) {
