@@ -339,7 +339,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
     public final boolean loadAlbums() {
         this.albums = new ArrayList<GalleryAlbum>();
-        List<Integer> tempAlbumIds = new ArrayList<>();
+        List<Integer> bucketIds = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
@@ -366,21 +366,21 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             do {
                 GalleryAlbum album = new GalleryAlbum();
                 album.bucketId = cursor.getInt(columnBucketId);
-                // tempAlbumIds and albums grow together, so an index in one is the same album's
+                // bucketIds and albums grow together, so an index in one is the same album's
                 // index in the other.
-                if (tempAlbumIds.contains(album.bucketId)) {
-                    GalleryAlbum tempAlbum = albums.get(tempAlbumIds.indexOf(album.bucketId));
-                    tempAlbum.imageIds.add(cursor.getLong(columnImageId));
-                    tempAlbum.orientations.add(cursor.getInt(columnOrientation));
+                if (bucketIds.contains(album.bucketId)) {
+                    GalleryAlbum knownAlbum = albums.get(bucketIds.indexOf(album.bucketId));
+                    knownAlbum.imageIds.add(cursor.getLong(columnImageId));
+                    knownAlbum.orientations.add(cursor.getInt(columnOrientation));
                 } else {
                     String title = cursor.getString(columnName);
                     if (title == null || title.equalsIgnoreCase("0")) {
                         // In a do-while, continue jumps to the moveToNext() condition, so the
                         // cursor still advances. An untitled bucket is never added to
-                        // tempAlbumIds, so each of its rows is checked and skipped again.
+                        // bucketIds, so each of its rows is checked and skipped again.
                         continue;
                     }
-                    tempAlbumIds.add(album.bucketId);
+                    bucketIds.add(album.bucketId);
                     album.title = title;
                     // Because rows are sorted newest first, the first row of a bucket gives the
                     // album's newest image id. That id is kept in coverImageId and used as the
