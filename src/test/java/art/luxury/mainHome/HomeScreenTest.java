@@ -104,7 +104,7 @@ public class HomeScreenTest {
         List<Fragment> slides = ((FragmentListAdapter) slider.getAdapter()).fragments;
         TextView first = slides.get(0).getView().findViewById(R.id.ad_headline);
         TextView second = slides.get(1).getView().findViewById(R.id.ad_headline);
-        for (int i = 0; i < 500 && second.getText().length() == 0; i++) {
+        for (int i = 0; i < 500 && (first.getText().length() == 0 || second.getText().length() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
