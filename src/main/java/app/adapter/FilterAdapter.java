@@ -90,7 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             lock = true;
         }
         if (this.filterType == 10) {
-            filter = decodeFilterIcon(position, context, ImageUtils.filterIconRes);
+            filter = decodeFilterIcon(position, context, ImageUtils.textureRes);
         }
         if (this.filterType == 20 ){
             filter = decodeFilterWithMode(position, context, ImageUtils.blendFilterRes);

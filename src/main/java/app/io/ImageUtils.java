@@ -14,7 +14,7 @@ public class ImageUtils {
     public static final int overlayType = 2;
 
     /** Textures; position 0 is "none". */
-    public static int[] filterIconRes = {R.drawable.texture_0, R.drawable.texture_1, R.drawable.texture_2,
+    public static int[] textureRes = {R.drawable.texture_0, R.drawable.texture_1, R.drawable.texture_2,
             R.drawable.texture_3, R.drawable.texture_4, R.drawable.texture_5};
     /** Overlays; position 0 is "none". */
     public static int[] blendFilterRes = {R.drawable.blend_0, R.drawable.blend_1, R.drawable.blend_2,

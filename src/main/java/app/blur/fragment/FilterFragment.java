@@ -599,7 +599,7 @@ public class FilterFragment extends Fragment {
             // fullSize decodes at full size. Otherwise the same screen-area rule as loadFrameBitmap
             // picks the sample size.
             if (fullSize) {
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[textureIndex]);
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.textureRes[textureIndex]);
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (ImageUtils.getMemorySize() > 1.024E7d) {
@@ -608,7 +608,7 @@ public class FilterFragment extends Fragment {
                 else {
                     options.inSampleSize = 2;
                 }
-                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.filterIconRes[textureIndex], options);
+                frameImage = BitmapFactory.decodeResource(this.activity.getResources(), ImageUtils.textureRes[textureIndex], options);
             }
             int frameWidth = frameImage.getWidth();
             int frameHeight = frameImage.getHeight();
@@ -888,7 +888,7 @@ public class FilterFragment extends Fragment {
     }
 
     public final void initAdapters() {
-        textureAdapter = new FilterAdapter(sourceBitmap, ImageUtils.filterIconRes,
+        textureAdapter = new FilterAdapter(sourceBitmap, ImageUtils.textureRes,
                 new FilterAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClicked(int index) {
