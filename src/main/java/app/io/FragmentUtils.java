@@ -52,7 +52,7 @@ public class FragmentUtils {
         return (ShopFragment) find(activity, SHOP_TAG);
     }
 
-    public static DownloadedMaterialFragment findFragment(FragmentActivity activity) {
+    public static DownloadedMaterialFragment findMaterialFragment(FragmentActivity activity) {
         return (DownloadedMaterialFragment) find(activity, DownloadedMaterialFragment.class.getSimpleName());
     }
 

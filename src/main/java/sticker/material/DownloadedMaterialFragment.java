@@ -113,7 +113,7 @@ public class DownloadedMaterialFragment extends Fragment  {
      * is removed.
      */
     private void closeFragment(View view) {
-        DownloadedMaterialFragment fragment = FragmentUtils.findFragment(activity);
+        DownloadedMaterialFragment fragment = FragmentUtils.findMaterialFragment(activity);
         if (fragment != null) {
             AppUtils.hideKeyboard(activity);
             activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();

@@ -209,7 +209,7 @@ public class ShopTest {
     private RecyclerView openMyMaterials() {
         activity.findViewById(R.id.buttonDownload).performClick();
         idle();
-        RecyclerView list = FragmentUtils.findFragment(activity).getView().findViewById(R.id.rcvMaterialDownloaded);
+        RecyclerView list = FragmentUtils.findMaterialFragment(activity).getView().findViewById(R.id.rcvMaterialDownloaded);
         idle();
         return list;
     }
