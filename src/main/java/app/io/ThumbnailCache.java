@@ -33,9 +33,9 @@ public final class ThumbnailCache {
             float targetWidth = context.getResources().getDimension(R.dimen.thumbnail_size);
             // Height that keeps the aspect ratio at the target width, e.g. a 400x300 bitmap at
             // width 200 gives 150.
-            float originalRatio = item.bitmap.getHeight() * targetWidth / item.bitmap.getWidth();
+            float targetHeight = item.bitmap.getHeight() * targetWidth / item.bitmap.getWidth();
             item.bitmap = Bitmap.createScaledBitmap(
-                    item.bitmap, (int) targetWidth, (int) originalRatio, false);
+                    item.bitmap, (int) targetWidth, (int) targetHeight, false);
             item.bitmap = item.transform.processFilter(item.bitmap);
             scaled.add(item);
         }
