@@ -49,7 +49,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int currentIndex;
     public final OnMaterialClickListener listener;
     public OnVisibilityListener visibilityListener;
-    public OnViewClickListener viewClickListener;
+    public OnAdViewCreatedListener adViewCreatedListener;
 
     public interface OnMaterialClickListener {
         void onMaterialClick(StickerItem material, List<StickerItem> materials, int position);
@@ -62,7 +62,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Told of each ad row made, so its views can be filled. */
-    public interface OnViewClickListener {
+    public interface OnAdViewCreatedListener {
         void onViewCreated(View adRoot);
     }
 
@@ -85,8 +85,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         reportVisibility();
     }
 
-    public void setOnViewClickListener(OnViewClickListener listener) {
-        viewClickListener = listener;
+    public void setOnAdViewCreatedListener(OnAdViewCreatedListener listener) {
+        adViewCreatedListener = listener;
     }
 
     public boolean canLoadMore() {
@@ -229,8 +229,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_AD) {
             View view = inflater.inflate(R.layout.item_material_ad, parent, false);
-            if (viewClickListener != null) {
-                viewClickListener.onViewCreated(view);
+            if (adViewCreatedListener != null) {
+                adViewCreatedListener.onViewCreated(view);
             }
             return new RecyclerView.ViewHolder(view) {
             };

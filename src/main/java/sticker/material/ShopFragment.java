@@ -645,7 +645,7 @@ public class ShopFragment extends Fragment {
             }
         });
 
-        materialAdapter.setOnViewClickListener(new MaterialAdapter.OnViewClickListener() {
+        materialAdapter.setOnAdViewCreatedListener(new MaterialAdapter.OnAdViewCreatedListener() {
             @Override
             public void onViewCreated(View view) {
                 bindAdView(view);
