@@ -231,10 +231,10 @@ public class MediationLoader {
     }
     
     /**
-     * type and background are only used by "mp". Null, "sa" and unknown providers report failure
-     * at once, letting loadAdChain move on.
+     * layout and showCallToAction are only used by "mp". Null, "sa" and unknown providers report
+     * failure at once, letting loadAdChain move on.
      */
-    public static void loadAdProvider(final Context context, String provider, final int type, final boolean background, final NativeAdCallback listener) {
+    public static void loadAdProvider(final Context context, String provider, final int layout, final boolean showCallToAction, final NativeAdCallback listener) {
         
         if (provider == null) {
             if (listener != null) listener.onNativeAdFailed();
@@ -257,7 +257,7 @@ public class MediationLoader {
             AdManager2.notifyNativeFailure(context, listener);
         }
         else if (provider.equals("mp")) {
-            MopubAds.loadNativeAd(context, AdConfig.getInstance().getTertiaryAdId(context), type, background, listener);
+            MopubAds.loadNativeAd(context, AdConfig.getInstance().getTertiaryAdId(context), layout, showCallToAction, listener);
         }
         else {
             if (listener != null) listener.onNativeAdFailed();
@@ -311,11 +311,11 @@ public class MediationLoader {
      * "al" is never asked. The list size is read from AdConfig again at each step, so a list
      * replaced mid-chain changes which provider comes next.
      */
-    public static void loadAdChain(final Context context, final int type, final boolean background, final NativeAdCallback listener) {
+    public static void loadAdChain(final Context context, final int layout, final boolean showCallToAction, final NativeAdCallback listener) {
         
         if (AdConfig.getInstance().hasPrimaryPlatforms()) {
             
-            loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(0), type, background, new NativeAdCallback() {
+            loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(0), layout, showCallToAction, new NativeAdCallback() {
                 
                 @Override
                 public void onNativeAdLoaded(Object obj) {
@@ -327,7 +327,7 @@ public class MediationLoader {
                     
                     if (AdConfig.getInstance().getPrimaryPlatforms().size() > 1) {
                         
-                        loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(1), type, background, new NativeAdCallback() {
+                        loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(1), layout, showCallToAction, new NativeAdCallback() {
                             
                             @Override
                             public void onNativeAdLoaded(Object obj) {
@@ -339,7 +339,7 @@ public class MediationLoader {
                                 
                                 if (AdConfig.getInstance().getPrimaryPlatforms().size() > 2) {
                                     
-                                    loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(2), type, background, new NativeAdCallback() {
+                                    loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(2), layout, showCallToAction, new NativeAdCallback() {
                                         
                                         @Override
                                         public void onNativeAdLoaded(Object obj) {
@@ -354,7 +354,7 @@ public class MediationLoader {
                                                 // The fourth provider reports straight to the
                                                 // caller's listener, so its failure ends the chain
                                                 // without a further wrapper.
-                                                loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(3), type, background, listener);
+                                                loadAdProvider(context, AdConfig.getInstance().getPrimaryPlatforms().get(3), layout, showCallToAction, listener);
                                                 
                                             } else {
                                                 if (listener != null) listener.onNativeAdFailed();
@@ -382,13 +382,13 @@ public class MediationLoader {
             
         } else {
             // With no primary platforms configured, the chain shrinks to a single "am" request.
-            loadAdProvider(context, "am", type, background, listener);
+            loadAdProvider(context, "am", layout, showCallToAction, listener);
         }
         
     }
     
     public static void loadDefaultAd(Context context, NativeAdCallback listener) {
-        // Type 0 and no background, through the primary-platform chain.
+        // Layout 0 and no call-to-action, through the primary-platform chain.
         loadAdChain(context, 0, false, listener);
     }
     
