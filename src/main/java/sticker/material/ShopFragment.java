@@ -211,7 +211,7 @@ public class ShopFragment extends Fragment {
             downloadButton.setVisibility(View.INVISIBLE);
         } else {
             topicList.setAdapter(topicAdapter);
-            materialAdapter = createMaterialAdapter(materialList, activity, getPremiumMaterials());
+            materialAdapter = createMaterialAdapter(materialList, activity, getShopMaterials());
             materialList.setAdapter(materialAdapter);
             checkPurchaseState();
             selectTopic(shopType);
@@ -482,7 +482,7 @@ public class ShopFragment extends Fragment {
     }
 
     /** The sets the shop offers. */
-    public final List<StickerItem> getPremiumMaterials() {
+    public final List<StickerItem> getShopMaterials() {
         List<StickerItem> result = new ArrayList<>();
         if (AppConfig.shopData != null) {
             result.addAll(AppConfig.shopData);
