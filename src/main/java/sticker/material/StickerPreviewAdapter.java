@@ -79,8 +79,8 @@ public class StickerPreviewAdapter extends PagerAdapter {
      * root must be a RelativeLayout, or the cast throws.
      */
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == (RelativeLayout) o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == (RelativeLayout) object;
     }
 
     @Override
