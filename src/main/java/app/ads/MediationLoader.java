@@ -473,9 +473,9 @@ public class MediationLoader {
      * Order matters: stored ad unit ids and platform lists are applied before the SDKs start.
      * preloadChain runs last because it reads the primary platform list just set.
      */
-    public static void initAds(Context context, String provider, boolean admob, boolean facebook, boolean mopub, boolean backups) {
+    public static void initAds(Context context, String appName, boolean admob, boolean facebook, boolean mopub, boolean backups) {
         
-        AdSettingsStore.saveProvider(provider);
+        AdSettingsStore.saveAppName(appName);
         
         // Each stored id overrides AdUnitIds only when non-empty; a missing or empty setting
         // leaves the current value untouched.
@@ -650,8 +650,8 @@ public class MediationLoader {
     /**
      * Starts AdMob and Facebook; the optional and backup setups stay off.
      */
-    public static void initAdsDefault(Context context, String provider) {
-        initAds(context, provider, true, true, false, false);
+    public static void initAdsDefault(Context context, String appName) {
+        initAds(context, appName, true, true, false, false);
     }
     
     public static void loadRewardedAdProviders(Activity activity, RewardCallback callback) {

@@ -14,7 +14,7 @@ public class AdSettingsStore {
     /**
      * The name given at start (the app's store name); kept for this run only.
      */
-    public static String provider;
+    public static String appName;
 
     public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -28,8 +28,8 @@ public class AdSettingsStore {
         return prefs(context).getString(key, "");
     }
 
-    public static void saveProvider(String name) {
-        provider = name;
+    public static void saveAppName(String name) {
+        appName = name;
     }
 
     public static void saveCacheInterval(Context context, long interval) {
