@@ -267,7 +267,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     public FrameLayout stickerEditContainer;
     public SeekBar focalZoomHorizontalBar;
     public View noWatermarkButton;
-    public Bitmap frameOverlayBitmap;
+    public Bitmap patternBitmap;
     public CollageStateHelper collageStateHelper;
     public Bitmap previewBitmap;
     public float adHeight;
@@ -725,12 +725,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 // current.
                 FrameEditorActivity.setCurrentIndex(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, sticker);
-                FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
                 FrameEditorActivity.getStickerOptionPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
                 FrameEditorActivity.getFocalZoomPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getStickerBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).bringToFront();
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).bringToFront();
                 FrameEditorActivity.getEraserToolPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getTransparencyPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             @Override
             public void onDelete(StickerView sticker) {
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
-                FrameEditorActivity.getStickerToolContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getStickerOptionPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 // The sticker-editing and panel flags are cleared only when no other panel is
                 // still open. Otherwise that panel keeps its state after the sticker tools close.
@@ -889,17 +889,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return index;
     }
 
-    private void applyFrame(int position) {
+    private void applyPattern(int position) {
         // The pending slot is reset to -1 before the new bitmaps are set, so an earlier selection
-        // does not carry over to this frame.
+        // does not carry over to this pattern.
         pendingSlot = -1;
-        replaceSourceBitmap(frameOverlayBitmap);
+        replaceSourceBitmap(patternBitmap);
         setBitmaps(position, null, null);
-        // Marks the photo as changed once the frame is in place.
+        // Marks the photo as changed once the pattern is in place.
         setEdited(true);
     }
 
-    public static FrameLayout getStickerToolContainer(FrameEditorActivity activity) {
+    public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) {
         return activity.stickerEditContainer;
     }
 
@@ -917,20 +917,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Decoding may run off the main thread. The views are touched only in applyFrame, which is
+     * Decoding may run off the main thread. The views are touched only in applyPattern, which is
      * posted to the main looper.
      */
-    private void loadFrameImage(StickerItem item, int position) {
+    private void loadPatternImage(StickerItem item, int position) {
         // Source type 3 is an asset, 0 a file on storage
         if (item.getType() == 3) {
-            frameOverlayBitmap = loadAssetBitmap(item.getPath());
+            patternBitmap = loadAssetBitmap(item.getPath());
         } else if (item.getType() == 0) {
             // BitmapFactory.decodeFile returns null when the file cannot be decoded, and
-            // applyFrame then receives null. For any source type other than 3 or 0, the previous
-            // frameOverlayBitmap is kept and applied again.
-            frameOverlayBitmap = BitmapFactory.decodeFile(item.getPath());
+            // applyPattern then receives null. For any source type other than 3 or 0, the previous
+            // patternBitmap is kept and applied again.
+            patternBitmap = BitmapFactory.decodeFile(item.getPath());
         }
-        new Handler(Looper.getMainLooper()).post(() -> applyFrame(position));
+        new Handler(Looper.getMainLooper()).post(() -> applyPattern(position));
     }
 
     public static RelativeLayout getFocalZoomPanel(FrameEditorActivity activity) {
@@ -1210,9 +1210,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return sticker;
     }
 
-    private void applyPackageOverlay() {
-        selectFramePack(arguments.getString("package"));
-        selectFrame(0);
+    private void applyPackagePattern() {
+        selectPatternFolder(arguments.getString("package"));
+        selectPattern(0);
     }
 
     public static void callApplyEdits(FrameEditorActivity activity, boolean reloadBitmap) {
@@ -1368,7 +1368,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         MediationLoader.showInterstitialWithFlag(this, () -> closeEditor(), false);
     }
 
-    public static void callReplaceStickerBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+    public static void callReplaceSourceBitmap(FrameEditorActivity activity, Bitmap bitmap) {
         activity.replaceSourceBitmap(bitmap);
     }
 
@@ -2153,9 +2153,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * An index past the end falls back to the first frame.
+     * An index past the end falls back to the first pattern.
      */
-    public final void selectFrame(int index) {
+    public final void selectPattern(int index) {
         if (index >= this.patternItems.size()) {
             index = 0;
         }
@@ -3339,11 +3339,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     public final void loadPatternInBackground(final StickerItem item, int position) {
-        // The selection is updated on the calling thread. loadFrameImage then runs on a new plain
+        // The selection is updated on the calling thread. loadPatternImage then runs on a new plain
         // thread. Each call starts another thread and does not stop earlier ones.
         patternFrameAdapter.setSelectedPosition(position);
         new Thread(() -> {
-            loadFrameImage(item, position);
+            loadPatternImage(item, position);
         }).start();
     }
 
@@ -3547,7 +3547,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (type.equals("background")) {
                 // Panels are posted instead of opened inline so they run after the current layout
                 // pass. The frame panel waits longest, after the fragment below has been added.
-                new Handler().postDelayed(this::applyPackageOverlay, 0);
+                new Handler().postDelayed(this::applyPackagePattern, 0);
             } else if (type.equals("frame")) {
                 // A non-zero page index keeps the initial page state below from switching back to
                 // the main panel.
@@ -3704,10 +3704,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     /**
      * The first file name containing the given text wins, so "pack1" also matches an earlier
-     * "pack10". patternFolderNames and patternFolderItems must be index-aligned. When nothing matches, nothing
-     * changes.
+     * "pack10". patternFolderNames and patternFolderItems must be index-aligned. When nothing
+     * matches, nothing changes.
      */
-    public final void selectFramePack(String name) {
+    public final void selectPatternFolder(String name) {
         int index = -1;
         for (int i = 0; i < patternFolderNames.size(); i++) {
             if (patternFolderNames.get(i).contains(name)) {
@@ -4036,7 +4036,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
                 String isUseSticker = data.getStringExtra("is_use_sticker");
                 if (isUseSticker != null && !isUseSticker.equals("")) {
-                    selectFramePack(isUseSticker);
+                    selectPatternFolder(isUseSticker);
                 }
             }
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
