@@ -1608,9 +1608,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Builds the pattern list and patternFolderNames side by side. Entry i of the returned list always
-     * matches patternFolderNames entry i, which onPatternItemClicked relies on when it looks up a
-     * folder by index. A failed asset listing is swallowed, and whatever was collected so far is
+     * Builds the pattern list and patternFolderNames side by side. Entry i of the returned list
+     * always matches patternFolderNames entry i, which onPatternItemClicked relies on when it looks
+     * up a folder by index. A failed asset listing is swallowed, and whatever was collected so far is
      * still returned.
      */
     public final List<StickerItem> listPatternItems() {
@@ -3235,7 +3235,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         if (isFolderList) {
             this.patternFrameAdapter.setFolderNames(this.patternFolderNames);
         }
-        // Both listeners capture isFolderList, so clicks are routed by the mode the list was built in.
+        // Both listeners capture isFolderList, so clicks are routed by the mode the list was built
+        // in.
         this.patternFrameAdapter.setOnItemClickListener((item, position) -> {
             onPatternItemClicked(isFolderList, item, position);
         });
@@ -3619,8 +3620,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 if (overlayAdapter != null) {
                     showPage(8);
                     // The position must be non-negative and inside StickerHolder.items. Otherwise
-                    // the overlay page opens with nothing selected. With a null overlayAdapter, nothing
-                    // happens at all.
+                    // the overlay page opens with nothing selected. With a null overlayAdapter,
+                    // nothing happens at all.
                     int position = arguments.getInt("selectedStickerPos", -1);
                     if (position >= 0 && StickerHolder.items != null && StickerHolder.items.size() > position) {
                         StickerItem item = StickerHolder.items.get(position);
@@ -3728,8 +3729,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             currentSticker.setViewSelected(false);
         int id = view.getId();
         // A press on the button whose panel is already open returns to page 10 and clears
-        // openPanelButtonId. One-shot tools below also clear it, so a later press opens a panel again instead
-        // of toggling it.
+        // openPanelButtonId. One-shot tools below also clear it, so a later press opens a panel
+        // again instead of toggling it.
         if (openPanelButtonId == id) {
             showPage(10);
             openPanelButtonId = -1;
@@ -4028,8 +4029,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             if (data != null) {
                 boolean isDownloadCompleted = data.getBooleanExtra("is_download_completed", false);
 
-                // The pattern folder list is reloaded only after a completed download. A non-empty name
-                // is then selected separately.
+                // The pattern folder list is reloaded only after a completed download. A non-empty
+                // name is then selected separately.
                 if (isDownloadCompleted) {
                     patternFolderItems = listPatternItems();
                 }
@@ -4163,8 +4164,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 openPanelButtonId = -1;
             } else {
                 // On page 10 the collage helper and then the sticker helper may consume the press.
-                // While stickers are selected, only the sticker option panel is hidden, and the discard
-                // dialog appears only with nothing selected.
+                // While stickers are selected, only the sticker option panel is hidden, and the
+                // discard dialog appears only with nothing selected.
                 if (collageStateHelper != null && collageStateHelper.handleBack(hostActivity)) {
                     return;
                 }
