@@ -54,7 +54,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -4126,37 +4125,36 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
             // Only the first open tool in this order is closed, one per press. Reordering the
             // chain changes which tool a back press closes when several are open.
-            Fragment fragment;
-            if ((fragment = cropFragment) != null && fragment.isVisible()) {
+            if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.cancelCrop();
-            } else if ((fragment = motionEditor) != null && fragment.isVisible()) {
+            } else if (motionEditor != null && motionEditor.isVisible()) {
                 motionEditor.closeEditor();
-            } else if ((fragment = pipTool) != null && fragment.isVisible()) {
+            } else if (pipTool != null && pipTool.isVisible()) {
                 pipTool.exitEditor();
-            } else if ((fragment = glitchFragment) != null && fragment.isVisible()) {
+            } else if (glitchFragment != null && glitchFragment.isVisible()) {
                 glitchFragment.close();
-            } else if ((fragment = frameImageFragment) != null && fragment.isVisible()) {
+            } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
                 frameImageFragment.cancelEditing();
-            } else if ((fragment = blurEraserFragment) != null && fragment.isVisible()) {
+            } else if (blurEraserFragment != null && blurEraserFragment.isVisible()) {
                 blurEraserFragment.notifyDismissed();
             } else if (collageStateHelper != null && collageStateHelper.closeOpenEditor(hostActivity)) {
                 // the collage state helper closed one of its editors
-            } else if ((fragment = effectFragment) != null && fragment.isVisible()) {
+            } else if (effectFragment != null && effectFragment.isVisible()) {
                 effectFragment.confirmEffect();
-            } else if ((fragment = borderFragment) != null && fragment.isVisible()) {
+            } else if (borderFragment != null && borderFragment.isVisible()) {
                 borderFragment.cancelEditing();
-            } else if ((fragment = brushFragment) != null && fragment.isVisible()) {
+            } else if (brushFragment != null && brushFragment.isVisible()) {
                 brushFragment.closeBrush();
             } else if (blankDialog != null) {
                 throw null;
-            } else if ((fragment = overlayFragment) != null && fragment.isVisible()) {
+            } else if (overlayFragment != null && overlayFragment.isVisible()) {
                 overlayFragment.handleBack();
-            } else if ((fragment = fullEffectFragment) != null && fragment.isVisible()) {
+            } else if (fullEffectFragment != null && fullEffectFragment.isVisible()) {
                 // A back press first cancels an edit in progress. Only when nothing is being
                 // edited does it hide the fragment.
                 if (!fullEffectFragment.isEditing()) {
                     setEffectFragmentVisible(false);
-                } else if ((fragment = fullEffectFragment) != null && fragment.isVisible()) {
+                } else if (fullEffectFragment != null && fullEffectFragment.isVisible()) {
                     fullEffectFragment.cancelEditing();
                 }
             } else if (editorFlipper.getDisplayedChild() != 10) {
