@@ -73,7 +73,7 @@ public class ShopFragment extends Fragment {
 
     public final int requestCode = 123;
     public EditText searchInput;
-    public PromoApp nativeAd;
+    public PromoApp promoApp;
     public View rootView;
     public FragmentActivity activity;
     public View downloadButton;
@@ -295,7 +295,7 @@ public class ShopFragment extends Fragment {
         rootView = view;
         // adShown makes the ad bind only once; clearing the tag filter resets it so the ad can
         // bind again.
-        if (nativeAd != null && !adShown) {
+        if (promoApp != null && !adShown) {
             adShown = true;
 
             UnifiedNativeAdView adView = view.findViewById(R.id.tnaRoot);
@@ -306,16 +306,16 @@ public class ShopFragment extends Fragment {
             ImageView imvCover = adView.findViewById(R.id.imvCover);
             Button callToAction = adView.findViewById(R.id.ad_call_to_action);
             TextViewProximaRegular advertiserView = adView.findViewById(R.id.advertiserView);
-            advertiserView.setText(nativeAd.getDescription());
+            advertiserView.setText(promoApp.getDescription());
 
             appIcon.postInvalidate();
 
-            Picasso.get().load(nativeAd.getIconUrl()).into(appIcon);
-            Picasso.get().load(nativeAd.getCoverUrl()).into(imvCover);
+            Picasso.get().load(promoApp.getIconUrl()).into(appIcon);
+            Picasso.get().load(promoApp.getCoverUrl()).into(imvCover);
 
-            tvTitle.setText(nativeAd.getAppName());
-            tvSubTitle.setText(nativeAd.getDescription());
-            callToAction.setText(nativeAd.getActionText());
+            tvTitle.setText(promoApp.getAppName());
+            tvSubTitle.setText(promoApp.getDescription());
+            callToAction.setText(promoApp.getActionText());
 
             // cover keeps a 16:9 ratio of the usable screen width
             int size = (int) getResources().getDimension(R.dimen.dimen_5x);
@@ -368,20 +368,20 @@ public class ShopFragment extends Fragment {
     }
 
     private void onAdCoverClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
+        if (!BitmapRecycler.isEmpty(promoApp.getLinkUrl())) {
+            BitmapRecycler.openLink(promoApp.getLinkUrl(), activity);
         }
     }
 
     private void onAdBackgroundClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
+        if (!BitmapRecycler.isEmpty(promoApp.getLinkUrl())) {
+            BitmapRecycler.openLink(promoApp.getLinkUrl(), activity);
         }
     }
 
     private void onAdButtonClick(View view) {
-        if (!BitmapRecycler.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapRecycler.openLink(nativeAd.getLinkUrl(), activity);
+        if (!BitmapRecycler.isEmpty(promoApp.getLinkUrl())) {
+            BitmapRecycler.openLink(promoApp.getLinkUrl(), activity);
         }
     }
 
