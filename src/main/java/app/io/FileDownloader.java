@@ -28,7 +28,7 @@ import luxury.art.crown.heart.emoji.camera.R;
  */
 public class FileDownloader {
     /**
-     * Used only to create the temp file; every other step uses the ctx argument.
+     * Used only to create the archive file; every other step uses the ctx argument.
      */
     public Context context;
 
@@ -63,7 +63,7 @@ public class FileDownloader {
                 .createFile(fileKey + ".io", context, folderDir + fileKey, "");
         final AtomicBoolean cancelled = new AtomicBoolean(false);
 
-        // If the temp file can't be created, no dialog is shown and the listener is never called.
+        // If the archive file can't be created, no dialog is shown and the listener is never called.
         if (archiveFile != null && archiveFile.getParentFile().isDirectory()) {
             final File dataFile = BitmapRecycler
                     .createFile(CacheFileNames.toDataFileName(fileKey), ctx, folderDir, "");
