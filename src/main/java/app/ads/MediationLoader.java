@@ -1,7 +1,7 @@
 package app.ads;
 
 import ads.facebook.FacebookAds;
-import ads.facebook.NativeAdLoader;
+import ads.facebook.FacebookNativeAdLoader;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -248,7 +248,7 @@ public class MediationLoader {
             if (listener != null) listener.onNativeAdFailed();
         }
         else if (provider.equals("fb")) {
-            NativeAdLoader.loadNativeAd(context, AdConfig.getInstance().getNativeListAdId(context), listener);
+            FacebookNativeAdLoader.loadNativeAd(context, AdConfig.getInstance().getNativeListAdId(context), listener);
         }
         else if (provider.equals("al")) {
             AdFallbacks.notifyNativeFailed(context, AdConfig.getInstance().getInterstitialBannerAdId(context), listener);

@@ -15,7 +15,7 @@ import app.utils.Logger;
 /**
  * Loads one native ad per call. The result reaches the caller only through the callback.
  */
-public class NativeAdLoader {
+public class FacebookNativeAdLoader {
 
     /**
      * Tải quảng cáo native Facebook
