@@ -1468,7 +1468,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
         return activity.loadingDialog;
     }
 
-    public static ArrayList getPendingViews(FrameEditorActivity activity) {
+    public static ArrayList<View> getPendingViews(FrameEditorActivity activity) {
         return activity.pendingViews;
     }
 
@@ -2787,9 +2787,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             }
 
             @Override
-            public void onColorPicked(int position) {
+            public void onColorPicked(int color) {
                 StickerView sticker = getCurrentSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(applyColorFilter(getCurrentSticker(FrameEditorActivity.this).colorSourceBitmap, position));
+                sticker.setColorBitmap(applyColorFilter(getCurrentSticker(FrameEditorActivity.this).colorSourceBitmap, color));
             }
         });
         view.setClipToPadding(false);
