@@ -11,13 +11,10 @@ import java.util.List;
 class RewardFallbackListener implements VideoRewardListener {
     
     private final VideoRewardListener callback;
-    /**
-     * Raw list; every entry is cast to String when used.
-     */
-    private final List providers;
+    private final List<String> providers;
     private final Activity activity;
     
-    public RewardFallbackListener(VideoRewardListener callback, List providers, Activity activity) {
+    public RewardFallbackListener(VideoRewardListener callback, List<String> providers, Activity activity) {
         this.callback = callback;
         this.providers = providers;
         this.activity = activity;
@@ -36,7 +33,7 @@ class RewardFallbackListener implements VideoRewardListener {
         // The reloadStarted value passed on comes from the last provider that failed, not the first.
         if (providers.size() > 1) {
             
-            MediationLoader.showRewardedAd(activity, (String) providers.get(1), new VideoRewardListener() {
+            MediationLoader.showRewardedAd(activity, providers.get(1), new VideoRewardListener() {
                 
                 @Override
                 public void onAdShown() {
@@ -50,7 +47,7 @@ class RewardFallbackListener implements VideoRewardListener {
                     
                     if (providers.size() > 2) {
                         
-                        MediationLoader.showRewardedAd(activity, (String) providers.get(2), new VideoRewardListener() {
+                        MediationLoader.showRewardedAd(activity, providers.get(2), new VideoRewardListener() {
                             
                             @Override
                             public void onAdShown() {
@@ -66,7 +63,7 @@ class RewardFallbackListener implements VideoRewardListener {
                                     
                                     // The fourth provider reports straight to the caller's
                                     // callback.
-                                    MediationLoader.showRewardedAd(activity, (String) providers.get(3), callback);
+                                    MediationLoader.showRewardedAd(activity, providers.get(3), callback);
                                     
                                 } else {
                                     if (callback != null) {
