@@ -132,7 +132,7 @@ public class PreviewFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdUnavailable(boolean earnedReward) {
+                        public void onAdUnavailable(boolean reloadStarted) {
                             // after more than three attempts the item is downloaded without an ad
                             if (watchCount > 3) {
                                 downloadItem(item, position, false);

@@ -4543,7 +4543,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
             return;
         }
         if (apply) {
-            currentSticker.setBitmapSticker(stickerOverlay.getSourceBitmap());
+            currentSticker.setBitmapSticker(stickerOverlay.getResultBitmap());
             currentSticker.setEffects(0.0F, 0.0F, 0, 0, 0);
         }
         currentSticker.setBitmapAlpha(255);

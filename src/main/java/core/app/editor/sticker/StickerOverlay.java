@@ -65,7 +65,7 @@ public class StickerOverlay extends View {
      * The skewed picture, as large as it now spans. The sticker's offset moves by the same amount,
      * so the picture stays where it is shown once it becomes the sticker's bitmap.
      */
-    public Bitmap getSourceBitmap() {
+    public Bitmap getResultBitmap() {
         float left = Math.min(Math.min(corners[0], corners[2]), Math.min(corners[4], corners[6]));
         float top = Math.min(Math.min(corners[1], corners[3]), Math.min(corners[5], corners[7]));
         float right = Math.max(Math.max(corners[0], corners[2]), Math.max(corners[4], corners[6]));
