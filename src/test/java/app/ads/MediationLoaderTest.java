@@ -86,8 +86,8 @@ public class MediationLoaderTest {
 
         MediationLoader.showRewardedAdProviders(activity, new VideoRewardListener() {
             @Override
-            public void onAdUnavailable(boolean show) {
-                heard.add("unavailable " + show);
+            public void onAdUnavailable(boolean reloadStarted) {
+                heard.add("unavailable " + reloadStarted);
             }
 
             @Override
