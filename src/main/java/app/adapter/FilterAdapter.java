@@ -24,7 +24,7 @@ import app.utils.BitmapUtils2;
 import luxury.art.crown.heart.emoji.camera.R;
 
 /**
- * Shows each filter blended over a small thumbnail. filterType 10 uses icon resources with
+ * Shows each filter blended over a small thumbnail. filterType 10 uses texture resources with
  * per-item blend modes, 20 uses blend-filter resources. One shared Paint carries the current alpha
  * and xfermode into blend().
  */
@@ -90,7 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             lock = true;
         }
         if (this.filterType == 10) {
-            filter = decodeFilterIcon(position, context, ImageUtils.textureRes);
+            filter = decodeTexture(position, context, ImageUtils.textureRes);
         }
         if (this.filterType == 20 ){
             filter = decodeFilterWithMode(position, context, ImageUtils.blendFilterRes);
@@ -330,7 +330,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * @param position filter resource 的index
      * @return 生成的要展示的filter图.
      */
-    public Bitmap decodeFilterIcon(int position, Context context, int[] filterRes) {
+    public Bitmap decodeTexture(int position, Context context, int[] filterRes) {
         Bitmap frame = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
