@@ -1269,8 +1269,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     private void scrollPastFirstChild(LinearLayout layout) {
-        // Scrolls by the width of the second child when there is no background, or by the first
-        // child's width when there is.
+        // Scrolls by the width of the second child when there are no overlays, or by the first
+        // child's width when there are.
         footerScroll.scrollTo(layout.getChildAt(!hasOverlays ? 1 : 0).getMeasuredWidth(), 0);
     }
 
@@ -1840,7 +1840,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
      * empty list.
      */
     public final List<StickerItem> loadBackgroundFrames(String folderName, int type) {
-        // While exporting, the back frame image keeps its current visibility.
+        // With a single pattern folder, the back frame image keeps its current visibility.
         if (!singlePatternFolder) {
             backFrameImage.setVisibility(View.VISIBLE);
         }
@@ -3440,7 +3440,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
                 }
             }
         });
-        // The alpha bar and the second blur bar share one listener, so that listener has to tell
+        // The alpha bar and the sticker blur bar share one listener, so that listener has to tell
         // them apart by the SeekBar it receives.
         this.alphaSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         stickerBlurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
