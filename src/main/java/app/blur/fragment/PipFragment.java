@@ -272,7 +272,7 @@ public class PipFragment extends Fragment {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleList.setLayoutManager(manager);
         moduleList.setAdapter(frameAdapter);
-        // Must come before the album loop below, which reads from pipView.
+        // Must come before the filter loop below, which reads from pipView.
         selectFirstFrame();
         //foreground and background list:
         List<Filter> filters = FilterPack.getFilterPack(getContext());
