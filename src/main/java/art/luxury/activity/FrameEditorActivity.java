@@ -973,11 +973,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Erase mode is set only when an eraser view exists. The button states below change either way.
+     * Redraw mode is set only when an eraser view exists. The button states below change either way.
      */
-    private void onEraseModeClicked(View view) {
+    private void onRedrawModeClicked(View view) {
         if (this.eraserView != null) {
-            this.eraserView.setMode(EraserView.MODE_ERASE);
+            this.eraserView.setMode(EraserView.MODE_REDRAW);
         }
         // Exactly one of the three mode buttons is selected at a time; here it is the redraw
         // button.
@@ -995,11 +995,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
     }
 
     /**
-     * Redraw mode is set only when an eraser view exists, with the eraser button shown as selected.
+     * Erase mode is set only when an eraser view exists, with the eraser button shown as selected.
      */
-    private void onRedrawModeClicked(View view) {
+    private void onEraseModeClicked(View view) {
         if (this.eraserView != null) {
-            this.eraserView.setMode(EraserView.MODE_REDRAW);
+            this.eraserView.setMode(EraserView.MODE_ERASE);
         }
         redrawButton.setSelected(false);
         zoomButton.setSelected(false);
@@ -3115,8 +3115,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemListene
 
     public final void bindButtonListeners() {
         this.eraserBackButton.setOnClickListener(this::onBackClicked);
-        this.eraserLayout.setOnClickListener(this::onRedrawModeClicked);
-        this.redrawLayout.setOnClickListener(this::onEraseModeClicked);
+        this.eraserLayout.setOnClickListener(this::onEraseModeClicked);
+        this.redrawLayout.setOnClickListener(this::onRedrawModeClicked);
         this.zoomLayout.setOnClickListener(this::onZoomModeClicked);
     }
 

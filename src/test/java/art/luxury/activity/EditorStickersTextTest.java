@@ -20,6 +20,8 @@ import app.blur.fragment.TextStickerFragment;
 import app.blur.view.text.TextStickerView;
 import app.core.editor.sticker.StickerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,6 +163,36 @@ public class EditorStickersTextTest {
         // A tool's result (brush, blur, ...) lays the photo out again, undoing the sticker's turn.
         editor.editorView.setSourceBitmap(editor.sourceBitmap);
         assertEquals(before, angle(sticker), 1);
+    }
+
+    @Test
+    public void theStickerEraserErasesWithItsEraserButtonAndRestoresWithRedraw() throws Exception {
+        FrameEditorActivity editor = open(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageListFragment page = (ImageListFragment) editor.stickerFrameFragment.pagerAdapter.getItem(0);
+        page.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        float[] s = sticker.getMappedCorners();
+        float cx = (s[0] + s[4]) / 2;
+        float cy = (s[1] + s[5]) / 2;
+        touch(sticker, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(sticker, MotionEvent.ACTION_UP, cx, cy);
+        editor.findViewById(R.id.btn_sticker_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = sticker.getSavedStickerBitmap();
+        int middle = shown.getWidth() / 2;
+
+        editor.findViewById(R.id.layout_redraw).performClick();
+        editor.findViewById(R.id.layout_eraser).performClick();
+        assertTrue(editor.eraserButton.isSelected());
+        drag(editor.eraserView, cx - 10, cy, cx + 10, cy);
+        assertEquals(0, Color.alpha(editor.eraserView.getResultBitmap().getPixel(middle, shown.getHeight() / 2)));
+        editor.findViewById(R.id.layout_redraw).performClick();
+        drag(editor.eraserView, cx - 10, cy, cx + 10, cy);
+        assertEquals(Color.alpha(centre(shown)),
+                Color.alpha(editor.eraserView.getResultBitmap().getPixel(middle, shown.getHeight() / 2)));
     }
 
     static double angle(StickerView sticker) {
