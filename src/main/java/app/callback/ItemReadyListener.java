@@ -9,5 +9,5 @@ public interface ItemReadyListener {
     /**
      * Receives the tapped LayerItem together with its filter and its position.
      */
-    void onItemReady(LayerItem item, Filter transform, int position);
+    void onItemReady(LayerItem item, Filter filter, int position);
 }

@@ -36,7 +36,7 @@ public final class ThumbnailCache {
             float targetHeight = item.bitmap.getHeight() * targetWidth / item.bitmap.getWidth();
             item.bitmap = Bitmap.createScaledBitmap(
                     item.bitmap, (int) targetWidth, (int) targetHeight, false);
-            item.bitmap = item.transform.processFilter(item.bitmap);
+            item.bitmap = item.filter.processFilter(item.bitmap);
             scaled.add(item);
         }
         return scaled;

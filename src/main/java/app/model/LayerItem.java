@@ -9,5 +9,5 @@ import com.zomato.photofilters.imageprocessors.Filter;
  */
 public class LayerItem {
     public Bitmap bitmap;
-    public Filter transform;
+    public Filter filter;
 }

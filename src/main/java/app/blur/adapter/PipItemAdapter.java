@@ -52,12 +52,12 @@ public class PipItemAdapter extends RecyclerView.Adapter<PipItemAdapter.ThumbVie
     public void onBindViewHolder(ThumbViewHolder holder, int position) {
         LayerItem item = items.get(position);
         holder.thumbnail.setImageBitmap(item.bitmap);
-        holder.name.setText(item.transform.getName());
+        holder.name.setText(item.filter.getName());
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             selectPosition(pos);
-            listener.onItemReady(items.get(pos), items.get(pos).transform, pos);
+            listener.onItemReady(items.get(pos), items.get(pos).filter, pos);
         });
     }
 

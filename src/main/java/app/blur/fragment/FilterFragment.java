@@ -487,7 +487,7 @@ public class FilterFragment extends Fragment {
                 Filter adjustFilter = new Filter();
                 adjustFilter.setName("None");
                 adjustFilter.addSubFilter(new BrightnessSubFilter(0));
-                // A "None" entry goes first, so adapter position 0 means no filter, and pos - 1 is
+                // A "None" entry goes first, so adapter position 0 means no filter, and position - 1 is
                 // what indexListener and applyFilter receive.
                 filterList.add(0, adjustFilter);
                 // The cache is cleared before adding, so repeated calls do not duplicate
@@ -498,7 +498,7 @@ public class FilterFragment extends Fragment {
                     for (Filter filter : new ArrayList<>(filterList)) {
                         LayerItem item = new LayerItem();
                         item.bitmap = bitmap;
-                        item.transform = filter;
+                        item.filter = filter;
                         ThumbnailCache.addItem(item);
                     }
                     List<LayerItem> thumbList = ThumbnailCache.scaleThumbnails(context);
@@ -510,8 +510,8 @@ public class FilterFragment extends Fragment {
 
                     ItemReadyListener onItemReadyListener = new ItemReadyListener() {
                         @Override
-                        public void onItemReady(LayerItem item, Filter transform, int pos) {
-                            if (pos == 0) {
+                        public void onItemReady(LayerItem item, Filter filter, int position) {
+                            if (position == 0) {
                                 beautyPanel.setVisibility(View.INVISIBLE);
                                 overlayPanel.setVisibility(View.INVISIBLE);
                                 texturePanel.setVisibility(View.INVISIBLE);
@@ -530,11 +530,11 @@ public class FilterFragment extends Fragment {
                             // instead of stacking.
                             workingBitmap = sourceBitmap
                                     .copy(Bitmap.Config.ARGB_8888, true);
-                            bitmapListener.onBitmapChanged(transform
+                            bitmapListener.onBitmapChanged(filter
                                     .processFilter(workingBitmap));
 
                             if (indexListener!= null){
-                                indexListener.onIndexSelected(pos-1);
+                                indexListener.onIndexSelected(position-1);
                             }
                         }
                     };

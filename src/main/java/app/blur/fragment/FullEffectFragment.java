@@ -169,7 +169,7 @@ public class FullEffectFragment extends Fragment {
         for (Filter each : filters) {
             LayerItem item = new LayerItem();
             item.bitmap = sourceBitmap;
-            item.transform = each;
+            item.filter = each;
             ThumbnailCache.addItem(item);
         }
         filterAdapter = new PipItemAdapter(ThumbnailCache.scaleThumbnails(getContext()), getContext(), (item, chosen, position) -> {

@@ -295,7 +295,7 @@ public class PipFragment extends Fragment {
                 } else {
                     layerItem.bitmap = pipView.getForegroundBitmap();
                 }
-                layerItem.transform = filter;
+                layerItem.filter = filter;
                 ThumbnailCache.addItem(layerItem);
             }
             List<LayerItem> layerBmps = ThumbnailCache.scaleThumbnails(getContext());
