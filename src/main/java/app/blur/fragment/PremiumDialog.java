@@ -24,9 +24,9 @@ public class PremiumDialog extends Fragment {
     /**
      * The flag is stored under the key "lightBg" in the arguments bundle.
      */
-    public static PremiumDialog newInstance(boolean z) {
+    public static PremiumDialog newInstance(boolean lightBg) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("lightBg", z);
+        bundle.putBoolean("lightBg", lightBg);
         PremiumDialog premiumDialog = new PremiumDialog();
         premiumDialog.setArguments(bundle);
         return premiumDialog;

@@ -143,13 +143,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
         this.errorView.setVisibility(View.VISIBLE);
     }
 
-    public final void shareImage(String str) {
+    public final void shareImage(String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("image/jpeg");
-            if (str != null) {
-                File file = new File(str);
+            if (path != null) {
+                File file = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
