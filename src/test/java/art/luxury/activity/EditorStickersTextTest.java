@@ -148,14 +148,7 @@ public class EditorStickersTextTest {
     @Test
     public void aChosenStickerTurnedWithThePhotoTurnsBackWhenTheToolResultResetsTheLayout() throws Exception {
         FrameEditorActivity editor = open(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
-        editor.findViewById(R.id.button_pip_sticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageListFragment page = (ImageListFragment) editor.stickerFrameFragment.pagerAdapter.getItem(0);
-        page.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
-        float[] s = sticker.getMappedCorners();
-        touch(sticker, MotionEvent.ACTION_DOWN, (s[0] + s[4]) / 2, (s[1] + s[5]) / 2);
+        StickerView sticker = chooseFirstSticker(editor);
         double before = angle(sticker);
 
         editor.findViewById(R.id.button_straighten_rotate_left).performClick();
@@ -168,16 +161,10 @@ public class EditorStickersTextTest {
     @Test
     public void theStickerEraserErasesWithItsEraserButtonAndRestoresWithRedraw() throws Exception {
         FrameEditorActivity editor = open(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
-        editor.findViewById(R.id.button_pip_sticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageListFragment page = (ImageListFragment) editor.stickerFrameFragment.pagerAdapter.getItem(0);
-        page.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        StickerView sticker = chooseFirstSticker(editor);
         float[] s = sticker.getMappedCorners();
         float cx = (s[0] + s[4]) / 2;
         float cy = (s[1] + s[5]) / 2;
-        touch(sticker, MotionEvent.ACTION_DOWN, cx, cy);
         touch(sticker, MotionEvent.ACTION_UP, cx, cy);
         editor.findViewById(R.id.btn_sticker_eraser).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -193,6 +180,19 @@ public class EditorStickersTextTest {
         drag(editor.eraserView, cx - 10, cy, cx + 10, cy);
         assertEquals(Color.alpha(centre(shown)),
                 Color.alpha(editor.eraserView.getResultBitmap().getPixel(middle, shown.getHeight() / 2)));
+    }
+
+    /** The first sticker of the first page, put on the photo and touched at its centre. */
+    static StickerView chooseFirstSticker(FrameEditorActivity editor) {
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageListFragment page = (ImageListFragment) editor.stickerFrameFragment.pagerAdapter.getItem(0);
+        page.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
+        float[] s = sticker.getMappedCorners();
+        touch(sticker, MotionEvent.ACTION_DOWN, (s[0] + s[4]) / 2, (s[1] + s[5]) / 2);
+        return sticker;
     }
 
     static double angle(StickerView sticker) {
